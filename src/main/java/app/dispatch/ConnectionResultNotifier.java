@@ -1,0 +1,78 @@
+package app.dispatch;
+
+import app.service.gateway.GatewayClient;
+import app.ui.listeners.MappingRequestCallback;
+
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+
+import app.log.Logger;
+import app.log.Logs;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class ConnectionResultNotifier implements Runnable {
+
+	public final GatewayClient.RemoveCallback callback;
+	public final List serverIds;
+	public final Collection listeners;
+
+	public ConnectionResultNotifier(
+			final GatewayClient.RemoveCallback callback,
+			final List serverIds,
+			final Collection listeners
+	) {
+		this.callback = callback;
+		this.serverIds = serverIds;
+		this.listeners = listeners;
+	}
+
+	@Override
+	public void run() {
+		// The callback must be a MappingRequestCallback; any other RemoveCallback implementation
+		// fails this cast.
+		if (callback != null) {
+			final MappingRequestCallback realCallback
+					= (MappingRequestCallback) callback;
+			final List ids = this.serverIds;
+			// While the activity is paused the result is only logged, so no server is saved and no
+			// snackbar is shown.
+			if (realCallback.activity.paused) {
+				if (Logger.isDebugEnabled()) {
+					Logs.debug(
+							"mappings_activity",
+							"got on-ping-results callback while on pause, ignore"
+					);
+				}
+			} else {
+				// Success only if the returned ids contain the requested mapping id; an empty list
+				// always leads to the error snackbar.
+				final boolean canConnect =
+						ids.contains(realCallback.mappingId);
+				if (Logger.isDebugEnabled()) {
+					Logs.debug(
+							"mappings_activity",
+							"connect-to-server result: " + canConnect
+					);
+				}
+				if (canConnect) {
+					realCallback.activity
+							.saveServerId(realCallback.mappingId);
+					realCallback.activity.loadGateway();
+				} else {
+					realCallback.activity.showSnackbar(
+							MappingsActivity.SnackbarState
+									.ConnectionError
+					);
+				}
+			}
+		}
+		// Listeners get the id list whether the callback was null, paused or handled.
+		synchronized (listeners) {
+			for (Object listener : listeners) {
+				((GatewayClient.GatewayListener) listener)
+						.onList(serverIds);
+			}
+		}
+	}
+}

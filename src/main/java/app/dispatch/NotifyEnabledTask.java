@@ -1,0 +1,31 @@
+package app.dispatch;
+
+import app.ui.listeners.ServerModeServerListener;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Passes the enabled flag to every ServerModeServerListener in the collection.
+ */
+public final class NotifyEnabledTask implements Runnable {
+  public final Collection listeners;
+  public final boolean enabled;
+
+  public NotifyEnabledTask(Collection listeners, boolean enabled) {
+    this.listeners = listeners;
+    this.enabled = enabled;
+  }
+
+  public final void run() {
+    // Locks the collection itself; elements of any other type make the cast throw.
+    synchronized (this.listeners) {
+      Iterator iterator = this.listeners.iterator();
+
+      while (iterator.hasNext()) {
+        Object t = iterator.next();
+        ((ServerModeServerListener) t).onEnabledChanged(enabled);
+      }
+    }
+  }
+}

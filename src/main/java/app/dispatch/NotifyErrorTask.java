@@ -1,0 +1,30 @@
+package app.dispatch;
+
+import app.service.gateway.GatewayClient;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Passes one string to onServer of every GatewayListener in the collection.
+ */
+final public class NotifyErrorTask implements Runnable {
+
+  public final Collection listeners;
+  public final String name;
+
+  public NotifyErrorTask(Collection listeners, String name) {
+    this.listeners = listeners;
+    this.name = name;
+  }
+
+  @Override public void run() {
+    // Locks the collection itself; elements of any other type make the cast throw.
+    synchronized (listeners) {
+      Iterator iterator = listeners.iterator();
+      while (iterator.hasNext()) {
+        ((GatewayClient.GatewayListener) iterator.next()).onServer(name);
+      }
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.dispatch;
+
+import app.service.gateway.GatewayClient;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Passes two strings to onPair of every GatewayListener in the collection.
+ */
+final public class NotifyPairTask implements Runnable {
+
+  public final Collection listeners;
+  public final String first;
+  public final String second;
+
+  public NotifyPairTask(Collection listeners, String first, String second) {
+    this.listeners = listeners;
+    this.first = first;
+    this.second = second;
+  }
+
+  @Override public void run() {
+    // Locks the collection itself; elements of any other type make the cast throw.
+    synchronized (listeners) {
+      Iterator iterator = listeners.iterator();
+      while (iterator.hasNext()) {
+        ((GatewayClient.GatewayListener) iterator.next()).onPair(first, second);
+      }
+    }
+  }
+}

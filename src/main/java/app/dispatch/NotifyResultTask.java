@@ -1,0 +1,32 @@
+package app.dispatch;
+
+import app.service.gateway.GatewayListeners;
+import app.ui.listeners.ServerModeServerListener;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Passes one request to every ServerModeServerListener in the collection.
+ */
+public final class NotifyResultTask implements Runnable {
+  public final Collection listeners;
+  public final GatewayListeners.Request request;
+
+  public NotifyResultTask(Collection listeners, GatewayListeners.Request request) {
+    this.listeners = listeners;
+    this.request = request;
+  }
+
+  public final void run() {
+    // Locks the collection itself; elements of any other type make the cast throw.
+    synchronized (this.listeners) {
+      Iterator iterator = this.listeners.iterator();
+
+      while (iterator.hasNext()) {
+        Object t = iterator.next();
+        ((ServerModeServerListener) t).onRequest(request);
+      }
+    }
+  }
+}

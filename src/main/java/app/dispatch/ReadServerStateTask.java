@@ -1,0 +1,81 @@
+package app.dispatch;
+
+import app.log.Logger;
+import app.log.Logs;
+import app.network.AppUtils;
+import app.service.gateway.GatewayClient;
+import app.ui.listeners.MappingCallback;
+
+import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Delivers a read-server-state result, first updating the requesting mappings screen if there is
+ * one, then passing it to every listener.
+ */
+final public class ReadServerStateTask implements Runnable {
+
+  public final ServerState state;
+  public final GatewayClient.SessionMarker listener;
+  public final String deviceName;
+  public final GatewayClient.ResultCode stateSupplier;
+  public final Collection listeners;
+
+  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker listener,
+                             String deviceName, GatewayClient.ResultCode stateSupplier,
+                             Collection listeners) {
+    this.state = state;
+    this.listener = listener;
+    this.deviceName = deviceName;
+    this.stateSupplier = stateSupplier;
+    this.listeners = listeners;
+  }
+
+  @Override public void run() {
+    // The screen and the listeners both use this new ServerState, not the instance passed in.
+    ServerState state1 = new ServerState(state);
+    if (listener != null) {
+      // A non-null callback must be a MappingCallback, or the cast throws.
+      MappingCallback callback = (MappingCallback) listener;
+      AppUtils.verifyId(callback.requestedId, deviceName);
+      MappingsActivity activity = callback.activity;
+      String serverId = MappingsActivity.getServerId(activity);
+      activity.updateState();
+      activity.updateViews();
+      String currentId = activity.getCurrentServerId();
+      // When the activity's server id and current id differ, run ends in an exception here and no
+      // listener is notified.
+      if (serverId == null ? currentId != null : !serverId.equals(currentId)) {
+        if (serverId instanceof String && currentId instanceof String) {
+          throw new f.a.a_2("", serverId, currentId);
+        }
+        b.d.a.a.d.s.e_2.b(b.d.a.a.d.s.e_2.a(null, serverId, currentId));
+        throw null;
+      }
+      if (Logger.isDebugEnabled()) {
+        Logs.debug("mappings_activity",
+            "handle read-server-state result: id=" + serverId + ", error=" + stateSupplier + ", state=" + state1);
+      }
+      // Mappings are shown only for ResultCode None with a non-empty device id; any other outcome
+      // shows the load error.
+      if (stateSupplier == GatewayClient.ResultCode.None && state1.deviceId.length() > 0) {
+        AppUtils.verifyId(serverId, state1.deviceId);
+        activity.selectServer(serverId);
+        activity.showMappings();
+      } else {
+        activity.showLoadError();
+      }
+    }
+    // Locks the collection itself; elements of any other type make the cast throw.
+    synchronized (listeners) {
+      Iterator iterator = listeners.iterator();
+      while (iterator.hasNext()) {
+        ((GatewayClient.GatewayListener) iterator.next()).onServerResult(deviceName, stateSupplier,
+            state1);
+      }
+    }
+  }
+}

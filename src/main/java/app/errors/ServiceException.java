@@ -1,0 +1,9 @@
+package app.errors;
+
+/**
+ * Checked exception with no fields or message, so callers must catch or declare it.
+ */
+public class ServiceException extends Exception {
+  public ServiceException() {
+  }
+}

@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * Checked exception with no fields or message, so callers must catch or declare it.
+ */
+public class TimeoutException extends Exception {
+}

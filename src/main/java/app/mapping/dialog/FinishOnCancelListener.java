@@ -1,0 +1,21 @@
+package app.mapping.dialog;
+
+import android.content.DialogInterface;
+
+import app.ui.listeners.UpdateRequiredTask;
+
+public class FinishOnCancelListener implements DialogInterface.OnCancelListener {
+	public final DialogHelper dialog;
+
+    public FinishOnCancelListener(DialogHelper dialog) {
+		this.dialog = dialog;
+    }
+
+	/**
+	 * Cancelling the dialog, for example with back, also finishes the activity.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+        ((UpdateRequiredTask.Callback)this.dialog.callback).owner.activity.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package app.remote.client;
+
+import a.b.k.v;
+import app.dispatch.ResponseFactory;
+import app.messaging.listener.MessagingServerImpl;
+import app.service.gateway.GatewayClient;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
+
+/**
+ * Answers a List request, passing the gateway's refresh data back to the messaging client.
+ */
+public class DataReplyCallback implements GatewayClient.RefreshCallback {
+  public final RequestDispatcher dispatcher;
+
+  public DataReplyCallback(RequestDispatcher holder) {
+    super();
+    this.dispatcher = holder;
+  }
+
+  @Override
+  public void onFinished(final GatewayClient.ResultCode resultCode, final String data) {
+    RpfServerImpl server = dispatcher.server;
+    MessagingRequest request = dispatcher.request;
+    // create reply and send that reply to the messaging-client
+    server = dispatcher.server;
+    request = dispatcher.request;
+    MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
+    // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
+    reply.data2 = data;
+    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
+    // messaging server.
+    server = dispatcher.server;
+    request = dispatcher.request;
+    v.a(server.listeners, request, reply);
+  }
+}

@@ -1,0 +1,6 @@
+package app.remote.client;
+
+/**
+ * Choices for deleting mappings: never, always, or only when outdated.
+ */
+public enum MappingDeletePolicy { DoNothing, Delete, DeleteIfOutdated }

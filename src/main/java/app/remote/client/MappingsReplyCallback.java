@@ -1,0 +1,38 @@
+package app.remote.client;
+
+import a.b.k.v;
+import app.dispatch.ResponseFactory;
+import app.messaging.listener.MessagingServerImpl;
+import app.service.gateway.GatewayClient;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
+
+/**
+ * Answers an AddAll request. The reply carries only the gateway's result code, with nothing in
+ * data2.
+ */
+public class MappingsReplyCallback implements GatewayClient.AddCallback {
+  public final RequestDispatcher dispatcher;
+
+  public MappingsReplyCallback(RequestDispatcher holder) {
+    super();
+    this.dispatcher = holder;
+  }
+
+  @Override
+  public void onFinished(final GatewayClient.ResultCode resultCode) {
+    RpfServerImpl server = dispatcher.server;
+    MessagingRequest request = dispatcher.request;
+    // create reply and send that reply to the messaging-client
+    server = dispatcher.server;
+    request = dispatcher.request;
+    // The reply is built from the dispatcher's origin request and this server's id.
+    MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
+    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
+    // messaging server.
+    server = dispatcher.server;
+    request = dispatcher.request;
+    v.a(server.listeners, request, reply);
+  }
+}

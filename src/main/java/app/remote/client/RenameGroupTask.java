@@ -1,0 +1,94 @@
+package app.remote.client;
+
+import static app.log.Logger.debug;
+import static app.log.Logs.isDebugEnabled;
+
+import app.db.firebase.FirebaseDbOperator;
+import app.service.gateway.GatewayAction;
+import app.service.gateway.GatewayClient;
+import app.dispatch.QueuedRequest;
+import app.core.service.gateway.client.dispatch.RequestQueue;
+import upnp.gateway.Device;
+
+import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Renames a group by deleting its mappings from the gateway and adding copies that carry newName.
+ */
+public class RenameGroupTask implements Runnable {
+	private static final String TAG = "local_client";
+	
+	public final LocalUpnpClient owner;
+	public final String oldName, newName;
+	public final GatewayClient.RenameGroupCallback listener;
+	
+	@Override
+	public void run() {
+		if(isDebugEnabled())
+			debug(TAG, "rename group: " + oldName + " -> " + newName);
+		LocalUpnpClient.applyRequestType(owner, GatewayAction.RenameGroup);
+		
+		// The renamed copies are built before the router is touched, so both router steps use the
+		// same set.
+		final List<UpnpMapping> requiredMappings =
+				owner.gatewayMappings.findByGroup(oldName);
+		final Collection<UpnpMapping> openedMappings =
+				owner.presetMappings.findByGroup(oldName);
+		final Collection<UpnpMapping> requiredOpenedMappings =
+				owner.withDescription(requiredMappings, newName);
+		final Collection<UpnpMapping> mappingsToOpen =
+				owner.withDescription(openedMappings, newName);
+		
+		try {
+			final Device gatewayParams = owner.findGatewayParams();
+			
+			// both steps run even if the first one fails
+			boolean mappingsRemoved = owner.router.deleteMappings(gatewayParams, requiredMappings);
+			boolean mappingsAdded = owner.router.addMappings(gatewayParams, requiredOpenedMappings);
+			
+			// Nothing is stored when either step fails; the queued full update brings storage back
+			// in line with the gateway instead.
+			if(!(mappingsRemoved && mappingsAdded)) {
+				if(isDebugEnabled())
+					debug(TAG, "failed to rename all " + openedMappings.size() + " mapping(s) " +
+							           "in gateway, schedule mappings update");
+				// let a full mappings update bring the gateway state back in line
+				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
+				((RequestQueue) owner.taskQueue).enqueue(new QueuedRequest(QueuedRequest.Type.UpdateMappings, new MappingsUpdateTask(owner, null)));
+				// Skips the store writes and the success report below.
+				return;
+			}
+			
+			// store the renamed gateway mappings
+			for(final UpnpMapping mi : requiredOpenedMappings)
+				((FirebaseDbOperator) owner.database).writeGatewayMapping(owner.gatewayInfo.uuid, mi);
+			// store the renamed preset mappings
+			for(final UpnpMapping mi : mappingsToOpen)
+				((FirebaseDbOperator) owner.database).writePresetMapping(owner.gatewayInfo.uuid, mi);
+			if(isDebugEnabled())
+				debug(TAG, "successfully renamed " + mappingsToOpen.size() + " mapping(s) in gateway");
+			a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None);
+		} catch(final Exception e) {
+			if(isDebugEnabled()) {
+				debug(TAG, "EXCEPTION: " + e.toString());
+				e.printStackTrace();
+			}
+			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
+			LocalUpnpClient.applyStateReason(owner, rc);
+			a.b.k.v.a(listener, owner.listeners, rc);
+			owner.onRouterError(e);
+		}
+	}
+	
+	public RenameGroupTask(LocalUpnpClient owner, String oldName,
+	                String newName,
+	                GatewayClient.RenameGroupCallback cb) {
+		this.owner = owner;
+		this.oldName = oldName;
+		this.newName = newName;
+		listener = cb;
+	}
+}

@@ -1,0 +1,129 @@
+package app.remote.client;
+
+import a.b.k.v;
+import app.dispatch.NotifyRequestResultTask;
+import app.dispatch.ResponseFactory;
+import app.messaging.listener.MessagingServerImpl;
+import app.mode.manager.UpnpMappingListType;
+import app.network.AppUtils;
+import app.log.Logger;
+import app.log.Logs;
+import app.service.gateway.GatewayAction;
+import app.service.gateway.GatewayClient;
+import app.text.MessageBuilder;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
+import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Runs one messaging request against the gateway. Each action maps to one gateway call whose
+ * callback sends the reply; only Resume replies at once.
+ */
+public class RequestDispatcher implements Runnable {
+  /** Owner. */
+  public final RpfServerImpl server;
+
+  /** Origin request. */
+  public final MessagingRequest request;
+
+  /**
+   * Constructor.
+   *
+   * @param server Owner.
+   * @param request Origin request.
+   */
+  public RequestDispatcher(RpfServerImpl server, MessagingRequest request) {
+    super();
+    this.server = server;
+    this.request = request;
+  }
+
+  @SuppressWarnings({"UnusedAssignment", "VariableNotUsedInsideIf"})
+  @Override
+  public void run() {
+    if (Logger.isDebugEnabled()) {
+      Logs.debug("rpf_server", MessageBuilder.create("dispatch request: ").append(request.toString()).toString());
+    }
+    final GatewayAction type;
+    final String json;
+    // An arg1 that names no GatewayAction throws IllegalArgumentException, and a null arg1 throws
+    // NullPointerException, before any task is scheduled or reply sent.
+    type = GatewayAction.valueOf(request.arg1);
+    // Scheduled before the switch, so it happens for every action, including one that falls to the
+    // default branch.
+    v.b(new NotifyRequestResultTask(server.listeners, type, request.from));
+    final List<String> items;
+    switch (type) {
+      case Info: {
+        server.gatewayClient.requestInfo(server.serverId, new GatewayInfoReplyCallback(this));
+        break;
+      }
+      case Reset: {
+        server.gatewayClient.requestDelete(server.serverId, new VoidReplyCallback(this));
+        break;
+      }
+      case List: {
+        server.gatewayClient.refresh(server.serverId, new DataReplyCallback(this));
+        break;
+      }
+      // Resume needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
+      // goes out synchronously, and run returns.
+      case Resume: {
+        server.refreshState();
+        // create reply and send that reply to the messaging-client
+        final MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.None);
+        ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+        v.a(server.listeners, request, reply);
+        return;
+      }
+      case Add: {
+        items = v.i(request.arg2);
+        // arg2 must yield exactly two items, destination IP then port; any other count fails this
+        // check before addMapping is called.
+        AppUtils.assertIntEquals(2, items.size());
+        final String destIp = items.get(0);
+        final String destPort = items.get(1);
+        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new ResultReplyCallback(this));
+        break;
+      }
+      case AddAll: {
+        json = request.arg2;
+        if (Logger.isDebugEnabled()) MessageBuilder.debug("list of upnp-mapping's: ", json, "json_parsing");
+        final Type mappingListType = new UpnpMappingListType().getType();
+        // arg2 is a JSON array of UpnpMapping. Gson returns null for null or empty JSON, and that
+        // null is passed to addMappings unchanged.
+        final List<UpnpMapping> mappings = new Gson().fromJson(json, mappingListType);
+        server.gatewayClient.addMappings(server.serverId, mappings, new MappingsReplyCallback(this));
+        break;
+      }
+      case Delete: {
+        // Delete, Disable and Enable pass arg2's items on with no count check, unlike Add.
+        items = v.i(request.arg2);
+        server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
+        break;
+      }
+      case Disable: {
+        items = v.i(request.arg2);
+        server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
+        break;
+      }
+      case Enable: {
+        items = v.i(request.arg2);
+        server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
+        break;
+      }
+      // No reply is sent from this branch, so a requester whose action has no case here never gets
+      // an answer.
+      default: {
+        // the message is built but not logged; the first constant counts as invalid
+        final String reason = type.ordinal() == 0 ? "invalid request-type value: " : "unknown request-type value: ";
+        new StringBuilder().append(reason).append(type).toString();
+        break;
+      }
+    }
+  }
+}

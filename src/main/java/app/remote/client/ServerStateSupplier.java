@@ -1,0 +1,21 @@
+package app.remote.client;
+
+import app.dispatch.RequestCallbacks;
+import app.service.gateway.GatewayClient;
+
+/**
+ * Gives the dispatch layer the client's gateway state, read fresh from the client on every call.
+ */
+public class ServerStateSupplier implements RequestCallbacks.StateSupplier {
+  public final RemoteClientImpl server;
+
+  public ServerStateSupplier(RemoteClientImpl server) {
+    super();
+    this.server = server;
+  }
+
+  @Override
+  public GatewayClient.GatewayState get() {
+    return server.getState();
+  }
+}

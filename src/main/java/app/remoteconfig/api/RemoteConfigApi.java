@@ -1,0 +1,15 @@
+package app.remoteconfig.api;
+
+public interface RemoteConfigApi {
+
+	/**
+	 * Listeners registered with the repository are cast to SplashRemoteConfigListener when they
+	 * are notified.
+	 */
+	public interface RemoteConfigListener {
+
+	}
+
+	public interface RemoteConfigDispatcher {
+	}
+}

@@ -1,0 +1,51 @@
+package app.ui.listeners;
+
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+
+import java.util.Collections;
+
+import app.service.gateway.GatewayClient;
+
+public class MappingEnableCallback implements GatewayClient.DeleteCallback {
+	public final MappingsActivity activity;
+	public final UpnpMapping mapping, updatedMapping;
+	public MappingEnableCallback(MappingsActivity activity, UpnpMapping mapping, UpnpMapping updatedMapping) {
+		this.activity = activity;
+		this.mapping = mapping;
+		this.updatedMapping = updatedMapping;
+	}
+	@Override
+	public void onFinished(GatewayClient.ResultCode resultCode) {
+		// ResultCode.None means success at each step: delete, then re-add the original mapping.
+		// The first non-None result ends the chain and is shown in the snackbar.
+		if (resultCode == GatewayClient.ResultCode.None) {
+			GatewayClient.AddCallback addCallback = new GatewayClient.AddCallback() {
+				@Override
+				public void onFinished(GatewayClient.ResultCode resultCode) {
+					if (resultCode == GatewayClient.ResultCode.None) {
+						if (updatedMapping.enabled) {
+							activity.showSnackbar(MappingsActivity.SnackbarState.Success_Done);
+						}
+						else {
+							activity.client.enableMappings(activity.getCurrentServerId(), Collections.singleton(mapping.id()), new GatewayClient.EnableCallback() {
+								@Override
+								public void onFinished(GatewayClient.ResultCode resultCode) {
+									activity.showResultSnackbar(resultCode);
+								}
+							});
+						}
+					}
+					else {
+						activity.showResultSnackbar(resultCode);
+					}
+				}
+			};
+			activity.app.getGatewayClient().addMappings(activity.getCurrentServerId(), Collections.singleton(mapping), addCallback);
+		}
+		else {
+			activity.showResultSnackbar(resultCode);
+		}
+	}
+
+}

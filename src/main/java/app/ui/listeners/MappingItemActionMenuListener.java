@@ -1,0 +1,43 @@
+package app.ui.listeners;
+
+import android.view.MenuItem;
+
+import com.ixtaria.rpf_app.prod.R;
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+
+/**
+ * Popup menu for one mapping row. Each action receives the wrapped mapping.mapping, not the list
+ * item.
+ */
+public class MappingItemActionMenuListener implements a.b.p.n0.b_2 {
+	public final MappingsActivity activity;
+	public final MappingsList.MappingItem mapping;
+	public MappingItemActionMenuListener(MappingsActivity activity, MappingsList.MappingItem mapping) {
+		this.activity = activity;
+		this.mapping = mapping;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menu_action__mapping__edit:
+			MappingsActivity.editMappingFromMenu(activity, mapping.mapping);
+			return true;
+		case R.id.menu_action__mapping__clone:
+			MappingsActivity.duplicateMappingFromMenu(activity, mapping.mapping);
+			return true;
+		case R.id.menu_action__mapping__enable:
+			MappingsActivity.enableMappingFromMenu(activity, mapping.mapping);
+			return true;
+		case R.id.menu_action__mapping__disable:
+			MappingsActivity.disableMappingFromMenu(activity, mapping.mapping);
+			return true;
+		case R.id.menu_action__mapping__delete:
+			MappingsActivity.deleteMappingFromMenu(activity, mapping.mapping);
+			return true;
+		// Unmatched ids are still reported as handled by returning true.
+		default:
+			return true;
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package app.ui.listeners;
+
+import app.log.Logger;
+import app.log.Logs;
+import app.rpf.listeners.RpfCallbacks;
+
+import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
+
+/**
+ * Every state callback logs its value at debug level and then redraws the test-setup views; none
+ * does anything more.
+ */
+public class TestSetupApplicationListener
+		implements RpfCallbacks.StateListener {
+
+	public final TestSetupActivity activity;
+
+	public TestSetupApplicationListener(
+			final TestSetupActivity activity
+	) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAvailabilityChanged(boolean label) {
+		if (Logger.isDebugEnabled()) {
+			Logs.debug(
+					"test_setup_activity__application_listener",
+					"on signed-in state changed: " + label
+			);
+		}
+		activity.views.refreshViews();
+	}
+
+	@Override
+	public void onModeChanged(String mode) {
+		if (Logger.isDebugEnabled()) {
+			Logs.debug(
+					"test_setup_activity__application_listener",
+					"on mode changed: " + mode
+			);
+		}
+		activity.views.refreshViews();
+	}
+
+	@Override
+	public void onLabelChanged(String value) {
+		// This callback's log text reads "mode change completed", which helps when matching log
+		// lines to methods.
+		if (Logger.isDebugEnabled()) {
+			Logs.debug(
+					"test_setup_activity__application_listener",
+					"on mode change completed: " + value
+			);
+		}
+		activity.views.refreshViews();
+	}
+
+	@Override
+	public void onModeInProgress(boolean progress) {
+		if (Logger.isDebugEnabled()) {
+			Logs.debug(
+					"test_setup_activity__application_listener",
+					"on service connection state changed: " + progress
+			);
+		}
+		activity.views.refreshViews();
+	}
+
+	@Override
+	public void onFlagChanged(boolean flag) {
+		if (Logger.isDebugEnabled()) {
+			Logs.debug(
+					"test_setup_activity__application_listener",
+					"on mode-change-in-progress changed: " + flag
+			);
+		}
+		activity.views.refreshViews();
+	}
+}

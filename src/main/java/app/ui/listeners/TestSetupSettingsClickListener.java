@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
+
+public class TestSetupSettingsClickListener
+		implements View.OnClickListener {
+
+	public final TestSetupActivity.TestSetupViews holder;
+
+	public TestSetupSettingsClickListener(
+			final TestSetupActivity.TestSetupViews holder
+	) {
+		super();
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Order: app state is reset first, then "none" is stored as the mode choice.
+		holder.activity.app.resetState();
+		holder.activity.app.getModeChoice().isEmpty();
+		holder.activity.app.setModeChoice("none");
+	}
+}

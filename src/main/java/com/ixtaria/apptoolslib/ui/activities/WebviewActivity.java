@@ -1,0 +1,30 @@
+package com.ixtaria.apptoolslib.ui.activities;
+
+import a.b.k.l;
+import app.resources2.IdResources;
+import app.resources2.LayoutResources;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Needs "title" and "url" extras; with no extras onCreate throws NullPointerException.
+ */
+public class WebviewActivity extends l {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.activity_webview);
+        Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
+        myToolBar.setTitle(getIntent().getExtras().getString("title"));
+        a(myToolBar);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((WebView) findViewById(IdResources.activity_webview__webview)).loadUrl(getIntent().getExtras().getString("url"));
+    }
+}

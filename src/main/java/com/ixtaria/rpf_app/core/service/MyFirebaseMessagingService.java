@@ -1,0 +1,39 @@
+package com.ixtaria.rpf_app.core.service;
+
+import app.log.Logger;
+import app.log.Logs;
+
+import b.d.b.t.b_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+/**
+ * Only logs incoming messages and token refreshes. The data payload is logged only when it is
+ * non-empty, and the notification body only when a notification part is present.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+	/**
+	 * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+	 */
+	@Override
+	public void a(b_2 remoteMessage){
+
+		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "From: " + remoteMessage.b_4.getString("from"));
+
+		// Check if message contains a data payload.
+		if (remoteMessage.e().size() > 0) {
+
+			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message data payload: " + remoteMessage.e());
+		}
+
+		// Check if message contains a notification payload.
+		if (remoteMessage.f() != null) {
+			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message Notification Body: " + remoteMessage.f().a);
+		}
+	}
+	@Override
+	public void a(String token) {
+		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Refreshed token: " + token);
+	}
+}
