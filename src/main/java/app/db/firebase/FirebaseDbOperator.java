@@ -331,7 +331,7 @@ public class FirebaseDbOperator implements DbOperator {
         addChildListener(childEventListener, databasePath);
     }
 
-    public synchronized void addPresetMappingsListenerForGateway(String gatewayId, ChildEventListener childEventListener) {
+    public synchronized void addGatewayMappingsListener(String gatewayId, ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to preset mappings: gateway-id=" + gatewayId);
 
         String databasePath = v.c(getUserId(), gatewayId);

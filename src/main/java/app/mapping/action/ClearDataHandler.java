@@ -59,7 +59,7 @@ public class ClearDataHandler {
                 SystemClock.sleep(2000);
 
                 // getDbOperator must return a FirebaseDbOperator, or the cast throws.
-                DbOperator db = app.getDbOperator();
+                DbOperator db = app.dbOperator();
                 ((FirebaseDbOperator) db).removeAll(new DbOperator.Callback() {
                     @Override
                     public void onDone() {

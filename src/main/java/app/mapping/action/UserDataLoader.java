@@ -46,7 +46,7 @@ public class UserDataLoader extends Thread {
 		SystemClock.sleep(2000);
 
 		// getDbOperator must return a FirebaseDbOperator, or the cast throws.
-		DbOperator operator = owner.app.getDbOperator();
+		DbOperator operator = owner.app.dbOperator();
 		((FirebaseDbOperator) operator).readServerState(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {

@@ -465,8 +465,8 @@ public class LocalUpnpClient implements GatewayClient {
             if (Logger.isWarnEnabled()) Logs.warn("local_client", "add db listeners: gateway-info is not available, cannot add listeners");
         } else {
             if (Logger.isDebugEnabled()) Logs.debug("local_client", "add db listeners");
-            this.database.addPresetMappingsListenerForGateway(this.gatewayInfo.uuid, this.gatewayListener);
-            this.database.addChildListener(this.gatewayInfo.uuid, this.mappingsListener);
+            this.database.addPresetMappingsListener(this.gatewayInfo.uuid, this.gatewayListener);
+            this.database.addGatewayMappingsListener(this.gatewayInfo.uuid, this.mappingsListener);
 
         }
     }

@@ -42,14 +42,14 @@ public class ServerStopTask implements Runnable {
       final ValueEventListener stateListener = server.serverStateListener;
       // The database path comes from the operator's listener map; with no entry the listener
       // cannot be removed and only an error is logged.
-      final String path = firebaseDbOperator.listenerPaths.get(stateListener);
+      final String path = firebaseDbOperator.valueListeners.get(stateListener);
       if (path == null) {
         Logs.error("firebase_db_operator_impl", "remove value-event listener: unknown listener");
       } else {
         if (Logger.isDebugEnabled()) MessageBuilder.debug("remove value-event listener: ", path, "firebase_db_operator_impl");
         firebaseDbOperator.database.getReference().child(path).removeEventListener(stateListener);
         // After this, a later lookup for the same listener finds no path.
-        firebaseDbOperator.listenerPaths.remove(stateListener);
+        firebaseDbOperator.valueListeners.remove(stateListener);
       }
       ((MessagingServerImpl) server.messagingServer).stop();
       // When the policy asks for deletion, finishStop runs from the delete callback, so mode

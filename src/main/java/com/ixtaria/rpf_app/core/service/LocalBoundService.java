@@ -130,7 +130,7 @@ public class LocalBoundService extends Service {
 			if (Logger.isDebugEnabled())  Logs.debug("local_service", "start rpf-server: unknown device-id , abort");
 			return;
 		}
-		if (getApp().getDbOperator() == null) {
+		if (getApp().dbOperator() == null) {
 			if (Logger.isDebugEnabled())  Logs.debug("local_service", "start rpf-server: no db-operator available, abort");
 			return;
 		}
@@ -141,7 +141,7 @@ public class LocalBoundService extends Service {
 		this.server = new RpfServerImpl(
 				getApplicationContext(),
 				getApp().getSettings(),
-				getApp().getDbOperator(),
+				getApp().dbOperator(),
 				getApp().getDeviceConfig().deviceId,
 				Build.MODEL,
 				getApp().getRemoteUrl(),

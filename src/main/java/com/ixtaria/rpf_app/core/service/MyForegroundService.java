@@ -151,7 +151,7 @@ public class MyForegroundService extends Service {
 			if (Logger.isDebugEnabled())  Logs.debug("my_foreground_service", "start rpf-server: unknown device-id , abort");
 			return;
 		}
-		if (getApp().getDbOperator() == null) {
+		if (getApp().dbOperator() == null) {
 			if (Logger.isDebugEnabled())  Logs.debug("my_foreground_service", "start rpf-server: no db-operator available, abort");
 			return;
 		}
@@ -162,7 +162,7 @@ public class MyForegroundService extends Service {
 		server = new RpfServerImpl(
 				getApplicationContext(),
 				getApp().getSettings(),
-				getApp().getDbOperator(),
+				getApp().dbOperator(),
 				getApp().getDeviceConfig().deviceId,
 				Build.MODEL,
 				getApp().getRemoteUrl(),
