@@ -12,10 +12,6 @@ public class DatabaseError {
         return new DatabaseError("User code called from the Firebase Database runloop threw an exception:\n" + e);
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "DatabaseError: " + message;
