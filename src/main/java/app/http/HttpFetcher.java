@@ -5,12 +5,11 @@ import app.log.Logs;
 
 import com.google.gson.Gson;
 
-import d.b0;
-import d.e_2;
-import d.h0.c_2;
-import d.v;
-import d.x;
-import d.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +32,7 @@ public class HttpFetcher implements Fetcher {
         }
     }
 
-    public v client;
+    public OkHttpClient client;
     public Timeouts timeouts;
 
     @Override
@@ -46,27 +45,27 @@ public class HttpFetcher implements Fetcher {
             // The client is built on the first fetch from the timeouts current at that moment.
             // Changes to timeouts after that have no effect on it.
             if (client == null) {
-                v.b_2 builder = new v.b_2();
-                builder.x = c_2.a("timeout", timeouts.connectTimeout, TimeUnit.SECONDS);
-                builder.y = c_2.a("timeout", timeouts.readTimeout, TimeUnit.SECONDS);
-                builder.z = c_2.a("timeout", timeouts.writeTimeout, TimeUnit.SECONDS);
-                client = new v(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(timeouts.connectTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(timeouts.readTimeout, TimeUnit.SECONDS);
+                builder.writeTimeout(timeouts.writeTimeout, TimeUnit.SECONDS);
+                client = builder.build();
             }
 
             try {
 
-                y.a_2 builder = new y.a_2();
-                builder.a(url);
-                y request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                Request request = builder.build();
 
-                e_2 call = client.a(request);
+                Call call = client.newCall(request);
 
                 long reqTimestamp = System.currentTimeMillis();
 
-                x response = (x) call;
-                b0 response_body = response.a();
+                Response response = call.execute();
+                ResponseBody response_body = response.body();
                 long respTimestamp = System.currentTimeMillis();
-                return response_body.h.k();
+                return response_body.string();
 
             } catch (Exception e) {
                 e.printStackTrace();

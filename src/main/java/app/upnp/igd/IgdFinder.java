@@ -102,8 +102,8 @@ public class IgdFinder implements DeviceRegistry {
 		DatagramSocket datagramSocket = null;
 
 		try {
-			String ssdpHost = "239.255.255.250";
-			int ssdpPort = 1900;
+			String ssdpHost = System.getProperty("rpf.ssdp.host", "239.255.255.250");
+			int ssdpPort = Integer.getInteger("rpf.ssdp.port", 1900);
 
 			String discoveryMessage = buildSearchMessage(ssdpHost, ssdpPort, mx, st);
 
@@ -204,7 +204,7 @@ public class IgdFinder implements DeviceRegistry {
 				while (interfaceEnumeration.hasMoreElements()) {
 					NetworkInterface networkInterface = interfaceEnumeration.nextElement();
 					try {
-						if (networkInterface.isLoopback()) {
+						if (networkInterface.isLoopback() == (System.getProperty("rpf.ssdp.host") == null)) {
 							if (Logger.isDebugEnabled()) {
 								Logs.debug("network_helper",
 									"network-interface is loopback, skip: " + networkInterface.getDisplayName());

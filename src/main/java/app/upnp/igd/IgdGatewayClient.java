@@ -24,7 +24,7 @@ import upnp.gateway.GatewayClient;
  * This client assumes that the {@link Device} object it needs already exists and holds all
  * necessary information.
  */
-public class IgdGatewayClient implements GatewayClient {
+public class IgdGatewayClient implements app.upnp.UpnpGatewayClient {
     public DeviceRegistry registry;
     public SoapClient soapClient;
     public SoapRequestBuilder requestBuilder;

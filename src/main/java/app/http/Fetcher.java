@@ -1,0 +1,5 @@
+package app.http;
+
+public interface Fetcher {
+    String fetch(String url);
+}

@@ -1,0 +1,5 @@
+package app.main.upnp.igd.response;
+
+public class ExternalIpResponse extends ActionResponse {
+    public String externalIp;
+}

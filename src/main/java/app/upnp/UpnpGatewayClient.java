@@ -1,0 +1,6 @@
+package app.upnp;
+
+import upnp.gateway.PortMappingClient;
+
+public interface UpnpGatewayClient extends PortMappingClient {
+}
