@@ -1,71 +1,71 @@
 package app.messages;
 
-import b.d.d.i;
-import b.d.d.p;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
 /**
  * Shares the parse and merge contract of RecordMessage below, with a single string field.
  */
-public final class TextMessage extends i<TextMessage, TextMessage.Builder> implements TextMessageOrBuilder {
+public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMessage.Builder> implements TextMessageOrBuilder {
     public static final TextMessage DEFAULT_INSTANCE = new TextMessage();
-    public static volatile p<TextMessage> PARSER;
+    public static volatile Parser<TextMessage> PARSER;
     public String text = "";
 
-    public static final class Builder extends i.b_2<TextMessage, Builder> implements TextMessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<TextMessage, Builder> implements TextMessageOrBuilder {
         public Builder(Object ignored) {
             super(TextMessage.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        DEFAULT_INSTANCE.e();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     @Override
-    public final Object a(i.j methodToInvoke, Object arg0, Object arg1) {
-        i.k visitor;
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+        GeneratedMessageLite.Visitor visitor;
         TextMessage otherValue;
         switch (methodToInvoke.ordinal()) {
             case 0:
                 return DEFAULT_INSTANCE;
             case 1:
-                visitor = (i.k) arg0;
+                visitor = (GeneratedMessageLite.Visitor) arg0;
                 otherValue = (TextMessage) arg1;
                 // Only a non-empty string counts as present in this merge, so an empty text never
                 // differs from unset.
-                this.text = visitor.a(!this.text.isEmpty(), this.text, !otherValue.text.isEmpty(), otherValue.text);
+                this.text = visitor.visitString(!this.text.isEmpty(), this.text, !otherValue.text.isEmpty(), otherValue.text);
                 return this;
             case 2:
-                b.d.d.e_2 input = (b.d.d.e_2) arg0;
-                b.d.d.g extensionRegistry = (b.d.d.g) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.i();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 10:
-                                this.text = input.h();
+                                this.text = input.readStringRequireUtf8();
                                 break;
                             default:
-                                // Any tag other than 10 goes to input.e; when that returns false
+                                // Any tag other than 10 goes to input.skipField; when that returns false
                                 // the loop stops, and fields read so far are kept.
-                                if (!input.e(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                     break;
                                 }
                                 break;
                         }
-                    } catch (b.d.d.k e) {
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         // Only the IOException's message is passed on, not the exception itself,
                         // so its stack trace is lost.
-                        throw new RuntimeException(new b.d.d.k(e2.getMessage()));
+                        throw new RuntimeException(new com.google.protobuf.InvalidProtocolBufferException(e2.getMessage()));
                     }
                 }
                 break;
@@ -83,7 +83,7 @@ public final class TextMessage extends i<TextMessage, TextMessage.Builder> imple
                 if (PARSER == null) {
                     synchronized (TextMessage.class) {
                         if (PARSER == null) {
-                            PARSER = new i.c_2<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -93,5 +93,15 @@ public final class TextMessage extends i<TextMessage, TextMessage.Builder> imple
         }
         // Cases 2 and 6 both end here and return the shared default instance, not this.
         return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+        if (!text.isEmpty()) output.writeString(1, text);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        return text.isEmpty() ? 0 : com.google.protobuf.CodedOutputStream.computeStringSize(1, text);
     }
 }

@@ -1,0 +1,4 @@
+package app.messages;
+
+public interface RecordMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+}

@@ -1,0 +1,4 @@
+package app.messages;
+
+public interface TextMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+}
