@@ -1,6 +1,6 @@
 package com.ixtaria.apptoolslib.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Result code 1 means accepted and 2 means declined; the back key also gives 2.
  */
-public class TermsActivity extends l {
+public class TermsActivity extends AppCompatActivity {
 
     public static void acceptTerms(TermsActivity me) {
         me.setResult(1);
@@ -41,7 +41,7 @@ public class TermsActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_terms);
         Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
-        a(myToolBar);
+        setSupportActionBar(myToolBar);
         setTitle(v.a((Context) this) + " " + getString(StringResources.activity_generic__version_short) + v.b((Context) this));
     }
 

@@ -1,6 +1,6 @@
 package com.ixtaria.apptoolslib.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 
@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * Needs "title" and "url" extras; with no extras onCreate throws NullPointerException.
  */
-public class WebviewActivity extends l {
+public class WebviewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_webview);
         Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
         myToolBar.setTitle(getIntent().getExtras().getString("title"));
-        a(myToolBar);
+        setSupportActionBar(myToolBar);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ import com.ixtaria.rpf_app.prod.R;
  * About screen: a toolbar title, the app version, two buttons that open bundled HTML pages in a
  * web view, and a button that starts a feedback mail.
  */
-public class AboutActivity extends l
+public class AboutActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -37,7 +37,7 @@ public class AboutActivity extends l
         // The title is the about label, a space, then the app's own label from its manifest label
         // resource.
         myChildToolbar.setTitle(getString(R.string.menu__about) + " " + getString(this.getApplicationInfo().labelRes));
-        this.a(myChildToolbar);
+        this.setSupportActionBar(myChildToolbar);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * opens the activity for the app mode. Request codes: 1001 terms, 1002 splash, 1003 sign-in, 1004
  * pick mode, 1005 mappings, 1006 server mode.
  */
-public class HomeActivity extends l {
+public class HomeActivity extends AppCompatActivity {
 
 
     //region Views
@@ -134,7 +134,7 @@ public class HomeActivity extends l {
         setContentView(R.layout.activity_home);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         if (Logger.isDebugEnabled()) {
             Logs.debug("home_activity", "on-create");

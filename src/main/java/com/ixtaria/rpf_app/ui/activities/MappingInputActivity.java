@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class MappingInputActivity extends l {
+public class MappingInputActivity extends AppCompatActivity {
 
   public int mode = -1;
   public RpfApplication app;
@@ -66,7 +66,7 @@ public class MappingInputActivity extends l {
       builder.create().show();
     } else {
       setResult(1);
-      f.a();
+      getOnBackPressedDispatcher().onBackPressed();
     }
 
   }
@@ -103,7 +103,7 @@ public class MappingInputActivity extends l {
     }
 
     toolbar.setTitle(title);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     form = new MappingInputForm(MappingInputActivity.this);
 
@@ -176,7 +176,7 @@ public class MappingInputActivity extends l {
   public TextWatcher textWatcher = new MappingTextWatcher(MappingInputActivity.this);
 
   public static void cancelAndFinish(final MappingInputActivity activity) {
-    activity.f.a();
+    activity.getOnBackPressedDispatcher().onBackPressed();
   }
 
   public static void saveFromDialog(final MappingInputActivity activity) {

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.p.n0;
 
 import android.app.AlertDialog;
@@ -94,7 +94,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class MappingsActivity extends l
+public class MappingsActivity extends AppCompatActivity
 {
     public enum SnackbarState
     {
@@ -521,7 +521,7 @@ public class MappingsActivity extends l
         setContentView(R.layout.activity_mappings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on create"); }
 

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import app.log.Logs;
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
 
-public class PickModeActivity extends l {
+public class PickModeActivity extends AppCompatActivity {
 
   public RpfApplication app;
   public ModeViews modeViews;
@@ -62,7 +62,7 @@ public class PickModeActivity extends l {
     setContentView(R.layout.activity_pick_mode);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     setTitle(getString(R.string.activity_shared__rpf_plus, getString(R.string.action_change_app_mode)));
 
     app = RpfApplication.from(this);
