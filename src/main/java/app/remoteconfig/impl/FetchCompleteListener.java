@@ -1,7 +1,7 @@
 package app.remoteconfig.impl;
 
-import b.d.a.a.k.c_2;
-import b.d.a.a.k.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.log.Logger;
 import app.log.Logs;
@@ -10,7 +10,7 @@ import app.log.Logs;
  * Completion callback for a fetch. It logs the time since startTimeMillis and passes the outcome
  * to the repository's listeners.
  */
-public class FetchCompleteListener implements c_2<Void> {
+public class FetchCompleteListener implements OnCompleteListener<Void> {
 
 	public final long startTimeMillis;
 	public final RemoteConfigRepository config;
@@ -21,10 +21,10 @@ public class FetchCompleteListener implements c_2<Void> {
 	}
 
 	@Override
-	public void a(h<Void> task) {
+	public void onComplete(Task<Void> task) {
 
 		final long elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis;
-		final boolean result = task.d();
+		final boolean result = task.isSuccessful();
 		if (Logger.isDebugEnabled()) {
 			final String logsId = "remote_config_firebase_impl";
 			Logs.debug(logsId, "done, took " + elapsedTimeMillis + " ms");

@@ -121,7 +121,7 @@ public class RemoteConfigRepository implements RemoteConfigApi {
         }
         // defaults is null only when building from the map failed; then no defaults are installed.
         if (defaults != null) {
-            firebaseConfig.f.a(defaults).a(b.d.b.v.a_2.a);
+            firebaseConfig.f.a(defaults).onSuccessTask(b.d.b.v.a_2.a);
         }
         n.b_2 builder = new n.b_2();
 

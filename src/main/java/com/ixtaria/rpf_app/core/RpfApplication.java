@@ -250,21 +250,21 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   public String fetchInstanceToken() {
-    return FirebaseInstanceId.m().a();
+    return FirebaseInstanceId.getInstance().a();
   }
   /**
    * Asynchronous. A failed request only logs a warning, and the token is used for nothing but
    * debug logging.
    */
   public final void requestGcmToken() {
-    FirebaseInstanceId.m().b().a(new b.d.a.a.k.c_2<b.d.b.q.a_2>() {
+    FirebaseInstanceId.getInstance().b().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<b.d.b.q.a_2>() {
       @Override
-      public void a(b.d.a.a.k.h<b.d.b.q.a_2> task) {
-        if (!task.d()) {
-          Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.a());
+      public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
+        if (!task.isSuccessful()) {
+          Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
-        String gcm = ((w0) task.b()).a;
+        String gcm = ((w0) task.getResult()).a;
         if (Logger.isDebugEnabled()) {
           MessageBuilder.log("Get GCM token: ", gcm, TAG);
         }

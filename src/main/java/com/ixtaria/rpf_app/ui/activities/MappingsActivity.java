@@ -582,12 +582,12 @@ public class MappingsActivity extends AppCompatActivity
         }
         else if (itemId == R.id.menu_action__remote_config__fetch)
         {
-            remoteConfig.g.a(0L).a(b.d.b.v.f_2.a).a(new b.d.a.a.k.c_2<Void>()
+            remoteConfig.g.a(0L).onSuccessTask(b.d.b.v.f_2.a).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
             {
                 @Override
-                public void a(b.d.a.a.k.h<Void> task)
+                public void onComplete(com.google.android.gms.tasks.Task<Void> task)
                 {
-                    final String message = (task.d() == true ? "Fetch succeeded" : "Fetch failed");
+                    final String message = (task.isSuccessful() == true ? "Fetch succeeded" : "Fetch failed");
                     Toaster.showToast(MappingsActivity.this, message, 0);
                 }
             });
@@ -597,14 +597,14 @@ public class MappingsActivity extends AppCompatActivity
         else if (itemId == R.id.menu_action__remote_config__fetch_and_activate)
         {
             final i config = remoteConfig;
-            config.b().a(config.c, new b.d.b.v.c_2(config)).a(this, new b.d.a.a.k.c_2<Boolean>()
+            config.b().onSuccessTask(config.c, new b.d.b.v.c_2(config)).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
             {
                 @Override
-                public void a(b.d.a.a.k.h<Boolean> task)
+                public void onComplete(com.google.android.gms.tasks.Task<Boolean> task)
                 {
-                    if (task.d() == true)
+                    if (task.isSuccessful() == true)
                     {
-                        final boolean updated = task.b().booleanValue();
+                        final boolean updated = task.getResult().booleanValue();
                         if (Logger.isDebugEnabled() == true)
                         {
                             Logs.debug("mappings_activity", "Config params updated: " + updated);
@@ -979,7 +979,7 @@ public class MappingsActivity extends AppCompatActivity
         hideSnackbar();
 
         snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_LONG);
-        snackbar.c.setBackgroundColor(a.i.f.a_2.a(appContext, R.color.colorSnackbackBackgroundError));
+        snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
         snackbar.i();
     }
 
@@ -990,7 +990,7 @@ public class MappingsActivity extends AppCompatActivity
         hideSnackbar();
 
         this.snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_SHORT);
-        this.snackbar.c.setBackgroundColor(a.i.f.a_2.a(appContext, R.color.colorSnackbackBackgroundOk));
+        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundOk));
         this.snackbar.i();
     }
 
@@ -1168,11 +1168,11 @@ public class MappingsActivity extends AppCompatActivity
             snackbar.n = false;
         }
 
-        int actionTextColor = a.i.f.a_2.a(appContext, R.color.WHITE);
+        int actionTextColor = androidx.core.content.ContextCompat.getColor(appContext, R.color.WHITE);
         ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(actionTextColor);
 
         this.snackbar = snackbar;
-        this.snackbar.c.setBackgroundColor(a.i.f.a_2.a(appContext, R.color.colorSnackbackBackgroundError));
+        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
         this.snackbar.i();
     }
 
