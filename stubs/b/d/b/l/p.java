@@ -1,0 +1,27 @@
+// Stand-in for Firebase Auth's FirebaseUser (com.google.firebase:firebase-auth): a signed-in account.
+package b.d.b.l;
+
+public class p {
+    private final String uid;
+    private final String email;
+    private final String displayName;
+
+    public p(String uid, String email, String displayName) {
+        this.uid = uid;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    // getUid
+    public String i() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Remote Config's fetch's continuation from the fetched values to Void (com.google.firebase:firebase-config).
+package b.d.b.v;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Tasks;
+
+public final class f_2 {
+    public static final SuccessContinuation<b.d.b.v.s.f_2, Void> a = configs -> Tasks.forResult(null);
+
+    private f_2() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Remote Config's reset task (com.google.firebase:firebase-config): clears the
+// default, fetched and activated values and the settings.
+package b.d.b.v;
+
+import java.util.concurrent.Callable;
+
+public class h implements Callable<Void> {
+    private final i config;
+
+    public h(i config) {
+        this.config = config;
+    }
+
+    @Override
+    public Void call() {
+        config.reset();
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Firebase's FirebaseRemoteConfigSettings (com.google.firebase:firebase-config).
+package b.d.b.v;
+
+public class n {
+    final long minimumFetchIntervalInSeconds;
+
+    public n(b_2 builder, Object unused) {
+        this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
+    }
+
+    // Builder
+    public static class b_2 {
+        // 12 hours, the SDK's default
+        private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
+
+        // setMinimumFetchIntervalInSeconds
+        public b_2 a(long seconds) {
+            this.minimumFetchIntervalInSeconds = seconds;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Firebase Remote Config's ConfigFetchHandler (com.google.firebase:firebase-config): the
+// "server" is the JSON object in the file named by the system property rpf.remoteconfig.file (an empty
+// one when unset); an unreadable file fails the fetch.
+package b.d.b.v.s;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigFetchHandler {
+    private final ConfigCacheClient fetched;
+
+    public ConfigFetchHandler(ConfigCacheClient fetched) {
+        this.fetched = fetched;
+    }
+
+    // fetch: the last fetched values while they are younger than the interval, else the server's
+    public synchronized Task<f_2> a(long minimumFetchIntervalInSeconds) {
+        f_2 last = fetched.get();
+        if (last != null && System.currentTimeMillis() - last.fetchTime < minimumFetchIntervalInSeconds * 1000) {
+            return Tasks.forResult(last);
+        }
+        String file = System.getProperty("rpf.remoteconfig.file");
+        try {
+            JSONObject values = file == null ? new JSONObject()
+                    : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            return fetched.a(new f_2(values, System.currentTimeMillis()));
+        } catch (IOException | JSONException e) {
+            return Tasks.forException(e);
+        }
+    }
+}

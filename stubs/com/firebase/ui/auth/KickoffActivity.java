@@ -1,0 +1,35 @@
+// Stand-in for FirebaseUI's sign-in screen (com.firebaseui:firebase-ui-auth): signs in, through the
+// FirebaseAuth stand-in, the account named by the system property rpf.auth.account (an e-mail address;
+// test.user@example.com by default), then returns RESULT_OK.
+package com.firebase.ui.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import b.d.b.l.p;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+public class KickoffActivity extends Activity {
+
+    // createIntent
+    public static Intent a(Context context, b.c.a.a.o.b.b_2 flowParameters) {
+        return new Intent(context, KickoffActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String email = System.getProperty("rpf.auth.account", "test.user@example.com");
+        // The same account always gets the same uid, so two phones of one account share its data.
+        String uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        FirebaseAuth.getInstance().signIn(new p(uid, email, email.split("@")[0]));
+        setResult(RESULT_OK);
+        finish();
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase:firebase-iid): one random id per process,
+// which is the install here, and a token made from it.
+package com.google.firebase.iid;
+
+import b.d.b.q.a_2;
+import b.d.b.q.w0;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private final String id = UUID.randomUUID().toString().replace("-", "");
+
+    public static FirebaseInstanceId getInstance() {
+        return instance;
+    }
+
+    // getId
+    public String a() {
+        return id;
+    }
+
+    // getInstanceId
+    public Task<a_2> b() {
+        return Tasks.forResult(new w0("token-" + id));
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Firebase's FirebaseMessagingService (com.google.firebase:firebase-messaging): hands each
+// message intent and new-token intent it is started with to the subclass.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import b.d.b.t.b_2;
+
+public abstract class FirebaseMessagingService extends Service {
+
+    // onMessageReceived
+    public void a(b_2 message) {
+    }
+
+    // onNewToken
+    public void a(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        String action = intent == null ? null : intent.getAction();
+        if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
+            a(new b_2(extras));
+        } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
+            a(extras.getString("token"));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
