@@ -1,5 +1,4 @@
-// Stand-in for AndroidX's SwipeRefreshLayout (androidx.swiperefreshlayout): pulling its content down by
-// 64dp while that content is scrolled to the top starts a refresh and tells the listener.
+// Stand-in for AndroidX's SwipeRefreshLayout (androidx.swiperefreshlayout): a 64dp pull at the top starts a refresh.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for FirebaseUI's AuthUI (com.firebaseui:firebase-ui-auth): sign-in providers, the sign-in intent
-// builder and sign-out, over the FirebaseAuth stand-in.
+// Stand-in for FirebaseUI's AuthUI (com.firebaseui:firebase-ui-auth), over the FirebaseAuth stand-in.
 package b.c.a.a;
 
 import android.content.Context;

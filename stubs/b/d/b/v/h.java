@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config's reset task (com.google.firebase:firebase-config): clears the
-// default, fetched and activated values and the settings.
+// Stand-in for Firebase Remote Config's reset task: clears the default, fetched and activated values and the settings.
 package b.d.b.v;
 
 import java.util.concurrent.Callable;

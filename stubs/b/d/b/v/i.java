@@ -1,6 +1,4 @@
-// Stand-in for Firebase's FirebaseRemoteConfig (com.google.firebase:firebase-config): default, fetched and
-// activated values of the default app. A fetch reads the "server" values from the JSON file named by the
-// system property rpf.remoteconfig.file (no values by default); see b.d.b.v.s.ConfigFetchHandler.
+// Stand-in for Firebase's FirebaseRemoteConfig (com.google.firebase:firebase-config): default, fetched and activated values.
 package b.d.b.v;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for FirebaseUI's sign-in screen (com.firebaseui:firebase-ui-auth): signs in, through the
-// FirebaseAuth stand-in, the account named by the system property rpf.auth.account (an e-mail address;
-// test.user@example.com by default), then returns RESULT_OK.
+// Stand-in for FirebaseUI's sign-in screen (com.firebaseui:firebase-ui-auth): signs in the account named by the system property rpf.auth.account.
 package com.firebase.ui.auth;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Auth's FirebaseAuth (com.google.firebase:firebase-auth): the signed-in user of this
-// process; listeners hear on the main looper right after they are added and after every sign-in and sign-out.
+// Stand-in for Firebase Auth's FirebaseAuth (com.google.firebase:firebase-auth): the signed-in user of this process.
 package com.google.firebase.auth;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase:firebase-iid): one random id per process,
-// which is the install here, and a token made from it.
+// Stand-in for Firebase's FirebaseInstanceId (com.google.firebase:firebase-iid): one random id per process, the install here.
 package com.google.firebase.iid;
 
 import b.d.b.q.a_2;

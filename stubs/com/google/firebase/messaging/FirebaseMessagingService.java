@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseMessagingService (com.google.firebase:firebase-messaging): hands each
-// message intent and new-token intent it is started with to the subclass.
+// Stand-in for Firebase's FirebaseMessagingService (com.google.firebase:firebase-messaging).
 package com.google.firebase.messaging;
 
 import android.app.Service;

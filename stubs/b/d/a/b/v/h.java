@@ -1,5 +1,4 @@
-// Stand-in for Material Snackbar's action click wrapper (setAction's listener): runs the action, then
-// dismisses the bar.
+// Stand-in for Material Snackbar's action click wrapper: runs the action, then dismisses the bar.
 package b.d.a.b.v;
 
 import android.view.View;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config's ConfigCacheClient (com.google.firebase:firebase-config): holds one
-// set of values in memory.
+// Stand-in for Firebase Remote Config's ConfigCacheClient: one set of values, in memory.
 package b.d.b.v.s;
 
 import com.google.android.gms.tasks.Task;

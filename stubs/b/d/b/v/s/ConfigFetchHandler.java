@@ -1,6 +1,4 @@
-// Stand-in for Firebase Remote Config's ConfigFetchHandler (com.google.firebase:firebase-config): the
-// "server" is the JSON object in the file named by the system property rpf.remoteconfig.file (an empty
-// one when unset); an unreadable file fails the fetch.
+// Stand-in for Firebase Remote Config's ConfigFetchHandler: the "server" is the JSON file named by the system property rpf.remoteconfig.file.
 package b.d.b.v.s;
 
 import com.google.android.gms.tasks.Task;

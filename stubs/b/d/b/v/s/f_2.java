@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config's ConfigContainer (com.google.firebase:firebase-config): a set of
-// values and when they were fetched (0 for defaults).
+// Stand-in for Firebase Remote Config's ConfigContainer: a set of values and when they were fetched (0 for defaults).
 package b.d.b.v.s;
 
 import org.json.JSONException;

@@ -1,5 +1,4 @@
-// Stand-in for Play services' SignInButton (com.google.android.gms:play-services-base): a Google sign-in
-// button whose label follows its size; clicks on it reach the listener set on this view.
+// Stand-in for Play services' SignInButton (com.google.android.gms:play-services-base).
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Material's Snackbar (com.google.android.material:material): a bar at the bottom of the
-// anchor's content frame, shown until dismissed or, unless indefinite, for its duration.
+// Stand-in for Material's Snackbar (com.google.android.material:material).
 package com.google.android.material.snackbar;
 
 import android.graphics.Color;

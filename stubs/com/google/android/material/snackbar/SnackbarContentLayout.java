@@ -1,5 +1,4 @@
-// Stand-in for Material's SnackbarContentLayout (com.google.android.material:material): the message and
-// the action button (hidden until an action is set) of a Snackbar.
+// Stand-in for Material's SnackbarContentLayout (com.google.android.material:material): a Snackbar's message and action.
 package com.google.android.material.snackbar;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for FirebaseUI's FlowParameters (com.firebaseui:firebase-ui-auth); the stand-in sign-in flow
-// needs none of its values.
+// Stand-in for FirebaseUI's FlowParameters (com.firebaseui:firebase-ui-auth); the stand-in sign-in needs none of its values.
 package b.c.a.a.o.b;
 
 import java.util.List;
