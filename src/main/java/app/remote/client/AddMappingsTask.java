@@ -3,9 +3,9 @@ package app.remote.client;
 import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
-import app.remote.RequestType;
-import app.service.gateway.AddCallback;
-import app.service.gateway.ResultCode;
+import app.service.gateway.GatewayAction;
+import app.service.gateway.GatewayClient.AddCallback;
+import app.service.gateway.GatewayClient.ResultCode;
 import app.resources.CollectionUtil;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import upnp.gateway.Device;
@@ -40,7 +40,7 @@ public class AddMappingsTask implements Runnable {
 
         // Set before any gateway call, so the request type is recorded even if the first call
         // throws.
-        LocalUpnpClient.applyRequestType(client, RequestType.AddOrUpdateMappings);
+        LocalUpnpClient.applyRequestType(client, GatewayAction.AddOrUpdateMappings);
 
         Exception exception = null;
         try {

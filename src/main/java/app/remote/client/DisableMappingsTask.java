@@ -3,9 +3,9 @@ package app.remote.client;
 import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
-import app.remote.RequestType;
-import app.service.gateway.DisableCallback;
-import app.service.gateway.ResultCode;
+import app.service.gateway.GatewayAction;
+import app.service.gateway.GatewayClient.DisableCallback;
+import app.service.gateway.GatewayClient.ResultCode;
 import app.resources.CollectionUtil;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ public class DisableMappingsTask implements Runnable {
 
     @Override
     public void run() {
-        LocalUpnpClient.applyRequestType(client, RequestType.DisableMappings);
+        LocalUpnpClient.applyRequestType(client, GatewayAction.DisableMappings);
 
         if (Logger.isDebugEnabled()) {
             Logs.debug("local_client", "disable mappings: " + new Gson().toJson(mappings));

@@ -3,9 +3,9 @@ package app.remote.client;
 import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
-import app.remote.RequestType;
-import app.service.gateway.EnableCallback;
-import app.service.gateway.ResultCode;
+import app.service.gateway.GatewayAction;
+import app.service.gateway.GatewayClient.EnableCallback;
+import app.service.gateway.GatewayClient.ResultCode;
 import app.resources.CollectionUtil;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.gson.Gson;
@@ -39,7 +39,7 @@ public class EnableMappingsTask implements Runnable {
             Logs.debug("local_client", "enable mappings: " + new Gson().toJson(mappings));
         }
 
-        LocalUpnpClient.applyRequestType(client, RequestType.EnableMappings);
+        LocalUpnpClient.applyRequestType(client, GatewayAction.EnableMappings);
 
         Exception exception = null;
         try {

@@ -283,7 +283,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public String getServerName(String serverId) {
+    public String getExternalIpAddress(String serverId) {
         // serverId is ignored, and the result is the current external IP.
         synchronized (externalIpLock) {
             String ip = "";
@@ -344,7 +344,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void connect(String serverId, SessionMarker listener) {
+    public void readServerState(String serverId, SessionMarker listener) {
 
     }
 
@@ -355,7 +355,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void attach(AttachmentMarker listener) {
+    public void stop(AttachmentMarker listener) {
         // Detaches the db listeners and switches to Off. The cached mappings and gateway-info are
         // kept.
         this.database.removeChildListener(this.gatewayListener);
@@ -367,7 +367,7 @@ public class LocalUpnpClient implements GatewayClient {
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.operator();
+                    listener.onStopped();
                 }
             });
         }
@@ -413,12 +413,12 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void removeMappings(Collection<String> ids, RemoveCallback callback) {
+    public void pingServers(Collection<String> ids, RemoveCallback callback) {
 
     }
 
     @Override
-    public void removeServer(String serverId) {
+    public void loadExternalIpAddress(String serverId) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.UpdateExternalIp, new UpdateExternalIpTask(this, null)));
     }
 
@@ -498,8 +498,8 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     /**
-     * Maps a result code onto upnpEnabled. None and AddedMappings turn it on, UpnpDisabled and
-     * ConnectionFailure turn it off, and any other code keeps the previous value. The change goes
+     * Maps a result code onto upnpEnabled. None and PartialSuccess turn it on, UpnpDisabled and
+     * NoUpnpIgdParams turn it off, and any other code keeps the previous value. The change goes
      * through setGatewayInfo so listener attach/detach and notifications still apply.
      */
     public static void applyStateReason(LocalUpnpClient lc, ResultCode reason) {
@@ -508,11 +508,11 @@ public class LocalUpnpClient implements GatewayClient {
         GatewayInfo newGi = new GatewayInfo(previousGi);
         switch (reason) {
             case None:
-            case AddedMappings:
+            case PartialSuccess:
                 newGi.upnpEnabled = true;
                 break;
             case UpnpDisabled:
-            case ConnectionFailure:
+            case NoUpnpIgdParams:
                 newGi.upnpEnabled = false;
                 break;
         }

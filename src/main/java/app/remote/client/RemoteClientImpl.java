@@ -271,7 +271,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void stop(final StopCallback callback) {
+    public void stop(final AttachmentMarker callback) {
         // The cast relies on the constructor always creating a RequestDispatcher. Queued and
         // pending tasks are dropped before the state is checked, so this happens even when the
         // client is already Off.
@@ -362,7 +362,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void readServerState(final String serverId, final ServerStateCallback callback) {
+    public void readServerState(final String serverId, final SessionMarker callback) {
         database.readServerStateOnce(serverId, new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -385,7 +385,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void refreshExternalIp(final String serverId, final RefreshCallback callback) {
+    public void refresh(final String serverId, final RefreshCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateExternalIp, new Runnable() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void updateMappings(final String serverId, final UpdateMappingsCallback callback) {
+    public void requestDelete(final String serverId, final RequestDeleteCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new Runnable() {
             @Override
             public void run() {
@@ -537,8 +537,8 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void renameGroup(final String serverId, final String oldName, final String newName,
-                            final RenameGroupCallback callback) {
+    public void addMapping(final String serverId, final String oldName, final String newName,
+                            final AddMappingCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.RenameGroup, new Runnable() {
             @Override
             public void run() {
@@ -696,7 +696,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized void pingServers(final Collection<String> serverIds, final PingCallback callback) {
+    public synchronized void pingServers(final Collection<String> serverIds, final RemoveCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.Ping, new Runnable() {
             @Override
             public void run() {
@@ -763,9 +763,9 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void refreshExternalIp(final String serverId) {
+    public void loadExternalIpAddress(final String serverId) {
         // Same as the two-argument form, with a null callback.
-        refreshExternalIp(serverId, null);
+        refresh(serverId, null);
     }
 
     public final void expireServers(final Collection<String> serverIds) {
@@ -778,7 +778,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized String getExternalIp(final String serverId) {
+    public synchronized String getExternalIpAddress(final String serverId) {
         synchronized (externalIps) {
             final String ip = externalIps.get(serverId);
             // An unknown server id yields an empty string rather than null.

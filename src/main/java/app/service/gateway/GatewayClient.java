@@ -16,88 +16,90 @@ public interface GatewayClient {
 	GatewayAction getLastAction();
 	ServerState getServerState(String serverId);
 	void addListener(GatewayListener listener);
-	void pingIndexServers(PingIndexServersCallback callback);
-	void readServerState(String serverId, ReadServerStateCallback callback);
-	void updateExternalIp(String gatewayId, RefreshCallback callback);
-	void updateGateway(String gatewayId, InfoCallback callback);
-	void updateMappings(String gatewayId, UpdateMappingsCallback callback);
-	void renameGroup(String gatewayId, String oldName, String newName,
-	                 RenameGroupCallback callback);
-	void addOrUpdateMappings(String gatewayId, Collection<UpnpMapping> mappings,
-	                         AddMappingsCallback callback);
+	void stop(AttachmentMarker callback);
+	void readServerState(String serverId, SessionMarker callback);
+	void refresh(String gatewayId, RefreshCallback callback);
+	void requestInfo(String gatewayId, InfoCallback callback);
+	void requestDelete(String gatewayId, RequestDeleteCallback callback);
+	void addMapping(String gatewayId, String oldName, String newName,
+	                 AddMappingCallback callback);
+	void addMappings(String gatewayId, Collection<UpnpMapping> mappings,
+	                         AddCallback callback);
 	void deleteMappings(String gatewayId, Collection<String> ids,
 	                    DeleteCallback callback);
 	void enableMappings(String gatewayId, Collection<String> ids,
 	                    EnableCallback callback);
 	void disableMappings(String gatewayId, Collection<String> ids,
 	                     DisableCallback callback);
-	void pingServers(Collection<String> serverIds, PingServersCallback callback);
+	void pingServers(Collection<String> serverIds, RemoveCallback callback);
 	GatewayState getState();
 	void removeListener(GatewayListener listener);
-	void removeServer(String serverId);
-	String getServerName(String serverId);
+	void loadExternalIpAddress(String serverId);
+	String getExternalIpAddress(String serverId);
 	List<String> getServerIds();
 	List<UpnpMapping> getMappings(String gatewayId);
 	Map<String, ServerState> getServerStates();
 	GatewayInfo getGatewayInfo(String gatewayId);
 	void start();
 
-	interface RenameGroupCallback {
-		void onResult(ResultCode rc);
+	interface AddMappingCallback {
+		void onFinished(ResultCode rc);
 	}
 	interface RefreshCallback {
 		/**
 		 * externalIp is meaningful only with None; on Failure it may be null or empty, and after
 		 * an exception it is empty.
 		 */
-		void onResult(ResultCode rc, String externalIp);
+		void onFinished(ResultCode rc, String externalIp);
 	}
 	interface DeleteCallback {
-		void onResult(ResultCode rc);
+		void onFinished(ResultCode rc);
 	}
 	interface EnableCallback {
-		void onResult(ResultCode rc);
+		void onFinished(ResultCode rc);
 	}
 	interface DisableCallback {
-		void onResult(ResultCode rc);
+		void onFinished(ResultCode rc);
 	}
-	interface AddMappingsCallback {
-		void onResult(ResultCode rc);
+	interface AddCallback {
+		void onFinished(ResultCode rc);
 	}
-	interface UpdateMappingsCallback {
-		void onResult(ResultCode rc);
+	interface RequestDeleteCallback {
+		void onFinished(ResultCode rc);
 	}
 	interface InfoCallback {
-		void onResult(ResultCode rc, GatewayInfo gatewayInfo);
+		void onFinished(ResultCode rc, GatewayInfo gatewayInfo);
 	}
-	interface ReadServerStateCallback {}
-	interface PingServersCallback {}
-	interface PingIndexServersCallback {}
+	interface SessionMarker {}
+	interface RemoveCallback {}
+	interface AttachmentMarker {
+		void onStopped();
+	}
 
 	/** receives state changes and request results of the gateway client */
 	interface GatewayListener {
 		void onStarted();
-		void onEnableMappingsResult(ResultCode rc);
-		void onUpdateGatewayResult(ResultCode rc, GatewayInfo gatewayInfo);
-		void onUpdateExternalIpResult(ResultCode rc, String externalIp);
-		void onStateChanged(GatewayState state);
-		void onActionChanged(GatewayAction action);
+		void onError(ResultCode rc);
+		void onInfo(ResultCode rc, GatewayInfo gatewayInfo);
+		void onWarning(ResultCode rc, String externalIp);
+		void onState(GatewayState state);
+		void onAction(GatewayAction action);
 		void onServerState(ServerState state);
-		void onServerAdded(String serverId);
+		void onServer(String serverId);
 		void onServerResult(String serverId, ResultCode rc, ServerState state);
 		void onGatewayInfo(String gatewayId, GatewayInfo gatewayInfo);
-		void onExternalIpChanged(String gatewayId, String externalIp);
+		void onPair(String gatewayId, String externalIp);
 		void onList(List<String> serverIds);
-		void onAddOrUpdateMappingsResult(ResultCode rc);
+		void onFailure(ResultCode rc);
 		void onServerUpdated(ServerState state);
-		void onServerRemoved(String serverId);
-		void onDisableMappingsResult(ResultCode rc);
-		void onServerChanged(String serverId);
-		void onDeleteMappingsResult(ResultCode rc);
-		void onMappingsChanged(String gatewayId);
-		void onUpdateMappingsResult(ResultCode rc);
-		void onGatewayChanged(String gatewayId);
-		void onRenameGroupResult(ResultCode rc);
+		void onRemoved(String serverId);
+		void onTimeout(ResultCode rc);
+		void onRemovedId(String serverId);
+		void onParseFailure(ResultCode rc);
+		void onAdded(String gatewayId);
+		void onInternalError(ResultCode rc);
+		void onIgnored(String gatewayId);
+		void onPartial(ResultCode rc);
 	}
 
 	/**

@@ -57,7 +57,7 @@ import app.ui.listeners.MappingsStateCallback;
 import app.core.rpf.ui.mappings.MobileDataPromptListener;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
-import app.core.rpf.ui.mappings.ServersConnectCallback;
+import app.ui.listeners.MappingRequestCallback;
 import app.mapping.ui.ActivityCloser;
 import app.mapping.ui.MappingItem;
 import app.mapping.ui.MappingItemViewHolder;
@@ -208,7 +208,7 @@ public class MappingsActivity extends l
     public RpfApplication app;
     public Context appContext;
     public GatewayClient client;
-    public GatewayClient.Listener clientListener;
+    public GatewayClient.GatewayListener clientListener;
     public String gatewayUuid;
     public long lastUpdateTime;
     public MainViews views;
@@ -407,7 +407,7 @@ public class MappingsActivity extends l
                         }
 
                         showSnackbar(SnackbarState.Connecting);
-                        client.connectToServers(Collections.singletonList(targetServerId), new ServersConnectCallback(this, targetServerId));
+                        client.pingServers(Collections.singletonList(targetServerId), new MappingRequestCallback(this, targetServerId));
                         return;
                     }
 
@@ -1384,7 +1384,7 @@ public class MappingsActivity extends l
         // The local client is always asked with an empty server id; only remote mode addresses a
         // server.
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.requestInfo(currentServerId, new GatewayClient.GatewayInfoCallback()
+        client.requestInfo(currentServerId, new GatewayClient.InfoCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode, final GatewayInfo gatewayInfo)
@@ -1473,7 +1473,7 @@ public class MappingsActivity extends l
         showSnackbar(SnackbarState.Loading);
 
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.loadMappings(currentServerId, new GatewayClient.MappingsCallback()
+        client.requestDelete(currentServerId, new GatewayClient.RequestDeleteCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode)
@@ -2295,7 +2295,7 @@ public class MappingsActivity extends l
                             isCurrentServerBatteryStatusAvailable == true &&
                                     currentServerState.wifiName.length() > 0 && (currentServerState.wifiName.equals("<unknown ssid>") == false);
 
-                    final Collection<String> serverIds = activity.client.getServers().keySet();
+                    final Collection<String> serverIds = activity.client.getServerStates().keySet();
                     final int totalServersCount = serverIds.size();
                     final boolean isCurrentServerVisible = serverIds.contains(rawCurrentServerId);
                     // The current server is not counted as an alternative: three listed servers

@@ -206,7 +206,7 @@ public class PickServerActivity extends AppCompatActivity {
             return;
         }
 
-        remoteClient.subscribe(clientListener);
+        remoteClient.addListener(clientListener);
 
         // Re-read on every resume so a change made elsewhere shows here.
         activeDeviceId = app.getSettings().getActiveServerDeviceId();
@@ -295,7 +295,7 @@ public class PickServerActivity extends AppCompatActivity {
         try {
             // Any exception here is logged and ignored, so the network callback below is still
             // removed.
-            remoteClient.unsubscribe(clientListener);
+            remoteClient.removeListener(clientListener);
         } catch (Exception ex) {
             if (Logger.isWarnEnabled()) {
                 Logs.warn(LOG_TAG, "failed to unsubscribe from client, with exception: " + ex.getMessage());
