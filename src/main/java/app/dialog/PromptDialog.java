@@ -7,6 +7,8 @@ public interface PromptDialog {
 
     // callback to prompt-widget
     public static interface PromptDialogCallback {
+        void onApply(String text);
 
+        void onCancel();
     }
 }

@@ -37,4 +37,32 @@ public class Logger {
     public static synchronized boolean isDebugEnabled() {
         return debugEnabled;
     }
+
+    public static void debug(String tag, String message) {
+        Logs.debug(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Logs.error(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Logs.warn(tag, message);
+    }
+
+    public static void verbose(String tag, String message) {
+        Logs.verbose(tag, message);
+    }
+
+    public static void de(String tag, String message) {
+        Logs.error(tag, message);
+    }
+
+    public static void wa(String tag, String message) {
+        Logs.warn(tag, message);
+    }
+
+    public static boolean isErrorEnabled() {
+        return isEnabled();
+    }
 }

@@ -270,4 +270,36 @@ public class Logs {
     public static synchronized void setPadThread(boolean padThread) {
         Logs.padThread = padThread;
     }
+
+    public static boolean isDebugEnabled() {
+        return Logger.isDebugEnabled();
+    }
+
+    public static boolean isVerboseEnabled() {
+        return Logger.isVerboseEnabled();
+    }
+
+    public static boolean isWarnEnabled() {
+        return Logger.isWarnEnabled();
+    }
+
+    public static boolean isErrorsEnabled() {
+        return Logger.isEnabled();
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
 }

@@ -25,7 +25,7 @@ public class CheckboxPrompt implements PromptListener {
     public Activity activity;
     /**
      * This is the initial checkbox state from checkboxDefault. Clicks report the new state to the
-     * listener but never write it back here, so a later show2() starts from the original default.
+     * listener but never write it back here, so a later show() starts from the original default.
      */
     public boolean checked;
     /**
@@ -52,10 +52,10 @@ public class CheckboxPrompt implements PromptListener {
     }
 
     /**
-     * All view work goes through runOnUiThread, so show2() may be called from any thread. Each
+     * All view work goes through runOnUiThread, so show() may be called from any thread. Each
      * call builds a new dialog.
      */
-    public void show2() {
+    public void show() {
         // post to main looper to show-ui
         activity.runOnUiThread(new Runnable() {
             @Override

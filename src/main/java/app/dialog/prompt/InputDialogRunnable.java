@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.mapping.action.TextInputCallbacks;
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 
@@ -71,7 +70,7 @@ public class InputDialogRunnable implements Runnable {
                     owner.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((TextInputCallbacks)owner.callback).onCancel();
+                            owner.callback.onCancel();
                         }
                     });
                 }

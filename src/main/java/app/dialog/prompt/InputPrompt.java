@@ -19,8 +19,7 @@ public class InputPrompt implements PromptDialog {
 
     /**
      * Asserts run only when assertions are enabled, and otherwise nothing is checked. Title,
-     * message and negative text may be null but not empty. The callback must implement
-     * TextInputCallbacks, because the dialog code casts to it.
+     * message and negative text may be null but not empty.
      */
     public InputPrompt(Activity activity, String title, String message, String defaultText, String positiveButtonText,
             String negativeButtonText, boolean allowEmpty, boolean requireChange, PromptDialogCallback callback) {

@@ -1,10 +1,9 @@
 package app.dialog.prompt;
 
 import app.dialog.PromptDialog;
-import app.mapping.action.TextInputCallbacks;
 
 /**
- * Reads input and invokes {@link TextInputCallbacks#onTextEntered(String)}
+ * Reads input and invokes {@link PromptDialog.PromptDialogCallback#onApply(String)}
  */
 public class ReadInputRunnable implements Runnable {
     public final InputPositiveListener listener;
@@ -18,9 +17,8 @@ public class ReadInputRunnable implements Runnable {
         String text;
         PromptDialog.PromptDialogCallback callback;
         callback = listener.runnable.owner.callback;
-        // The text is read when this runs, not at click time. The callback must implement
-        // TextInputCallbacks, or the cast throws ClassCastException.
+        // The text is read when this runs, not at click time.
         text = listener.text.getText().toString();
-        ((TextInputCallbacks)callback).onTextEntered(text);
+        callback.onApply(text);
     }
 }

@@ -11,7 +11,6 @@ import app.db.api.DbOperator;
 import app.db.firebase.FirebaseDbOperator;
 import app.progress.ProgressHelper;
 import app.progress.ShowProgressTask;
-import app.ui.listeners.ClearDataTask;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
@@ -69,12 +68,9 @@ public class ClearDataHandler {
                                 // Dismisses the progress dialog before the activity finishes.
                                 progressHelper.dismissWhenReady();
 
-                                // callback must be a ClearDataTask.Callback; its owner chain leads
-                                // to the activity that gets the result.
-                                ClearDataTask.Callback listener = (ClearDataTask.Callback) callback;
                                 // The starting activity receives 1001 in onActivityResult.
-                                listener.owner.host.owner.activity.setResult(1001);
-                                listener.owner.host.owner.activity.finish();
+                                activity.setResult(1001);
+                                activity.finish();
                             }
                         });
                     }

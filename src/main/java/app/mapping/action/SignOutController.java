@@ -43,7 +43,7 @@ public class SignOutController {
                 context.getString(R.string.dialog_generic__sign_out),
                 context.getString(R.string.dialog_generic__cancel),
                 true, new SignOutListener(this));
-        dialog.display();
+        dialog.show();
 
     }
 

@@ -2,7 +2,6 @@ package app.mapping.dialog;
 
 import android.content.DialogInterface;
 
-import app.ui.listeners.UpdateRequiredTask;
 
 public class FinishOnCancelListener implements DialogInterface.OnCancelListener {
 	public final DialogHelper dialog;
@@ -16,6 +15,6 @@ public class FinishOnCancelListener implements DialogInterface.OnCancelListener 
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-        ((UpdateRequiredTask.Callback)this.dialog.callback).owner.activity.finish();
+        this.dialog.activity.finish();
     }
 }

@@ -2,7 +2,6 @@ package app.mapping.dialog;
 
 import android.content.DialogInterface;
 
-import app.ui.listeners.UpdateRequiredTask;
 
 public class FinishOnClickListener implements DialogInterface.OnClickListener {
 	public final DialogHelper dialog;
@@ -12,10 +11,10 @@ public class FinishOnClickListener implements DialogInterface.OnClickListener {
     }
 
 	/**
-	 * Finishes the owning activity; the helper's callback must be an UpdateRequiredTask.Callback.
+	 * Finishes the owning activity.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((UpdateRequiredTask.Callback)this.dialog.callback).owner.activity.finish();
+		this.dialog.activity.finish();
 	}
 }

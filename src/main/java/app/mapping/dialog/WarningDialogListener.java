@@ -3,10 +3,10 @@ package app.mapping.dialog;
 import app.dialog.PromptListener;
 import app.store.ShowAppInGooglePlayTask;
 import app.ui.listeners.HomeResumeRunnable;
-import app.ui.listeners.UpdateAvailableTask;
+import app.ui.listeners.UpdateAvailableRunnable;
 
 /**
- * Prompt callbacks that require owner.callback to be an UpdateAvailableTask.Callback.
+ * Prompt callbacks that require owner.callback to be an UpdateAvailableRunnable.Holder.
  */
 public class WarningDialogListener implements PromptListener.PromptCallbacks {
 	public final DialogSession owner;
@@ -23,14 +23,14 @@ public class WarningDialogListener implements PromptListener.PromptCallbacks {
         new ShowAppInGooglePlayTask(owner.app.getApplicationContext(),
                                     owner.app.getAppStore(),
                                     owner.app.getApplicationContext().getPackageName()).execute();
-        ((UpdateAvailableTask.Callback)owner.callback).owner.activity.finish();
+        ((UpdateAvailableRunnable.Holder)owner.callback).runnable.activity.finish();
 	}
 
 	@Override
 	public void onNegative() {
-        UpdateAvailableTask.Callback listener = ((UpdateAvailableTask.Callback)owner.callback);
+        UpdateAvailableRunnable.Holder listener = ((UpdateAvailableRunnable.Holder)owner.callback);
         // Resumes the home flow on the owning activity's UI thread.
-        listener.owner.activity.runOnUiThread(new HomeResumeRunnable(listener));
+        listener.runnable.activity.runOnUiThread(new HomeResumeRunnable(listener));
 	}
 
 	@Override

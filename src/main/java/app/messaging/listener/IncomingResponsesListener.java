@@ -3,9 +3,9 @@ package app.messaging.listener;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.firebase.FirebaseDbOperator;
-import app.remote.client.ClientTask;
+import app.dispatch.ServerStateHolder;
 
-import app.shared.text.format.MessageBuilder;
+import app.text.MessageBuilder;
 
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 import com.google.firebase.database.ChildEventListener;
@@ -31,7 +31,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 		try {
 			response = dataSnapshot.getValue(MessagingResponse.class);
 			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "added: " + response.toString());
-			((FirebaseDbOperator) ((ClientTask) this.owner.backend).operator).deleteResponse(this.owner.tag, response.reqId);
+			((FirebaseDbOperator) ((ServerStateHolder) this.owner.backend).source).deleteResponse(this.owner.tag, response.reqId);
 			// The response is stored before the pendingIds lock is released. A waiter that sees
 			// the id gone therefore always finds its response in responses.
 			synchronized(this.owner.pendingIds) {
@@ -57,7 +57,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 			MessagingBackend baseConnection = owner.backend;
 			String collection = owner.tag;
 			String docName = key;
-			((FirebaseDbOperator) ((ClientTask) baseConnection).operator).deleteResponse(collection, docName);
+			((FirebaseDbOperator) ((ServerStateHolder) baseConnection).source).deleteResponse(collection, docName);
 		}
 	}
 

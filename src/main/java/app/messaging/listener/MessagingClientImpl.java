@@ -7,11 +7,11 @@ import app.log.Logger;
 import app.log.Logs;
 import app.util.Condition;
 import app.db.firebase.FirebaseDbOperator;
-import app.base.portmap.service.remote.client.RemoteClient;
-import app.remote.client.ClientTask;
+import app.remote.client.RemoteClient;
+import app.dispatch.ServerStateHolder;
 import app.portmap.messaging.MessagingClient;
 
-import app.shared.text.format.MessageBuilder;
+import app.text.MessageBuilder;
 
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
@@ -66,7 +66,7 @@ public class MessagingClientImpl implements MessagingClient {
 			}
 			else {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_client", "stop");
-				((FirebaseDbOperator) ((ClientTask) this.backend).operator).removeChildListener(this.childListener);
+				((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).removeChildListener(this.childListener);
 				// The reference is dropped so that a later start() registers a fresh listener.
 				this.childListener = null;
 				this.running = false;
@@ -83,7 +83,7 @@ public class MessagingClientImpl implements MessagingClient {
 			// The running flag prevents a second listener from being registered under the same
 			// tag.
 			this.childListener = new IncomingResponsesListener(this);
-			((FirebaseDbOperator) ((ClientTask) this.backend).operator).addResponsesListener(this.tag, this.childListener);
+			((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).addResponsesListener(this.tag, this.childListener);
 			this.running = true;
 		}
 	}
@@ -175,7 +175,7 @@ public class MessagingClientImpl implements MessagingClient {
 					if(Logger.isWarnEnabled())Logs.warn("messaging_client", "  this client-message is not running, not sending request!");
 					return;
 				}
-				((FirebaseDbOperator) ((ClientTask) MessagingClientImpl.this.backend).operator).writeRequest(request);
+				((FirebaseDbOperator) ((ServerStateHolder) MessagingClientImpl.this.backend).source).writeRequest(request);
 				MessagingClientImpl.this.pendingIds.add(request.id);
 				notifyListenersRequest(listener, request);
 				boolean responseReceived = MessagingClientImpl.this.waitForCondition(request.id, MessagingClientImpl.this.timeoutMillis);
@@ -193,7 +193,7 @@ public class MessagingClientImpl implements MessagingClient {
 				}
 				else {
 					if(Logger.isDebugEnabled())Logs.debug("messaging_client", "timeout!");
-					((FirebaseDbOperator) ((ClientTask) MessagingClientImpl.this.backend).operator).deleteRequest(request);
+					((FirebaseDbOperator) ((ServerStateHolder) MessagingClientImpl.this.backend).source).deleteRequest(request);
 					synchronized(pendingIds) {
 						MessagingClientImpl.this.pendingIds.remove(request.id);
 					}

@@ -3,7 +3,7 @@ package app.mode.manager;
 import app.log.Logger;
 import app.log.Logs;
 
-import app.shared.text.format.MessageBuilder;
+import app.text.MessageBuilder;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 

@@ -4,7 +4,7 @@ import app.network.BatteryStateWatcher;
 
 import com.ixtaria.apptoolslib.core.pojos.BatteryState;
 
-public class BatteryStateListener implements BatteryStateWatcher.Listener {
+public class BatteryStateListener implements BatteryStateWatcher.BatteryStateListener {
 	public final RpfServerImpl owner;
 	public BatteryStateListener(RpfServerImpl server) {
 		owner = server;

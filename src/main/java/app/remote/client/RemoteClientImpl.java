@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import a.b.k.v;
 
-import app.base.debug.Asserts;
+import app.network.AppUtils;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.api.DbOperator;
@@ -17,11 +17,11 @@ import app.dispatch.NotifyGatewayTask;
 import app.dispatch.QueuedRequest;
 import app.dispatch.ReadServerStateTask;
 import app.dispatch.RequestCallbacks;
-import app.core.service.gateway.remote.dispatch.RequestChangedNotifier;
+import app.dispatch.ServerStatusNotifier;
 import app.dispatch.RequestDispatcher;
 import app.dispatch.ResponseFactory;
 import app.dispatch.ServerStateHolder;
-import app.core.service.gateway.remote.dispatch.StateChangedNotifier;
+import app.dispatch.ServerInfoNotifier;
 import app.core.service.gateway.remote.errors.EmptyServerIdException;
 import app.core.service.gateway.remote.errors.UnknownGatewayException;
 import app.core.service.gateway.remote.errors.UnknownServerException;
@@ -148,7 +148,7 @@ public class RemoteClientImpl implements GatewayClient {
         final AtomicInteger numResponses = new AtomicInteger(0);
         for (final MessagingRequest req : reqs) {
             numResponses.incrementAndGet();
-            messagingClient.sendRequest(req, new MessagingClient.ClientListener() {
+            messagingClient.sendRequest(req, new RemoteClient.MessageHandler() {
                 @Override
                 public void onRequest(final MessagingRequest request) {
                     if (Logs.isDebugEnabled()) {
@@ -249,7 +249,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "ongoing request: " + action);
                 }
-                v.a(new RequestChangedNotifier(listeners, action));
+                v.a(new ServerStatusNotifier(listeners, action));
             }
         }
     }
@@ -265,7 +265,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "state changed: " + newState);
                 }
-                v.a(new StateChangedNotifier(listeners, state));
+                v.a(new ServerInfoNotifier(listeners, state));
             }
         }
     }
@@ -330,7 +330,7 @@ public class RemoteClientImpl implements GatewayClient {
         final List<MessagingResponse> responses =
                 sendRequests(Arrays.asList(req));
         // A single request always ends in exactly one response or one timeout entry.
-        Asserts.assertIntEquals(1, responses.size());
+        AppUtils.assertIntEquals(1, responses.size());
         return responses.get(0);
     }
 

@@ -7,7 +7,7 @@ import app.db.firebase.FirebaseDbOperator;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.dispatch.QueuedRequest;
-import app.core.service.gateway.client.dispatch.RequestQueue;
+import app.dispatch.RequestDispatcher;
 import upnp.gateway.Device;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
@@ -57,7 +57,7 @@ public class RenameGroupTask implements Runnable {
 							           "in gateway, schedule mappings update");
 				// let a full mappings update bring the gateway state back in line
 				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
-				((RequestQueue) owner.taskQueue).enqueue(new QueuedRequest(QueuedRequest.Type.UpdateMappings, new MappingsUpdateTask(owner, null)));
+				((RequestDispatcher) owner.taskQueue).enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new MappingsUpdateTask(owner, null)));
 				// Skips the store writes and the success report below.
 				return;
 			}

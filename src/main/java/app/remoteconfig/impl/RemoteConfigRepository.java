@@ -16,7 +16,7 @@ import app.mode.manager.ModeTraits;
 import app.remoteconfig.api.RemoteConfigApi;
 import app.settings.InternalSettings;
 import app.ui.listeners.SplashRemoteConfigListener;
-import app.util.MessageBuilder;
+import app.text.MessageBuilder;
 import b.d.a.a.d.s.e_2;
 import b.d.b.v.g;
 import b.d.b.v.i;

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import app.mapping.ui.MappingItem;
+
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
@@ -11,8 +13,8 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
  */
 public class MappingItemActionMenuListener implements a.b.p.n0.b_2 {
 	public final MappingsActivity activity;
-	public final MappingsList.MappingItem mapping;
-	public MappingItemActionMenuListener(MappingsActivity activity, MappingsList.MappingItem mapping) {
+	public final MappingItem mapping;
+	public MappingItemActionMenuListener(MappingsActivity activity, MappingItem mapping) {
 		this.activity = activity;
 		this.mapping = mapping;
 	}

@@ -4,7 +4,7 @@ import com.ixtaria.rpf_app.ui.activities.ServerModeActivity;
 
 import app.rpf.listeners.RpfCallbacks;
 import app.log.Logs;
-import app.support.text.builders.MessageBuilder;
+import app.text.MessageBuilder;
 
 /**
  * Closes the server-mode screen when the mode or label stops being "server" or the user signs out.

@@ -15,6 +15,13 @@ import app.dialog.prompt.CheckboxPrompt;
  * DialogSession.
  */
 public class UpdateAvailableRunnable implements Runnable {
+	public static class Holder implements DialogSession.SessionListener {
+		public final UpdateAvailableRunnable runnable;
+		public Holder(UpdateAvailableRunnable runnable) {
+			this.runnable = runnable;
+		}
+	}
+
 	public final HomeActivity activity, secondActivity;
 	public UpdateAvailableRunnable(HomeActivity activity, HomeActivity secondActivity) {
 		this.activity = activity;
@@ -23,7 +30,7 @@ public class UpdateAvailableRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		DialogSession dialog = new DialogSession(activity.app, secondActivity, new DialogSession.SessionListener() {});
+		DialogSession dialog = new DialogSession(activity.app, secondActivity, new Holder(this));
 		Activity dialogActivity = dialog.activity;
 		String title = dialog.context.getString(R.string.update_available_dialog__title);
 		// The message always starts with a newline. The need-to-update-all paragraph is added only

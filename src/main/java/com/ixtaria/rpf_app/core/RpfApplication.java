@@ -49,7 +49,7 @@ import app.upnp.UpnpGatewayClient;
 import app.upnp.igd.IgdFinder;
 import app.upnp.igd.IgdGatewayClient;
 import b.d.b.q.w0;
-import support.text.MessageBuilder;
+import app.text.MessageBuilder;
 
 import com.ixtaria.rpf_app.core.service.LocalBoundService;
 import com.ixtaria.rpf_app.core.service.MyForegroundService;

@@ -31,9 +31,9 @@ import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.remote.client.LocalUpnpClient;
 import app.remote.client.RemoteClientImpl;
-import app.rpf.listeners.AppMode;
+import app.rpf.listeners.RpfCallbacks.AppMode;
 import app.mapping.action.DeleteMappingsAction;
-import app.core.rpf.ui.action.DeleteMappingsConfirmListener;
+import app.mapping.action.ClearDataContinue;
 import app.mapping.action.SignOutController;
 import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
@@ -54,7 +54,7 @@ import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
 import app.ui.listeners.MappingsSearchClickListener;
 import app.ui.listeners.MappingsStateCallback;
-import app.core.rpf.ui.mappings.MobileDataPromptListener;
+import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
 import app.ui.listeners.MappingRequestCallback;
@@ -65,7 +65,7 @@ import app.network.AppUtils;
 import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.network.Toaster;
-import app.core.tools.ui.dialog.PromptDialog;
+import app.dialog.PromptListener;
 import app.dialog.prompt.CheckboxPrompt;
 import app.json.JsonFormatter;
 import app.log.Logger;
@@ -853,7 +853,7 @@ public class MappingsActivity extends l
         // checkbox.
         if (app.getSessionInfo().isMobileDataConnected() == true && app.getDialogPrefs().isMobileDataWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MobileDataPromptListener(this));
+            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
 
             dialog.show();
         }
@@ -1075,7 +1075,7 @@ public class MappingsActivity extends l
         // With confirmation turned on, the delete waits for the dialog; otherwise it runs at once.
         if (deleteAction.app.getDialogPrefs().isDeleteConfirmationEnabled() == true)
         {
-            new WarningDialog(deleteAction.app, deleteAction.activity, new DeleteMappingsConfirmListener(deleteAction)).show();
+            new WarningDialog(deleteAction.app, deleteAction.activity, new ClearDataContinue(deleteAction)).show();
         }
         else
         {
@@ -1426,7 +1426,7 @@ public class MappingsActivity extends l
     {
         if (isRemoteMode() == true && app.getDialogPrefs().isIpAddressWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptDialog.PromptListener()
+            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
                 public void onChecked(boolean checked)

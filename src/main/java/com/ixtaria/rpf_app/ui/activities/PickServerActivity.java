@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.resources.ui.CollectionUtil;
+import app.resources.CollectionUtil;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -24,7 +24,7 @@ import app.rpf.listeners.RpfCallbacks;
 import app.service.gateway.GatewayListeners;
 import app.remote.client.RpfServerImpl;
 import app.mapping.action.SignOutController;
-import lib.app.rpf.ui.listeners.BatteryStateListener;
+import app.ui.listeners.BatteryStateListener;
 import app.ui.listeners.NetworkStateListener;
 import app.ui.listeners.ServerModeCallback;
 import app.ui.listeners.ServerModeClickListener;
@@ -34,7 +34,7 @@ import app.ui.listeners.ServerModeServerListener;
 import app.network.BatteryStateParser;
 import app.network.BatteryStateWatcher;
 import app.network.BatteryStateWatcherImpl;
-import lib.app.tools.device.NetworkState;
+import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.dialog.prompt.CheckboxPrompt;
 import app.log.Logger;
@@ -349,13 +349,13 @@ public class ServerModeActivity extends AppCompatActivity {
         // Debug options
         case R.id.menu_action__mock_network_state__offline:
         	// Debug-only items override the reported network state with a mock value.
-        	app.setMockNetworkState(NetworkState.ConnectionState.NoConnection, NetworkState.ConnectionType.None, this);
+        	app.setMockNetworkState(NetworkConnectionOperator.ConnectionState.NoConnection, NetworkConnectionOperator.ConnectionType.None, this);
             return true;
         case R.id.menu_action__mock_network_state__wifi:
-        	app.setMockNetworkState(NetworkState.ConnectionState.Connected, NetworkState.ConnectionType.Wifi, this);
+        	app.setMockNetworkState(NetworkConnectionOperator.ConnectionState.Connected, NetworkConnectionOperator.ConnectionType.Wifi, this);
             return true;
         case R.id.menu_action__mock_network_state__mobile:
-        	app.setMockNetworkState(NetworkState.ConnectionState.Connected, NetworkState.ConnectionType.Mobile, this);
+        	app.setMockNetworkState(NetworkConnectionOperator.ConnectionState.Connected, NetworkConnectionOperator.ConnectionType.Mobile, this);
             return true;
         default:
             return super.onOptionsItemSelected(item);
@@ -406,7 +406,7 @@ public class ServerModeActivity extends AppCompatActivity {
 					appContext.getString(R.string.dialog_need_to_charge_warning__message),
 					appContext.getString(R.string.dialog_generic__do_not_show_next_time), false,
 					appContext.getString(R.string.dialog_generic__ok), null, true, new ServerModeCallback(this));
-			needToChargeWarningDialog.showDialog();
+			needToChargeWarningDialog.show();
 
 		}
 	}

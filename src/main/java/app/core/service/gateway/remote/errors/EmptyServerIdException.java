@@ -1,0 +1,4 @@
+package app.core.service.gateway.remote.errors;
+
+public class EmptyServerIdException extends Exception {
+}
