@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import app.account.core.model.AccountUser;
+import b.d.b.l.p;
 import app.log.Logger;
 import app.log.Logs;
 
@@ -37,8 +37,8 @@ public class AppUtils {
 	 * account must be non-null; its id, email and display name are passed straight to the new
 	 * UserAccountInfo.
 	 */
-	public static UserAccountInfo createAccountInfo(AccountUser account) {
-		return new UserAccountInfo(account.getUserId(), account.getEmail(), account.getDisplayName());
+	public static UserAccountInfo createAccountInfo(p account) {
+		return new UserAccountInfo(account.i(), account.getEmail(), account.getDisplayName());
 	}
 
 	// only builds the message; no assertion error is raised

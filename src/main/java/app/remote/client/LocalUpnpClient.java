@@ -434,12 +434,12 @@ public class LocalUpnpClient implements GatewayClient {
 
     @Override
     public void enableMappings(String serverId, Collection<String> mappingIds, EnableCallback callback) {
-        this.taskQueue.enqueue(new QueuedRequest(RequestType.DisableMappings, new DisableMappingsTask(this, mappingIds, callback)));
+        this.taskQueue.enqueue(new QueuedRequest(RequestType.EnableMappings, new EnableMappingsTask(this, mappingIds, callback)));
     }
 
     @Override
     public void disableMappings(String serverId, Collection<String> mappingIds, DisableCallback callback) {
-        this.taskQueue.enqueue(new QueuedRequest(RequestType.EnableMappings, new EnableMappingsTask(this, mappingIds, callback)));
+        this.taskQueue.enqueue(new QueuedRequest(RequestType.DisableMappings, new DisableMappingsTask(this, mappingIds, callback)));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AboutActivity extends l
 
         // Everything here runs again on every resume; setOnClickListener replaces the earlier
         // listener, so listeners do not stack.
-        appVersion.setText(getString(R.string.activity_about__version) + " " + v.b(this));
+        appVersion.setText(getString(R.string.activity_about__version) + " " + v.b((Context) this));
 
         final Activity activity = this;
 
