@@ -22,9 +22,9 @@ public interface GatewayClient {
 	void requestInfo(String gatewayId, InfoCallback callback);
 	void requestDelete(String gatewayId, RequestDeleteCallback callback);
 	void addMapping(String gatewayId, String oldName, String newName,
-	                 AddMappingCallback callback);
+	                AddMappingCallback callback);
 	void addMappings(String gatewayId, Collection<UpnpMapping> mappings,
-	                         AddCallback callback);
+	                 AddCallback callback);
 	void deleteMappings(String gatewayId, Collection<String> ids,
 	                    DeleteCallback callback);
 	void enableMappings(String gatewayId, Collection<String> ids,
