@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import a.b.k.v;
 
-import app.base.debug.Asserts;
+import app.network.AppUtils;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.api.DbOperator;
@@ -17,11 +17,11 @@ import app.dispatch.NotifyGatewayTask;
 import app.dispatch.QueuedRequest;
 import app.dispatch.ReadServerStateTask;
 import app.dispatch.RequestCallbacks;
-import app.core.service.gateway.remote.dispatch.RequestChangedNotifier;
+import app.dispatch.ServerStatusNotifier;
 import app.dispatch.RequestDispatcher;
 import app.dispatch.ResponseFactory;
 import app.dispatch.ServerStateHolder;
-import app.core.service.gateway.remote.dispatch.StateChangedNotifier;
+import app.dispatch.ServerInfoNotifier;
 import app.core.service.gateway.remote.errors.EmptyServerIdException;
 import app.core.service.gateway.remote.errors.UnknownGatewayException;
 import app.core.service.gateway.remote.errors.UnknownServerException;
@@ -148,7 +148,7 @@ public class RemoteClientImpl implements GatewayClient {
         final AtomicInteger numResponses = new AtomicInteger(0);
         for (final MessagingRequest req : reqs) {
             numResponses.incrementAndGet();
-            messagingClient.sendRequest(req, new MessagingClient.ClientListener() {
+            messagingClient.sendRequest(req, new RemoteClient.MessageHandler() {
                 @Override
                 public void onRequest(final MessagingRequest request) {
                     if (Logs.isDebugEnabled()) {
@@ -249,7 +249,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "ongoing request: " + action);
                 }
-                v.a(new RequestChangedNotifier(listeners, action));
+                v.a(new ServerStatusNotifier(listeners, action));
             }
         }
     }
@@ -265,13 +265,13 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "state changed: " + newState);
                 }
-                v.a(new StateChangedNotifier(listeners, state));
+                v.a(new ServerInfoNotifier(listeners, state));
             }
         }
     }
 
     @Override
-    public void stop(final StopCallback callback) {
+    public void stop(final AttachmentMarker callback) {
         // The cast relies on the constructor always creating a RequestDispatcher. Queued and
         // pending tasks are dropped before the state is checked, so this happens even when the
         // client is already Off.
@@ -330,7 +330,7 @@ public class RemoteClientImpl implements GatewayClient {
         final List<MessagingResponse> responses =
                 sendRequests(Arrays.asList(req));
         // A single request always ends in exactly one response or one timeout entry.
-        Asserts.assertIntEquals(1, responses.size());
+        AppUtils.assertIntEquals(1, responses.size());
         return responses.get(0);
     }
 
@@ -362,7 +362,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void readServerState(final String serverId, final ServerStateCallback callback) {
+    public void readServerState(final String serverId, final SessionMarker callback) {
         database.readServerStateOnce(serverId, new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -385,7 +385,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void refreshExternalIp(final String serverId, final RefreshCallback callback) {
+    public void refresh(final String serverId, final RefreshCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateExternalIp, new Runnable() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void updateMappings(final String serverId, final UpdateMappingsCallback callback) {
+    public void requestDelete(final String serverId, final RequestDeleteCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new Runnable() {
             @Override
             public void run() {
@@ -537,8 +537,8 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void renameGroup(final String serverId, final String oldName, final String newName,
-                            final RenameGroupCallback callback) {
+    public void addMapping(final String serverId, final String oldName, final String newName,
+                            final AddMappingCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.RenameGroup, new Runnable() {
             @Override
             public void run() {
@@ -696,7 +696,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized void pingServers(final Collection<String> serverIds, final PingCallback callback) {
+    public synchronized void pingServers(final Collection<String> serverIds, final RemoveCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.Ping, new Runnable() {
             @Override
             public void run() {
@@ -763,9 +763,9 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void refreshExternalIp(final String serverId) {
+    public void loadExternalIpAddress(final String serverId) {
         // Same as the two-argument form, with a null callback.
-        refreshExternalIp(serverId, null);
+        refresh(serverId, null);
     }
 
     public final void expireServers(final Collection<String> serverIds) {
@@ -778,7 +778,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized String getExternalIp(final String serverId) {
+    public synchronized String getExternalIpAddress(final String serverId) {
         synchronized (externalIps) {
             final String ip = externalIps.get(serverId);
             // An unknown server id yields an empty string rather than null.
