@@ -57,7 +57,7 @@ public final class ConnectionResultNotifier implements Runnable {
 				}
 				if (canConnect) {
 					realCallback.activity
-							.saveServerId(realCallback.mappingId);
+							.setCurrentServerId(realCallback.mappingId);
 					realCallback.activity.loadGateway();
 				} else {
 					realCallback.activity.showSnackbar(

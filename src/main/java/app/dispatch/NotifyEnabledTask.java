@@ -24,7 +24,7 @@ public final class NotifyEnabledTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onEnabledChanged(enabled);
+        ((ServerModeServerListener) t).onUpdateGatewayStateChanged(enabled);
       }
     }
   }

@@ -38,7 +38,7 @@ public final class NotifyGatewayEnabledTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onGatewayEnabled(enabled, gateway);
+        ((ServerModeServerListener) t).onUpdateGatewayResult(enabled, gateway);
       }
     }
   }

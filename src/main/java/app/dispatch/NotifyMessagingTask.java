@@ -30,7 +30,7 @@ public final class NotifyMessagingTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onMessagingResponse(request, response);
+        ((ServerModeServerListener) t).onRequestResponse(request, response);
       }
     }
   }

@@ -27,7 +27,7 @@ public final class NotifyRequestResultTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onRequestResult(result, message);
+        ((ServerModeServerListener) t).onClientRequest(result, message);
       }
     }
   }

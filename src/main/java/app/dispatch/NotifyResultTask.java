@@ -11,9 +11,9 @@ import java.util.Iterator;
  */
 public final class NotifyResultTask implements Runnable {
   public final Collection listeners;
-  public final GatewayListeners.Request request;
+  public final GatewayListeners.ToggleMode request;
 
-  public NotifyResultTask(Collection listeners, GatewayListeners.Request request) {
+  public NotifyResultTask(Collection listeners, GatewayListeners.ToggleMode request) {
     this.listeners = listeners;
     this.request = request;
   }
@@ -25,7 +25,7 @@ public final class NotifyResultTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onRequest(request);
+        ((ServerModeServerListener) t).onStateChanged(request);
       }
     }
   }

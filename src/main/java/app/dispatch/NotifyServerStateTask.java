@@ -26,7 +26,7 @@ public final class NotifyServerStateTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onServerState(state);
+        ((ServerModeServerListener) t).onServerStateChanged(state);
       }
     }
   }

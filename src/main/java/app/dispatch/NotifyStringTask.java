@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onText of every ServerModeServerListener in the collection.
+ * Passes one string to onExternalIpUpdate of every ServerModeServerListener in the collection.
  */
 public final class NotifyStringTask implements Runnable {
   public final Collection listeners;
@@ -24,7 +24,7 @@ public final class NotifyStringTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onText(value);
+        ((ServerModeServerListener) t).onExternalIpUpdate(value);
       }
     }
   }

@@ -40,15 +40,15 @@ final public class ReadServerStateTask implements Runnable {
     if (listener != null) {
       // A non-null callback must be a MappingCallback, or the cast throws.
       MappingCallback callback = (MappingCallback) listener;
-      AppUtils.verifyId(callback.requestedId, deviceName);
+      AppUtils.assertStringEquals(callback.mappingId, deviceName);
       MappingsActivity activity = callback.activity;
-      String serverId = MappingsActivity.getServerId(activity);
-      activity.updateState();
-      activity.updateViews();
+      String serverId = MappingsActivity.getTargetServerIdFromTask(activity);
+      activity.updateListItems();
+      activity.views.updateUi();
       String currentId = activity.getCurrentServerId();
-      // When the activity's server id and current id differ, run ends in an exception here and no
-      // listener is notified.
-      if (serverId == null ? currentId != null : !serverId.equals(currentId)) {
+      // When the activity already has a current id other than the target, run ends in an exception
+      // here and no listener is notified.
+      if (currentId.length() > 0 && !serverId.equals(currentId)) {
         if (serverId instanceof String && currentId instanceof String) {
           throw new f.a.a_2("", serverId, currentId);
         }
@@ -62,11 +62,11 @@ final public class ReadServerStateTask implements Runnable {
       // Mappings are shown only for ResultCode None with a non-empty device id; any other outcome
       // shows the load error.
       if (stateSupplier == GatewayClient.ResultCode.None && state1.deviceId.length() > 0) {
-        AppUtils.verifyId(serverId, state1.deviceId);
-        activity.selectServer(serverId);
-        activity.showMappings();
+        AppUtils.assertStringEquals(serverId, state1.deviceId);
+        activity.setCurrentServerId(serverId);
+        activity.loadMappings();
       } else {
-        activity.showLoadError();
+        activity.showSnackbar(MappingsActivity.SnackbarState.ConnectionError);
       }
     }
     // Locks the collection itself; elements of any other type make the cast throw.

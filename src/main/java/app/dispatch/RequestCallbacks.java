@@ -14,4 +14,6 @@ public interface RequestCallbacks {
   public interface ResultListener {
     void onResult(GatewayAction action);
   }
+
+  void enqueue(QueuedRequest request);
 }

@@ -51,7 +51,7 @@ public class IncomingMessagesListener implements ChildEventListener {
 		// database.
 		MessagingRequest value = snapshot.getValue(MessagingRequest.class);
 
-		this.repository.forwardRequest(value);
+		MessagingServerImpl.forwardRequest(this.repository, value);
 
 		// The delete runs only after forwardRequest returns, so if forwarding throws, the request
 		// stays stored. The backend must be a ServerStateHolder whose source is a

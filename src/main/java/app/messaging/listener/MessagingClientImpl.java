@@ -175,8 +175,8 @@ public class MessagingClientImpl implements MessagingClient {
 					if(Logger.isWarnEnabled())Logs.warn("messaging_client", "  this client-message is not running, not sending request!");
 					return;
 				}
+				synchronized(pendingIds) {MessagingClientImpl.this.pendingIds.add(request.id);}
 				((FirebaseDbOperator) ((ServerStateHolder) MessagingClientImpl.this.backend).source).writeRequest(request);
-				MessagingClientImpl.this.pendingIds.add(request.id);
 				notifyListenersRequest(listener, request);
 				boolean responseReceived = MessagingClientImpl.this.waitForCondition(request.id, MessagingClientImpl.this.timeoutMillis);
 				if(responseReceived) {

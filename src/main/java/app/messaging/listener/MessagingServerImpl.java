@@ -95,7 +95,7 @@ public class MessagingServerImpl implements MessagingServer {
 		synchronized(this.listeners) {
 			// Listeners are called in registration order while the listeners lock is held.
 			// addListener and removeListener wait until dispatch finishes.
-			for(ServerListener l: this.listeners) ((RequestHandler) l).handle(request);
+			for(ServerListener l: this.listeners) ((RequestHandler) l).onRequest(request);
 		}
 		
 	}

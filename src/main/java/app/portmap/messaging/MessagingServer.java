@@ -1,13 +1,14 @@
 package app.portmap.messaging;
 
+import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
+
 public interface MessagingServer {
 	
 	/**
-	 * ServerListener declares no methods. MessagingServerImpl casts each listener to
-	 * RequestHandler before calling handle.
+	 * MessagingServerImpl casts each listener to RequestHandler before calling onRequest.
 	 */
 	public static interface ServerListener {
-		
+		void onRequest(MessagingRequest request);
 	}
 
 }

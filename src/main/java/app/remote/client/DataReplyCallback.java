@@ -8,7 +8,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a List request, passing the gateway's refresh data back to the messaging client.
+ * Answers an UpdateExternalIp request, passing the gateway's refresh data back to the messaging client.
  */
 public class DataReplyCallback implements GatewayClient.RefreshCallback {
   public final RequestDispatcher dispatcher;

@@ -10,7 +10,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 import com.google.gson.Gson;
 
 /**
- * Answers an Info request by replying to the messaging client with the gateway's info serialized
+ * Answers an UpdateGateway request by replying to the messaging client with the gateway's info serialized
  * as JSON in data2.
  */
 public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {

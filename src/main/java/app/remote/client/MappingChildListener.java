@@ -36,7 +36,7 @@ public class MappingChildListener implements ChildEventListener {
       // Every change to gatewayMappings is made while holding client.mappingsLock; keep it held
       // around any new mutation.
       synchronized (client.mappingsLock) {
-        client.gatewayMappings.putMapping(serverId, mapping);
+        client.gatewayMappings.addOrUpdateMapping(serverId, mapping);
       }
       // Runs only after the lock is released.
       v.d(client.listeners, "");
@@ -53,7 +53,7 @@ public class MappingChildListener implements ChildEventListener {
         Logs.debug("remote_client__db__gateway_mappings_listener", mb.toString());
       }
       synchronized (client.mappingsLock) {
-        client.gatewayMappings.putMapping(serverId, mapping);
+        client.gatewayMappings.addOrUpdateMapping(serverId, mapping);
       }
       v.d(client.listeners, "");
     }
@@ -70,7 +70,7 @@ public class MappingChildListener implements ChildEventListener {
       synchronized (client.mappingsLock) {
         // Removal is by mapping id, so the removed snapshot must still deserialize to supply that
         // id.
-        client.gatewayMappings.removeMapping(serverId, mapping.id());
+        client.gatewayMappings.deleteMapping(serverId, mapping.id());
       }
       v.d(client.listeners, "");
     }

@@ -8,7 +8,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers an AddAll request. The reply carries only the gateway's result code, with nothing in
+ * Answers an AddOrUpdateMappings request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
 public class MappingsReplyCallback implements GatewayClient.AddCallback {

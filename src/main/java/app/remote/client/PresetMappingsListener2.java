@@ -35,7 +35,7 @@ public class PresetMappingsListener2 implements ChildEventListener {
             // is released.
             synchronized (client.mappingsLock) {
                 // add/update the mapping in the internal mapping-storage
-                client.presetMappings.put(presetId, mapping);
+                client.presetMappings.addOrUpdateMapping(presetId, mapping);
             }
 
             CollectionUtil.notifyUpdated(client.listeners, "");
@@ -53,7 +53,7 @@ public class PresetMappingsListener2 implements ChildEventListener {
 
             synchronized (client.mappingsLock) {
                 // The same put as for an added child, which replaces the stored mapping.
-                client.presetMappings.put(presetId, mapping);
+                client.presetMappings.addOrUpdateMapping(presetId, mapping);
             }
 
             CollectionUtil.notifyUpdated(client.listeners, "");
@@ -69,7 +69,7 @@ public class PresetMappingsListener2 implements ChildEventListener {
             // Removal is keyed by the id of the mapping carried in the removed snapshot.
             synchronized (client.mappingsLock) {
                 // remove the mapping from the internal mapping-storage
-                client.presetMappings.remove(presetId, mapping.id());
+                client.presetMappings.deleteMapping(presetId, mapping.id());
             }
 
             if (Logger.isDebugEnabled()) {

@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -68,8 +69,8 @@ public class RemoteClientImpl implements GatewayClient {
     public final Object requestLock = new Object();
     public final List<GatewayListener> listeners = new ArrayList<>();
     public RequestCallbacks taskQueue = null;
-    public RequestCallbacks.StateSupplier queueCallback = new QueueStateSupplier(this);
-    public RequestCallbacks.ResultListener queueListener = new QueueResultListener(this);
+    public RequestCallbacks.StateSupplier queueCallback = new ServerStateSupplier(this);
+    public RequestCallbacks.ResultListener queueListener = new ModeChangeHandler(this);
     public final Set<String> knownUuids = new HashSet<>();
     public final ServerStateStore serverStore = new ServerStateStore();
     public final Map<String, String> externalIps = new HashMap<>();
@@ -86,7 +87,7 @@ public class RemoteClientImpl implements GatewayClient {
     public OutdatedMode config;
     public MappingDeletePolicy cleanupPolicy;
     public final long staleAgeMs;
-    public MessagingClient messagingClient;
+    public MessagingClientImpl messagingClient;
 
     static {
         new ArrayList<>();
@@ -143,7 +144,7 @@ public class RemoteClientImpl implements GatewayClient {
 
     public final List<MessagingResponse> sendRequests(final List<MessagingRequest> reqs) {
         if (Logs.isDebugEnabled()) Logger.debug(TAG, "send requests: " + reqs.toString());
-        final List<MessagingResponse> responses = new ArrayList<>();
+        final List<MessagingResponse> responses = Collections.synchronizedList(new ArrayList<MessagingResponse>());
 
         final AtomicInteger numResponses = new AtomicInteger(0);
         for (final MessagingRequest req : reqs) {
@@ -221,12 +222,12 @@ public class RemoteClientImpl implements GatewayClient {
         removeUnlisted(uuids, gatewayListeners);
         for (final String uuid : uuids) {
             if (!mappingListeners.keySet().contains(uuid)) {
-                final PresetMappingsListener l = new PresetMappingsListener(this, uuid);
+                final PresetMappingsListener2 l = new PresetMappingsListener2(this, uuid);
                 database.addPresetMappingsListener(uuid, l);
                 mappingListeners.put(uuid, l);
             }
             if (!gatewayListeners.keySet().contains(uuid)) {
-                final GatewayMappingsListener l = new GatewayMappingsListener(this, uuid);
+                final MappingChildListener l = new MappingChildListener(this, uuid);
                 database.addGatewayMappingsListener(uuid, l);
                 gatewayListeners.put(uuid, l);
             }
@@ -276,9 +277,9 @@ public class RemoteClientImpl implements GatewayClient {
         // pending tasks are dropped before the state is checked, so this happens even when the
         // client is already Off.
         final RequestDispatcher dispatcher = (RequestDispatcher) taskQueue;
-        dispatcher.stopped = true;
+        dispatcher.shutdown = true;
         dispatcher.executor.shutdownNow();
-        dispatcher.pending.clear();
+        dispatcher.queue.clear();
         synchronized (stateLock) {
             if (state != GatewayState.Off) {
                 if (Logs.isDebugEnabled()) Logger.debug(TAG, "stop ...");
@@ -551,7 +552,7 @@ public class RemoteClientImpl implements GatewayClient {
                     Logger.debug(TAG, "rename group: " + oldName + " --> " + newName);
                 }
 
-                setCurrentRequest(GatewayAction.DeleteMappings);
+                setCurrentRequest(GatewayAction.RenameGroup);
                 final MessagingRequest request = newRequest(RemoteClientImpl.this, GatewayAction.RenameGroup, serverId);
                 final List<String> names = new ArrayList<>();
                 names.add(oldName);
@@ -789,10 +790,10 @@ public class RemoteClientImpl implements GatewayClient {
     @Override
     public synchronized List<String> getServerIds() {
         final List<String> list = new ArrayList<>();
-        // The caller gets a copy, so later changes to knownUuids do not show up in the returned
-        // list.
+        // The caller gets a copy, so later changes to the server store do not show up in the
+        // returned list.
         synchronized (knownUuids) {
-            list.addAll(knownUuids);
+            list.addAll(serverStore.getAllServerStates().keySet());
         }
         return list;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Runs one messaging request against the gateway. Each action maps to one gateway call whose
- * callback sends the reply; only Resume replies at once.
+ * callback sends the reply; only PingServers replies at once.
  */
 public class RequestDispatcher implements Runnable {
   /** Owner. */
@@ -58,21 +58,21 @@ public class RequestDispatcher implements Runnable {
     v.b(new NotifyRequestResultTask(server.listeners, type, request.from));
     final List<String> items;
     switch (type) {
-      case Info: {
+      case UpdateGateway: {
         server.gatewayClient.requestInfo(server.serverId, new GatewayInfoReplyCallback(this));
         break;
       }
-      case Reset: {
+      case UpdateMappings: {
         server.gatewayClient.requestDelete(server.serverId, new VoidReplyCallback(this));
         break;
       }
-      case List: {
+      case UpdateExternalIp: {
         server.gatewayClient.refresh(server.serverId, new DataReplyCallback(this));
         break;
       }
-      // Resume needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
+      // PingServers needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
       // goes out synchronously, and run returns.
-      case Resume: {
+      case PingServers: {
         server.refreshState();
         // create reply and send that reply to the messaging-client
         final MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.None);
@@ -80,9 +80,9 @@ public class RequestDispatcher implements Runnable {
         v.a(server.listeners, request, reply);
         return;
       }
-      case Add: {
+      case RenameGroup: {
         items = v.i(request.arg2);
-        // arg2 must yield exactly two items, destination IP then port; any other count fails this
+        // arg2 must yield exactly two items, old group name then new; any other count fails this
         // check before addMapping is called.
         AppUtils.assertIntEquals(2, items.size());
         final String destIp = items.get(0);
@@ -90,7 +90,7 @@ public class RequestDispatcher implements Runnable {
         server.gatewayClient.addMapping(server.serverId, destIp, destPort, new ResultReplyCallback(this));
         break;
       }
-      case AddAll: {
+      case AddOrUpdateMappings: {
         json = request.arg2;
         if (Logger.isDebugEnabled()) MessageBuilder.debug("list of upnp-mapping's: ", json, "json_parsing");
         final Type mappingListType = new UpnpMappingListType().getType();
@@ -100,18 +100,18 @@ public class RequestDispatcher implements Runnable {
         server.gatewayClient.addMappings(server.serverId, mappings, new MappingsReplyCallback(this));
         break;
       }
-      case Delete: {
-        // Delete, Disable and Enable pass arg2's items on with no count check, unlike Add.
+      case DeleteMappings: {
+        // Delete, Disable and Enable pass arg2's items on with no count check, unlike RenameGroup.
         items = v.i(request.arg2);
         server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
         break;
       }
-      case Disable: {
+      case DisableMappings: {
         items = v.i(request.arg2);
         server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
         break;
       }
-      case Enable: {
+      case EnableMappings: {
         items = v.i(request.arg2);
         server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
         break;

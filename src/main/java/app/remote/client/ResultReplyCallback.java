@@ -8,7 +8,8 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers an Add request. The reply carries only the gateway's result code, with nothing in data2.
+ * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
+ * data2.
  */
 public class ResultReplyCallback implements GatewayClient.AddMappingCallback {
   public final RequestDispatcher dispatcher;

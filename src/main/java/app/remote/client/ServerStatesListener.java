@@ -33,12 +33,12 @@ public class ServerStatesListener implements ChildEventListener {
         // stale records are ignored or deleted, depending on the configured policy
         boolean stale = RemoteClientImpl.checkStale(client, serverState);
 
-        if (stale && client.config == StaleRecordPolicy.Ignore) {
+        if (stale && client.config == OutdatedMode.Ignore) {
             if (Logger.isDebugEnabled()) {
                 Logs.warn("remote_client_impl__db__server_states_listener", "   -> record is too old, ignore");
             }
             return;
-        } else if (stale && client.config == StaleRecordPolicy.Delete) {
+        } else if (stale && client.config == OutdatedMode.Delete) {
 
             if (Logger.isDebugEnabled()) {
                 Logs.warn("remote_client_impl__db__server_states_listener", "   -> record is too old, delete");
@@ -50,7 +50,7 @@ public class ServerStatesListener implements ChildEventListener {
             return;
         }
 
-        ServerState currentState = client.serverStore.find(key);
+        ServerState currentState = client.serverStore.getServerState(key);
         // True whenever a stored state exists with a non-empty device id. The two device ids are
         // not compared.
         boolean sameDevice = currentState != null && currentState.deviceId.length() > 0;
@@ -73,8 +73,8 @@ public class ServerStatesListener implements ChildEventListener {
                 Logs.warn("remote_client_impl__db__server_states_listener", "   -> save server-state");
             }
             // The store is saved and gateway listeners synced before the notifiers are dispatched.
-            client.serverStore.save(serverState);
-            client.syncGatewayListeners();
+            client.serverStore.putServerState(serverState);
+            client.handleDbListeners();
 
             CollectionUtil.dispatch(new ServerStateNotifier(client.listeners, serverState));
 
@@ -118,8 +118,8 @@ public class ServerStatesListener implements ChildEventListener {
         }
 
         // Removals skip the stale and duplicate checks and always clear the stored entry.
-        client.serverStore.remove(key);
-        client.syncGatewayListeners();
+        client.serverStore.removeServerState(key);
+        client.handleDbListeners();
 
         CollectionUtil.dispatch(new ServerStateChangeNotifier(client.listeners, serverState));
 

@@ -3,8 +3,7 @@ package app.remote.client;
 import com.ixtaria.rpf_app.core.service.LocalBoundService;
 
 /**
- * Reports stop completion on the main thread. The listener must be a
- * LocalBoundService.ListenerImpl or the cast fails.
+ * Reports stop completion on the main thread.
  */
 public class StopCompletionRunner implements Runnable {
   public final ServerStopTask stopTask;
@@ -18,8 +17,8 @@ public class StopCompletionRunner implements Runnable {
   public void run() {
     // A null listener means no one is waiting, and nothing is called.
     if (stopTask.listener != null) {
-      // calling onComplete from the MAIN thread!!!
-      ((LocalBoundService.ListenerImpl)stopTask.listener).onComplete();
+      // calling onDone from the MAIN thread!!!
+      stopTask.listener.onDone();
     }
   }
 }

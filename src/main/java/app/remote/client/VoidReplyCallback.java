@@ -8,7 +8,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Reset request. The reply carries only the gateway's result code and no data payload.
+ * Answers an UpdateMappings request. The reply carries only the gateway's result code and no data payload.
  */
 public class VoidReplyCallback implements GatewayClient.RequestDeleteCallback {
   public final RequestDispatcher dispatcher;

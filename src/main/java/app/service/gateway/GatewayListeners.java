@@ -1,12 +1,15 @@
 package app.service.gateway;
 
 /**
- * These markers declare no methods and only tag implementing types.
+ * HandlerMarker and CallbackMarker declare no methods and only tag implementing types; a
+ * ListenerMarker is told when a server stop is done.
  */
 public interface GatewayListeners {
 	interface HandlerMarker {}
 	
-	interface ListenerMarker {}
+	interface ListenerMarker {
+		void onDone();
+	}
 	
 	interface CallbackMarker {}
 	

@@ -33,6 +33,6 @@ public class BatteryStateListener implements BatteryStateWatcher.BatteryStateLis
         }
 
         // The activity is passed to a static handler, which does all battery-state handling.
-        ServerModeActivity.onBatteryState(activity, state);
+        ServerModeActivity.onBatteryStateChange(activity, state);
     }
 }

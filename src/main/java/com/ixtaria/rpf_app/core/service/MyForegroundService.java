@@ -165,11 +165,11 @@ public class MyForegroundService extends Service {
 				getApp().dbOperator(),
 				getApp().getDeviceConfig().deviceId,
 				Build.MODEL,
-				getApp().getRemoteUrl(),
-				getApp().getServerPort(),
-				getApp().getTlsConfig(),
-				getApp().getNetworkConfig().getMaxConnections(),
-				getApp().getNetworkConfig().getTimeout()
+				getApp().deviceRegistry(),
+				getApp().upnpGatewayClient(),
+				getApp().batteryStateWatcher(),
+				getApp().networkConnectionOperator(),
+				getApp().configPreferences()
 		);
 		((RpfServerImpl) server).start();
 	}

@@ -141,7 +141,7 @@ public class PickServerActivity extends AppCompatActivity {
                 selectedDeviceId = clickedItem.state.deviceId;
                 // The choice is saved as the active server before leaving, so a later resume reads
                 // it as activeDeviceId.
-                app.getSettings().setActiveServerDeviceId(clickedItem.state.deviceId);
+                app.internalSettings().setRemoteClientTargetServerId(clickedItem.state.deviceId);
 
                 refreshServerList();
                 updateUi();
@@ -209,7 +209,7 @@ public class PickServerActivity extends AppCompatActivity {
         remoteClient.addListener(clientListener);
 
         // Re-read on every resume so a change made elsewhere shows here.
-        activeDeviceId = app.getSettings().getActiveServerDeviceId();
+        activeDeviceId = app.internalSettings().getRemoteClientTargetServerId();
 
         deviceIds.clear();
         // The id set is replaced from the client's current keys. It is a set, so no id appears

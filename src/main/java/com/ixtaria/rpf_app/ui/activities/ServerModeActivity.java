@@ -85,6 +85,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		// Debug views
 		public TextView mockNetworkStateText;
 		
+		public final ServerModeActivity activity = ServerModeActivity.this;
 		
 		/**
 		 * Construct using the enclosing activity,
@@ -461,7 +462,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on pause");
 		
 		((BatteryStateWatcherImpl)app.getBatteryStateWatcher()).removeListener(networkListener);
-		app.getNetworkStateWatcher().addCallback(stateListener);
+		app.networkStateWatcher().removeCallback(stateListener);
 		
 		app.removeStateListener(connectionListener);
 		
@@ -508,7 +509,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		}
 		
 		((BatteryStateWatcherImpl)app.getBatteryStateWatcher()).addListener(networkListener);
-		app.getNetworkStateWatcher().removeCallback(stateListener);
+		app.networkStateWatcher().addCallback(stateListener);
 		
 		app.addStateListener(connectionListener);
 		
