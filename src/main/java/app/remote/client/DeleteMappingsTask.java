@@ -34,7 +34,7 @@ public class DeleteMappingsTask implements Runnable {
 		try {
 			// iterate required mappings and try to delete them from the gateway
 			final Collection<UpnpMapping> requiredMappings =
-					owner.gatewayMappings.findByIds(mappings);
+					owner.gatewayMappings.getMappingsByIds(mappings);
 			// Ids unknown to the stored gateway mappings are never sent to the router, yet they
 			// are still removed from the stored presets below.
 			final Device params = owner.findGatewayParams();
@@ -61,7 +61,7 @@ public class DeleteMappingsTask implements Runnable {
 				// The router's list is read again here, so storage is trimmed against what the
 				// gateway holds after the partial delete.
 				final Collection<String> missingMappingIds =
-						owner.computeIdsToAdd(
+						owner.computeIdsToRemove(
 								a.b.k.v.c(currentServerMappings),
 								mappings,
 								a.b.k.v.c(owner.router.getMappings(params)));

@@ -44,7 +44,7 @@ public class DisableMappingsTask implements Runnable {
         Exception exception = null;
         try {
             // look up the known gateway mappings for the requested ones
-            Collection<UpnpMapping> pendingMappings = client.gatewayMappings.lookup(mappings);
+            Collection<UpnpMapping> pendingMappings = client.gatewayMappings.getMappingsByIds(mappings);
 
             // remove the mappings from the gateway
             final Device g = client.findGatewayParams();
@@ -67,7 +67,7 @@ public class DisableMappingsTask implements Runnable {
                 }
 
                 // compute difference
-                Collection idsToAdd = client.computeIdsToAdd(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(pendingMappings), CollectionUtil.copyOf(client.router.getPortMappings(g)));
+                Collection idsToAdd = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(pendingMappings), CollectionUtil.copyOf(client.router.getPortMappings(g)));
 
                 // push any removal to database
                 for (final Iterator i = idsToAdd.iterator(); i.hasNext(); ) {

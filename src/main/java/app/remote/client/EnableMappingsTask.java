@@ -49,7 +49,7 @@ public class EnableMappingsTask implements Runnable {
 
             // The gateway receives the preset versions, not the passed objects. The logged count
             // and the success loop both use this resolved list.
-            final List<UpnpMapping> pendingMappings = client.presetMappings.lookup(mappings);
+            final List<UpnpMapping> pendingMappings = client.presetMappings.getMappingsByIds(mappings);
             final Device g = client.findGatewayParams();
             final boolean ok = client.router.addPortMappings(g, pendingMappings);
 

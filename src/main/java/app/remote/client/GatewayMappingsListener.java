@@ -30,7 +30,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 			synchronized(owner.mappingsLock) {
 				// Stored as received, unlike presets, so the enabled flag from the database is
 				// kept.
-				owner.gatewayMappings.put(mapping);
+				owner.gatewayMappings.putMapping(mapping);
 			}
 			// Listeners are notified after the lock is released.
 			a.b.k.v.d(owner.listeners, "");
@@ -48,7 +48,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 			if(isDebugEnabled())
 				debug(TAG, "updated: " + mapping.id());
 			synchronized(owner.mappingsLock) {
-				owner.gatewayMappings.put(mapping);
+				owner.gatewayMappings.putMapping(mapping);
 			}
 			a.b.k.v.d(owner.listeners, "");
 		}
@@ -61,7 +61,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 			if(isDebugEnabled())
 				debug(TAG, "removed: " + mapping.id());
 			synchronized(owner.mappingsLock) {
-				owner.gatewayMappings.remove(mapping.id());
+				owner.gatewayMappings.removeMapping(mapping.id());
 			}
 			a.b.k.v.d(owner.listeners, "");
 		}

@@ -78,7 +78,7 @@ public class LocalUpnpClient implements GatewayClient {
     public DbOperator database;
     public DeviceRegistry gatewaySource;
     public PortMappingClient router;
-    public RequestCallbacks taskQueue;
+    public RequestDispatcher taskQueue;
 
     public ChildEventListener gatewayListener;
     public ChildEventListener mappingsListener;
@@ -379,7 +379,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void addListener(GatewayListener listener) {
+    public void removeListener(GatewayListener listener) {
         synchronized (this.listeners) {
             if (this.listeners.contains(listener)) {
                 this.listeners.remove(listener);
@@ -388,7 +388,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void removeListener(GatewayListener listener) {
+    public void addListener(GatewayListener listener) {
         synchronized (this.listeners) {
             if (listener != null && !this.listeners.contains(listener)) {
                 this.listeners.add(listener);

@@ -34,7 +34,7 @@ public class PresetMappingsListener implements ChildEventListener {
 				// disabled whatever the database holds.
 				UpnpMapping preset = new UpnpMapping(mapping);
 				preset.enabled = false;
-				owner.presetMappings.put(preset);
+				owner.presetMappings.putMapping(preset);
 			}
 			// Listeners are notified after the lock is released.
 			a.b.k.v.d(owner.listeners, "");
@@ -54,7 +54,7 @@ public class PresetMappingsListener implements ChildEventListener {
 			synchronized(owner.mappingsLock) {
 				final UpnpMapping preset = new UpnpMapping(mapping);
 				preset.enabled = false;
-				owner.presetMappings.put(preset);
+				owner.presetMappings.putMapping(preset);
 			}
 			a.b.k.v.d(owner.listeners, "");
 		}
@@ -66,7 +66,7 @@ public class PresetMappingsListener implements ChildEventListener {
 		if(mapping != null) {
 			synchronized(owner.mappingsLock) {
 				// The removed snapshot is used only for its id.
-				owner.presetMappings.remove(mapping.id());
+				owner.presetMappings.removeMapping(mapping.id());
 			}
 			if(isDebugEnabled())
 				debug(TAG, "removed: " + mapping.id());

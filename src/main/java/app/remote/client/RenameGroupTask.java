@@ -34,9 +34,9 @@ public class RenameGroupTask implements Runnable {
 		// The renamed copies are built before the router is touched, so both router steps use the
 		// same set.
 		final List<UpnpMapping> requiredMappings =
-				owner.gatewayMappings.findByGroup(oldName);
+				owner.gatewayMappings.getMappingsByDescription(oldName);
 		final Collection<UpnpMapping> openedMappings =
-				owner.presetMappings.findByGroup(oldName);
+				owner.presetMappings.getMappingsByDescription(oldName);
 		final Collection<UpnpMapping> requiredOpenedMappings =
 				owner.withDescription(requiredMappings, newName);
 		final Collection<UpnpMapping> mappingsToOpen =
