@@ -35,7 +35,7 @@ public class ServerStopTask implements Runnable {
     } else {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop");
       ((BatteryStateWatcherImpl) server.batteryWatcher).removeListener(server.batteryListener);
-      server.gatewayClient.addListener(server.gatewayListener);
+      server.gatewayClient.removeListener(server.gatewayListener);
       ((MessagingServerImpl) server.messagingServer).removeListener(server.messagingListener);
       // unregister the server-state listener from the database
       final FirebaseDbOperator firebaseDbOperator = (FirebaseDbOperator) server.dbOperator;
