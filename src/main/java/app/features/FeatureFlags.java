@@ -11,6 +11,8 @@ import com.ixtaria.rpf_app.prod.R;
  */
 public class FeatureFlags {
     public Context context;
+    public volatile boolean networkReady;
+    public volatile boolean batteryReady;
 
     /**
      * The context is used on every resource lookup, so it must stay valid for this object's
@@ -19,6 +21,19 @@ public class FeatureFlags {
     public FeatureFlags(Context context) {
         this.context = context;
     }
+
+    /**
+     * Flags are read from the resources on every call, so there is nothing to load or refresh.
+     */
+    public void load() {}
+
+    public void refresh() {}
+
+    public void markNetworkReady() { networkReady = true; }
+
+    public void markBatteryReady() { batteryReady = true; }
+
+    public boolean isStarted() { return networkReady && batteryReady; }
 
     public synchronized boolean hasOfflineMode() {
         return false;

@@ -7,6 +7,11 @@ public interface BatteryStateWatcher {
 		void onBatteryStateChanged(BatteryState batteryState);
 	}
 
+	void start();
+	void stop();
+	void addListener(BatteryStateListener listener);
+	void removeListener(BatteryStateListener listener);
+
 	/**
 	 * On while the battery receiver is registered, between start and stop.
 	 */

@@ -18,10 +18,14 @@ public class MockNetworkConnectionOperator extends NetworkConnectionOperatorImpl
 	}
 
 	/**
-	 * The operator must be a MockNetworkConnectionOperator.
+	 * Returns the operator itself if it is already a mock, else a mock on the same context.
 	 */
-	public static void install(NetworkConnectionOperator operator) {
-		((MockNetworkConnectionOperator) operator).installed = true;
+	public static MockNetworkConnectionOperator install(NetworkConnectionOperator operator) {
+		MockNetworkConnectionOperator mock = operator instanceof MockNetworkConnectionOperator
+				? (MockNetworkConnectionOperator) operator
+				: new MockNetworkConnectionOperator(((NetworkConnectionOperatorImpl) operator).context);
+		mock.installed = true;
+		return mock;
 	}
 
 	public void setState(ConnectionState state) {

@@ -6,7 +6,7 @@ import app.network.NetworkStateWatcher;
 import app.network.NetworkStateWatcherImpl;
 
 /**
- * Watches the real network until install; from then on only trigger reports a change.
+ * Takes the real watcher's place on install; from then on only trigger reports a change.
  */
 public class MockNetworkStateWatcher extends NetworkStateWatcherImpl {
 
@@ -14,8 +14,18 @@ public class MockNetworkStateWatcher extends NetworkStateWatcherImpl {
 		super(context);
 	}
 
-	public static void install(NetworkStateWatcher watcher) {
+	/**
+	 * Stops the watcher and returns a mock holding its callbacks (the watcher itself if already a
+	 * mock).
+	 */
+	public static MockNetworkStateWatcher install(NetworkStateWatcher watcher) {
 		watcher.stop();
+		if (watcher instanceof MockNetworkStateWatcher) {
+			return (MockNetworkStateWatcher) watcher;
+		}
+		MockNetworkStateWatcher mock = new MockNetworkStateWatcher(((NetworkStateWatcherImpl) watcher).context);
+		mock.listeners.addAll(((NetworkStateWatcherImpl) watcher).listeners);
+		return mock;
 	}
 
 	public void trigger() {

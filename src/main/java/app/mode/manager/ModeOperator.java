@@ -16,7 +16,6 @@ import app.service.gateway.GatewayClient;
 import app.util.Condition;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
-import com.ixtaria.rpf_app.core.RpfApplication.ModeChangedCallback;
 import com.ixtaria.rpf_app.core.service.MyForegroundService;
 
 import java.util.Arrays;
@@ -114,7 +113,7 @@ public class ModeOperator implements ModeOperatorApi {
                     ((OperatorModeListener) callback).onModeChangeInProgress(false);
                     // notify initiator about outcome
                     if (doneCallback != null) {
-                        ((ModeChangedCallback) doneCallback).onModeChangeFinished();
+                        ((CompletionCallback) doneCallback).onComplete();
                     }
                 }
             }

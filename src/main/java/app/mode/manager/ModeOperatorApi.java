@@ -1,13 +1,20 @@
 package app.mode.manager;
 
 /**
- * Both nested interfaces are empty; ModeOperator casts them to ModeChangedCallback and
- * OperatorModeListener.
+ * ModeOperator casts the callbacks to CompletionCallback and OperatorModeListener.
  */
 public interface ModeOperatorApi {
+    void changeMode(String targetMode, Callback doneCallback);
+
     public interface Callback {
     }
 
+    interface CompletionCallback extends Callback {
+        void onComplete();
+    }
+
     public interface ModeStateListener {
+        void onModeChangeInProgress(boolean newState);
+        void onModeValueChanged(String newModeValue);
     }
 }

@@ -23,8 +23,7 @@ public class AppModeSetListener implements AppModeApi.StateListener {
             Logs.debug("rpf_application__app_mode_manager_listener", builder.toString());
         }
 
-        RpfApplication.getModeOperator(application).stop();
-        application.setAppMode(newMode);
+        application.changeMode(newMode);
     }
 
 }

@@ -31,22 +31,21 @@ public class AuthStateListener implements FirebaseAuth.a_2 {
         if (loggedIn) {
             if (Logger.isVerboseEnabled()) {Logs.verbose("rpf_application__auth_state_listener", "auth state changed: SIGNED");}
 
-            ModeTraits modeTraits = RpfApplication.getModeTraits(application);
-            application.getAuthState().onSignedIn();
+            ModeTraits modeTraits = RpfApplication.modeTraitsOf(application);
             // The db operator must be set before the next lines, which read it back through
-            // getDbOperator and cast it to FirebaseDbOperator.
-            RpfApplication.setDbOperator(application, new FirebaseDbOperator(modeTraits, false));
+            // dbOperatorOf and cast it to FirebaseDbOperator.
+            RpfApplication.assignDbOperator(application, new FirebaseDbOperator(modeTraits, false));
 
             UserAccountInfo accountInfo = AppUtils.createAccountInfo(user);
-            ((FirebaseDbOperator) RpfApplication.getDbOperator(application)).writeAccountInfo(accountInfo);
-            RpfApplication.getAccountManager(application).setAccountInfo(accountInfo);
+            ((FirebaseDbOperator) RpfApplication.dbOperatorOf(application)).writeAccountInfo(accountInfo);
+            RpfApplication.accountStoreOf(application).setUserAccountInfo(accountInfo);
 
         } else {
             if (Logger.isVerboseEnabled()) {Logs.verbose("rpf_application__auth_state_listener", "auth state changed: NOT SIGNED");}
 
             // Signed out leaves an empty UserAccountInfo rather than null.
-            RpfApplication.setDbOperator(application, null);
-            RpfApplication.getAccountManager(application).setAccountInfo(new UserAccountInfo());
+            RpfApplication.assignDbOperator(application, null);
+            RpfApplication.accountStoreOf(application).setUserAccountInfo(new UserAccountInfo());
         }
 
         // The signed-in flag is set last, after the db operator and account info are updated.

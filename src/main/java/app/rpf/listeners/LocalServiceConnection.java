@@ -24,8 +24,8 @@ public class LocalServiceConnection implements ServiceConnection {
         if (Logger.isDebugEnabled()) {Logs.debug("rpf_application__service_connection", "local-service connected");}
         // The cast assumes the binder is LocalBoundService's LocalBinder; any other binder throws
         // ClassCastException. The service is stored before listeners are told.
-        RpfApplication.setLocalService(application, ((LocalBoundService.LocalBinder) service).getService());
-        application.notifyLocalServiceConnected(true);
+        RpfApplication.assignLocalBoundService(application, ((LocalBoundService.LocalBinder) service).getService());
+        application.notifyModeInProgress(true);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class LocalServiceConnection implements ServiceConnection {
 
         if (Logger.isDebugEnabled()) {Logs.debug("rpf_application__service_connection", "local-service disconnected");}
         // The reference is cleared before the notification, so listeners see no service.
-        RpfApplication.setLocalService(application, null);
-        application.notifyLocalServiceConnected(false);
+        RpfApplication.assignLocalBoundService(application, null);
+        application.notifyModeInProgress(false);
     }
 }

@@ -30,7 +30,7 @@ public class OperatorModeListener implements ModeOperatorApi.ModeStateListener {
             if(newState != application.modeChangeInProgress) {
 
                 application.modeChangeInProgress = newState;
-                application.notifyModeChangeInProgress(newState);
+                application.notifyFlagChanged(newState);
             }
         }
     }
@@ -44,14 +44,14 @@ public class OperatorModeListener implements ModeOperatorApi.ModeStateListener {
             Logs.debug("rpf_application__app_mode_operator_listener", builder.toString());
         }
 
-        synchronized (application.modeValueLock) {
+        synchronized (application.modeLock) {
 
             // A null newModeValue throws here. A null stored value never equals the new value, so
             // the first value is always taken.
-            if(!newModeValue.equals(application.modeValue)) {
+            if(!newModeValue.equals(application.currentMode)) {
 
-                application.modeValue = newModeValue;
-                application.notifyModeValueChanged(newModeValue);
+                application.currentMode = newModeValue;
+                application.notifyModeChanged(newModeValue);
             }
         }
     }

@@ -86,7 +86,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public ServiceConnection serviceConnection;
   public LocalBoundService localBoundService;
   public ModeOperatorApi modeOperator;
-  public ModeOperatorApi.Callback modeCallback;
+  public ModeOperatorApi.ModeStateListener modeCallback;
   public RemoteConfigApi remoteConfig;
   public UserSettings userSettings;
   public ConfigPreferences configPreferences;
@@ -102,6 +102,8 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public boolean ready = false;
   public final Object modeLock = new Object();
   public String currentMode = "none";
+  public final Object modeChangeLock = new Object();
+  public boolean modeChangeInProgress;
   public String targetMode = "none";
 
 
@@ -139,7 +141,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       long maxMemory = Runtime.getRuntime().maxMemory();
       // Divides bytes by 0x100000 to get MiB. For example, 268435456 bytes logs as 256.
       Logs.verbose(TAG, MessageBuilder.build("max-memory=").append(maxMemory / 0x100000).toString());
-      Logs.verbose(TAG, "memory-class=" + (memoryClass / 0x100000));
+      Logs.verbose(TAG, "memory-class=" + memoryClass);
     }
     accountStore = new AccountStore();
     // The token is read synchronously here, so the uid is whatever the instance id returns at
@@ -163,7 +165,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     featureFlags.markNetworkReady();
     deviceRegistry = new IgdFinder(configPreferences.getUpnpIgdFinderTimeoutSeconds());
     gatewayClient = new IgdGatewayClient(deviceRegistry);
-    networkStateWatcher.removeCallback(networkCallback);
+    networkStateWatcher.addCallback(networkCallback);
     networkStateWatcher.start();
     batteryStateWatcher = new BatteryStateWatcherImpl(getApplicationContext());
     batteryStateWatcher.addListener(batteryListener);
@@ -304,7 +306,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     auth.b(authStateListener);
     unbindLocalService();
     networkStateWatcher.stop();
-    networkStateWatcher.addCallback(networkCallback);
+    networkStateWatcher.removeCallback(networkCallback);
     batteryStateWatcher.stop();
     batteryStateWatcher.removeListener(batteryListener);
     super.onTerminate();
@@ -317,15 +319,15 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public void setMockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) {
     modeTraits.isAvailable();
     featureFlags.refresh();
-    MockNetworkConnectionOperator.install(networkConnectionOperator);
-    MockNetworkStateWatcher.install(networkStateWatcher);
+    networkConnectionOperator = MockNetworkConnectionOperator.install(networkConnectionOperator);
+    networkStateWatcher = MockNetworkStateWatcher.install(networkStateWatcher);
     MockNetworkConnectionOperator mockNetworkConnection = (MockNetworkConnectionOperator)networkConnectionOperator;
     MockNetworkStateWatcher mockNetworkWatcher = (MockNetworkStateWatcher)networkStateWatcher;
     mockNetworkConnection.setState(connState);
     mockNetworkConnection.setType(connType);
     mockNetworkWatcher.trigger();
     if (activity != null) {
-      Toaster.show(activity, "Mock network state: '" + connState + "', '" + connType + "'", 0);
+      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", 0);
     }
   }
   @Override
@@ -511,7 +513,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       return GatewayListeners.ToggleMode.Off;
     }
 
-    return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getToggleMode();
+    return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getMode();
   }
 
   /**
@@ -575,6 +577,20 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     // throws.
     return (RpfApplication) activity.getApplication();
   }
+  public String getAppMode() { return currentAppMode(); }
+  public GatewayClient getRemoteClient() { return remoteClient(); }
+  public GatewayClient getLocalClient() { return localClient(); }
+  public InternalSettings getInternalSettings() { return internalSettings(); }
+  public NetworkStateWatcher getNetworkStateWatcher() { return networkStateWatcher(); }
+  public NetworkConnectionOperator getNetworkConnectionOperator() { return networkConnectionOperator(); }
+  public NetworkConnectionOperator getConnectionMonitor() { return networkConnectionOperator(); }
+  public void mockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) { setMockNetworkState(connState, connType, activity); }
+  public GatewayListeners getGatewayListeners() { return gatewayListeners(); }
+  public AccountStore getAccountStore() { return accountStore(); }
+  public boolean isSignedIn() { return isReady(); }
+  public boolean isAppModeActive(String mode) { return isModeAllowed(mode); }
+  public boolean isModeChangeInProgress() { return modeChangeInProgress; }
+  public static void setSignedIn(RpfApplication application, boolean signedIn) { synchronized (application.lock) { application.ready = signedIn; } notifyAvailability(application, signedIn); }
   public static DbOperator dbOperatorOf(RpfApplication application) { return application.dbOperator; }
   /**
    * Returns the operator just stored, so callers can assign and use it in one expression.
