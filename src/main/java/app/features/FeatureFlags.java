@@ -71,6 +71,10 @@ public class FeatureFlags {
         return false;
     }
 
+    public synchronized boolean hideUnavailableActions() {
+        return false;
+    }
+
     public synchronized boolean showsAlternativeServersButton() {
         return readBooleanResource(R.bool.appconfig__feature__ui__mappings_activity__show_alternative_servers_button);
     }

@@ -26,7 +26,7 @@ public class SignOutController {
      */
     public void signOut() {
         // read preference to see if confirmation is wanted
-        final boolean confirmationNeeded = app.getSettings().isSignOutConfirmationEnabled();
+        final boolean confirmationNeeded = app.userSettings().isSignOutConfirmationEnabled();
         // With confirmation off, sign-out finishes at once and no prompt is built.
         if (!confirmationNeeded) {
             finish();

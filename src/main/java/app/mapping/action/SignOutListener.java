@@ -22,6 +22,6 @@ public class SignOutListener implements PromptListener.PromptCallbacks {
     public void onChecked(boolean checked) {
         // The checkbox means "do not show next time", so the stored setting is its inverse.
         final boolean disableConfirm = checked;
-        controller.app.getSettings().setSignOutConfirmationEnabled(!disableConfirm);
+        controller.app.userSettings().setSignOutConfirmation(!disableConfirm);
     }
 }

@@ -17,8 +17,8 @@ public class AppSettingsClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         new ShowAppInGooglePlayTask(this.dialog.app.getApplicationContext(),
-                                    this.dialog.app.getAppStore(),
-                                    this.dialog.app.getApplicationContext().getPackageName()).execute();
+                                    this.dialog.app.networkConnectionOperator(),
+                                    this.dialog.app.getApplicationContext().getPackageName()).open();
         this.dialog.activity.finish();
     }
 }

@@ -54,7 +54,7 @@ public class WarningDialog {
                     @Override
                     public void onChecked(boolean checked) {
                         // Checked means do not warn again, so the stored flag is the inverse.
-                        app.getPreferences().setSoftwareMappingsWarningEnabled(!checked);
+                        app.userSettings().setSoftwareMappingsWarning(!checked);
                     }
 
                     // Nothing happens here, so the guarded action does not go ahead.

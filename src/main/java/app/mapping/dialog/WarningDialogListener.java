@@ -21,8 +21,8 @@ public class WarningDialogListener implements PromptListener.PromptCallbacks {
 	@Override
 	public void onPositive() {
         new ShowAppInGooglePlayTask(owner.app.getApplicationContext(),
-                                    owner.app.getAppStore(),
-                                    owner.app.getApplicationContext().getPackageName()).execute();
+                                    owner.app.networkConnectionOperator(),
+                                    owner.app.getApplicationContext().getPackageName()).open();
         ((UpdateAvailableRunnable.Holder)owner.callback).runnable.activity.finish();
 	}
 
@@ -36,6 +36,6 @@ public class WarningDialogListener implements PromptListener.PromptCallbacks {
 	@Override
 	public void onChecked(boolean checked) {
 		// Checked means stop prompting, hence the inverse.
-		owner.app.getPreferences().setUpdatePromptEnabled(!checked);
+		owner.app.userSettings().setUpdateAvailableWarning(!checked);
 	}
 }

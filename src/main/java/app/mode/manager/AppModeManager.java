@@ -128,8 +128,8 @@ public class AppModeManager implements AppModeApi {
         snapshot.signedIn = app.isSignedIn();
         snapshot.networkType = app.getNetworkConnectionOperator().getConnectionType();
         snapshot.networkAvailable = snapshot.networkType != NetworkConnectionOperator.ConnectionType.None;
-        snapshot.choice = app.getAppModeChoice();
-        snapshot.currentMode = app.getCurrentAppMode();
+        snapshot.choice = app.getValidAppMode();
+        snapshot.currentMode = app.currentAppMode();
         // This requires the operator to be a ModeOperator; it reads that operator's in-progress
         // flag.
         snapshot.changeInProgress = ((ModeOperator) operator).updating.get();

@@ -277,7 +277,7 @@ public class ModeOperator implements ModeOperatorApi {
                     if (Logger.isDebugEnabled()) {
                         Logs.debug(APP_MODE_OPERATOR, "start local client - create object");
                     }
-                    app.setLocalClient(new LocalUpnpClient(app.getApplicationContext(), app.getUserSession(), app.getLocalDeviceId(), app.getLocalMappingConfig()));
+                    app.setLocalClient(new LocalUpnpClient(app.getApplicationContext(), app.dbOperator(), app.deviceRegistry(), app.upnpGatewayClient()));
                 } else {
                     if (Logger.isDebugEnabled()) {
                         Logs.debug(APP_MODE_OPERATOR, "start local client - already started, ignore");
@@ -293,10 +293,10 @@ public class ModeOperator implements ModeOperatorApi {
                             Logs.debug(APP_MODE_OPERATOR, "start remote client - create object");
                         }
                         app.setRemoteClient(new RemoteClientImpl(app.getApplicationContext(),
-                                app.getUserSession(), app.getStoredGateways(),
-                                OutdatedMode.valueOf(app.getRemoteClientConfig().getOutdatedMode()),
-                                MappingDeletePolicy.valueOf(app.getRemoteClientConfig().getMappingDeletePolicy()),
-                                app.getRemoteClientConfig().getReconnectPolicy(), app.getRemoteClientConfig().getRequestTimeout()));
+                                app.dbOperator(), app.accountStore().uid,
+                                OutdatedMode.valueOf(app.configPreferences().getRemoteClientOutdatedServerStatePolicy()),
+                                MappingDeletePolicy.valueOf(app.configPreferences().getRemoteClientNonResponsiveServerPolicy()),
+                                app.configPreferences().getRemoteClientServerStateMaxAgeSeconds(), app.configPreferences().getRemoteClientRequestTimeoutSeconds()));
                     }
                     if (app.getRemoteClient().getState() == GatewayClient.GatewayState.Off) {
                         if (Logger.isDebugEnabled()) {

@@ -27,13 +27,12 @@ public class HomeNetworkStateListener
 			);
 		}
 		// Views are always refreshed; mode update and start check run only once the lifecycle has
-		// started and the service is connected.
+		// started (network and battery watchers up).
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				HomeActivity.refreshViews(activity);
-				if (activity.app.getLifecycleManager().isStarted()
-						&& activity.app.isServiceConnected()) {
+				if (activity.app.featureFlags().isStarted()) {
 					// A needed mode change is requested before the start check.
 					if (activity.needsModeChange()) {
 						activity.updateAppMode();

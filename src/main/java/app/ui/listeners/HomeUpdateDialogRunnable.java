@@ -55,7 +55,7 @@ public class HomeUpdateDialogRunnable
 				"0.82"
 		);
 		final RemoteConfigRepository configRepository =
-				(RemoteConfigRepository) dialogHelper.app.getRemoteConfig();
+				(RemoteConfigRepository) dialogHelper.app.remoteConfig();
 		// The extra paragraph, set off by a blank line, appears only when the remote config
 		// reports that a DB upgrade is needed.
 		if (configRepository.needsDbUpgrade()) {

@@ -41,7 +41,7 @@ public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 					}
 				}
 			};
-			activity.app.getGatewayClient().addMappings(activity.getCurrentServerId(), Collections.singleton(mapping), addCallback);
+			activity.app.clientForMode().addMappings(activity.getCurrentServerId(), Collections.singleton(mapping), addCallback);
 		}
 		else {
 			activity.showResultSnackbar(resultCode);

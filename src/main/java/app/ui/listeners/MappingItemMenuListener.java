@@ -36,7 +36,7 @@ public class MappingItemMenuListener implements a.b.p.n0.b_2 {
 			RenameGroupAction renameActivity = new RenameGroupAction(activity.app, activity, activity.views.topLayout, activity.client, activity.getCurrentServerId(),
 					mappingId, new MappingsRenameListener(activity));
 			// show the warning first when the user has it enabled
-			if (renameActivity.app.getUserSettings().isSoftwareMappingsWarningEnabled()) {
+			if (renameActivity.app.userSettings().isSoftwareMappingsWarningEnabled()) {
 				new WarningDialog(renameActivity.app, renameActivity.activity, new DeleteContinue(renameActivity)).show();
 			}
 			else {

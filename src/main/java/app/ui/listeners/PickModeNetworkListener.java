@@ -20,7 +20,7 @@ public class PickModeNetworkListener implements NetworkStateWatcher.Callback {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (activity.app.getNetworkState().isConnected()) {
+				if (activity.app.networkConnectionOperator().isConnected()) {
 					PickModeActivity.ModeViews.updateViews(activity.modeViews);
 				}
 				else {

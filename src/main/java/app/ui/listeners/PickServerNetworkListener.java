@@ -21,7 +21,7 @@ public class PickServerNetworkListener implements NetworkStateWatcher.Callback {
 			@Override
 			public void run() {
 				activity.updateUi();
-				if (!activity.app.getMode().equals("remote")) {
+				if (!activity.app.currentAppMode().equals("remote")) {
 					activity.finish();
 				}
 			}

@@ -16,9 +16,7 @@ public class PreferencesRefreshTask implements Runnable {
 		if (Logs.isVerboseEnabled()) {
 			Logger.verbose("preferences_activity", "update display");
 		}
-		// Stored preferences are reloaded first so the settings read below are current.
-		owner.activity.app.loadPreferences();
-		UserSettings settings = owner.activity.app.getUserSettings();
+		UserSettings settings = owner.activity.app.userSettings();
 		// Each checkbox is set from its matching user setting through setCheckedSafely. Adding a
 		// setting needs a matching line here.
 		owner.setCheckedSafely(owner.askDeleteMappingsPref, settings.isDeleteMappingsConfirmationEnabled());

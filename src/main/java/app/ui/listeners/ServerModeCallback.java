@@ -22,7 +22,7 @@ public class ServerModeCallback implements PromptListener.PromptCallbacks
     public void onChecked(final boolean doNotShowAgainState)
     {
         // Stored inverted: checking "do not show again" stores false for the charging warning.
-        activity.app.getPreferences().setShowChargingWarning(!doNotShowAgainState);
+        activity.app.userSettings().setPlugDeviceWarning(!doNotShowAgainState);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SplashRemoteConfigListener
 		// activated.
 		if (result) {
 			final RemoteConfigRepository remoteConfig =
-					(RemoteConfigRepository) activity.app.getRemoteConfig();
+					(RemoteConfigRepository) activity.app.remoteConfig();
 			remoteConfig.activate();
 		}
 		// The minimum-duration flag is set in both cases.

@@ -20,7 +20,7 @@ public class TestSetupResetClickListener
 	public void onClick(View view) {
 		// Order: app state is reset first, then "none" is written as the internal target server
 		// id.
-		holder.activity.app.resetState();
+		holder.activity.app.changeMode("none");
 		holder.activity.app.getInternalSettings().getTargetServerId().isEmpty();
 		holder.activity.app.getInternalSettings().setTargetServerId("none");
 	}

@@ -18,8 +18,8 @@ public class TestSetupRestartClickListener
 
 	@Override
 	public void onClick(View view) {
-		holder.activity.app.isServiceConnected();
+		holder.activity.app.featureFlags().isStarted();
 		// Restarts the app on click, whatever the service connection state.
-		holder.activity.app.restart();
+		holder.activity.app.signOut();
 	}
 }

@@ -19,8 +19,8 @@ public class TestSetupSettingsClickListener
 	@Override
 	public void onClick(View view) {
 		// Order: app state is reset first, then "none" is stored as the mode choice.
-		holder.activity.app.resetState();
-		holder.activity.app.getModeChoice().isEmpty();
+		holder.activity.app.changeMode("none");
+		holder.activity.app.getValidAppMode().isEmpty();
 		holder.activity.app.setModeChoice("none");
 	}
 }

@@ -37,7 +37,7 @@ public class UpdateAvailableRunnable implements Runnable {
 		// when the remote config reports needsDbUpgrade.
 		String message = "\n" + dialog.context.getString(R.string.update_available_dialog__message);
 		((CheckboxPrompt) a.b.k.v.a(dialogActivity, title,
-				((RemoteConfigRepository) dialog.app.getRemoteConfig()).needsDbUpgrade()
+				((RemoteConfigRepository) dialog.app.remoteConfig()).needsDbUpgrade()
 						? message + "\n\n" + dialog.context.getString(R.string.update_available_dialog__message__need_to_update_all)
 						: message,
 				dialog.context.getString(R.string.dialog_generic__do_not_show_next_time_for_this_update), false,

@@ -125,7 +125,7 @@ public class LocalBoundService extends Service {
 			return;
 		}
 		// An empty device id is rejected the same way as a null one.
-		boolean validDeviceId = (getApp().getDeviceConfig().deviceId != null && getApp().getDeviceConfig().deviceId.length() > 0);
+		boolean validDeviceId = (getApp().accountStore().uid != null && getApp().accountStore().uid.length() > 0);
 		if (!validDeviceId) {
 			if (Logger.isDebugEnabled())  Logs.debug("local_service", "start rpf-server: unknown device-id , abort");
 			return;
@@ -140,9 +140,9 @@ public class LocalBoundService extends Service {
 		// start server
 		this.server = new RpfServerImpl(
 				getApplicationContext(),
-				getApp().getSettings(),
+				getApp().internalSettings(),
 				getApp().dbOperator(),
-				getApp().getDeviceConfig().deviceId,
+				getApp().accountStore().uid,
 				Build.MODEL,
 				getApp().deviceRegistry(),
 				getApp().upnpGatewayClient(),

@@ -146,7 +146,7 @@ public class MyForegroundService extends Service {
 			return;
 		}
 
-		boolean validDeviceId = (getApp().getDeviceConfig().deviceId != null && getApp().getDeviceConfig().deviceId.length() > 0);
+		boolean validDeviceId = (getApp().accountStore().uid != null && getApp().accountStore().uid.length() > 0);
 		if (!validDeviceId) {
 			if (Logger.isDebugEnabled())  Logs.debug("my_foreground_service", "start rpf-server: unknown device-id , abort");
 			return;
@@ -161,9 +161,9 @@ public class MyForegroundService extends Service {
 		// start server
 		server = new RpfServerImpl(
 				getApplicationContext(),
-				getApp().getSettings(),
+				getApp().internalSettings(),
 				getApp().dbOperator(),
-				getApp().getDeviceConfig().deviceId,
+				getApp().accountStore().uid,
 				Build.MODEL,
 				getApp().deviceRegistry(),
 				getApp().upnpGatewayClient(),

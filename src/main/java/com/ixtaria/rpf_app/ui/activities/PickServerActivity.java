@@ -168,7 +168,7 @@ public class PickServerActivity extends AppCompatActivity {
         // Each guard below finishes the activity and returns before subscribing or registering
         // callbacks. If onPause then runs, the unsubscribe may act on a client that was never
         // subscribed.
-        if (app.isAppModeChangeInProgress()) {
+        if (app.isModeChangeInProgress()) {
             if (Logger.isWarnEnabled()) {
                 Logs.warn(LOG_TAG, "app-mode change in progress, exit activity");
             }
@@ -186,7 +186,7 @@ public class PickServerActivity extends AppCompatActivity {
             return;
         }
 
-        boolean appReadyRemote = app.isReadyForAppMode("remote");
+        boolean appReadyRemote = app.isModeAllowed("remote");
         if (!appReadyRemote) {
             if (Logger.isWarnEnabled()) {
                 Logs.warn(LOG_TAG, "application is not ready for remote mode, exit activity");
@@ -339,7 +339,7 @@ public class PickServerActivity extends AppCompatActivity {
         }
 
         // the result is not used; no menu is inflated here
-        app.getAppType().isDevelopment();
+        app.modeTraits().isAvailable();
 
         return true;
     }

@@ -133,11 +133,11 @@ public class ServerModeActivity extends AppCompatActivity {
 					// Account data is read only while connected, so being offline shows as signed
 					// out with an empty email.
 					boolean networkConnected = app.getNetworkConnectionOperator().isConnected();
-					UserAccountInfo accountInfo = networkConnected ? app.getAccountHolder().accountInfo : null;
+					UserAccountInfo accountInfo = networkConnected ? app.accountStore().userAccountInfo : null;
 					String accountEmail = accountInfo == null ? "" : accountInfo.email;
 					// Signed in means account info exists with a non-null, non-empty uid.
 					boolean signedIn = accountInfo != null && accountInfo.uid != null && accountInfo.uid.length() > 0;
-					boolean serverRunning = app.hasRunningService("server");
+					boolean serverRunning = app.isModeAllowed("server");
 					// Gateway state is queried only while the "server" service runs; otherwise
 					// checking and reachable stay false and the name and IP stay "". The cast
 					// requires the gateway listeners to be an RpfServerImpl.
@@ -151,7 +151,7 @@ public class ServerModeActivity extends AppCompatActivity {
 					// fetching with IP "" shows the getting prompt; once an IP arrives, the prompt
 					// is formatted with it.
 					String externalIpText = gatewayFetchingExternalIp && !gatewayGotExternalIp ? getString(R.string.activity_port_mappings__gateway_getting_external_ip_prompt) : getString(R.string.activity_port_mappings__gateway_external_ip_prompt, gatewayExternalIp);
-					boolean toggleOn = app.getToggleMode() == GatewayListeners.ToggleMode.On;
+					boolean toggleOn = app.toggleMode() == GatewayListeners.ToggleMode.On;
 					
 					// Debug sections
 					
@@ -172,7 +172,7 @@ public class ServerModeActivity extends AppCompatActivity {
 					deviceNameText.setText(Build.MODEL);
 					// The spinner shows only while status is busy, the gateway is being checked
 					// and is not yet reachable.
-					gatewayProgress.setVisibility(app.getStatusInfo().isBusy() && gatewayChecking && !gatewayReachable ? View.VISIBLE : View.GONE);
+					gatewayProgress.setVisibility(app.featureFlags().hasGatewayStateProgressbar() && gatewayChecking && !gatewayReachable ? View.VISIBLE : View.GONE);
 					gatewayReachableIcon.setVisibility(signedIn && toggleOn && gatewayReachable ? View.VISIBLE : View.GONE);
 					// This is the exact complement of the reachable icon, so exactly one of the
 					// two icons is visible.
@@ -273,7 +273,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		
 		appContext = getApplicationContext();
 		
-		app = RpfApplication.getInstance(this);
+		app = RpfApplication.from(this);
 		
 		// Must follow setContentView(), because the facade looks up its views in the inflated
 		// layout.
@@ -308,7 +308,7 @@ public class ServerModeActivity extends AppCompatActivity {
 	
 	public final boolean isSignedIn() {
 		// Requires accountInfo and its uid to be non-null; only the uid length is checked.
-		return app.getAccountHolder().accountInfo.uid.length() > 0;
+		return app.accountStore().userAccountInfo.uid.length() > 0;
 	}
 	
 	
@@ -318,7 +318,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on create options menu");
 		
 		MenuInflater inflater = getMenuInflater();
-		app.getStatusInfo().refresh();
+		app.featureFlags().refresh();
 		
 		inflater.inflate(R.menu.shared_menu, menu);
 		
@@ -392,7 +392,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		// show warning if not charging
 
 		// should show
-		boolean showWarning = !batteryState.charging && app.getWarningPrefs().isShowWarning() && !warningShown;
+		boolean showWarning = !batteryState.charging && app.userSettings().isPlugDeviceWarningEnabled() && !warningShown;
 
 
 		if ( Logger.isDebugEnabled() ) Logs.d(TAG, "show need-to-leave-device-charging-warning-dialog if applicable: " + showWarning);
@@ -421,7 +421,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "failed to update gateway, exception: " + e.getMessage());
-			if ( !app.getBuildInfo().isDebug() ) e.printStackTrace();
+			if ( app.modeTraits().isAvailable() ) e.printStackTrace();
 		}
 		
 	}
@@ -461,7 +461,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on pause");
 		
-		((BatteryStateWatcherImpl)app.getBatteryStateWatcher()).removeListener(networkListener);
+		((BatteryStateWatcherImpl)app.batteryStateWatcher()).removeListener(networkListener);
 		app.networkStateWatcher().removeCallback(stateListener);
 		
 		app.removeStateListener(connectionListener);
@@ -471,7 +471,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "exception: " + e.getMessage());
-			if ( !app.getBuildInfo().isDebug() ) e.printStackTrace();
+			if ( app.modeTraits().isAvailable() ) e.printStackTrace();
 		}
 		
 	}
@@ -485,7 +485,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on resume");
 		
 		// Make sure that server is running.
-		if ( !app.hasRunningService("server") ) {
+		if ( !app.isModeAllowed("server") ) {
 			
 			// Finishing here skips listener registration, but onPause() still runs, so its
 			// removals must tolerate listeners that were never added.
@@ -508,7 +508,7 @@ public class ServerModeActivity extends AppCompatActivity {
 			
 		}
 		
-		((BatteryStateWatcherImpl)app.getBatteryStateWatcher()).addListener(networkListener);
+		((BatteryStateWatcherImpl)app.batteryStateWatcher()).addListener(networkListener);
 		app.networkStateWatcher().addCallback(stateListener);
 		
 		app.addStateListener(connectionListener);
@@ -518,7 +518,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "exception: " + e.getMessage());
-			if ( !app.getBuildInfo().isDebug() ) e.printStackTrace();
+			if ( app.modeTraits().isAvailable() ) e.printStackTrace();
 		}
 
 		// A refresh runs once right after registering, so the screen is correct before the first
