@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity {
         this.setTitle(this.getString(R.string.activity_shared__rpf));
 
         this.context = this.getApplicationContext();
-        this.app = RpfApplication.get(this);
+        this.app = RpfApplication.from(this);
         this.auth = FirebaseAuth.getInstance();
 
         this.views = new Views();
@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity {
 
         this.app.removeStateListener(this.appModeChangeListener);
         this.app.getAccountStore().removeListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().addListener(this.appModeListener);
+        this.app.getNetworkStateWatcher().removeCallback(this.appModeListener);
         this.auth.b(this.authListener);
     }
 
@@ -264,11 +264,11 @@ public class HomeActivity extends AppCompatActivity {
     public static void updateViews(HomeActivity homeActivity) {
         boolean hasNetwork = homeActivity.hasNetwork();
         homeActivity.app.getAppMode();
-        String uid = homeActivity.app.getAccountStore().accountInfo.uid;
+        String uid = homeActivity.app.getAccountStore().userAccountInfo.uid;
         boolean modeChangeInProgress = homeActivity.app.isModeChangeInProgress();
         // Signed in means a non-null, non-empty uid.
         boolean signedIn = uid != null && uid.length() > 0;
-        boolean emailSignInEnabled = homeActivity.app.getAppConfig().isEmailSignInEnabled();
+        boolean emailSignInEnabled = homeActivity.app.featureFlags().showsSignInWithEmailButton();
 
         // Without a network the toolbar and the no-network layout show and the sign-in layout
         // hides; with a network it is the other way round.
@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity {
                             Logs.debug("home_activity", "user accepted terms-and-conditions");
                         }
 
-                        InternalSettings settings = app.getSettings();
+                        InternalSettings settings = app.internalSettings();
 
                         Context context = this.context;
 
@@ -417,7 +417,7 @@ public class HomeActivity extends AppCompatActivity {
                 this.appModeChanged = true;
                 break;
             case 2:
-                if (!this.app.isModeSelectionOptional()) {
+                if (!this.app.isValidMode()) {
                     this.finish();
                 }
                 break;
@@ -471,7 +471,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // The splash is offered until settings record it as seen, or until it returns once in this
         // instance.
-        if (this.showSplash && !this.app.getSettings().hasSeenSplash()) {
+        if (this.showSplash && !this.app.internalSettings().isSkipSplashActivity()) {
             if (this.activityStarting) {
                 if (Logger.isDebugEnabled()) {
                     Logs.debug("home_activity", "start splash-activity - already starting another activity, skip!");
@@ -488,8 +488,8 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
 
-        int deployVersion = this.app.getAppInfo().getVersionCode();
-        int acceptedTermsVersion = this.app.getSettings().getAcceptedTermsVersion();
+        int deployVersion = this.app.modeTraits().getPriority();
+        int acceptedTermsVersion = this.app.internalSettings().getAcceptedTermsVersion();
 
         // terms must be accepted again after every version change
         boolean updateTerms = deployVersion > acceptedTermsVersion;
@@ -518,9 +518,9 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
 
-        RemoteConfigRepository rrs = (RemoteConfigRepository) this.app.getRemoteConfigRepository();
+        RemoteConfigRepository rrs = (RemoteConfigRepository) this.app.remoteConfig();
         RemoteConfig1 rc = rrs.loadRemoteConfig();
-        int appVersion = rrs.appInfo.getVersionCode();
+        int appVersion = rrs.appInfo.getPriority();
 
         // A deprecated version code only shows the update dialog; no listeners are registered on
         // this path.
@@ -535,12 +535,12 @@ public class HomeActivity extends AppCompatActivity {
 
         // The update prompt is considered on exactly one resume per instance: the 1st if the
         // splash was already seen, otherwise the 2nd.
-        boolean skip1st = this.resumeCount == (this.app.getSettings().hasSeenSplash() ? 1 : 2);
+        boolean skip1st = this.resumeCount == (this.app.internalSettings().isSkipSplashActivity() ? 1 : 2);
 
         boolean hasNetwork = this.app.getConnectionMonitor().isConnected();
-        int minVersion = ((RemoteConfigRepository) this.app.getRemoteConfigRepository()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
-        int curCode = this.app.getAppInfo().getVersionCode();
-        boolean updateApp = this.app.getUpdatePolicy().isUpdatePromptEnabled();
+        int minVersion = ((RemoteConfigRepository) this.app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
+        int curCode = this.app.modeTraits().getPriority();
+        boolean updateApp = this.app.userSettings().isUpdateAvailableWarningEnabled();
 
         // Example: installed 40, highest production 42, connected, prompt enabled, on the right
         // resume: the dialog is shown.
@@ -558,14 +558,14 @@ public class HomeActivity extends AppCompatActivity {
         if (updateAvailable) {
             this.runOnUiThread(new UpdateAvailableRunnable(this, this));
             // Records in milliseconds when the update dialog was posted.
-            this.app.getSettings().setDialogTicks(System.currentTimeMillis());
+            this.app.internalSettings().setDialogTicks(System.currentTimeMillis());
             return;
         }
 
         // Listeners are registered only once every prompt above has passed.
         this.app.addStateListener(this.appModeChangeListener);
         this.app.getAccountStore().addListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().removeListener(this.appModeListener);
+        this.app.getNetworkStateWatcher().addCallback(this.appModeListener);
         this.auth.a(this.authListener);
 
         // 1 finishes, 2 opens mode picking, 3 resets the app, and other codes do nothing. The code
@@ -580,7 +580,7 @@ public class HomeActivity extends AppCompatActivity {
                 this.startPickMode();
                 break;
             case 3:
-                this.app.reset();
+                this.app.signOut();
                 break;
             default:
                 String formatString = new StringBuilder().append("unknown generic activity result-code: ").append(this.pendingResultCode).toString();
@@ -616,6 +616,7 @@ public class HomeActivity extends AppCompatActivity {
                 HomeActivity.postStartCheck(HomeActivity.this);
             }
         }, delay, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 
     public final void updateAppMode() {
@@ -625,7 +626,7 @@ public class HomeActivity extends AppCompatActivity {
             Logs.debug("home_activity", "update app mode: " + targetMode);
         }
 
-        this.app.changeAppMode(targetMode, new RpfCallbacks.Callback() {
+        this.app.changeMode(targetMode, new RpfCallbacks.Callback() {
             @Override
             public void onAction() {
                 if (Logger.isDebugEnabled()) {
@@ -661,7 +662,7 @@ public class HomeActivity extends AppCompatActivity {
             break;
         case 1:
         case 3:
-            targetMode = this.app.getDefaultAppMode();
+            targetMode = this.app.getValidAppMode();
             break;
         case 2:
             targetMode = "remote";

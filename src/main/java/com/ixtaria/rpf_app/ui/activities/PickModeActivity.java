@@ -47,7 +47,7 @@ public class PickModeActivity extends AppCompatActivity {
       if(Logger.isWarnEnabled()) Logs.warn("pick_mode_activity", "apply app-mode-change and leave: redundant attempt to set mode to ".concat(m));
     } else {
       // The mode is stored first, then result 1 tells the caller that the mode changed.
-      activity.app.setAppMode(m);
+      activity.app.setModeChoice(m);
       activity.setResult(1);
       activity.finish();
     }
@@ -159,7 +159,7 @@ public class PickModeActivity extends AppCompatActivity {
     if(Logger.isVerboseEnabled()) Logs.verbose("pick_mode_activity", "on create options menu");
 
     // Returning true keeps the menu; the mock network items are handled in onOptionsItemSelected.
-    app.getMockNetworkOperator().refresh();
+    app.featureFlags().refresh();
 
     return true;
   }
@@ -243,6 +243,7 @@ public class PickModeActivity extends AppCompatActivity {
     public TextView explanationView;
     public Button cancelButton;
     public Button applyButton;
+    public final PickModeActivity activity = PickModeActivity.this;
 
     public ModeViews() {
       networkStateView = (TextView) findViewById(R.id.activity_mappings__mock_network_state_textview);
@@ -265,9 +266,9 @@ public class PickModeActivity extends AppCompatActivity {
 
       // apply only when a mode is picked that differs from the current one
       boolean apE = ! m2.equals("none") && ! m2.equals(m1);
-      boolean sE = views.getActivity().app.isModeChangeAllowed();
-      boolean iC = views.getActivity().app.getNetworkStatus().isConnected();
-      boolean iW = views.getActivity().app.getNetworkStatus().isWifi();
+      boolean sE = !views.getActivity().app.isModeChangeInProgress();
+      boolean iC = views.getActivity().app.networkConnectionOperator().isConnected();
+      boolean iW = views.getActivity().app.networkConnectionOperator().isWifi();
 
       v.a(views.getActivity().app, views.networkStateView);
 

@@ -48,7 +48,7 @@ public class ReadyCheckTask implements Runnable {
         // app mode.
         String targetMode = this.homeActivity.currentAppMode();
 
-        if (!this.homeActivity.app.isReadyFor(targetMode)) {
+        if (!this.homeActivity.app.isModeAllowed(targetMode)) {
             if (Logger.isDebugEnabled()) {
                 String modeString = targetMode.isEmpty() ? "(empty)" : targetMode;
                 Logs.debug("home_activity", "start activity if ready: not ready for target app-mode: " + modeString);
@@ -63,8 +63,8 @@ public class ReadyCheckTask implements Runnable {
 
         String appMode = this.homeActivity.app.getAppMode();
 
-        this.homeActivity.app.getSettings().getState();
-        this.homeActivity.app.getConnectionMonitor().getStatus();
+        this.homeActivity.app.internalSettings().getAppMode();
+        this.homeActivity.app.getConnectionMonitor().getConnectionState();
         this.homeActivity.app.getConnectionMonitor().getConnectionType();
 
         int modeIndex = -1;
@@ -99,7 +99,7 @@ public class ReadyCheckTask implements Runnable {
         case 2:
             // In remote mode the mappings open only once the gateway client is Ready. Until then
             // the check is retried every 250 ms, with no retry limit.
-            if (this.homeActivity.app.getRemoteClientState() != GatewayClient.GatewayState.Ready) {
+            if (this.homeActivity.app.gatewayState() != GatewayClient.GatewayState.Ready) {
                 if (Logger.isDebugEnabled()) {
                     Logs.debug("home_activity", "start activity if ready: skipped starting mappings-activity, remote-client is not ready yet, try again in a moment");
                 }
@@ -111,7 +111,7 @@ public class ReadyCheckTask implements Runnable {
         case 3:
             // In server mode the server-mode activity opens only while the server toggle is On,
             // with the same 250 ms retry.
-            if (this.homeActivity.app.getServerState() == GatewayListeners.ToggleMode.On)
+            if (this.homeActivity.app.toggleMode() == GatewayListeners.ToggleMode.On)
             {
                 // This launch checks the guard itself, the same way startMappings and
                 // startPickMode do.

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
 		
 		getApplicationContext();
 		
-		app = RpfApplication.getInstance(this);
+		app = RpfApplication.from(this);
 		
 	}
 	
@@ -104,16 +104,16 @@ public class SplashActivity extends AppCompatActivity {
 		m_minDurationTimer.cancel();
 		m_timeoutTimer.cancel();
 		
-		((RemoteConfigRepository)app.getRemoteConfigApi()).removeListener(readyListener);
+		((RemoteConfigRepository)app.remoteConfig()).removeListener(readyListener);
 		
 		// Flag the warning when a newer production version is published.
 		
-		int latestVersionCode = ((RemoteConfigRepository)app.getRemoteConfigApi()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
-		int storedVersionCode = app.getVersionStore().getLastVersionCode();
+		int latestVersionCode = ((RemoteConfigRepository)app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
+		int storedVersionCode = app.internalSettings().getHighestKnownVersion();
 		
 		if ( latestVersionCode > storedVersionCode ) {
-			app.getWarningPrefs().setShowWarning(true);
-			app.getVersionStore().setLastVersionCode(latestVersionCode);
+			app.userSettings().setUpdateAvailableWarning(true);
+			app.internalSettings().setHighestKnownVersion(latestVersionCode);
 		}
 		
 	}
@@ -126,12 +126,12 @@ public class SplashActivity extends AppCompatActivity {
 		
 		if ( Logger.isDebugEnabled() ) Logs.d(TAG, "on-resume");
 		
-		((RemoteConfigRepository)app.getRemoteConfigApi()).addListener(readyListener);
+		((RemoteConfigRepository)app.remoteConfig()).addListener(readyListener);
 
 		// Fetch the remote config when online.
 		if ( app.getNetworkConnectionOperator().isConnected() ) {
 
-			RemoteConfigRepository remoteConfig = (RemoteConfigRepository)app.getRemoteConfigApi();
+			RemoteConfigRepository remoteConfig = (RemoteConfigRepository)app.remoteConfig();
 			remoteConfig.activate();
 
 			final long startMillis = System.currentTimeMillis();
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
 		
 		// The value is given in seconds. For example, 2 becomes 2000 ms; the 1000L factor keeps
 		// the arithmetic in long.
-		final long minDurationMillis = app.getTimeouts().getMinDurationSeconds() * 1000L;
+		final long minDurationMillis = app.configPreferences().getUiActivitySplashMinimumDurationSeconds() * 1000L;
 		
 		m_minDurationTimer = new Timer();
 		m_minDurationTimer.schedule(new TimerTask() {
@@ -201,12 +201,12 @@ public class SplashActivity extends AppCompatActivity {
 				
 			}
 			
-		}, app.getTimeouts().getTimeoutSeconds() * 1000L);
+		}, app.configPreferences().getUiActivitySplashTimeoutSeconds() * 1000L);
 		
 	}
 	
 	static public long getTimeoutMillis(SplashActivity splashActivity) {
-		return splashActivity.app.getTimeouts().getTimeoutSeconds() * 1000L;
+		return splashActivity.app.configPreferences().getUiActivitySplashTimeoutSeconds() * 1000L;
 	}
 	
 }
