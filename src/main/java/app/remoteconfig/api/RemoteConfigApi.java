@@ -7,7 +7,7 @@ public interface RemoteConfigApi {
 	 * are notified.
 	 */
 	public interface RemoteConfigListener {
-
+		void onRemoteConfigFetched(boolean fetched);
 	}
 
 	public interface RemoteConfigDispatcher {

@@ -21,8 +21,8 @@ public class TestSetupResetClickListener
 		// Order: app state is reset first, then "none" is written as the internal target server
 		// id.
 		holder.activity.app.changeMode("none");
-		holder.activity.app.getInternalSettings().getTargetServerId().isEmpty();
-		holder.activity.app.getInternalSettings().setTargetServerId("none");
+		holder.activity.app.getInternalSettings().getRemoteClientTargetServerId().isEmpty();
+		holder.activity.app.getInternalSettings().setRemoteClientTargetServerId("none");
 	}
 
 }

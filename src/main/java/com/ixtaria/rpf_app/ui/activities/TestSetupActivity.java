@@ -137,23 +137,23 @@ public class TestSetupActivity extends AppCompatActivity {
                     // length() throws.
                     boolean appModeIsSet = appMode.length() > 0;
 
-                    String appModeChoice = app.getInternalSettings().getAppModeChoice();
+                    String appModeChoice = app.getInternalSettings().getAppMode();
                     boolean appModeChoiceIsSet = appModeChoice.length() > 0;
 
-                    boolean inProgress = app.isInProgress();
+                    boolean inProgress = app.isModeChangeInProgress();
                     boolean signedIn = app.isSignedIn();
                     // Account fields are read only when signed in; signed out, they show blank.
-                    String email = signedIn ? app.getAccountStore().currentUser.email : "";
-                    String uid = signedIn ? app.getAccountStore().currentUser.uid : "";
+                    String email = signedIn ? app.getAccountStore().userAccountInfo.email : "";
+                    String uid = signedIn ? app.getAccountStore().userAccountInfo.uid : "";
                     boolean mockIgdUpnpEnabled = app.getInternalSettings().isMockIgdUpnpEnabled();
                     int mockServersCount = app.getInternalSettings().getMockServersCount();
                     int mockRemoteClientsCount = app.getInternalSettings().getMockRemoteClientsCount();
-                    String remoteTargetServerId = app.getInternalSettings().getRemoteServerTargetServerId();
+                    String remoteTargetServerId = app.getInternalSettings().getRemoteClientTargetServerId();
 
-                    testCaseText.setText(outerActivity().app.getInternalSettings().getTestCase());
-                    testText.setText(outerActivity().app.getInternalSettings().getTest());
+                    testCaseText.setText(outerActivity().app.getInternalSettings().getTestSetupTestcase());
+                    testText.setText(outerActivity().app.getInternalSettings().getTestSetupTest());
 
-                    String phase = app.getInternalSettings().getTestPhase();
+                    String phase = app.getInternalSettings().getTestSetupPhase();
                     // Exact, case-sensitive matches. Any other phase value leaves all three labels
                     // disabled.
                     boolean isSetup = phase.equals("Setup");
