@@ -48,8 +48,8 @@ public class ShowAppInGooglePlayTask {
 
                 // open google-play
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // This throws ActivityNotFoundException when nothing handles market URIs. From a
-                // non-Activity context without FLAG_ACTIVITY_NEW_TASK it throws as well. Both land
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // This throws ActivityNotFoundException when nothing handles market URIs; it lands
                 // in the catch below.
                 context.startActivity(intent);
 
