@@ -57,7 +57,7 @@ public class ClearDataHandler {
                 // Keeps the progress visible for at least 2 s before removal starts.
                 SystemClock.sleep(2000);
 
-                // getDbOperator must return a FirebaseDbOperator, or the cast throws.
+                // dbOperator() must return a FirebaseDbOperator, or the cast throws.
                 DbOperator db = app.dbOperator();
                 ((FirebaseDbOperator) db).removeAll(new DbOperator.Callback() {
                     @Override

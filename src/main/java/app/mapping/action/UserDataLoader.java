@@ -45,7 +45,7 @@ public class UserDataLoader extends Thread {
 		// Keeps the progress visible for at least 2 s before the read starts.
 		SystemClock.sleep(2000);
 
-		// getDbOperator must return a FirebaseDbOperator, or the cast throws.
+		// dbOperator() must return a FirebaseDbOperator, or the cast throws.
 		DbOperator operator = owner.app.dbOperator();
 		((FirebaseDbOperator) operator).readServerState(new ValueEventListener() {
 			@Override

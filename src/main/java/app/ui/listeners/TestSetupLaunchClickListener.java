@@ -17,6 +17,6 @@ public class TestSetupLaunchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Logger.debug("test_setup_activity__ui_objects", "clicked launch-app button");
-		TestSetupActivity.navigateHomeFrom(owner.activity);
+		TestSetupActivity.launchHome(owner.activity);
 	}
 }

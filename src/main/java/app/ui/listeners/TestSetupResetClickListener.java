@@ -18,11 +18,10 @@ public class TestSetupResetClickListener
 
 	@Override
 	public void onClick(View view) {
-		// Order: app state is reset first, then "none" is written as the internal target server
-		// id.
+		// Order: app state is reset first, then "none" is written as the app-mode choice.
 		holder.activity.app.resetState();
-		holder.activity.app.getInternalSettings().getTargetServerId().isEmpty();
-		holder.activity.app.getInternalSettings().setTargetServerId("none");
+		holder.activity.app.internalSettings().getAppMode().isEmpty();
+		holder.activity.app.internalSettings().setAppMode("none");
 	}
 
 }

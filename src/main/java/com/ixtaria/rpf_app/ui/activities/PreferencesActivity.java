@@ -149,6 +149,8 @@ public class PreferencesActivity extends PreferenceActivity {
      */
     public class PreferenceBinder {
 
+        public final PreferencesActivity activity = PreferencesActivity.this;
+
         public CheckBoxPreference askDeleteMappingsPref;
 
         public CheckBoxPreference askSignOutPref;

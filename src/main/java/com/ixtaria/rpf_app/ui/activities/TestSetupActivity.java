@@ -54,6 +54,8 @@ public class TestSetupActivity extends AppCompatActivity {
      */
     public class TestSetupViews {
 
+        public final TestSetupActivity activity = TestSetupActivity.this;
+
         public TextView testCaseText;
 
         public TextView testText;
