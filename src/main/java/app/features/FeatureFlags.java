@@ -64,6 +64,10 @@ public class FeatureFlags {
         return readBooleanResource(R.bool.appconfig__feature__ui__server_mode_activity__has_gateway_state_progressbar);
     }
 
+    public synchronized boolean hideUnavailableActions() {
+        return false;
+    }
+
     public synchronized boolean showsSignInWithEmailButton() {
         return readBooleanResource(R.bool.appconfig__feature__ui__show_sign_in_with_email_button);
     }

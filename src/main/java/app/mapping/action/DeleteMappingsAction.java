@@ -71,7 +71,7 @@ public class DeleteMappingsAction {
      */
     public final void confirmDelete() {
         // With confirmation turned off, the delete runs at once.
-        if (!app.getPreferences().isDeleteConfirmationEnabled()) {
+        if (!app.userSettings().isDeleteMappingsConfirmationEnabled()) {
             performDelete();
             return;
         }
@@ -100,7 +100,7 @@ public class DeleteMappingsAction {
                     @Override
                     public void onChecked(boolean checked) {
                         // Ticking the box turns confirmation off for later deletes.
-                        app.getPreferences().setDeleteConfirmationEnabled(!checked);
+                        app.userSettings().setDeleteMappingsConfirmation(!checked);
                     }
                 }
 

@@ -18,13 +18,13 @@ import java.util.List;
  * set; otherwise findViewById returns null and setAdapter below throws.
  */
 public class MappingInputForm {
-    public EditText external_port_edit;
-    public AppCompatSpinner protocol_spinner;
-    public EditText internal_host_edit;
-    public EditText internal_port_edit;
-    public EditText description_edit;
+    public EditText externalPortInput;
+    public AppCompatSpinner protocolSpinner;
+    public EditText internalHostInput;
+    public EditText internalPortInput;
+    public EditText descriptionInput;
 
-    public Button okButton;
+    public Button saveButton;
 
     public MappingInputForm(Activity activity) {
         TextView external_port_textview = activity.findViewById(R.id.activity_mapping_input__external_port_textview);
@@ -33,13 +33,13 @@ public class MappingInputForm {
         TextView internal_port_textview = activity.findViewById(R.id.activity_mapping_input__internal_port_textview);
         TextView description_textview = activity.findViewById(R.id.activity_mapping_input__description_textview);
 
-        external_port_edit = activity.findViewById(R.id.activity_mapping_input__external_port_edittext);
-        protocol_spinner = activity.findViewById(R.id.activity_mapping_input__protocol_spinner);
-        internal_host_edit = activity.findViewById(R.id.activity_mapping_input__internal_hostname_edittext);
-        internal_port_edit = activity.findViewById(R.id.activity_mapping_input__internal_port_edittext);
-        description_edit = activity.findViewById(R.id.activity_mapping_input__description_edittext);
+        externalPortInput = activity.findViewById(R.id.activity_mapping_input__external_port_edittext);
+        protocolSpinner = activity.findViewById(R.id.activity_mapping_input__protocol_spinner);
+        internalHostInput = activity.findViewById(R.id.activity_mapping_input__internal_hostname_edittext);
+        internalPortInput = activity.findViewById(R.id.activity_mapping_input__internal_port_edittext);
+        descriptionInput = activity.findViewById(R.id.activity_mapping_input__description_edittext);
 
-        okButton = activity.findViewById(R.id.activity_mapping_input__ok_button);
+        saveButton = activity.findViewById(R.id.activity_mapping_input__ok_button);
 
         // The empty first entry is position 0, which a spinner selects by default, so no protocol
         // starts out chosen.
@@ -50,8 +50,8 @@ public class MappingInputForm {
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, protocols);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        protocol_spinner.setAdapter(dataAdapter);
+        protocolSpinner.setAdapter(dataAdapter);
         // Accessibility label for the spinner, since it has no visible text of its own.
-        protocol_spinner.setContentDescription("protocol");
+        protocolSpinner.setContentDescription("protocol");
     }
 }

@@ -17,7 +17,7 @@ public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 	}
 	@Override
 	public void onFinished(GatewayClient.ResultCode resultCode) {
-		// ResultCode.None means success at each step: delete, then re-add the original mapping.
+		// ResultCode.None means success at each step: delete the old mapping, then add the new one.
 		// The first non-None result ends the chain and is shown in the snackbar.
 		if (resultCode == GatewayClient.ResultCode.None) {
 			GatewayClient.AddCallback addCallback = new GatewayClient.AddCallback() {
@@ -28,7 +28,7 @@ public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 							activity.showSnackbar(MappingsActivity.SnackbarState.Success_Done);
 						}
 						else {
-							activity.client.enableMappings(activity.getCurrentServerId(), Collections.singleton(mapping.id()), new GatewayClient.EnableCallback() {
+							activity.client.disableMappings(activity.getCurrentServerId(), Collections.singleton(mapping.id()), new GatewayClient.DisableCallback() {
 								@Override
 								public void onFinished(GatewayClient.ResultCode resultCode) {
 									activity.showResultSnackbar(resultCode);

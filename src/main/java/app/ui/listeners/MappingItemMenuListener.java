@@ -40,7 +40,7 @@ public class MappingItemMenuListener implements a.b.p.n0.b_2 {
 				new WarningDialog(renameActivity.app, renameActivity.activity, new DeleteContinue(renameActivity)).show();
 			}
 			else {
-				renameActivity.continueToDialog();
+				renameActivity.showDialog();
 			}
 			return true;
 		// These ids are shared with the top-level menu, but here they act only on this group.

@@ -25,7 +25,7 @@ public class MappingsMenuListener implements a.b.p.n0.b_2 {
 			MappingsActivity.disableAllFromMenu(activity);
 			return true;
 		case R.id.menu_action__load_ip_address:
-			activity.showIpWarningDialog();
+			activity.loadExternalIpAddress();
 			return true;
 		// Unknown items still return true, so they count as handled.
 		default:

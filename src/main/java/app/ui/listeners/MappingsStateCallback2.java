@@ -24,7 +24,7 @@ public class MappingsStateCallback2 implements PromptListener.PromptCallbacks
     {
         // The preference holds the inverse: checking "do not show again" stores false for showing
         // the prompt.
-        activity.app.getPreferences().setShowPrompt(!doNotShowAgainState);
+        activity.app.userSettings().setMobileDataRemoteModeWarning(!doNotShowAgainState);
     }
 
     /**

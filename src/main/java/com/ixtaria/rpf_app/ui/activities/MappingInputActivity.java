@@ -84,7 +84,7 @@ public class MappingInputActivity extends AppCompatActivity {
     // this uses the field, so mode values other than 0 and 1 leave the title empty.
     mode = app.getState().getMappingInputMode();
 
-    app.getState().clearMappingInputMode();
+    app.internalSettings().setMappingInputMode(-1);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -135,14 +135,14 @@ public class MappingInputActivity extends AppCompatActivity {
     if(isAddMode()) {
       // The draft is applied once and then cleared, so a later resume does not overwrite what was
       // typed.
-      if(app.getState().getDescriptionDraft().length() > 0) {
-        form.descriptionInput.setText(app.getState().getDescriptionDraft());
-        app.getState().setDescriptionDraft("");
+      if(app.internalSettings().getPresetDescription().length() > 0) {
+        form.descriptionInput.setText(app.internalSettings().getPresetDescription());
+        app.internalSettings().setPresetDescription("");
       }
     } else if(isEditMode()) {
       // In edit mode the fields are refilled from the stored JSON on every resume. `mapping`
       // becomes the baseline that hasChanges compares against.
-      String json = app.getState().getEditedMappingJson();
+      String json = app.internalSettings().getPresetMappingJson();
       mapping = new Gson().fromJson(json, UpnpMapping.class);
 
       form.descriptionInput.setText(mapping.description);
@@ -207,13 +207,13 @@ public class MappingInputActivity extends AppCompatActivity {
                 UpnpMapping m = new UpnpMapping(ep, pr, ih, ip, de);
 
                 if (isAddMode()) {
-                  app.getState().setMappingInputResult(m.toString());
+                  app.internalSettings().setResultMappingJson(m.toString());
                   // mapping added
                   MappingInputActivity.this.activity.setResult(2001);
                 } else if (isEditMode()) {
                   // The hasChanges result is unused, so an edit with no changes still saves.
                   hasChanges();
-                  app.getState().setMappingInputResult(m.toString());
+                  app.internalSettings().setResultMappingJson(m.toString());
                   // mapping edited
                   MappingInputActivity.this.activity.setResult(2002);
                 }

@@ -223,13 +223,13 @@ public class MappingsActivity extends AppCompatActivity
     public boolean reloadPending = false;
     public int gatewayLoadCount = 0;
 
-    public static void showAddMapping(MappingsActivity activity, String description)
+    public static void openAddMapping(MappingsActivity activity, String description)
     {
         // Input mode 0 with request code 10002 is the add path; showEditMapping uses mode 1 with
         // 10003. These codes must match the cases in onActivityResult.
         activity.app.getAppState().setMappingInputMode(0);
         activity.app.getAppState().setMappingInputServerId(activity.getCurrentServerId());
-        activity.app.getAppState().setMappingInputDescription(description);
+        activity.app.internalSettings().setPresetDescription(description);
         activity.startActivityForResult(new Intent(activity, MappingInputActivity.class), 10002);
     }
 
@@ -264,7 +264,7 @@ public class MappingsActivity extends AppCompatActivity
         popup.b.findItem(R.id.menu_action__load_ip_address).setEnabled(externalIpAddressFound == false);
 
         // With this display option, unavailable entries are removed instead of only disabled.
-        if (activity.app.getDisplayOptions().hideUnavailableActions() == true)
+        if (activity.app.featureFlags().hideUnavailableActions() == true)
         {
             if (disabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__enable_all); }
             if (enabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__disable_all); }
@@ -443,8 +443,8 @@ public class MappingsActivity extends AppCompatActivity
 
         // Set before the switch because onActivityResult runs before onResume; onResume sees this
         // flag, clears it and skips its usual reload, so a change being applied here is not raced
-        // by a second load.
-        resultPending = true;
+        // by a second load. A server picked in the picker is applied by onResume's usual load.
+        resultPending = (requestCode != 10001);
         switch (requestCode)
         {
             // pick server
@@ -465,7 +465,7 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2001)
                 {
-                    final String someNewMapping = app.getAppState().getNewMappingJson();
+                    final String someNewMapping = app.internalSettings().getResultMappingJson();
 
                     // The mapping is read from the app state as JSON, not from the returned
                     // intent.
@@ -481,9 +481,9 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2002)
                 {
-                    final String someOldMapping = app.getAppState().getOldMappingJson();
+                    final String someOldMapping = app.internalSettings().getPresetMappingJson();
 
-                    final String someNewMapping = app.getAppState().getNewMappingJson();
+                    final String someNewMapping = app.internalSettings().getResultMappingJson();
 
                     final UpnpMapping oldMapping = new Gson().fromJson(someOldMapping, UpnpMapping.class);
                     final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
@@ -539,7 +539,7 @@ public class MappingsActivity extends AppCompatActivity
 
         // The remote server id is cleared on every create, so a new screen does not start on a
         // previously chosen remote server.
-        app.getAppState().setRemoteServerId("");
+        app.internalSettings().setRemoteModeServerId("");
 
         initFirebaseConfigClient();
     }
@@ -667,10 +667,10 @@ public class MappingsActivity extends AppCompatActivity
 
         MenuItem setAppModeMenuItem = menu.findItem(R.id.menu_action__set_app_mode);
         // Both entries require a signed-in user and permission from the session.
-        setAppModeMenuItem.setEnabled(app.isSignedIn() == true && app.getSessionInfo().isAppModeChangeable() == true);
+        setAppModeMenuItem.setEnabled(app.isSignedIn() == true && app.networkConnectionOperator().isConnected() == true);
 
         MenuItem signOutMenuItem = menu.findItem(R.id.menu_action__sign_out);
-        signOutMenuItem.setEnabled(app.isSignedIn() == true && app.getSessionInfo().isSignOutAvailable() == true);
+        signOutMenuItem.setEnabled(app.isSignedIn() == true && app.networkConnectionOperator().isConnected() == true);
 
         return true;
     }
@@ -851,7 +851,7 @@ public class MappingsActivity extends AppCompatActivity
 
         // Shown on each resume while on mobile data, until the warning is turned off through the
         // checkbox.
-        if (app.getSessionInfo().isMobileDataConnected() == true && app.getDialogPrefs().isMobileDataWarningEnabled() == true)
+        if (app.networkConnectionOperator().isMobile() == true && app.userSettings().isMobileDataRemoteModeWarningEnabled() == true)
         {
             CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
 
@@ -1019,7 +1019,7 @@ public class MappingsActivity extends AppCompatActivity
         popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
         popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
 
-        activity.app.getFeatures().isCloneEnabled();
+        activity.app.featureFlags().hasMultipleServers();
 
         popup.b.removeItem(R.id.menu_action__mapping__clone);
 
@@ -1048,7 +1048,7 @@ public class MappingsActivity extends AppCompatActivity
         if (mappingItem.mapping.enabled == true) { popup.b.removeItem(R.id.menu_action__mapping__enable); }
         if (mappingItem.mapping.enabled == false) { popup.b.removeItem(R.id.menu_action__mapping__disable); }
 
-        activity.app.getFeatures().isCloneEnabled();
+        activity.app.featureFlags().hasMultipleServers();
 
         popup.b.removeItem(R.id.menu_action__mapping__clone);
 
@@ -1071,15 +1071,16 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void deleteMappings(Collection<UpnpMapping> targets)
     {
-        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsAction.Callback() {});
-        // With confirmation turned on, the delete waits for the dialog; otherwise it runs at once.
-        if (deleteAction.app.getDialogPrefs().isDeleteConfirmationEnabled() == true)
+        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsListener(this));
+        // With the software-created-mappings warning turned on, the delete waits for it; otherwise
+        // it goes straight to the confirmation step.
+        if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
         {
             new WarningDialog(deleteAction.app, deleteAction.activity, new ClearDataContinue(deleteAction)).show();
         }
         else
         {
-            deleteAction.execute();
+            deleteAction.confirmDelete();
         }
     }
 
@@ -1322,8 +1323,8 @@ public class MappingsActivity extends AppCompatActivity
         // Local and remote modes keep separate current server ids in the app state.
         final String serverId = (
                 isLocalMode() == true ?
-                        app.getAppState().getLocalServerId() :
-                        app.getAppState().getRemoteServerId());
+                        app.internalSettings().getLocalModeServerId() :
+                        app.internalSettings().getRemoteModeServerId());
 
         return serverId;
     }
@@ -1335,14 +1336,14 @@ public class MappingsActivity extends AppCompatActivity
         final String serverId = (
                 isLocalMode() == true ?
                         "" :
-                        app.getAppState().getTargetServerId());
+                        app.internalSettings().getRemoteClientTargetServerId());
 
         return serverId;
     }
 
     public final boolean hasTargetServer()
     {
-        boolean targetServerExists = (app.getAppState().getTargetServerId().length() > 0);
+        boolean targetServerExists = (app.internalSettings().getRemoteClientTargetServerId().length() > 0);
 
         return targetServerExists;
     }
@@ -1435,7 +1436,7 @@ public class MappingsActivity extends AppCompatActivity
 
                     // Ticking "do not show next time" turns the warning off; the IP address is
                     // loaded only on the positive button.
-                    app.getDialogPrefs().setIpAddressWarningEnabled(!doNotShowNextTime);
+                    app.userSettings().setIpAddressWarning(!doNotShowNextTime);
                 }
 
                 @Override
@@ -1849,6 +1850,11 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(toSnackbarState(errorCode));
     }
 
+    public void showResultSnackbar(GatewayClient.ResultCode errorCode)
+    {
+        handleResult(errorCode);
+    }
+
     public final void bindItemView(MappingItem mappingItem, View view)
     {
         Logger.isDebugEnabled();
@@ -1867,8 +1873,8 @@ public class MappingsActivity extends AppCompatActivity
         // hidden.
         if (isMappingItem == false) { return; }
 
-        holder.enabledIcon.setVisibility(mappingItem.mapping.enabled == true ? View.VISIBLE : View.GONE);
-        holder.disabledIcon.setVisibility(mappingItem.mapping.enabled == false ? View.VISIBLE : View.GONE);
+        holder.enabledButton.setVisibility(mappingItem.mapping.enabled == true ? View.VISIBLE : View.GONE);
+        holder.disabledButton.setVisibility(mappingItem.mapping.enabled == false ? View.VISIBLE : View.GONE);
         holder.externalPortText.setText(String.format(Locale.US, "%s", mappingItem.mapping.externalPort));
         holder.protocolText.setText(String.format(Locale.US, "%s", mappingItem.mapping.protocol));
         holder.internalHostText.setText(String.format(Locale.US, "%s", mappingItem.mapping.internalHost));
@@ -1953,8 +1959,8 @@ public class MappingsActivity extends AppCompatActivity
 
         app.getAppState().setMappingInputMode(1);
         app.getAppState().setMappingInputServerId(getCurrentServerId());
-        app.getAppState().setMappingInputDescription(mapping.description);
-        app.getAppState().setMappingInputJson(statedMapping);
+        app.internalSettings().setPresetDescription(mapping.description);
+        app.internalSettings().setPresetMappingJson(statedMapping);
         startActivityForResult(new Intent(this, MappingInputActivity.class), 10003);
     }
 
@@ -1969,13 +1975,13 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "updated (local) server-id: " + newCurrentServerId); }
 
-                app.getAppState().setLocalServerId(newCurrentServerId);
+                app.internalSettings().setLocalModeServerId(newCurrentServerId);
             }
             else
             {
                 if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "updated (remote) server-id: " + newCurrentServerId); }
 
-                app.getAppState().setRemoteServerId(newCurrentServerId);
+                app.internalSettings().setRemoteModeServerId(newCurrentServerId);
             }
         }
     }
@@ -1987,7 +1993,7 @@ public class MappingsActivity extends AppCompatActivity
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "updated (remote) target-server-id: " + newTargetServerId); }
 
-            app.getAppState().setTargetServerId(newTargetServerId);
+            app.internalSettings().setRemoteClientTargetServerId(newTargetServerId);
         }
     }
 
@@ -2006,7 +2012,7 @@ public class MappingsActivity extends AppCompatActivity
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on create options menu"); }
 
         MenuInflater menuInflater = getMenuInflater();
-        app.getFeatures().isDebugMenuEnabled();
+        app.featureFlags().hasMultipleServers();
         menuInflater.inflate(R.menu.shared_menu, menu);
 
         return true;
@@ -2147,8 +2153,19 @@ public class MappingsActivity extends AppCompatActivity
         e_2.a(config.c, new g(config, configSettings));
     }
 
+    public static class DeleteMappingsListener implements DeleteMappingsAction.DeleteCallback
+    {
+        public final MappingsActivity owner;
+
+        public DeleteMappingsListener(MappingsActivity owner)
+        {
+            this.owner = owner;
+        }
+    }
+
     public class MainViews
     {
+        public final MappingsActivity activity = MappingsActivity.this;
         public LinearLayout topLayout;
         public TextView networkStateText;
         public CardView sessionCard;
@@ -2237,6 +2254,11 @@ public class MappingsActivity extends AppCompatActivity
             addMappingButton = findViewById(R.id.activity_port_mappings__add_mapping_button);
         }
 
+        public void update()
+        {
+            updateUi();
+        }
+
         public void updateUi()
         {
             MappingsActivity.this.runOnUiThread(new Runnable()
@@ -2265,7 +2287,7 @@ public class MappingsActivity extends AppCompatActivity
                     }
 
                     final boolean isSignedIn = activity.app.isSignedIn();
-                    final String emailOfLoggedInUser = (isSignedIn == true ? activity.app.getSession().account.email : "");
+                    final String emailOfLoggedInUser = (isSignedIn == true ? activity.app.accountStore().userAccountInfo.email : "");
 
                     activity.client.getState();
                     GatewayAction clientLastAction = activity.client.getLastAction();
@@ -2352,14 +2374,14 @@ public class MappingsActivity extends AppCompatActivity
 
                     // The feature flag picks between the count text and the button, so at most one
                     // of the two is visible.
-                    final boolean isAlternativeServersCountVisible = (activity.app.getFeatures().isAlternativeServersButtonEnabled() == false && isServerConnected == true && isAnyServerVisible == true);
+                    final boolean isAlternativeServersCountVisible = (activity.app.featureFlags().showsAlternativeServersButton() == false && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersCountText.setVisibility(isAlternativeServersCountVisible == true ? View.VISIBLE : View.GONE);
                     views.alternativeServersCountText.setText(statedAlternativeServersCountText);
 
-                    final boolean isAlternativeServersButtonVisible = (activity.app.getFeatures().isAlternativeServersButtonEnabled() == true && isServerConnected == true && isAnyServerVisible == true);
+                    final boolean isAlternativeServersButtonVisible = (activity.app.featureFlags().showsAlternativeServersButton() == true && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersButton.setVisibility(isAlternativeServersButtonVisible == true ? View.VISIBLE : View.GONE);
                     views.alternativeServersButton.setText(isAlternativeServersButtonVisible == true ? statedAlternativeServersCountText : "");
-                    views.serverContextMenuButton.setVisibility(isAnyServerVisible == true && activity.app.getFeatures().isServerMenuEnabled() == true ? View.VISIBLE : View.GONE);
+                    views.serverContextMenuButton.setVisibility(isAnyServerVisible == true && activity.app.featureFlags().hasContextMenuButton() == true ? View.VISIBLE : View.GONE);
 
                     views.gatewayCard.setVisibility(isCurrentGatewayNameAvailable == true ? View.VISIBLE : View.GONE);
                     views.gatewayText.setVisibility(isCurrentGatewayNameAvailable == true ? View.VISIBLE : View.GONE);
