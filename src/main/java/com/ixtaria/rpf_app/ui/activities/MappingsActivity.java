@@ -666,7 +666,7 @@ public class MappingsActivity extends AppCompatActivity
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on prepare options menu"); }
 
         MenuItem setAppModeMenuItem = menu.findItem(R.id.menu_action__set_app_mode);
-        // Both entries require a signed-in user and permission from the session.
+        // Both entries require a signed-in user and a network connection.
         setAppModeMenuItem.setEnabled(app.isSignedIn() == true && app.networkConnectionOperator().isConnected() == true);
 
         MenuItem signOutMenuItem = menu.findItem(R.id.menu_action__sign_out);
