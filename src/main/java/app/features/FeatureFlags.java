@@ -71,16 +71,16 @@ public class FeatureFlags {
         return false;
     }
 
-    public synchronized boolean hideUnavailableActions() {
-        return false;
-    }
-
     public synchronized boolean showsAlternativeServersButton() {
         return readBooleanResource(R.bool.appconfig__feature__ui__mappings_activity__show_alternative_servers_button);
     }
 
     public synchronized boolean hasGatewayStateProgressbar() {
         return readBooleanResource(R.bool.appconfig__feature__ui__server_mode_activity__has_gateway_state_progressbar);
+    }
+
+    public synchronized boolean hideUnavailableActions() {
+        return false;
     }
 
     public synchronized boolean showsSignInWithEmailButton() {

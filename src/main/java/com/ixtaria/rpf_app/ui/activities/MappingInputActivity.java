@@ -84,7 +84,7 @@ public class MappingInputActivity extends AppCompatActivity {
     // this uses the field, so mode values other than 0 and 1 leave the title empty.
     mode = app.internalSettings().getMappingInputMode();
 
-    app.internalSettings().setMappingInputMode(0);
+    app.internalSettings().setMappingInputMode(-1);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 

@@ -223,7 +223,7 @@ public class MappingsActivity extends AppCompatActivity
     public boolean reloadPending = false;
     public int gatewayLoadCount = 0;
 
-    public static void showAddMapping(MappingsActivity activity, String description)
+    public static void openAddMapping(MappingsActivity activity, String description)
     {
         // Input mode 0 with request code 10002 is the add path; showEditMapping uses mode 1 with
         // 10003. These codes must match the cases in onActivityResult.
@@ -443,8 +443,8 @@ public class MappingsActivity extends AppCompatActivity
 
         // Set before the switch because onActivityResult runs before onResume; onResume sees this
         // flag, clears it and skips its usual reload, so a change being applied here is not raced
-        // by a second load.
-        resultPending = true;
+        // by a second load. A server picked in the picker is applied by onResume's usual load.
+        resultPending = (requestCode != 10001);
         switch (requestCode)
         {
             // pick server
@@ -666,11 +666,11 @@ public class MappingsActivity extends AppCompatActivity
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on prepare options menu"); }
 
         MenuItem setAppModeMenuItem = menu.findItem(R.id.menu_action__set_app_mode);
-        // Both entries require a signed-in user and permission from the session.
-        setAppModeMenuItem.setEnabled(app.isSignedIn() == true && app.isModeChangeInProgress() == false);
+        // Both entries require a signed-in user and a network connection.
+        setAppModeMenuItem.setEnabled(app.isSignedIn() == true && app.networkConnectionOperator().isConnected() == true);
 
         MenuItem signOutMenuItem = menu.findItem(R.id.menu_action__sign_out);
-        signOutMenuItem.setEnabled(app.isSignedIn() == true && app.isSignedIn() == true);
+        signOutMenuItem.setEnabled(app.isSignedIn() == true && app.networkConnectionOperator().isConnected() == true);
 
         return true;
     }
@@ -1071,15 +1071,16 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void deleteMappings(Collection<UpnpMapping> targets)
     {
-        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsAction.Callback() {});
-        // With confirmation turned on, the delete waits for the dialog; otherwise it runs at once.
-        if (deleteAction.app.userSettings().isDeleteMappingsConfirmationEnabled() == true)
+        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsListener(this));
+        // With the software-created-mappings warning turned on, the delete waits for it; otherwise
+        // it goes straight to the confirmation step.
+        if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
         {
             new WarningDialog(deleteAction.app, deleteAction.activity, new ClearDataContinue(deleteAction)).show();
         }
         else
         {
-            deleteAction.execute();
+            deleteAction.confirmDelete();
         }
     }
 
@@ -1849,6 +1850,11 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(toSnackbarState(errorCode));
     }
 
+    public void showResultSnackbar(GatewayClient.ResultCode errorCode)
+    {
+        handleResult(errorCode);
+    }
+
     public final void bindItemView(MappingItem mappingItem, View view)
     {
         Logger.isDebugEnabled();
@@ -1867,8 +1873,8 @@ public class MappingsActivity extends AppCompatActivity
         // hidden.
         if (isMappingItem == false) { return; }
 
-        holder.enabledIcon.setVisibility(mappingItem.mapping.enabled == true ? View.VISIBLE : View.GONE);
-        holder.disabledIcon.setVisibility(mappingItem.mapping.enabled == false ? View.VISIBLE : View.GONE);
+        holder.enabledButton.setVisibility(mappingItem.mapping.enabled == true ? View.VISIBLE : View.GONE);
+        holder.disabledButton.setVisibility(mappingItem.mapping.enabled == false ? View.VISIBLE : View.GONE);
         holder.externalPortText.setText(String.format(Locale.US, "%s", mappingItem.mapping.externalPort));
         holder.protocolText.setText(String.format(Locale.US, "%s", mappingItem.mapping.protocol));
         holder.internalHostText.setText(String.format(Locale.US, "%s", mappingItem.mapping.internalHost));
@@ -2147,8 +2153,19 @@ public class MappingsActivity extends AppCompatActivity
         e_2.a(config.c, new g(config, configSettings));
     }
 
+    public static class DeleteMappingsListener implements DeleteMappingsAction.DeleteCallback
+    {
+        public final MappingsActivity owner;
+
+        public DeleteMappingsListener(MappingsActivity owner)
+        {
+            this.owner = owner;
+        }
+    }
+
     public class MainViews
     {
+        public final MappingsActivity activity = MappingsActivity.this;
         public LinearLayout topLayout;
         public TextView networkStateText;
         public CardView sessionCard;
@@ -2235,6 +2252,11 @@ public class MappingsActivity extends AppCompatActivity
             emptyListText = findViewById(R.id.activity_port_mappings__empty_list_placeholder_textview);
             retryButton = findViewById(R.id.activity_port_mappings__retry_connection_to_igd_button);
             addMappingButton = findViewById(R.id.activity_port_mappings__add_mapping_button);
+        }
+
+        public void update()
+        {
+            updateUi();
         }
 
         public void updateUi()
