@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.ixtaria.rpf_app.prod.R;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,9 @@ public class Phone {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<String> shown = new ArrayList<>();
+    /** Prints each screen's texts when it comes on top (the start command's output). */
+    public boolean print;
+    private Activity printed;
 
     /** The host's part, before the app's onCreate: a charging battery, Wi-Fi, the router, empty backend. */
     public static void prepare(Application app) {
@@ -130,6 +134,42 @@ public class Phone {
         screens.push(controller);
         note(controller.get());
         return controller.get();
+    }
+
+    /**
+     * Starts the app from its launcher and plays the user where the start flow waits: accepts the terms,
+     * signs in with Google and picks the given mode ("local", "remote" or "server"); returns the top screen
+     * once it is no longer one of the start flow's.
+     */
+    public Activity startIn(String mode, long timeoutMillis) {
+        launch(com.ixtaria.rpf_app.ui.activities.HomeActivity.class);
+        List<String> flow = java.util.Arrays.asList("HomeActivity", "SplashActivity", "TermsActivity", "KickoffActivity",
+                "PickModeActivity");
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end && flow.contains(top().getClass().getSimpleName())) {
+            // the user acts on a screen that has stood still for a moment, as a person would
+            Activity before = top();
+            settle(300);
+            if (top() == before) {
+                act(before, mode);
+            }
+        }
+        return top();
+    }
+
+    private static void act(Activity top, String mode) {
+        String screen = top.getClass().getSimpleName();
+        if (screen.equals("TermsActivity")) {
+            shadowOf((android.webkit.WebView) top.findViewById(R.id.activity_terms__webview)).performSuccessfulPageLoadClientCallbacks();
+            top.findViewById(R.id.activity_terms__accept).performClick();
+        } else if (screen.equals("HomeActivity") && top.findViewById(R.id.activity_home__sign_in_with_google_button).isShown()) {
+            top.findViewById(R.id.activity_home__sign_in_with_google_button).performClick();
+        } else if (screen.equals("PickModeActivity")) {
+            android.widget.RadioButton radio = top.findViewById(mode.equals("local") ? R.id.activity_pick_mode__local_radiobutton
+                    : mode.equals("remote") ? R.id.activity_pick_mode__remote_radiobutton : R.id.activity_pick_mode__server_radiobutton);
+            radio.performClick();
+            top.findViewById(R.id.activity_pick_mode__apply).performClick();
+        }
     }
 
     public Activity top() {
@@ -243,6 +283,10 @@ public class Phone {
 
     private void note(Activity activity) {
         shown.add(activity.getClass().getSimpleName());
+        if (print && activity != printed) {
+            printed = activity;
+            System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
+        }
     }
 
     /** The texts that a screen shows, in view order. */
