@@ -1,0 +1,158 @@
+package com.ixtaria.rpf_app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtaria.rpf_app.Phone;
+import com.ixtaria.rpf_app.prod.R;
+import com.ixtaria.rpf_app.ui.activities.MappingInputActivity;
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import igd.RouterStandIn;
+
+/** The mappings screen in local mode, against the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MappingsLocalTest {
+    final Phone phone = new Phone();
+
+    static void map(int externalPort, String protocol, String host, int internalPort, boolean enabled, String description) {
+        RouterStandIn.Mapping m = new RouterStandIn.Mapping();
+        m.externalPort = externalPort;
+        m.protocol = protocol;
+        m.internalClient = host;
+        m.internalPort = internalPort;
+        m.enabled = enabled;
+        m.description = description;
+        synchronized (Phone.router.mappings) {
+            Phone.router.mappings.add(m);
+        }
+    }
+
+    MappingsActivity start() {
+        long t = System.currentTimeMillis();
+        Activity top = phone.startIn("local", 60000);
+        assertTrue(top instanceof MappingsActivity);
+        phone.runUntil(() -> Phone.texts(top).contains("Ready") || Phone.texts(top).contains("No port mappings yet."), 30000);
+        System.out.println("started in " + (System.currentTimeMillis() - t) + " ms: " + Phone.texts(top));
+        return (MappingsActivity) top;
+    }
+
+    /** Pulls the list down by 200dp, as a finger does. */
+    static void pull(MappingsActivity a) {
+        View layout = a.findViewById(R.id.activity_port_mappings__swiperefreshlayout);
+        float dp = a.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + 200 * dp, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + 200 * dp, 0));
+    }
+
+    /** Runs until the screen shows all the texts. */
+    void shows(Activity a, String... texts) {
+        if (!phone.runUntil(() -> Phone.texts(a).containsAll(Arrays.asList(texts)), 20000)) {
+            throw new AssertionError(Arrays.asList(texts) + " not in " + Phone.texts(a));
+        }
+    }
+
+    @Test
+    public void listShowsGatewayAndSortedGroups() throws Exception {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        map(22, "TCP", "192.168.1.20", 22, false, "NAS");
+        map(555, "TCP", "192.168.1.30", 555, true, "Camera");
+        MappingsActivity a = start();
+        assertEquals(Arrays.asList("RPF - Local", "Router: ", "Stand-in Router",
+                "Camera", "555", "TCP", "192.168.1.30", "555", "554", "UDP", "192.168.1.30", "554",
+                "NAS", "22", "TCP", "192.168.1.20", "22", "8080", "TCP", "192.168.1.20", "80", "Ready"), Phone.texts(a));
+
+        Phone.router.stop();
+        pull(a);
+        shows(a, "UPnP is not enabled on the router", "RETRY");
+        System.setProperty("rpf.ssdp.port", String.valueOf(Phone.router.start()));
+        map(8443, "TCP", "192.168.1.40", 443, true, "Backup");
+        find(a, "RETRY").performClick();
+        shows(a, "Backup", "8443", "Ready");
+        assertFalse(Phone.texts(a).contains("RETRY"));
+
+        map(8444, "TCP", "192.168.1.40", 444, true, "Backup");
+        pull(a);
+        shows(a, "8444");
+    }
+
+    @Test
+    public void addMapping() {
+        MappingsActivity a = start();
+        shows(a, "No port mappings yet.");
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__add_mapping);
+        MappingInputActivity input = phone.await(MappingInputActivity.class, 5000);
+        assertEquals("RPF - Add mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
+        type(input, R.id.activity_mapping_input__external_port_edittext, "8080");
+        type(input, R.id.activity_mapping_input__internal_hostname_edittext, "nas");
+        type(input, R.id.activity_mapping_input__internal_port_edittext, "0");
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        phone.step();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("These fields are missing or have invalid values:\n\n- Protocol\n- Internal host\n- Internal port\n- Description\n",
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((Spinner) input.findViewById(R.id.activity_mapping_input__protocol_spinner)).setSelection(1);
+        type(input, R.id.activity_mapping_input__internal_hostname_edittext, "192.168.1.20");
+        type(input, R.id.activity_mapping_input__internal_port_edittext, "80");
+        type(input, R.id.activity_mapping_input__description_edittext, "NAS");
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        shows(a, "NAS", "8080", "TCP", "192.168.1.20", "80", "Done");
+        assertFalse(Phone.texts(a).contains("No port mappings yet."));
+        assertEquals(1, Phone.router.mappings.size());
+        assertEquals("NAS", Phone.router.mappings.get(0).description);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks an item of the popup menu on screen, through the listener that the app gave it. */
+    static void popup(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+    }
+
+    /** The visible view that shows the text. */
+    static View find(Activity a, String text) {
+        List<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("not shown: " + text + " in " + Phone.texts(a));
+    }
+}
