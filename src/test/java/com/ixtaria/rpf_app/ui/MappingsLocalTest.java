@@ -133,6 +133,61 @@ public class MappingsLocalTest {
         assertEquals("NAS", Phone.router.mappings.get(0).description);
     }
 
+    @Test
+    public void editMapping() {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
+        MappingsActivity a = start();
+        MappingInputActivity input = edit(a, "8080");
+        assertEquals("RPF - Edit mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("192.168.1.20", ((EditText) input.findViewById(R.id.activity_mapping_input__internal_hostname_edittext)).getText().toString());
+        View save = input.findViewById(R.id.activity_mapping_input__ok_button);
+        assertFalse(save.isEnabled());
+        type(input, R.id.activity_mapping_input__external_port_edittext, "8081");
+        assertTrue(save.isEnabled());
+        input.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Save your changes before leaving?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        phone.settle(500);
+        assertEquals(8080, Phone.router.mappings.get(0).externalPort);
+
+        input = edit(a, "8080");
+        type(input, R.id.activity_mapping_input__external_port_edittext, "8081");
+        input.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        shows(a, "8081", "Done");
+        assertFalse(Phone.texts(a).contains("8080"));
+
+        input = edit(a, "2222");
+        type(input, R.id.activity_mapping_input__external_port_edittext, "2223");
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        shows(a, "2223", "Done");
+        assertTrue(row(a, "2223").findViewById(R.id.item_port_mapping__disabled).isShown());
+        synchronized (Phone.router.mappings) {
+            assertEquals(1, Phone.router.mappings.size());
+            assertEquals(8081, Phone.router.mappings.get(0).externalPort);
+        }
+    }
+
+    MappingInputActivity edit(MappingsActivity a, String port) {
+        row(a, port).performClick();
+        popup(R.id.menu_action__mapping__edit);
+        return phone.await(MappingInputActivity.class, 5000);
+    }
+
+    /** The list row (mapping or group header) that shows the text. */
+    static View row(Activity a, String text) {
+        View v = find(a, text);
+        while (v.getId() != R.id.item_port_mapping__mapping_layout && v.getId() != R.id.item_port_mapping__description_layout) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
