@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtaria.rpf_app.Phone;
+import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingInputActivity;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
@@ -171,6 +172,42 @@ public class MappingsLocalTest {
             assertEquals(1, Phone.router.mappings.size());
             assertEquals(8081, Phone.router.mappings.get(0).externalPort);
         }
+    }
+
+    @Test
+    public void deleteMappingAndGroup() {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        MappingsActivity a = start();
+        row(a, "554").performClick();
+        popup(R.id.menu_action__mapping__delete);
+        // the software-created-mappings warning, not to be shown again
+        dialog("Mappings created by other software may stop working when renamed or deleted.", true, DialogInterface.BUTTON_POSITIVE);
+        dialog("Delete 1 mapping(s)?", false, DialogInterface.BUTTON_POSITIVE);
+        phone.runUntil(() -> !Phone.texts(a).contains("Camera"), 10000);
+        shows(a, "NAS", "8080", "2222", "Done");
+
+        row(a, "NAS").performClick();
+        popup(R.id.menu_action__delete_all);
+        // no warning now; the confirmation, not to be asked again
+        dialog("Delete 2 mapping(s)?", true, DialogInterface.BUTTON_POSITIVE);
+        shows(a, "No port mappings yet.");
+        assertTrue(Phone.router.mappings.isEmpty());
+        assertFalse(((RpfApplication) a.getApplication()).userSettings().isDeleteMappingsConfirmationEnabled());
+    }
+
+    /** Answers the dialog on screen, which must show the message, ticking its checkbox first if asked. */
+    void dialog(String message, boolean tick, int button) {
+        phone.step();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        if (tick) {
+            dialog.findViewById(R.id.dialog_generic_checkbox_prompt__checkbox_view__checkbox).performClick();
+        }
+        dialog.getButton(button).performClick();
+        phone.step();
     }
 
     MappingInputActivity edit(MappingsActivity a, String port) {
