@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import igd.RouterStandIn;
 
@@ -195,6 +198,76 @@ public class MappingsLocalTest {
         shows(a, "No port mappings yet.");
         assertTrue(Phone.router.mappings.isEmpty());
         assertFalse(((RpfApplication) a.getApplication()).userSettings().isDeleteMappingsConfirmationEnabled());
+    }
+
+    @Test
+    public void enableAndDisable() {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        MappingsActivity a = start();
+        row(a, "8080").performClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__mapping__enable));
+        popup(R.id.menu_action__mapping__disable);
+        settled(a, () -> !onRouter(8080) && !enabled(a, "8080") && enabled(a, "2222"));
+        row(a, "8080").performClick();
+        popup(R.id.menu_action__mapping__enable);
+        settled(a, () -> onRouter(8080) && enabled(a, "8080"));
+
+        row(a, "NAS").performClick();
+        popup(R.id.menu_action__disable_all);
+        settled(a, () -> !onRouter(8080) && !onRouter(2222) && !enabled(a, "8080") && !enabled(a, "2222") && enabled(a, "554"));
+        row(a, "NAS").performClick();
+        popup(R.id.menu_action__enable_all);
+        settled(a, () -> onRouter(8080) && onRouter(2222) && enabled(a, "8080") && enabled(a, "2222"));
+
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__disable_all);
+        settled(a, () -> Phone.router.mappings.isEmpty() && !enabled(a, "8080") && !enabled(a, "2222") && !enabled(a, "554"));
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__enable_all);
+        settled(a, () -> Phone.router.mappings.size() == 3 && enabled(a, "8080") && enabled(a, "2222") && enabled(a, "554"));
+    }
+
+    @Test
+    public void renameGroup() {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        MappingsActivity a = start();
+        row(a, "NAS").performClick();
+        popup(R.id.menu_action__rename);
+        dialog("Mappings created by other software may stop working when renamed or deleted.", false, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = prompt.findViewById(R.id.dialog_generic_simple_input__addon_views__edittext);
+        assertEquals("NAS", name.getText().toString());
+        Button apply = prompt.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(apply.isEnabled());
+        name.setText("");
+        assertFalse(apply.isEnabled());
+        name.setText("Storage");
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        settled(a, () -> Phone.texts(a).contains("Storage") && !Phone.texts(a).contains("NAS"));
+        synchronized (Phone.router.mappings) {
+            assertTrue(Phone.router.mappings.stream().allMatch(m -> m.description.equals("Storage")));
+        }
+    }
+
+    static boolean onRouter(int port) {
+        synchronized (Phone.router.mappings) {
+            return Phone.router.mappings.stream().anyMatch(m -> m.externalPort == port);
+        }
+    }
+
+    static boolean enabled(Activity a, String port) {
+        return row(a, port).findViewById(R.id.item_port_mapping__enabled).isShown();
+    }
+
+    /** Runs until the condition holds and the screen is done (a success snackbar, no refresh running). */
+    void settled(MappingsActivity a, BooleanSupplier condition) {
+        if (!phone.runUntil(() -> condition.getAsBoolean() && !a.isBlockingSnackbarShown() && !a.views.refreshLayout.c(), 20000)) {
+            throw new AssertionError("not reached: " + Phone.texts(a));
+        }
     }
 
     /** Answers the dialog on screen, which must show the message, ticking its checkbox first if asked. */
