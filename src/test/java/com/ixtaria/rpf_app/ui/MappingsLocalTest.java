@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -251,6 +252,44 @@ public class MappingsLocalTest {
         synchronized (Phone.router.mappings) {
             assertTrue(Phone.router.mappings.stream().allMatch(m -> m.description.equals("Storage")));
         }
+    }
+
+    @Test
+    public void menusAndExternalIp() {
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
+        MappingsActivity a = start();
+        row(a, "8080").performClick();
+        assertEquals(Arrays.asList("Edit", "Disable", "Delete"), items());
+        row(a, "2222").performClick();
+        assertEquals(Arrays.asList("Edit", "Enable", "Delete"), items());
+        row(a, "NAS").performClick();
+        assertEquals(Arrays.asList("Add mapping", "Rename", "Enable all", "Disable all", "Delete all"), items());
+        popup(R.id.menu_action__add_mapping);
+        MappingInputActivity input = phone.await(MappingInputActivity.class, 5000);
+        assertEquals("NAS", ((EditText) input.findViewById(R.id.activity_mapping_input__description_edittext)).getText().toString());
+        input.onBackPressed();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__load_ip_address).isEnabled());
+        popup(R.id.menu_action__load_ip_address);
+        shows(a, "External IP: 203.0.113.10");
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__load_ip_address).isEnabled());
+        assertEquals(2, Phone.router.mappings.size());
+    }
+
+    /** The titles of the enabled items of the popup menu on screen. */
+    static List<String> items() {
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isEnabled()) {
+                titles.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
     }
 
     static boolean onRouter(int port) {
