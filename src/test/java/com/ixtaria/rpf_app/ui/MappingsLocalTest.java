@@ -315,6 +315,18 @@ public class MappingsLocalTest {
         assertTrue(phone.await(PickModeActivity.class, 5000) != null);
     }
 
+    @Test
+    public void mobileDataWarning() {
+        MappingsActivity a = start();
+        Phone.mobile(a);
+        assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
+        MappingsActivity remote = (MappingsActivity) phone.top();
+        shows(remote, "RPF - Remote");
+        System.out.println("TOP " + Phone.texts(remote));
+        dialog("On mobile data the app runs in remote mode.", true, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(((RpfApplication) a.getApplication()).userSettings().isMobileDataRemoteModeWarningEnabled());
+    }
+
     /** The titles of the enabled items of the popup menu on screen. */
     static List<String> items() {
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
