@@ -75,6 +75,7 @@ public class Phone {
             router.mappings.clear();
         }
         router.refusedPort = 0;
+        router.friendlyName = "Stand-in Router";
         FirebaseDatabase.getInstance().reset();
         FirebaseAuth.getInstance().reset();
         battery(app, 80, BatteryManager.BATTERY_PLUGGED_AC);
