@@ -51,6 +51,8 @@ import igd.RouterStandIn;
 public class Phone {
     public static final RouterStandIn router = new RouterStandIn();
     private static int ssdpPort;
+    /** The services running in this process: a test's app dies with the test, its services with the next prepare. */
+    private static final List<ServiceController<? extends Service>> running = new ArrayList<>();
 
     public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
@@ -62,6 +64,8 @@ public class Phone {
 
     /** The host's part, before the app's onCreate: a charging battery, Wi-Fi, the router, empty backend. */
     public static void prepare(Application app) {
+        running.forEach(ServiceController::destroy);
+        running.clear();
         if (ssdpPort == 0) {
             try {
                 ssdpPort = router.start();
@@ -188,6 +192,7 @@ public class Phone {
         while ((service = shadowOf(app()).getNextStoppedService()) != null) {
             ServiceController<? extends Service> controller = services.remove(classOf(service));
             if (controller != null) {
+                running.remove(controller);
                 controller.destroy();
                 moved = true;
             }
@@ -216,7 +221,9 @@ public class Phone {
                 if (requestCode != null && requestCode >= 0) {
                     shadowOf(back).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 }
-                screens.peek().restart().resume();
+                if (!back.isFinishing()) { // Android resumes no activity that finished on its result
+                    screens.peek().restart().resume();
+                }
                 note(back);
             }
             return true;
@@ -240,6 +247,7 @@ public class Phone {
         if (controller == null) {
             controller = Robolectric.buildService(type, intent).create();
             services.put(type, controller);
+            running.add(controller);
         }
         controller.withIntent(intent).startCommand(0, 1);
     }
