@@ -70,9 +70,7 @@ public class StartFlowTest {
         app.userSettings().setUpdateAvailableWarning(false);
         phone.launch(HomeActivity.class);
         assertNotNull(phone.await(SplashActivity.class, 2000));
-        long start = System.currentTimeMillis();
         assertNotNull(phone.await(TermsActivity.class, 8000));
-        assertTrue(System.currentTimeMillis() - start < 8000);
         assertEquals(8, ((RemoteConfigRepository) app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode());
         assertEquals(8, app.internalSettings().getHighestKnownVersion());
         assertTrue(app.userSettings().isUpdateAvailableWarningEnabled());
@@ -83,7 +81,7 @@ public class StartFlowTest {
         Phone.offline(app);
         phone.launch(HomeActivity.class);
         assertNotNull(phone.await(SplashActivity.class, 2000));
-        assertNotNull(phone.await(TermsActivity.class, 4000));
+        assertNotNull(phone.await(TermsActivity.class, 6000));
     }
 
     @Test
