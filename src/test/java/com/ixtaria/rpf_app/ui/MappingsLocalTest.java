@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,10 +100,15 @@ public class MappingsLocalTest {
                 "Camera", "555", "TCP", "192.168.1.30", "555", "554", "UDP", "192.168.1.30", "554",
                 "NAS", "22", "TCP", "192.168.1.20", "22", "8080", "TCP", "192.168.1.20", "80", "Ready"), Phone.texts(a));
 
-        Phone.router.stop();
-        pull(a);
-        shows(a, "UPnP is not enabled on the router", "RETRY");
-        System.setProperty("rpf.ssdp.port", String.valueOf(Phone.router.start()));
+        // the router does not answer discovery for a while
+        String port = System.getProperty("rpf.ssdp.port");
+        try (DatagramSocket closed = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            System.setProperty("rpf.ssdp.port", String.valueOf(closed.getLocalPort()));
+            pull(a);
+            shows(a, "UPnP is not enabled on the router", "RETRY");
+        } finally {
+            System.setProperty("rpf.ssdp.port", port);
+        }
         map(8443, "TCP", "192.168.1.40", 443, true, "Backup");
         find(a, "RETRY").performClick();
         shows(a, "Backup", "8443", "Ready");
