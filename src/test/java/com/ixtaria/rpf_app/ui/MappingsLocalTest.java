@@ -83,7 +83,7 @@ public class MappingsLocalTest {
     }
 
     /** Runs until the screen shows all the texts. */
-    void shows(Activity a, String... texts) {
+    static void shows(Phone phone, Activity a, String... texts) {
         if (!phone.runUntil(() -> Phone.texts(a).containsAll(Arrays.asList(texts)), 20000)) {
             throw new AssertionError(Arrays.asList(texts) + " not in " + Phone.texts(a));
         }
@@ -105,24 +105,24 @@ public class MappingsLocalTest {
         try (DatagramSocket closed = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             System.setProperty("rpf.ssdp.port", String.valueOf(closed.getLocalPort()));
             pull(a);
-            shows(a, "UPnP is not enabled on the router", "RETRY");
+            shows(phone, a, "UPnP is not enabled on the router", "RETRY");
         } finally {
             System.setProperty("rpf.ssdp.port", port);
         }
         map(8443, "TCP", "192.168.1.40", 443, true, "Backup");
         find(a, "RETRY").performClick();
-        shows(a, "Backup", "8443", "Ready");
+        shows(phone, a, "Backup", "8443", "Ready");
         assertFalse(Phone.texts(a).contains("RETRY"));
 
         map(8444, "TCP", "192.168.1.40", 444, true, "Backup");
         pull(a);
-        shows(a, "8444");
+        shows(phone, a, "8444");
     }
 
     @Test
     public void addMapping() {
         MappingsActivity a = start();
-        shows(a, "No port mappings yet.");
+        shows(phone, a, "No port mappings yet.");
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         popup(R.id.menu_action__add_mapping);
         MappingInputActivity input = phone.await(MappingInputActivity.class, 5000);
@@ -143,7 +143,7 @@ public class MappingsLocalTest {
         type(input, R.id.activity_mapping_input__description_edittext, "NAS");
         input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
         assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shows(a, "NAS", "8080", "TCP", "192.168.1.20", "80", "Done");
+        shows(phone, a, "NAS", "8080", "TCP", "192.168.1.20", "80", "Done");
         assertFalse(Phone.texts(a).contains("No port mappings yet."));
         assertEquals(1, Phone.router.mappings.size());
         assertEquals("NAS", Phone.router.mappings.get(0).description);
@@ -154,7 +154,7 @@ public class MappingsLocalTest {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
         MappingsActivity a = start();
-        MappingInputActivity input = edit(a, "8080");
+        MappingInputActivity input = edit(phone, a, "8080");
         assertEquals("RPF - Edit mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
         assertEquals("192.168.1.20", ((EditText) input.findViewById(R.id.activity_mapping_input__internal_hostname_edittext)).getText().toString());
         View save = input.findViewById(R.id.activity_mapping_input__ok_button);
@@ -169,19 +169,19 @@ public class MappingsLocalTest {
         phone.settle(500);
         assertEquals(8080, Phone.router.mappings.get(0).externalPort);
 
-        input = edit(a, "8080");
+        input = edit(phone, a, "8080");
         type(input, R.id.activity_mapping_input__external_port_edittext, "8081");
         input.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shows(a, "8081", "Done");
+        shows(phone, a, "8081", "Done");
         assertFalse(Phone.texts(a).contains("8080"));
 
-        input = edit(a, "2222");
+        input = edit(phone, a, "2222");
         type(input, R.id.activity_mapping_input__external_port_edittext, "2223");
         input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
         assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shows(a, "2223", "Done");
+        shows(phone, a, "2223", "Done");
         assertTrue(row(a, "2223").findViewById(R.id.item_port_mapping__disabled).isShown());
         synchronized (Phone.router.mappings) {
             assertEquals(1, Phone.router.mappings.size());
@@ -198,16 +198,16 @@ public class MappingsLocalTest {
         row(a, "554").performClick();
         popup(R.id.menu_action__mapping__delete);
         // the software-created-mappings warning, not to be shown again
-        dialog("Mappings created by other software may stop working when renamed or deleted.", true, DialogInterface.BUTTON_POSITIVE);
-        dialog("Delete 1 mapping(s)?", false, DialogInterface.BUTTON_POSITIVE);
+        dialog(phone, "Mappings created by other software may stop working when renamed or deleted.", true, DialogInterface.BUTTON_POSITIVE);
+        dialog(phone, "Delete 1 mapping(s)?", false, DialogInterface.BUTTON_POSITIVE);
         phone.runUntil(() -> !Phone.texts(a).contains("Camera"), 10000);
-        shows(a, "NAS", "8080", "2222", "Done");
+        shows(phone, a, "NAS", "8080", "2222", "Done");
 
         row(a, "NAS").performClick();
         popup(R.id.menu_action__delete_all);
         // no warning now; the confirmation, not to be asked again
-        dialog("Delete 2 mapping(s)?", true, DialogInterface.BUTTON_POSITIVE);
-        shows(a, "No port mappings yet.");
+        dialog(phone, "Delete 2 mapping(s)?", true, DialogInterface.BUTTON_POSITIVE);
+        shows(phone, a, "No port mappings yet.");
         assertTrue(Phone.router.mappings.isEmpty());
         assertFalse(((RpfApplication) a.getApplication()).userSettings().isDeleteMappingsConfirmationEnabled());
     }
@@ -221,24 +221,24 @@ public class MappingsLocalTest {
         row(a, "8080").performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__mapping__enable));
         popup(R.id.menu_action__mapping__disable);
-        settled(a, () -> !onRouter(8080) && !enabled(a, "8080") && enabled(a, "2222"));
+        settled(phone, a, () -> !onRouter(8080) && !enabled(a, "8080") && enabled(a, "2222"));
         row(a, "8080").performClick();
         popup(R.id.menu_action__mapping__enable);
-        settled(a, () -> onRouter(8080) && enabled(a, "8080"));
+        settled(phone, a, () -> onRouter(8080) && enabled(a, "8080"));
 
         row(a, "NAS").performClick();
         popup(R.id.menu_action__disable_all);
-        settled(a, () -> !onRouter(8080) && !onRouter(2222) && !enabled(a, "8080") && !enabled(a, "2222") && enabled(a, "554"));
+        settled(phone, a, () -> !onRouter(8080) && !onRouter(2222) && !enabled(a, "8080") && !enabled(a, "2222") && enabled(a, "554"));
         row(a, "NAS").performClick();
         popup(R.id.menu_action__enable_all);
-        settled(a, () -> onRouter(8080) && onRouter(2222) && enabled(a, "8080") && enabled(a, "2222"));
+        settled(phone, a, () -> onRouter(8080) && onRouter(2222) && enabled(a, "8080") && enabled(a, "2222"));
 
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         popup(R.id.menu_action__disable_all);
-        settled(a, () -> Phone.router.mappings.isEmpty() && !enabled(a, "8080") && !enabled(a, "2222") && !enabled(a, "554"));
+        settled(phone, a, () -> Phone.router.mappings.isEmpty() && !enabled(a, "8080") && !enabled(a, "2222") && !enabled(a, "554"));
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         popup(R.id.menu_action__enable_all);
-        settled(a, () -> Phone.router.mappings.size() == 3 && enabled(a, "8080") && enabled(a, "2222") && enabled(a, "554"));
+        settled(phone, a, () -> Phone.router.mappings.size() == 3 && enabled(a, "8080") && enabled(a, "2222") && enabled(a, "554"));
     }
 
     @Test
@@ -248,7 +248,7 @@ public class MappingsLocalTest {
         MappingsActivity a = start();
         row(a, "NAS").performClick();
         popup(R.id.menu_action__rename);
-        dialog("Mappings created by other software may stop working when renamed or deleted.", false, DialogInterface.BUTTON_POSITIVE);
+        dialog(phone, "Mappings created by other software may stop working when renamed or deleted.", false, DialogInterface.BUTTON_POSITIVE);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = prompt.findViewById(R.id.dialog_generic_simple_input__addon_views__edittext);
         assertEquals("NAS", name.getText().toString());
@@ -259,7 +259,7 @@ public class MappingsLocalTest {
         name.setText("Storage");
         assertTrue(apply.isEnabled());
         apply.performClick();
-        settled(a, () -> Phone.texts(a).contains("Storage") && !Phone.texts(a).contains("NAS"));
+        settled(phone, a, () -> Phone.texts(a).contains("Storage") && !Phone.texts(a).contains("NAS"));
         synchronized (Phone.router.mappings) {
             assertTrue(Phone.router.mappings.stream().allMatch(m -> m.description.equals("Storage")));
         }
@@ -285,7 +285,7 @@ public class MappingsLocalTest {
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__load_ip_address).isEnabled());
         popup(R.id.menu_action__load_ip_address);
-        shows(a, "External IP: 203.0.113.10");
+        shows(phone, a, "External IP: 203.0.113.10");
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__load_ip_address).isEnabled());
         assertEquals(2, Phone.router.mappings.size());
@@ -317,7 +317,7 @@ public class MappingsLocalTest {
         shadowOf(a).clickMenuItem(R.id.menu_action__mock_network_state__wifi);
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
         MappingsActivity again = (MappingsActivity) phone.top();
-        shows(again, "RPF - Local", "mock network: Connected, Wifi");
+        shows(phone, again, "RPF - Local", "mock network: Connected, Wifi");
         shadowOf(again).clickMenuItem(R.id.menu_action__set_app_mode);
         assertTrue(phone.await(PickModeActivity.class, 5000) != null);
     }
@@ -328,9 +328,9 @@ public class MappingsLocalTest {
         Phone.mobile(a);
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
         MappingsActivity remote = (MappingsActivity) phone.top();
-        shows(remote, "RPF - Remote");
+        shows(phone, remote, "RPF - Remote");
         System.out.println("TOP " + Phone.texts(remote));
-        dialog("On mobile data the app runs in remote mode.", true, DialogInterface.BUTTON_POSITIVE);
+        dialog(phone, "On mobile data the app runs in remote mode.", true, DialogInterface.BUTTON_POSITIVE);
         assertFalse(((RpfApplication) a.getApplication()).userSettings().isMobileDataRemoteModeWarningEnabled());
     }
 
@@ -357,14 +357,14 @@ public class MappingsLocalTest {
     }
 
     /** Runs until the condition holds and the screen is done (a success snackbar, no refresh running). */
-    void settled(MappingsActivity a, BooleanSupplier condition) {
+    static void settled(Phone phone, MappingsActivity a, BooleanSupplier condition) {
         if (!phone.runUntil(() -> condition.getAsBoolean() && !a.isBlockingSnackbarShown() && !a.views.refreshLayout.c(), 20000)) {
             throw new AssertionError("not reached: " + Phone.texts(a));
         }
     }
 
     /** Answers the dialog on screen, which must show the message, ticking its checkbox first if asked. */
-    void dialog(String message, boolean tick, int button) {
+    static void dialog(Phone phone, String message, boolean tick, int button) {
         phone.step();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -376,7 +376,7 @@ public class MappingsLocalTest {
         phone.step();
     }
 
-    MappingInputActivity edit(MappingsActivity a, String port) {
+    static MappingInputActivity edit(Phone phone, MappingsActivity a, String port) {
         row(a, port).performClick();
         popup(R.id.menu_action__mapping__edit);
         return phone.await(MappingInputActivity.class, 5000);

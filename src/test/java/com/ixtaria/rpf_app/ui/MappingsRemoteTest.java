@@ -4,15 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.ixtaria.rpf_app.ui.MappingsLocalTest.map;
+import static com.ixtaria.rpf_app.ui.MappingsLocalTest.*;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixtaria.rpf_app.Phone;
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
+import com.ixtaria.rpf_app.ui.activities.MappingInputActivity;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import com.ixtaria.rpf_app.ui.activities.PickServerActivity;
 
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,53 +68,104 @@ public class MappingsRemoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    void shows(Activity a, String... texts) {
-        if (!phone.runUntil(() -> Phone.texts(a).containsAll(Arrays.asList(texts)), 20000)) {
-            throw new AssertionError(Arrays.asList(texts) + " not in " + Phone.texts(a));
-        }
-    }
-
     @Test
     public void listOfTheServersRouter() {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         MappingsActivity a = start();
-        shows(a, "RPF - Remote", "test.user@example.com", "No server is available. Start server mode on a device at home.");
+        shows(phone, a, "RPF - Remote", "test.user@example.com", "No server is available. Start server mode on a device at home.");
         // the only server is taken
         server("home-phone", "Home Phone");
-        shows(a, "Home Phone", "Battery: 80%", "Stand-in Router", "NAS", "8080", "Ready");
+        shows(phone, a, "Home Phone", "Battery: 80%", "Stand-in Router", "NAS", "8080", "Ready");
         assertFalse(Phone.texts(a).contains("No server is available. Start server mode on a device at home."));
 
         map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         later(2000);
-        MappingsLocalTest.pull(a);
-        shows(a, "2222", "Ready");
+        pull(a);
+        shows(phone, a, "2222", "Ready");
     }
 
     @Test
     public void switchServer() {
         MappingsActivity a = start();
         server("home-phone", "Home Phone");
-        shows(a, "Home Phone", "Stand-in Router");
+        shows(phone, a, "Home Phone", "Stand-in Router");
         server("office-phone", "Office Phone");
-        shows(a, "1 other server available");
+        shows(phone, a, "1 other server available");
         a.findViewById(R.id.activity_port_mappings__alternative_servers_button).performClick();
         PickServerActivity pick = phone.await(PickServerActivity.class, 5000);
-        shows(pick, "Home Phone", "Office Phone");
+        shows(phone, pick, "Home Phone", "Office Phone");
         ListView list = pick.findViewById(R.id.activity_pick_server___list_view);
-        int position = list.getPositionForView(MappingsLocalTest.find(pick, "Office Phone"));
+        int position = list.getPositionForView(find(pick, "Office Phone"));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         // the screen closes with the pick and the app opens it again on the picked server
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
         MappingsActivity office = (MappingsActivity) phone.top();
-        shows(office, "Office Phone", "1 other server available", "Stand-in Router");
+        shows(phone, office, "Office Phone", "1 other server available", "Stand-in Router");
         assertFalse(Phone.texts(office).contains("Home Phone"));
 
         // the server menu (its button hidden by the feature flag) opens the same picker; back keeps the server
         office.findViewById(R.id.activity_port_mappings___server_context_menu_button).performClick();
-        MappingsLocalTest.popup(R.id.menu_action__pick_server);
+        popup(R.id.menu_action__pick_server);
         phone.await(PickServerActivity.class, 5000).onBackPressed();
         assertSame(office, phone.await(MappingsActivity.class, 5000));
-        shows(office, "Office Phone", "Stand-in Router");
+        shows(phone, office, "Office Phone", "Stand-in Router");
     }
 
+    @Test
+    public void externalIpAfterTheStoredIpWarning() {
+        MappingsActivity a = start();
+        server("home-phone", "Home Phone");
+        shows(phone, a, "Home Phone", "Stand-in Router", "Ready");
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__load_ip_address);
+        String warning = "The external IP address of the router is stored temporarily in the backend database.";
+        dialog(phone, warning, false, DialogInterface.BUTTON_NEGATIVE);
+        phone.settle(1000);
+        assertFalse(Phone.texts(a).contains("External IP: 203.0.113.10"));
+
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__load_ip_address);
+        dialog(phone, warning, true, DialogInterface.BUTTON_POSITIVE);
+        shows(phone, a, "External IP: 203.0.113.10");
+        assertFalse(((RpfApplication) a.getApplication()).userSettings().isIpAddressWarningEnabled());
+    }
+
+    @Test
+    public void changesGoThroughTheServer() {
+        MappingsActivity a = start();
+        server("home-phone", "Home Phone");
+        shows(phone, a, "Home Phone", "No port mappings yet.");
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__add_mapping);
+        MappingInputActivity input = phone.await(MappingInputActivity.class, 5000);
+        type(input, R.id.activity_mapping_input__external_port_edittext, "8080");
+        ((Spinner) input.findViewById(R.id.activity_mapping_input__protocol_spinner)).setSelection(1);
+        type(input, R.id.activity_mapping_input__internal_hostname_edittext, "192.168.1.20");
+        type(input, R.id.activity_mapping_input__internal_port_edittext, "80");
+        type(input, R.id.activity_mapping_input__description_edittext, "NAS");
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        settled(phone, a, () -> onRouter(8080) && Phone.texts(a).contains("8080"));
+
+        row(a, "8080").performClick();
+        popup(R.id.menu_action__mapping__disable);
+        settled(phone, a, () -> !onRouter(8080) && !enabled(a, "8080"));
+        input = edit(phone, a, "8080");
+        type(input, R.id.activity_mapping_input__external_port_edittext, "8081");
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        settled(phone, a, () -> Phone.texts(a).contains("8081") && !Phone.texts(a).contains("8080") && !enabled(a, "8081"));
+        assertTrue(Phone.router.mappings.isEmpty());
+
+        row(a, "NAS").performClick();
+        popup(R.id.menu_action__rename);
+        dialog(phone, "Mappings created by other software may stop working when renamed or deleted.", true, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.dialog_generic_simple_input__addon_views__edittext)).setText("Storage");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settled(phone, a, () -> Phone.texts(a).contains("Storage") && !Phone.texts(a).contains("NAS"));
+
+        row(a, "Storage").performClick();
+        popup(R.id.menu_action__delete_all);
+        dialog(phone, "Delete 1 mapping(s)?", false, DialogInterface.BUTTON_POSITIVE);
+        shows(phone, a, "No port mappings yet.");
+    }
 }
