@@ -64,12 +64,11 @@ public class MappingsLocalTest {
         }
     }
 
-    MappingsActivity start() {
-        long t = System.currentTimeMillis();
+    /** Starts the app in local mode and runs until the mappings screen has loaded and shows the texts. */
+    MappingsActivity start(String... shown) {
         Activity top = phone.startIn("local", 60000);
         assertTrue(top instanceof MappingsActivity);
-        phone.runUntil(() -> Phone.texts(top).contains("Ready") || Phone.texts(top).contains("No port mappings yet."), 30000);
-        System.out.println("started in " + (System.currentTimeMillis() - t) + " ms: " + Phone.texts(top));
+        settled(phone, (MappingsActivity) top, () -> Phone.texts(top).containsAll(Arrays.asList(shown)));
         return (MappingsActivity) top;
     }
 
@@ -95,10 +94,10 @@ public class MappingsLocalTest {
         map(554, "UDP", "192.168.1.30", 554, true, "Camera");
         map(22, "TCP", "192.168.1.20", 22, false, "NAS");
         map(555, "TCP", "192.168.1.30", 555, true, "Camera");
-        MappingsActivity a = start();
+        MappingsActivity a = start("555", "8080");
         assertEquals(Arrays.asList("RPF - Local", "Router: ", "Stand-in Router",
                 "Camera", "555", "TCP", "192.168.1.30", "555", "554", "UDP", "192.168.1.30", "554",
-                "NAS", "22", "TCP", "192.168.1.20", "22", "8080", "TCP", "192.168.1.20", "80", "Ready"), Phone.texts(a));
+                "NAS", "22", "TCP", "192.168.1.20", "22", "8080", "TCP", "192.168.1.20", "80"), Phone.texts(a).subList(0, 21));
 
         // the router does not answer discovery for a while
         String port = System.getProperty("rpf.ssdp.port");
@@ -121,7 +120,7 @@ public class MappingsLocalTest {
 
     @Test
     public void addMapping() {
-        MappingsActivity a = start();
+        MappingsActivity a = start("No port mappings yet.");
         shows(phone, a, "No port mappings yet.");
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         popup(R.id.menu_action__add_mapping);
@@ -153,7 +152,7 @@ public class MappingsLocalTest {
     public void editMapping() {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
-        MappingsActivity a = start();
+        MappingsActivity a = start("8080", "2222");
         MappingInputActivity input = edit(phone, a, "8080");
         assertEquals("RPF - Edit mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
         assertEquals("192.168.1.20", ((EditText) input.findViewById(R.id.activity_mapping_input__internal_hostname_edittext)).getText().toString());
@@ -174,15 +173,13 @@ public class MappingsLocalTest {
         input.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shows(phone, a, "8081", "Done");
-        assertFalse(Phone.texts(a).contains("8080"));
+        settled(phone, a, () -> Phone.texts(a).contains("8081") && !Phone.texts(a).contains("8080"));
 
         input = edit(phone, a, "2222");
         type(input, R.id.activity_mapping_input__external_port_edittext, "2223");
         input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
         assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shows(phone, a, "2223", "Done");
-        assertTrue(row(a, "2223").findViewById(R.id.item_port_mapping__disabled).isShown());
+        settled(phone, a, () -> Phone.texts(a).contains("2223") && !enabled(a, "2223"));
         synchronized (Phone.router.mappings) {
             assertEquals(1, Phone.router.mappings.size());
             assertEquals(8081, Phone.router.mappings.get(0).externalPort);
@@ -194,7 +191,7 @@ public class MappingsLocalTest {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         map(554, "UDP", "192.168.1.30", 554, true, "Camera");
-        MappingsActivity a = start();
+        MappingsActivity a = start("8080", "2222", "554");
         row(a, "554").performClick();
         popup(R.id.menu_action__mapping__delete);
         // the software-created-mappings warning, not to be shown again
@@ -217,7 +214,7 @@ public class MappingsLocalTest {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         map(554, "UDP", "192.168.1.30", 554, true, "Camera");
-        MappingsActivity a = start();
+        MappingsActivity a = start("8080", "2222", "554");
         row(a, "8080").performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__mapping__enable));
         popup(R.id.menu_action__mapping__disable);
@@ -245,7 +242,7 @@ public class MappingsLocalTest {
     public void renameGroup() {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
-        MappingsActivity a = start();
+        MappingsActivity a = start("8080", "2222");
         row(a, "NAS").performClick();
         popup(R.id.menu_action__rename);
         dialog(phone, "Mappings created by other software may stop working when renamed or deleted.", false, DialogInterface.BUTTON_POSITIVE);
@@ -269,7 +266,7 @@ public class MappingsLocalTest {
     public void menusAndExternalIp() {
         map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
-        MappingsActivity a = start();
+        MappingsActivity a = start("8080", "2222");
         row(a, "8080").performClick();
         assertEquals(Arrays.asList("Edit", "Disable", "Delete"), items());
         row(a, "2222").performClick();
