@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.ixtaria.rpf_app.Phone;
