@@ -86,6 +86,26 @@ public class MappingsRemoteTest {
     }
 
     @Test
+    public void aServerThatDoesNotAnswerGetsARetry() {
+        PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit()
+                .putLong(Phone.app().getString(R.string.prefkey___config___remote_client_request_timeout_seconds), 6).commit();
+        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        MappingsActivity a = start();
+        RpfServerImpl home = server("home-phone", "Home Phone");
+        shows(phone, a, "Home Phone", "8080", "Ready");
+        // the phone at home stops answering for a while
+        home.messagingServer.stop();
+        later(2000);
+        pull(a);
+        shows(phone, a, "Server not reachable", "RETRY");
+        home.messagingServer.start();
+        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        find(a, "RETRY").performClick();
+        shows(phone, a, "2222", "Ready");
+        assertFalse(Phone.texts(a).contains("RETRY"));
+    }
+
+    @Test
     public void switchServer() {
         MappingsActivity a = start();
         server("home-phone", "Home Phone");
