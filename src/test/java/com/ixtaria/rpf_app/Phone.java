@@ -227,10 +227,26 @@ public class Phone {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            clearTop(type);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         requestCodes.put(controller.get(), requestCode);
         note(controller.get());
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP on a standard screen in the stack: it and the screens above it close. */
+    private void clearTop(Class<?> type) {
+        if (screens.stream().anyMatch(screen -> screen.get().getClass() == type)) {
+            ActivityController<? extends Activity> done;
+            do {
+                done = screens.pop();
+                requestCodes.remove(done.get());
+                done.get().finish();
+                done.destroy();
+            } while (done.get().getClass() != type);
+        }
     }
 
     @SuppressWarnings("unchecked")
