@@ -15,6 +15,7 @@ import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.HomeActivity;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+import com.ixtaria.rpf_app.ui.activities.ServerModeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class SignOutTest {
 
         shadowOf(mappings).clickMenuItem(R.id.menu_action__sign_out);
         phone.step();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(IdResources.dialog_generic_checkbox_prompt__checkbox_view__checkbox).performClick();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -42,5 +43,27 @@ public class SignOutTest {
                 && app.getAppMode().equals("none"), 30000));
         assertFalse(app.isSignedIn());
         assertFalse(app.userSettings().isSignOutConfirmationEnabled());
+    }
+
+    @Test
+    public void signOutFromServerScreenCancelledThenConfirmed() {
+        Phone phone = new Phone();
+        Activity server = phone.startIn("server", 60000);
+        assertTrue(server instanceof ServerModeActivity);
+        RpfApplication app = (RpfApplication) server.getApplication();
+
+        shadowOf(server).clickMenuItem(R.id.menu_action__sign_out);
+        phone.step();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        phone.settle(500);
+        assertTrue(phone.top() == server && app.isSignedIn() && app.getAppMode().equals("server"));
+
+        shadowOf(server).clickMenuItem(R.id.menu_action__sign_out);
+        phone.step();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().a() == null
+                && app.getAppMode().equals("none"), 30000));
+        assertFalse(app.isServerRunning());
+        assertTrue(app.userSettings().isSignOutConfirmationEnabled());
     }
 }
