@@ -25,6 +25,8 @@ public class FirebaseDatabase {
     /** Leaves are String, Long, Double or Boolean; inner nodes are maps sorted by ORDER. Never changed in place. */
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
+    /** Test hook: value reads at or under this path are cancelled, as the backend's rules refuse them. */
+    public volatile String refusedPath;
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -37,6 +39,7 @@ public class FirebaseDatabase {
     /** Test hook: empties the tree and drops every listener. */
     public synchronized void reset() {
         root = null;
+        refusedPath = null;
         for (Registration registration : registrations) {
             registration.active = false;
         }
@@ -52,6 +55,10 @@ public class FirebaseDatabase {
     }
 
     synchronized void register(DatabaseReference ref, Object listener, boolean keep) {
+        if (refusedPath != null && (ref.path + "/").startsWith(refusedPath + "/") && listener instanceof ValueEventListener) {
+            post(() -> ((ValueEventListener) listener).onCancelled(new DatabaseError("Permission denied")));
+            return;
+        }
         Registration registration = new Registration(ref, listener);
         if (keep) {
             registrations.add(registration);

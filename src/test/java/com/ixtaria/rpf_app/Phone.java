@@ -51,6 +51,7 @@ import igd.RouterStandIn;
 public class Phone {
     public static final RouterStandIn router = new RouterStandIn();
     private static int ssdpPort;
+    private static Phone last;
 
     public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
@@ -60,8 +61,17 @@ public class Phone {
     public boolean print;
     private Activity printed;
 
+    public Phone() {
+        last = this;
+    }
+
     /** The host's part, before the app's onCreate: a charging battery, Wi-Fi, the router, empty backend. */
     public static void prepare(Application app) {
+        // the last test's process ends: its services stop (their statics and timers go with them)
+        if (last != null) {
+            last.services.values().forEach(ServiceController::destroy);
+            last = null;
+        }
         if (ssdpPort == 0) {
             try {
                 ssdpPort = router.start();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.preference.Preference;
 import android.widget.Checkable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,9 +43,7 @@ public class PreferencesTest {
         settings.setIpAddressWarning(false);
         settings.setUpdateAvailableWarning(false);
 
-        shadowOf(mappings).clickMenuItem(R.id.menu_action__show_preferences);
-        PreferencesActivity prefs = phone.await(PreferencesActivity.class, 10000);
-        phone.step();
+        PreferencesActivity prefs = open(phone, mappings);
         // in the screen's order: what the delete, sign-out, mobile-data, software-mappings, stored-IP,
         // update and plug-device behaviours read
         List<BooleanSupplier> read = Arrays.asList(settings::isDeleteMappingsConfirmationEnabled,
@@ -70,6 +69,31 @@ public class PreferencesTest {
         phone.step();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && !app.isSignedIn(), 30000));
+    }
+
+    /** Opens the preferences from a screen's menu. */
+    static PreferencesActivity open(Phone phone, Activity from) {
+        shadowOf(from).clickMenuItem(R.id.menu_action__show_preferences);
+        PreferencesActivity prefs = phone.await(PreferencesActivity.class, 10000);
+        phone.step();
+        return prefs;
+    }
+
+    /** Taps the preference with the given key, as a finger on its row does. */
+    static void tap(PreferencesActivity prefs, int key) {
+        ListView list = prefs.getListView();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (prefs.getString(key).equals(((Preference) list.getAdapter().getItem(row)).getKey())) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+            }
+        }
+    }
+
+    /** Runs until a dialog with the given title shows; returns its message. */
+    static String dialog(Phone phone, String title) {
+        assertTrue(phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private static boolean shown(ListView list, int row) {
