@@ -1,0 +1,118 @@
+package com.ixtaria.rpf_app.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.view.MotionEvent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.ixtaria.rpf_app.Phone;
+import com.ixtaria.rpf_app.core.RpfApplication;
+import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
+import com.ixtaria.rpf_app.core.service.MyForegroundService;
+import com.ixtaria.rpf_app.prod.R;
+import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
+import com.ixtaria.rpf_app.ui.activities.PickModeActivity;
+import com.ixtaria.rpf_app.ui.activities.ServerModeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources2.IdResources;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Server mode: the foreground service, its notification, the published state and the server screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerModeTest {
+    /** Reads this device's server state back through the app's own database operator. */
+    static ServerState readState(Phone phone, RpfApplication app) {
+        AtomicReference<DataSnapshot> read = new AtomicReference<>();
+        app.dbOperator().readServerStateOnce(app.accountStore().uid, new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read.set(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        phone.runUntil(() -> read.get() != null, 5000);
+        return read.get().getValue(ServerState.class);
+    }
+
+    @Test
+    public void serverModeOnPublishesStateAndOffRemovesIt() {
+        Phone phone = new Phone();
+        ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
+        RpfApplication app = RpfApplication.from(screen);
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.10"), 20000));
+        assertTrue(Phone.texts(screen).contains("Stand-in Router"));
+        Notification notification = shadowOf(MyForegroundService.getInstance()).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.notification__server_mode_enabled), shadowOf(notification).getContentText());
+
+        ServerState state = readState(phone, app);
+        assertEquals(app.accountStore().uid, state.deviceId);
+        assertEquals("Stand-in Router", state.gatewayInfo.friendlyName);
+        assertEquals(80, state.batteryState.level);
+        assertTrue(state.batteryState.charging);
+        assertEquals("\"HomeWifi\"", state.wifiName);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_action__set_app_mode);
+        PickModeActivity pick = phone.await(PickModeActivity.class, 10000);
+        pick.findViewById(R.id.activity_pick_mode__local_radiobutton).performClick();
+        pick.findViewById(R.id.activity_pick_mode__apply).performClick();
+        assertTrue(phone.await(MappingsActivity.class, 30000) != null);
+        assertFalse(MyForegroundService.isRunning());
+        assertNull(readState(phone, app));
+    }
+
+    static void pull(android.view.View layout) {
+        float dp = layout.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + 200 * dp, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + 200 * dp, 0));
+    }
+
+    @Test
+    public void serverScreenRefreshesAndWarnsOnceWhenNotCharging() {
+        Phone phone = new Phone();
+        ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
+        RpfApplication app = RpfApplication.from(screen);
+        SwipeRefreshLayout layout = screen.findViewById(R.id.activity_server_mode__swiperefreshlayout);
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.10") && !layout.c(), 20000));
+
+        Phone.router.friendlyName = "Renamed Router";
+        Phone.router.externalIp = "203.0.113.20";
+        pull(layout);
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Renamed Router")
+                && Phone.texts(screen).contains("External IP: 203.0.113.20"), 20000));
+
+        Phone.battery(app, 30, 0);
+        phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dialog_need_to_charge_warning__title), shadowOf(warning).getTitle().toString());
+        assertEquals(30, readState(phone, app).batteryState.level);
+        assertFalse(readState(phone, app).batteryState.charging);
+        warning.findViewById(IdResources.dialog_generic_checkbox_prompt__checkbox_view__checkbox).performClick();
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        phone.settle(200);
+        assertFalse(app.userSettings().isPlugDeviceWarningEnabled());
+        Phone.battery(app, 20, 0);
+        phone.settle(500);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+}
