@@ -271,12 +271,10 @@ public final class v {
     }
 
     /**
-     * Local and server mode need Wi-Fi, remote mode any connection, and "none" always passes.
+     * Local and server mode need Wi-Fi, remote mode any connection; "none" is no mode to run.
      */
     public static boolean a(String mode, NetworkConnectionOperator.ConnectionType type) {
         switch (mode) {
-            case "none":
-                return true;
             case "remote":
                 return type != NetworkConnectionOperator.ConnectionType.None;
             case "local":

@@ -216,7 +216,9 @@ public class Phone {
                 if (requestCode != null && requestCode >= 0) {
                     shadowOf(back).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 }
-                screens.peek().restart().resume();
+                if (!back.isFinishing()) { // Android resumes no activity that finished on its result
+                    screens.peek().restart().resume();
+                }
                 note(back);
             }
             return true;

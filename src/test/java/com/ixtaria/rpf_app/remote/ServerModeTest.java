@@ -32,15 +32,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.resources2.IdResources;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+
+import app.db.firebase.FirebaseDbOperator;
+import app.remote.client.MappingDeletePolicy;
+import app.remote.client.OutdatedMode;
+import app.remote.client.RemoteClientImpl;
+import app.service.gateway.GatewayClient;
+import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
+import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+import igd.RouterStandIn;
 
 /** Server mode: the foreground service, its notification, the published state and the server screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerModeTest {
     /** Reads this device's server state back through the app's own database operator. */
-    static ServerState readState(Phone phone, RpfApplication app) {
+    static ServerState readState(Phone phone, RpfApplication app, String id) {
         AtomicReference<DataSnapshot> read = new AtomicReference<>();
-        app.dbOperator().readServerStateOnce(app.accountStore().uid, new ValueEventListener() {
+        app.dbOperator().readServerStateOnce(id, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 read.set(snapshot);
@@ -64,7 +75,7 @@ public class ServerModeTest {
         Notification notification = shadowOf(MyForegroundService.getInstance()).getLastForegroundNotification();
         assertEquals(app.getString(R.string.notification__server_mode_enabled), shadowOf(notification).getContentText());
 
-        ServerState state = readState(phone, app);
+        ServerState state = readState(phone, app, app.accountStore().uid);
         assertEquals(app.accountStore().uid, state.deviceId);
         assertEquals("Stand-in Router", state.gatewayInfo.friendlyName);
         assertEquals(80, state.batteryState.level);
@@ -77,7 +88,7 @@ public class ServerModeTest {
         pick.findViewById(R.id.activity_pick_mode__apply).performClick();
         assertTrue(phone.await(MappingsActivity.class, 30000) != null);
         assertFalse(MyForegroundService.isRunning());
-        assertNull(readState(phone, app));
+        assertNull(readState(phone, app, app.accountStore().uid));
     }
 
     static void pull(android.view.View layout) {
@@ -105,8 +116,8 @@ public class ServerModeTest {
         phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_need_to_charge_warning__title), shadowOf(warning).getTitle().toString());
-        assertEquals(30, readState(phone, app).batteryState.level);
-        assertFalse(readState(phone, app).batteryState.charging);
+        assertEquals(30, readState(phone, app, app.accountStore().uid).batteryState.level);
+        assertFalse(readState(phone, app, app.accountStore().uid).batteryState.charging);
         warning.findViewById(IdResources.dialog_generic_checkbox_prompt__checkbox_view__checkbox).performClick();
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         phone.settle(200);
@@ -114,5 +125,82 @@ public class ServerModeTest {
         Phone.battery(app, 20, 0);
         phone.settle(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    static <T> T await(Phone phone, AtomicReference<T> result) {
+        long t0 = System.currentTimeMillis();
+        phone.runUntil(() -> result.get() != null, 20000);
+        System.out.println("AWAIT " + (System.currentTimeMillis() - t0) + " " + result.get());
+        return result.get();
+    }
+
+    static RouterStandIn.Mapping routerMapping(int port) {
+        synchronized (Phone.router.mappings) {
+            for (RouterStandIn.Mapping m : Phone.router.mappings) {
+                if (m.externalPort == port) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serverServesEachRequestOfARemotePhone() {
+        Phone phone = new Phone();
+        ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
+        RpfApplication app = RpfApplication.from(screen);
+        String server = app.accountStore().uid;
+        RemoteClientImpl remote = new RemoteClientImpl(app, new FirebaseDbOperator(app.modeTraits(), false), "remote-phone",
+                OutdatedMode.TreatAsNotOutdated, MappingDeletePolicy.DoNothing, 3600, 10);
+        remote.start();
+        assertTrue(phone.runUntil(() -> !remote.getGatewayInfo(server).uuid.isEmpty(), 20000));
+
+        AtomicReference<GatewayInfo> info = new AtomicReference<>();
+        remote.requestInfo(server, (rc, gateway) -> info.set(rc == GatewayClient.ResultCode.None ? gateway : null));
+        assertEquals("Stand-in Router", await(phone, info).friendlyName);
+
+        AtomicReference<GatewayClient.ResultCode> result = new AtomicReference<>();
+        remote.addMappings(server, Arrays.asList(new UpnpMapping(9090, UpnpMapping.Protocol.UDP, "192.168.1.30", 90, "Game", true, 0)),
+                result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertEquals("192.168.1.30", routerMapping(9090).internalClient);
+
+        result.set(null);
+        remote.requestDelete(server, result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertTrue(phone.runUntil(() -> remote.getMappings(server).size() == 1, 5000));
+        assertEquals("9090 UDP", remote.getMappings(server).get(0).id());
+
+        result.set(null);
+        remote.disableMappings(server, Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertNull(routerMapping(9090));
+        assertTrue(phone.runUntil(() -> !remote.getMappings(server).get(0).enabled, 5000));
+        result.set(null);
+        remote.enableMappings(server, Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertTrue(routerMapping(9090).enabled);
+
+        result.set(null);
+        remote.addMapping(server, "Game", "Games", result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertEquals("Games", routerMapping(9090).description);
+
+        result.set(null);
+        remote.deleteMappings(server, Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertNull(routerMapping(9090));
+
+        AtomicReference<String> ip = new AtomicReference<>();
+        remote.refresh(server, (rc, externalIp) -> ip.set(rc + " " + externalIp));
+        assertEquals("None 203.0.113.10", await(phone, ip));
+
+        AtomicReference<Object> pinged = new AtomicReference<>();
+        remote.addListener((GatewayClient.GatewayListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GatewayClient.GatewayListener.class},
+                (proxy, method, args) -> method.getName().equals("onList") ? pinged.getAndSet(args[0]) : null));
+        remote.pingServers(Arrays.asList(server), null);
+        assertEquals(Arrays.asList(server), await(phone, pinged));
     }
 }
