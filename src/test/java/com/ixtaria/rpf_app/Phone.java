@@ -75,6 +75,8 @@ public class Phone {
             router.mappings.clear();
         }
         router.refusedPort = 0;
+        router.friendlyName = "Stand-in Router";
+        router.externalIp = "203.0.113.10";
         FirebaseDatabase.getInstance().reset();
         FirebaseAuth.getInstance().reset();
         battery(app, 80, BatteryManager.BATTERY_PLUGGED_AC);

@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+
 import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RemoteClientImpl;
 import app.remote.client.RpfServerImpl;
@@ -143,5 +145,50 @@ public class RemoteModeTest {
         shadowOf(list).performItemClick(shown.indexOf("Server server-b") < shown.indexOf("Server server-a") ? 0 : 1);
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != screen
                 && Phone.texts(phone.top()).containsAll(Arrays.asList("Server server-b", "NAS")), 20000));
+    }
+
+    @Test
+    public void remoteOperationsReachTheRouterAndTheirResultsComeBack() {
+        MappingsActivity screen = startRemote();
+        RpfApplication app = RpfApplication.from(screen);
+        GatewayClient client = app.getRemoteClient();
+        serverPhone(app, "server-phone");
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Stand-in Router"), 20000));
+        AtomicReference<GatewayClient.ResultCode> result = new AtomicReference<>();
+
+        client.addMappings("server-phone", Arrays.asList(new UpnpMapping(9090, UpnpMapping.Protocol.UDP, "192.168.1.30", 90, "Game", true, 0)),
+                result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertEquals("192.168.1.30", ServerModeTest.routerMapping(9090).internalClient);
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Game"), 5000));
+
+        result.set(null);
+        client.disableMappings("server-phone", Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertNull(ServerModeTest.routerMapping(9090));
+        result.set(null);
+        client.enableMappings("server-phone", Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertTrue(ServerModeTest.routerMapping(9090).enabled);
+
+        result.set(null);
+        client.addMapping("server-phone", "Game", "Games", result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Games"), 5000));
+
+        result.set(null);
+        client.deleteMappings("server-phone", Arrays.asList("9090 UDP"), result::set);
+        assertEquals(GatewayClient.ResultCode.None, await(phone, result));
+        assertNull(ServerModeTest.routerMapping(9090));
+        assertTrue(phone.runUntil(() -> !Phone.texts(screen).contains("Games"), 5000));
+
+        Phone.router.externalIp = "203.0.113.30";
+        client.loadExternalIpAddress("server-phone");
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.30"), 10000));
+        Phone.router.friendlyName = "Renamed Router";
+        AtomicReference<GatewayInfo> info = new AtomicReference<>();
+        client.requestInfo("server-phone", (rc, gateway) -> info.set(gateway));
+        assertEquals("Renamed Router", await(phone, info).friendlyName);
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Renamed Router"), 5000));
     }
 }

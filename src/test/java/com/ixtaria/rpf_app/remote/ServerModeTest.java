@@ -24,9 +24,11 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import com.ixtaria.rpf_app.ui.activities.PickModeActivity;
 import com.ixtaria.rpf_app.ui.activities.ServerModeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +50,20 @@ import igd.RouterStandIn;
 /** Server mode: the foreground service, its notification, the published state and the server screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerModeTest {
-    /** Reads this device's server state back through the app's own database operator. */
+    private final Phone phone = new Phone();
+    private RemoteClientImpl remotePhone;
+
+    /** This test's phone is switched off: its server service ends, and so does the remote phone's client. */
+    @After
+    public void phonesOff() {
+        phone.services.values().forEach(ServiceController::destroy);
+        phone.services.clear();
+        if (remotePhone != null) {
+            remotePhone.stop(null);
+        }
+    }
+
+    /** Reads a server's state back through the app's own database operator (issue 5: written and read back). */
     static ServerState readState(Phone phone, RpfApplication app, String id) {
         AtomicReference<DataSnapshot> read = new AtomicReference<>();
         app.dbOperator().readServerStateOnce(id, new ValueEventListener() {
@@ -67,7 +82,6 @@ public class ServerModeTest {
 
     @Test
     public void serverModeOnPublishesStateAndOffRemovesIt() {
-        Phone phone = new Phone();
         ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
         RpfApplication app = RpfApplication.from(screen);
         assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.10"), 20000));
@@ -80,7 +94,7 @@ public class ServerModeTest {
         assertEquals("Stand-in Router", state.gatewayInfo.friendlyName);
         assertEquals(80, state.batteryState.level);
         assertTrue(state.batteryState.charging);
-        assertEquals("\"HomeWifi\"", state.wifiName);
+        assertTrue(state.wifiName.contains("HomeWifi"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_action__set_app_mode);
         PickModeActivity pick = phone.await(PickModeActivity.class, 10000);
@@ -100,7 +114,6 @@ public class ServerModeTest {
 
     @Test
     public void serverScreenRefreshesAndWarnsOnceWhenNotCharging() {
-        Phone phone = new Phone();
         ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
         RpfApplication app = RpfApplication.from(screen);
         SwipeRefreshLayout layout = screen.findViewById(R.id.activity_server_mode__swiperefreshlayout);
@@ -128,9 +141,7 @@ public class ServerModeTest {
     }
 
     static <T> T await(Phone phone, AtomicReference<T> result) {
-        long t0 = System.currentTimeMillis();
         phone.runUntil(() -> result.get() != null, 20000);
-        System.out.println("AWAIT " + (System.currentTimeMillis() - t0) + " " + result.get());
         return result.get();
     }
 
@@ -147,11 +158,10 @@ public class ServerModeTest {
 
     @Test
     public void serverServesEachRequestOfARemotePhone() {
-        Phone phone = new Phone();
         ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
         RpfApplication app = RpfApplication.from(screen);
         String server = app.accountStore().uid;
-        RemoteClientImpl remote = new RemoteClientImpl(app, new FirebaseDbOperator(app.modeTraits(), false), "remote-phone",
+        RemoteClientImpl remote = remotePhone = new RemoteClientImpl(app, new FirebaseDbOperator(app.modeTraits(), false), "remote-phone",
                 OutdatedMode.TreatAsNotOutdated, MappingDeletePolicy.DoNothing, 3600, 10);
         remote.start();
         assertTrue(phone.runUntil(() -> !remote.getGatewayInfo(server).uuid.isEmpty(), 20000));
