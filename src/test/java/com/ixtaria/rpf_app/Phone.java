@@ -80,6 +80,7 @@ public class Phone {
         }
         router.refusedPort = 0;
         router.friendlyName = "Stand-in Router";
+        router.externalIp = "203.0.113.10";
         FirebaseDatabase.getInstance().reset();
         FirebaseAuth.getInstance().reset();
         battery(app, 80, BatteryManager.BATTERY_PLUGGED_AC);
