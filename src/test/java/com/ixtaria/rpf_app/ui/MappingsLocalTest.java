@@ -24,11 +24,8 @@ import android.widget.TextView;
 import com.ixtaria.rpf_app.Phone;
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
-import com.ixtaria.rpf_app.ui.activities.AboutActivity;
 import com.ixtaria.rpf_app.ui.activities.MappingInputActivity;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
-import com.ixtaria.rpf_app.ui.activities.PickModeActivity;
-import com.ixtaria.rpf_app.ui.activities.PreferencesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -289,34 +286,27 @@ public class MappingsLocalTest {
     }
 
     @Test
-    public void optionsMenu() {
+    public void debugItemsOfTheOptionsMenu() {
         MappingsActivity a = start();
         shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__show_active);
         AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Firebase Remote config", shadowOf(config).getTitle().toString());
         assertTrue(shadowOf(config).getMessage().toString().contains("\"app_versions__json\""));
         shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__fetch);
-        phone.runUntil(() -> "Fetch succeeded".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(phone.runUntil(() -> "Fetch succeeded".equals(ShadowToast.getTextOfLatestToast()), 5000));
         shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__fetch_and_activate);
-        phone.runUntil(() -> "Fetch and activate succeeded".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(phone.runUntil(() -> "Fetch and activate succeeded".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != config);
         shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__activate);
         shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__reset);
-
-        shadowOf(a).clickMenuItem(R.id.menu_action__about);
-        phone.await(AboutActivity.class, 5000).onBackPressed();
-        assertSame(a, phone.await(MappingsActivity.class, 5000));
-        shadowOf(a).clickMenuItem(R.id.menu_action__show_preferences);
-        phone.await(PreferencesActivity.class, 5000).onBackPressed();
-        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        shadowOf(a).clickMenuItem(R.id.menu_action__remote_config__show_active);
+        assertEquals("{}", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // the screen closes on a network change and the app opens it again for the mode that fits
         shadowOf(a).clickMenuItem(R.id.menu_action__mock_network_state__wifi);
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
         MappingsActivity again = (MappingsActivity) phone.top();
         shows(phone, again, "RPF - Local", "mock network: Connected, Wifi");
-        shadowOf(again).clickMenuItem(R.id.menu_action__set_app_mode);
-        assertTrue(phone.await(PickModeActivity.class, 5000) != null);
     }
 
     @Test

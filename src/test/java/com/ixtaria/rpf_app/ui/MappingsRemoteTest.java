@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RpfServerImpl;
 
 /** The mappings screen in remote mode; the phone at home is played by the app's own server on the same backend and user. */
@@ -44,7 +45,7 @@ public class MappingsRemoteTest {
     /** Starts server mode on another phone of the same user, on the same router. */
     RpfServerImpl server(String id, String name) {
         RpfApplication app = (RpfApplication) Phone.app();
-        RpfServerImpl server = new RpfServerImpl(app, app.internalSettings(), app.dbOperator(), id, name, app.deviceRegistry(),
+        RpfServerImpl server = new RpfServerImpl(app, app.internalSettings(), new FirebaseDbOperator(app.modeTraits(), false), id, name, app.deviceRegistry(),
                 app.upnpGatewayClient(), app.batteryStateWatcher(), app.networkConnectionOperator(), app.configPreferences());
         server.start();
         servers.add(server);
@@ -106,30 +107,31 @@ public class MappingsRemoteTest {
     }
 
     @Test
-    public void switchServer() {
+    public void switchServerFromTheServerMenu() {
         MappingsActivity a = start();
         server("home-phone", "Home Phone");
         shows(phone, a, "Home Phone", "Stand-in Router");
         server("office-phone", "Office Phone");
         shows(phone, a, "1 other server available");
-        a.findViewById(R.id.activity_port_mappings__alternative_servers_button).performClick();
+        // the server menu's button is hidden by the feature flag; back from the picker keeps the server
+        a.findViewById(R.id.activity_port_mappings___server_context_menu_button).performClick();
+        popup(R.id.menu_action__pick_server);
+        phone.await(PickServerActivity.class, 5000).onBackPressed();
+        assertSame(a, phone.await(MappingsActivity.class, 5000));
+        shows(phone, a, "Home Phone", "Stand-in Router");
+
+        a.findViewById(R.id.activity_port_mappings___server_context_menu_button).performClick();
+        popup(R.id.menu_action__pick_server);
         PickServerActivity pick = phone.await(PickServerActivity.class, 5000);
         shows(phone, pick, "Home Phone", "Office Phone");
         ListView list = pick.findViewById(R.id.activity_pick_server___list_view);
         int position = list.getPositionForView(find(pick, "Office Phone"));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        shadowOf(list).performItemClick(position);
         // the screen closes with the pick and the app opens it again on the picked server
         assertTrue(phone.runUntil(() -> phone.top() instanceof MappingsActivity && phone.top() != a, 10000));
         MappingsActivity office = (MappingsActivity) phone.top();
         shows(phone, office, "Office Phone", "1 other server available", "Stand-in Router");
         assertFalse(Phone.texts(office).contains("Home Phone"));
-
-        // the server menu (its button hidden by the feature flag) opens the same picker; back keeps the server
-        office.findViewById(R.id.activity_port_mappings___server_context_menu_button).performClick();
-        popup(R.id.menu_action__pick_server);
-        phone.await(PickServerActivity.class, 5000).onBackPressed();
-        assertSame(office, phone.await(MappingsActivity.class, 5000));
-        shows(phone, office, "Office Phone", "Stand-in Router");
     }
 
     @Test
