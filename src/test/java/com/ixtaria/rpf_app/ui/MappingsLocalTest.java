@@ -118,7 +118,6 @@ public class MappingsLocalTest {
     @Test
     public void addMapping() {
         MappingsActivity a = start("No port mappings yet.");
-        shows(phone, a, "No port mappings yet.");
         a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
         popup(R.id.menu_action__add_mapping);
         MappingInputActivity input = phone.await(MappingInputActivity.class, 5000);
@@ -133,16 +132,30 @@ public class MappingsLocalTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        ((Spinner) input.findViewById(R.id.activity_mapping_input__protocol_spinner)).setSelection(1);
-        type(input, R.id.activity_mapping_input__internal_hostname_edittext, "192.168.1.20");
-        type(input, R.id.activity_mapping_input__internal_port_edittext, "80");
-        type(input, R.id.activity_mapping_input__description_edittext, "NAS");
-        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
+        fill(input, "8080", "192.168.1.20", "80", "NAS");
         assertSame(a, phone.await(MappingsActivity.class, 5000));
         shows(phone, a, "NAS", "8080", "TCP", "192.168.1.20", "80", "Done");
         assertFalse(Phone.texts(a).contains("No port mappings yet."));
         assertEquals(1, Phone.router.mappings.size());
         assertEquals("NAS", Phone.router.mappings.get(0).description);
+
+        // one that the router refuses
+        Phone.router.refusedPort = 2222;
+        a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+        popup(R.id.menu_action__add_mapping);
+        fill(phone.await(MappingInputActivity.class, 5000), "2222", "192.168.1.20", "22", "SSH");
+        shows(phone, a, "Something went wrong");
+        assertEquals(1, Phone.router.mappings.size());
+    }
+
+    /** Fills the input screen with a TCP mapping and saves it. */
+    static void fill(MappingInputActivity input, String externalPort, String host, String internalPort, String description) {
+        type(input, R.id.activity_mapping_input__external_port_edittext, externalPort);
+        ((Spinner) input.findViewById(R.id.activity_mapping_input__protocol_spinner)).setSelection(1);
+        type(input, R.id.activity_mapping_input__internal_hostname_edittext, host);
+        type(input, R.id.activity_mapping_input__internal_port_edittext, internalPort);
+        type(input, R.id.activity_mapping_input__description_edittext, description);
+        input.findViewById(R.id.activity_mapping_input__ok_button).performClick();
     }
 
     @Test
