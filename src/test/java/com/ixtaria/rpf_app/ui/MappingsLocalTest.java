@@ -102,6 +102,9 @@ public class MappingsLocalTest {
             System.setProperty("rpf.ssdp.port", String.valueOf(closed.getLocalPort()));
             pull(a);
             shows(phone, a, "UPnP is not enabled on the router", "RETRY");
+            // no menu opens while an error is shown
+            a.findViewById(R.id.activity_port_mappings__gateway_cardview).performClick();
+            assertNull(ShadowPopupMenu.getLatestPopupMenu());
         } finally {
             System.setProperty("rpf.ssdp.port", port);
         }
