@@ -112,7 +112,8 @@ public class MappingsRemoteTest {
         shows(phone, a, "Home Phone", "Stand-in Router");
         server("office-phone", "Office Phone");
         shows(phone, a, "1 other server available");
-        // the server menu's button is hidden by the feature flag; back from the picker keeps the server
+        // back from the picker keeps the server
+        assertTrue(a.findViewById(R.id.activity_port_mappings___server_context_menu_button).isShown());
         a.findViewById(R.id.activity_port_mappings___server_context_menu_button).performClick();
         popup(R.id.menu_action__pick_server);
         phone.await(PickServerActivity.class, 5000).onBackPressed();
