@@ -24,7 +24,6 @@ import app.mapping.action.SignOutController;
 import app.remote.client.LocalUpnpClient;
 import app.service.gateway.GatewayClient;
 import app.service.gateway.GatewayClient.ResultCode;
-import igd.RouterStandIn;
 
 /** Local mode: the app on Wi-Fi manages the router stand-in through its local client. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +41,7 @@ public class LocalModeTest {
     }
 
     private static void onRouter(int externalPort, int internalPort, String description) {
-        RouterStandIn.Mapping m = new RouterStandIn.Mapping();
-        m.externalPort = externalPort;
-        m.protocol = "TCP";
-        m.internalPort = internalPort;
-        m.internalClient = "192.168.1.20";
-        m.enabled = true;
-        m.description = description;
-        Phone.router.mappings.add(m);
+        Phone.map(externalPort, "TCP", "192.168.1.20", internalPort, true, description);
     }
 
     private static List<String> routerDescriptions() {

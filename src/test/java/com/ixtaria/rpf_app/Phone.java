@@ -87,6 +87,20 @@ public class Phone {
         wifi(app);
     }
 
+    /** Puts a mapping on the router, as another device on the home network would. */
+    public static void map(int externalPort, String protocol, String host, int internalPort, boolean enabled, String description) {
+        RouterStandIn.Mapping m = new RouterStandIn.Mapping();
+        m.externalPort = externalPort;
+        m.protocol = protocol;
+        m.internalClient = host;
+        m.internalPort = internalPort;
+        m.enabled = enabled;
+        m.description = description;
+        synchronized (router.mappings) {
+            router.mappings.add(m);
+        }
+    }
+
     public static void battery(Context context, int level, int plugged) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
         intent.putExtra(BatteryManager.EXTRA_LEVEL, level);

@@ -9,7 +9,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import igd.RouterStandIn;
 
 /**
  * Starts the app from its launcher, lets its own start flow run and prints what each screen shows; the
@@ -21,14 +20,7 @@ import igd.RouterStandIn;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        RouterStandIn.Mapping nas = new RouterStandIn.Mapping();
-        nas.externalPort = 8080;
-        nas.protocol = "TCP";
-        nas.internalPort = 80;
-        nas.internalClient = "192.168.1.20";
-        nas.enabled = true;
-        nas.description = "NAS";
-        Phone.router.mappings.add(nas);
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         Phone phone = new Phone();
         phone.print = true;
         phone.startIn("local", 60000);

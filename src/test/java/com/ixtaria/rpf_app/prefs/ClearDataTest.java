@@ -24,20 +24,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import igd.RouterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
     @Test
     public void deleteAllMyDataAfterBothConfirmationsEmptiesTheBackendAndSignsOut() {
-        RouterStandIn.Mapping nas = new RouterStandIn.Mapping();
-        nas.externalPort = 8080;
-        nas.protocol = "TCP";
-        nas.internalPort = 80;
-        nas.internalClient = "192.168.1.20";
-        nas.enabled = true;
-        nas.description = "NAS";
-        Phone.router.mappings.add(nas);
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         Phone phone = new Phone();
         Activity mappings = phone.startIn("local", 60000);
         RpfApplication app = (RpfApplication) mappings.getApplication();

@@ -20,20 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import igd.RouterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest {
     @Test
     public void showMyDataListsTheAccountServersAndMappingsInTheBackend() {
-        RouterStandIn.Mapping nas = new RouterStandIn.Mapping();
-        nas.externalPort = 8080;
-        nas.protocol = "TCP";
-        nas.internalPort = 80;
-        nas.internalClient = "192.168.1.20";
-        nas.enabled = true;
-        nas.description = "NAS";
-        Phone.router.mappings.add(nas);
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         Phone phone = new Phone();
         // local mode mirrors the router's mappings to the backend, then server mode adds this phone as a server
         Activity mappings = phone.startIn("local", 60000);

@@ -38,7 +38,6 @@ import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RemoteClientImpl;
 import app.remote.client.RpfServerImpl;
 import app.service.gateway.GatewayClient;
-import igd.RouterStandIn;
 
 /** Remote mode: the app is the remote phone; the server phone at home is played by RpfServerImpl. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +60,7 @@ public class RemoteModeTest {
     }
 
     static void routerHolds(int port, String description) {
-        RouterStandIn.Mapping m = new RouterStandIn.Mapping();
-        m.externalPort = port;
-        m.protocol = "TCP";
-        m.internalPort = 80;
-        m.internalClient = "192.168.1.20";
-        m.enabled = true;
-        m.description = description;
-        Phone.router.mappings.add(m);
+        Phone.map(port, "TCP", "192.168.1.20", 80, true, description);
     }
 
     /** On mobile data the app starts in remote mode. */

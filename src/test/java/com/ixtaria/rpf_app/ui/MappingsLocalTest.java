@@ -41,25 +41,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import igd.RouterStandIn;
 
 /** The mappings screen in local mode, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MappingsLocalTest {
     final Phone phone = new Phone();
 
-    static void map(int externalPort, String protocol, String host, int internalPort, boolean enabled, String description) {
-        RouterStandIn.Mapping m = new RouterStandIn.Mapping();
-        m.externalPort = externalPort;
-        m.protocol = protocol;
-        m.internalClient = host;
-        m.internalPort = internalPort;
-        m.enabled = enabled;
-        m.description = description;
-        synchronized (Phone.router.mappings) {
-            Phone.router.mappings.add(m);
-        }
-    }
 
     /** Starts the app in local mode and runs until the mappings screen has loaded and shows the texts. */
     MappingsActivity start(String... shown) {
@@ -87,10 +74,10 @@ public class MappingsLocalTest {
 
     @Test
     public void listShowsGatewayAndSortedGroups() throws Exception {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
-        map(22, "TCP", "192.168.1.20", 22, false, "NAS");
-        map(555, "TCP", "192.168.1.30", 555, true, "Camera");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        Phone.map(22, "TCP", "192.168.1.20", 22, false, "NAS");
+        Phone.map(555, "TCP", "192.168.1.30", 555, true, "Camera");
         MappingsActivity a = start("555", "8080");
         assertEquals(Arrays.asList("RPF - Local", "Router: ", "Stand-in Router",
                 "Camera", "555", "TCP", "192.168.1.30", "555", "554", "UDP", "192.168.1.30", "554",
@@ -108,12 +95,12 @@ public class MappingsLocalTest {
         } finally {
             System.setProperty("rpf.ssdp.port", port);
         }
-        map(8443, "TCP", "192.168.1.40", 443, true, "Backup");
+        Phone.map(8443, "TCP", "192.168.1.40", 443, true, "Backup");
         find(a, "RETRY").performClick();
         shows(phone, a, "Backup", "8443", "Ready");
         assertFalse(Phone.texts(a).contains("RETRY"));
 
-        map(8444, "TCP", "192.168.1.40", 444, true, "Backup");
+        Phone.map(8444, "TCP", "192.168.1.40", 444, true, "Backup");
         pull(a);
         shows(phone, a, "8444");
     }
@@ -163,8 +150,8 @@ public class MappingsLocalTest {
 
     @Test
     public void editMapping() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
         MappingsActivity a = start("8080", "2222");
         MappingInputActivity input = edit(phone, a, "8080");
         assertEquals("RPF - Edit mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
@@ -201,9 +188,9 @@ public class MappingsLocalTest {
 
     @Test
     public void deleteMappingAndGroup() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
-        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        Phone.map(554, "UDP", "192.168.1.30", 554, true, "Camera");
         MappingsActivity a = start("8080", "2222", "554");
         row(a, "554").performClick();
         popup(R.id.menu_action__mapping__delete);
@@ -224,9 +211,9 @@ public class MappingsLocalTest {
 
     @Test
     public void enableAndDisable() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
-        map(554, "UDP", "192.168.1.30", 554, true, "Camera");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        Phone.map(554, "UDP", "192.168.1.30", 554, true, "Camera");
         MappingsActivity a = start("8080", "2222", "554");
         row(a, "8080").performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menu_action__mapping__enable));
@@ -253,8 +240,8 @@ public class MappingsLocalTest {
 
     @Test
     public void renameGroup() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         MappingsActivity a = start("8080", "2222");
         row(a, "NAS").performClick();
         popup(R.id.menu_action__rename);
@@ -277,8 +264,8 @@ public class MappingsLocalTest {
 
     @Test
     public void menusAndExternalIp() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
-        map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, false, "NAS");
         MappingsActivity a = start("8080", "2222");
         row(a, "8080").performClick();
         assertEquals(Arrays.asList("Edit", "Disable", "Delete"), items());

@@ -71,7 +71,7 @@ public class MappingsRemoteTest {
 
     @Test
     public void listOfTheServersRouter() {
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         MappingsActivity a = start();
         shows(phone, a, "RPF - Remote", "test.user@example.com", "No server is available. Start server mode on a device at home.");
         // the only server is taken
@@ -79,7 +79,7 @@ public class MappingsRemoteTest {
         shows(phone, a, "Home Phone", "Battery: 80%", "Stand-in Router", "NAS", "8080", "Ready");
         assertFalse(Phone.texts(a).contains("No server is available. Start server mode on a device at home."));
 
-        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         later(2000);
         pull(a);
         shows(phone, a, "2222", "Ready");
@@ -89,7 +89,7 @@ public class MappingsRemoteTest {
     public void aServerThatDoesNotAnswerGetsARetry() {
         PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit()
                 .putLong(Phone.app().getString(R.string.prefkey___config___remote_client_request_timeout_seconds), 6).commit();
-        map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
+        Phone.map(8080, "TCP", "192.168.1.20", 80, true, "NAS");
         MappingsActivity a = start();
         RpfServerImpl home = server("home-phone", "Home Phone");
         shows(phone, a, "Home Phone", "8080", "Ready");
@@ -99,7 +99,7 @@ public class MappingsRemoteTest {
         pull(a);
         shows(phone, a, "Server not reachable", "RETRY");
         home.messagingServer.start();
-        map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
+        Phone.map(2222, "TCP", "192.168.1.20", 22, true, "NAS");
         find(a, "RETRY").performClick();
         shows(phone, a, "2222", "Ready");
         assertFalse(Phone.texts(a).contains("RETRY"));
