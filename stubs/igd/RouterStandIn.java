@@ -53,6 +53,8 @@ public class RouterStandIn {
     public volatile String friendlyName = "Stand-in Router";
     /** AddPortMapping of this external port is refused with 718 ConflictInMappingEntry; 0 refuses none. */
     public volatile int refusedPort = 0;
+    /** SSDP answers carry a USN header; false leaves it out. */
+    public volatile boolean sendsUsn = true;
 
     private DatagramSocket ssdp;
     private HttpServer http;
@@ -104,7 +106,7 @@ public class RouterStandIn {
                         + "LOCATION: " + location() + "\r\n"
                         + "SERVER: Linux/5 UPnP/1.0 RouterStandIn/1.0\r\n"
                         + "ST: " + st + "\r\n"
-                        + "USN: uuid:" + UUID + "::" + st + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+                        + (sendsUsn ? "USN: uuid:" + UUID + "::" + st + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.UTF_8);
                 socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
             } catch (IOException e) {
                 // closed by stop(), or one bad datagram

@@ -10,7 +10,9 @@ import app.log.Logs;
 
 import com.ixtaria.apptoolslib.core.pojos.BatteryState;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -64,7 +66,13 @@ public class BatteryStateWatcherImpl implements BatteryStateWatcher {
 
 		@Override
 		public void run() {
-			for (BatteryStateListener listener : watcher.listeners) {
+			// A copy taken under the set's lock, so listeners added or removed meanwhile, even by
+			// a listener itself, do not break the loop.
+			final List<BatteryStateListener> listeners;
+			synchronized (watcher.listeners) {
+				listeners = new ArrayList<>(watcher.listeners);
+			}
+			for (BatteryStateListener listener : listeners) {
 				listener.onBatteryStateChanged(state);
 			}
 		}

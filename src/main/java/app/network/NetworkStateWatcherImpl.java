@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import app.log.Logger;
 import app.log.Logs;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -45,8 +47,13 @@ public class NetworkStateWatcherImpl implements NetworkStateWatcher {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // notify all listeners
-                for (Callback callback : listeners) {
+                // notify all listeners, from a copy taken under the set's lock, so callbacks added
+                // or removed meanwhile, even by a callback itself, do not break the loop
+                final List<Callback> callbacks;
+                synchronized (listeners) {
+                    callbacks = new ArrayList<>(listeners);
+                }
+                for (Callback callback : callbacks) {
                     // Callbacks run inside the runnable handed to AppUtils.runOnMainThread, not on
                     // the thread that called notifyListeners.
                     callback.onStateChanged();

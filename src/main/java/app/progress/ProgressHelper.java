@@ -8,7 +8,7 @@ import app.log.Logger;
 import app.log.Logs;
 
 public class ProgressHelper {
-    public ProgressDialog progressDialog = null;
+    public volatile ProgressDialog progressDialog = null;
     public Activity       activity       = null;
 
     public ProgressHelper(Activity activity) {

@@ -77,10 +77,17 @@ public class FirebaseDbOperator implements DbOperator {
     }
 
     /**
-     * The listener runs on completion whether the remove succeeded or failed. It must not be null.
+     * The listener runs on completion whether the remove succeeded or failed, and at once while
+     * muted. It must not be null.
      */
     public void removeAll(final Callback listener) {
         if (Logger.isWarnEnabled()) Logs.warn(TAG, "remove all async");
+
+        if (muted) {
+            Logs.debug(TAG, "  muted, skipped r/w operation");
+            listener.onDone();
+            return;
+        }
 
         database.getReference()
           .child(v.m(getUserId()))

@@ -73,4 +73,9 @@ public class MappingItem {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(kind, description, mapping);
+    }
 }

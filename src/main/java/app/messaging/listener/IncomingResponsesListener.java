@@ -71,8 +71,14 @@ public class IncomingResponsesListener implements ChildEventListener {
 
 	@Override
 	public void onChildRemoved(DataSnapshot dataSnapshot) {
-		MessagingResponse response = dataSnapshot.getValue(MessagingResponse.class);
-		if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", MessageBuilder.start("removed: ").append(response.toString()).toString());
+		try {
+			MessagingResponse response = dataSnapshot.getValue(MessagingResponse.class);
+			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", MessageBuilder.start("removed: ").append(response.toString()).toString());
+		}
+		catch(DatabaseException e) {
+			// the response that onChildAdded deleted by its key after a parsing error
+			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "removed: " + dataSnapshot.getKey());
+		}
 	}
 
 	@Override

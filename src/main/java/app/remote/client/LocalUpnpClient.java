@@ -294,8 +294,9 @@ public class LocalUpnpClient implements GatewayClient {
 
     @Override
     public GatewayInfo getGatewayInfo(String serverId) {
-        // Returns a copy, so callers can't change the stored info.
-        synchronized (infoLock) {
+        // Returns a copy, so callers can't change the stored info. Taken under gatewayLock, the
+        // lock setGatewayInfo writes under, so no copy mixes old and new fields.
+        synchronized (gatewayLock) {
             return new GatewayInfo(this.gatewayInfo);
         }
     }

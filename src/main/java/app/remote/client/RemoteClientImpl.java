@@ -467,6 +467,7 @@ public class RemoteClientImpl implements GatewayClient {
                 } catch (final Throwable t) {
                     Logger.error(TAG, "EXCEPTION: " + t.toString());
                     t.printStackTrace();
+                    v.a(new NotifyGatewayTask(callback, ResultCode.InternalError, new GatewayInfo(), listeners));
                 }
             }
         }));

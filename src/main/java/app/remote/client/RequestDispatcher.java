@@ -50,9 +50,14 @@ public class RequestDispatcher implements Runnable {
     }
     final GatewayAction type;
     final String json;
-    // An arg1 that names no GatewayAction throws IllegalArgumentException, and a null arg1 throws
-    // NullPointerException, before any task is scheduled or reply sent.
-    type = GatewayAction.valueOf(request.arg1);
+    // An arg1 that names no GatewayAction, or none at all, gets a BadParams reply before any task
+    // is scheduled.
+    try {
+      type = GatewayAction.valueOf(request.arg1);
+    } catch (IllegalArgumentException | NullPointerException e) {
+      ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
+      return;
+    }
     // Scheduled before the switch, so it happens for every action, including one that falls to the
     // default branch.
     v.b(new NotifyRequestResultTask(server.listeners, type, request.from));
@@ -116,12 +121,12 @@ public class RequestDispatcher implements Runnable {
         server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
         break;
       }
-      // No reply is sent from this branch, so a requester whose action has no case here never gets
-      // an answer.
+      // An action with no case here gets a BadParams reply.
       default: {
         // the message is built but not logged; the first constant counts as invalid
         final String reason = type.ordinal() == 0 ? "invalid request-type value: " : "unknown request-type value: ";
         new StringBuilder().append(reason).append(type).toString();
+        ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
         break;
       }
     }

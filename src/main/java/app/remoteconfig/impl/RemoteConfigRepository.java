@@ -103,6 +103,7 @@ public class RemoteConfigRepository implements RemoteConfigApi {
                         }
                     }
                 }
+                xml.close();
             }
         } catch (XmlPullParserException | IOException e) {
             // Parsing stops at the first error, but pairs already collected still become defaults

@@ -291,6 +291,9 @@ public class IgdFinder implements DeviceRegistry {
 				final String _st = st;
 				final int dmId = ++dmCount;
 				final String threadName = MessageBuilder.start("SEND-DISCOVERY-MESSAGE-").append(++sendCount).toString();
+				// Counted here, before the thread starts, so the wait below sees every search that
+				// has not finished yet.
+				runningThreads.addAndGet(1);
 
 				new Thread(threadName) {
 					@Override
@@ -298,8 +301,6 @@ public class IgdFinder implements DeviceRegistry {
 						long beg = System.currentTimeMillis();
 
 						try {
-							runningThreads.addAndGet(1);
-
 							if (Logger.isDebugEnabled()) {
 								Logs.debug("igd_finder_impl",
 									String.format(Locale.US, "[DM-%d] sending discovery message...", dmId));
@@ -363,11 +364,6 @@ public class IgdFinder implements DeviceRegistry {
 			}
 		}
 
-		// wait for the first thread to start, unless none was started
-		while (dmCount > 0 && runningThreads.get() <= 0) {
-			SystemClock.sleep(250);
-		}
-
 		// Every thread decrements in its finally block, even when it throws, so this loop ends
 		// once all searches have finished or timed out.
 		while (runningThreads.get() != 0) {
@@ -380,12 +376,13 @@ public class IgdFinder implements DeviceRegistry {
 
 		// Prefers the first type in GATEWAY_TYPES that any found device's USN contains, so
 		// InternetGatewayDevice beats WANIPConnection, which beats WANPPPConnection. The result
-		// never holds more than one entry.
+		// never holds more than one entry, and none when no USN names one of the types.
 		synchronized (gateways) {
 			Device deviceToAdd = null;
 			for (String st : GATEWAY_TYPES) {
 				for (Device dev : gateways) {
-					if (dev.discovery.usn.contains(st)) {
+					// A reply without a USN header has a null usn and names no type.
+					if (dev.discovery.usn != null && dev.discovery.usn.contains(st)) {
 						deviceToAdd = dev;
 						break;
 					}
@@ -397,7 +394,9 @@ public class IgdFinder implements DeviceRegistry {
 			}
 
 			List<Device> result = new ArrayList<>();
-			result.add(deviceToAdd);
+			if (deviceToAdd != null) {
+				result.add(deviceToAdd);
+			}
 
 			return result;
 		}

@@ -163,6 +163,11 @@ public class LocalModeTest {
         } finally {
             System.setProperty("rpf.ssdp.port", port);
         }
+        // a device whose answers name no USN is no router either
+        Phone.router.sendsUsn = false;
+        client.requestInfo("", (rc, info) -> result.set(rc));
+        assertEquals(ResultCode.UpnpDisabled, await());
+        assertTrue(Phone.texts(screen).contains("No router found, or UPnP is disabled on it."));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class Phone {
             router.mappings.clear();
         }
         router.refusedPort = 0;
+        router.sendsUsn = true;
         router.friendlyName = "Stand-in Router";
         router.externalIp = "203.0.113.10";
         FirebaseDatabase.getInstance().reset();

@@ -29,11 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
+import com.google.firebase.database.FirebaseDatabase;
 
+import a.b.k.v;
 import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RemoteClientImpl;
 import app.remote.client.RpfServerImpl;
@@ -177,6 +181,13 @@ public class RemoteModeTest {
         Phone.router.externalIp = "203.0.113.30";
         client.loadExternalIpAddress("server-phone");
         assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.30"), 10000));
+        // a response that this version cannot read (a code it does not know) is dropped, and requests go on
+        Map<String, Object> unreadable = new HashMap<>();
+        unreadable.put("reqId", "from-a-newer-version");
+        unreadable.put("code", "Busy");
+        FirebaseDatabase.getInstance().getReference().child(v.f(((FirebaseDbOperator) app.dbOperator()).getUserId(),
+                ((RemoteClientImpl) client).messagingClient.tag)).child("from-a-newer-version").setValue(unreadable);
+        phone.settle(500);
         Phone.router.friendlyName = "Renamed Router";
         AtomicReference<GatewayInfo> info = new AtomicReference<>();
         client.requestInfo("server-phone", (rc, gateway) -> info.set(gateway));
