@@ -464,6 +464,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       if (Logger.isDebugEnabled()) { Logs.debug(TAG, "unbinding local-service"); }
 
       unbindService(serviceConnection);
+      localBoundService = null;
     }
 
   }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 
 import com.ixtaria.apptoolslib.ui.activities.WebviewActivity;
@@ -20,6 +21,7 @@ import com.ixtaria.rpf_app.ui.activities.PickModeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import app.network.NetworkConnectionOperator;
 
@@ -54,16 +56,23 @@ public class MenusTest {
         assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    /** Picks an item of the options menu that the screen makes, as the user does. */
+    static void option(Activity screen, int id) {
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.findItem(id));
+    }
+
     @Test
     public void theMockNetworkItemsSetTheStateTheAppSees() {
         PickModeActivity pick = SignInTest.signIn(phone, R.id.activity_home__sign_in_with_google_button);
-        shadowOf(pick).clickMenuItem(R.id.menu_action__mock_network_state__mobile);
+        option(pick, R.id.menu_action__mock_network_state__mobile);
         phone.settle(300);
         assertEquals(NetworkConnectionOperator.ConnectionType.Mobile, app.networkConnectionOperator().getConnectionType());
         assertTrue(Phone.texts(pick).contains("mock network: Connected, Mobile"));
         assertFalse(pick.findViewById(R.id.activity_pick_mode__local_radiobutton).isEnabled());
         assertTrue(pick.findViewById(R.id.activity_pick_mode__remote_radiobutton).isEnabled());
-        shadowOf(pick).clickMenuItem(R.id.menu_action__mock_network_state__offline);
+        option(pick, R.id.menu_action__mock_network_state__offline);
         HomeActivity home = phone.await(HomeActivity.class, 2000);
         assertNotNull(home);
         phone.settle(300);

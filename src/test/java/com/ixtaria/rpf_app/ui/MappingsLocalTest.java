@@ -160,6 +160,13 @@ public class MappingsLocalTest {
         assertFalse(save.isEnabled());
         type(input, R.id.activity_mapping_input__external_port_edittext, "8081");
         assertTrue(save.isEnabled());
+        // the user leaves the screen briefly, then turns the phone: the screen keeps what was typed and stays in edit mode
+        phone.screens.peek().pause().stop().restart().resume();
+        assertEquals("8081", ((EditText) input.findViewById(R.id.activity_mapping_input__external_port_edittext)).getText().toString());
+        input = (MappingInputActivity) phone.screens.peek().recreate().get();
+        assertEquals("RPF - Edit mapping", ((Toolbar) input.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("8081", ((EditText) input.findViewById(R.id.activity_mapping_input__external_port_edittext)).getText().toString());
+        assertTrue(input.findViewById(R.id.activity_mapping_input__ok_button).isEnabled());
         input.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Save your changes before leaving?", shadowOf(dialog).getMessage().toString());

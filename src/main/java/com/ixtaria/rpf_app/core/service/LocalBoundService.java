@@ -176,7 +176,7 @@ public class LocalBoundService extends Service {
 							@Override
 							public void onDone() {
 								if (Logger.isDebugEnabled())  Logs.debug("local_service", "stop rpf-server: done");
-								notifyServerStopped(LocalBoundService.this);
+								notifyServerStopped(LocalBoundService.this, onStopped);
 							}
 						}
 				));
@@ -203,8 +203,8 @@ public class LocalBoundService extends Service {
 
 		if (onStopped != null)  onStopped.onStopped();
 	}
-	public static void notifyServerStopped(LocalBoundService owner) {
-		owner.cleanupServer(null);
+	public static void notifyServerStopped(LocalBoundService owner, StopCallback onStopped) {
+		owner.cleanupServer(onStopped);
 	}
 
 	public final RpfApplication getApp() {
@@ -246,8 +246,9 @@ public class LocalBoundService extends Service {
 					NotificationManager.IMPORTANCE_DEFAULT
 			);
 			// Configure the notification channel.
-			notificationChannel.enableVibration(false);
+			// A pattern turns vibration on, so it is turned off after the pattern is set.
 			notificationChannel.setVibrationPattern(vibrationPattern);
+			notificationChannel.enableVibration(false);
 			// With no sound and vibration off, the channel posts silently.
 			notificationChannel.setSound(null,null);
 			notificationManager.createNotificationChannel(notificationChannel);

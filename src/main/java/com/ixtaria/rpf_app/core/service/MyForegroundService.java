@@ -110,8 +110,9 @@ public class MyForegroundService extends Service {
 					NotificationManager.IMPORTANCE_DEFAULT
 			);
 			// Configure the notification channel.
-			notificationChannel.enableVibration(false);
+			// A pattern turns vibration on, so it is turned off after the pattern is set.
 			notificationChannel.setVibrationPattern(vibrationPattern);
+			notificationChannel.enableVibration(false);
 			notificationChannel.setSound(null,null);
 			notificationManager.createNotificationChannel(notificationChannel);
 

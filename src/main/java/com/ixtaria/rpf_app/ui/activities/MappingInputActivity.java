@@ -38,6 +38,7 @@ public class MappingInputActivity extends AppCompatActivity {
   public Context context = null;
   public UpnpMapping mapping = new UpnpMapping();
   public MappingInputForm form;
+  public boolean formFilled = false;
 
   @Override
   public void onBackPressed() {
@@ -80,9 +81,11 @@ public class MappingInputActivity extends AppCompatActivity {
     app = (RpfApplication) getApplication();
     activity = this;
     context = getApplicationContext();
-    // The mode is read once into the field and then cleared from shared state. Everything after
-    // this uses the field, so mode values other than 0 and 1 leave the title empty.
-    mode = app.internalSettings().getMappingInputMode();
+    // The mode is read once into the field and then cleared from shared state; a recreated screen
+    // takes it, and the fields as they were, from its saved state. Everything after this uses the
+    // field, so mode values other than 0 and 1 leave the title empty.
+    mode = savedInstanceState != null ? savedInstanceState.getInt("mode") : app.internalSettings().getMappingInputMode();
+    formFilled = savedInstanceState != null;
 
     app.internalSettings().setMappingInputMode(-1);
 
@@ -109,6 +112,12 @@ public class MappingInputActivity extends AppCompatActivity {
 
     form.protocolSpinner.setOnItemSelectedListener(new MappingInputSpinnerListener(MappingInputActivity.this));
     form.saveButton.setOnClickListener(new MappingInputClickListener(MappingInputActivity.this));
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("mode", mode);
   }
 
   @Override
@@ -140,28 +149,32 @@ public class MappingInputActivity extends AppCompatActivity {
         app.internalSettings().setPresetDescription("");
       }
     } else if(isEditMode()) {
-      // In edit mode the fields are refilled from the stored JSON on every resume. `mapping`
-      // becomes the baseline that hasChanges compares against.
+      // In edit mode the stored JSON is read on every resume: `mapping` becomes the baseline that
+      // hasChanges compares against. It fills the fields only once, so a later resume keeps what
+      // was typed.
       String json = app.internalSettings().getPresetMappingJson();
       mapping = new Gson().fromJson(json, UpnpMapping.class);
 
-      form.descriptionInput.setText(mapping.description);
-      form.externalPortInput.setText(JsonFormatter.formatInt(mapping.externalPort));
+      if(!formFilled) {
+        form.descriptionInput.setText(mapping.description);
+        form.externalPortInput.setText(JsonFormatter.formatInt(mapping.externalPort));
 
-      // select the spinner entry that matches the stored protocol
-      Spinner spinner = form.protocolSpinner;
-      String protocol = mapping.protocol.toString();
-      Adapter adapter = spinner.getAdapter();
-      int count = adapter.getCount();
-      List<String> items = new ArrayList<>();
-      for(int i = 0; i < count; i++) {
-        items.add((String) adapter.getItem(i));
+        // select the spinner entry that matches the stored protocol
+        Spinner spinner = form.protocolSpinner;
+        String protocol = mapping.protocol.toString();
+        Adapter adapter = spinner.getAdapter();
+        int count = adapter.getCount();
+        List<String> items = new ArrayList<>();
+        for(int i = 0; i < count; i++) {
+          items.add((String) adapter.getItem(i));
+        }
+        // indexOf gives -1 when the protocol name is not among the spinner entries.
+        spinner.setSelection(items.indexOf(protocol));
+
+        form.internalHostInput.setText(mapping.internalHost);
+        form.internalPortInput.setText(JsonFormatter.formatInt(mapping.internalPort));
+        formFilled = true;
       }
-      // indexOf gives -1 when the protocol name is not among the spinner entries.
-      spinner.setSelection(items.indexOf(protocol));
-
-      form.internalHostInput.setText(mapping.internalHost);
-      form.internalPortInput.setText(JsonFormatter.formatInt(mapping.internalPort));
     }
 
     // Watchers are attached only after the fields are filled, so the setText calls above do not
@@ -254,7 +267,7 @@ public class MappingInputActivity extends AppCompatActivity {
   }
 
   /**
-   * Every field must pass. The protocol must be TCP or UDP, both ports must be positive, the host
+   * Every field must pass. The protocol must be TCP or UDP, both ports must be valid ports, the host
    * must match the pattern, and the description must be non-empty.
    */
   public static boolean isFormComplete(final MappingInputActivity activity) {
@@ -271,8 +284,8 @@ public class MappingInputActivity extends AppCompatActivity {
   }
 
   /**
-   * Any positive integer is accepted. Empty text or text that does not parse leaves the port at -1
-   * and fails, so "0", "-5" and "abc" are all rejected.
+   * Ports 1 to 65535 are accepted. Empty text or text that does not parse leaves the port at -1
+   * and fails, so "0", "-5", "70000" and "abc" are all rejected.
    */
   public final boolean isValidPort(final String text) {
     boolean r = false;
@@ -284,7 +297,7 @@ public class MappingInputActivity extends AppCompatActivity {
         port = Integer.parseInt(text);
       } catch(Exception e) {}
 
-      boolean positive = port > 0;
+      boolean positive = port > 0 && port <= 65535;
 
       if(positive) {
         r = true;

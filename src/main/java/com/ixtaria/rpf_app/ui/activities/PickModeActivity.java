@@ -160,6 +160,7 @@ public class PickModeActivity extends AppCompatActivity {
 
     // Returning true keeps the menu; the mock network items are handled in onOptionsItemSelected.
     app.featureFlags().refresh();
+    getMenuInflater().inflate(R.menu.mock_network_state_menu, menu);
 
     return true;
   }

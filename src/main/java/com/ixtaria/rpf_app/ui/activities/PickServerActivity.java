@@ -338,8 +338,9 @@ public class PickServerActivity extends AppCompatActivity {
             Logs.verbose(LOG_TAG, "on create options menu");
         }
 
-        // the result is not used; no menu is inflated here
+        // the result is not used; the mock network items are handled in onOptionsItemSelected
         app.modeTraits().isAvailable();
+        getMenuInflater().inflate(R.menu.mock_network_state_menu, menu);
 
         return true;
     }
@@ -381,9 +382,8 @@ public class PickServerActivity extends AppCompatActivity {
             Logs.debug(LOG_TAG, "update ui-objects");
         }
 
-        // Counts ids, not built rows. If every id was skipped in refreshServerList, the list stays
-        // visible with no rows.
-        boolean hasItems = deviceIds.size() > 0;
+        // Counts the built rows, so ids that refreshServerList skipped show the empty placeholder.
+        boolean hasItems = items.size() > 0;
 
         CollectionUtil.updateMockNetworkStateView(app, views.mockNetworkStateView);
 

@@ -22,6 +22,7 @@ import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -234,12 +235,15 @@ public class PreferencesActivity extends PreferenceActivity {
          * thread. It refreshes the activity's current binder, which onResume replaces each time.
          */
         public final void scheduleRefresh(long delayMillis) {
-            Executors.newScheduledThreadPool(1)
+            ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+            executor
                     .schedule(
                             () -> refreshOnUiThread(preferenceBinder),
                             delayMillis,
                             TimeUnit.MILLISECONDS
                     );
+            // The scheduled refresh still runs; the pool's thread ends after it.
+            executor.shutdown();
         }
     }
 }
