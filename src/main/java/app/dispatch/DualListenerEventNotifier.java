@@ -6,35 +6,35 @@ import java.util.Collection;
 
 /**
  * The optional callback gets onFinished first, then every listener gets onPartial with the same
- * event.
+ * result code.
  */
 public final class DualListenerEventNotifier implements Runnable {
 
-	public final GatewayClient.AddMappingCallback listener;
-	public final GatewayClient.ResultCode event;
+	public final GatewayClient.AddMappingCallback callback;
+	public final GatewayClient.ResultCode resultCode;
 	public final Collection listeners;
 
 	public DualListenerEventNotifier(
-			final GatewayClient.AddMappingCallback listener,
-			final GatewayClient.ResultCode event,
+			final GatewayClient.AddMappingCallback callback,
+			final GatewayClient.ResultCode resultCode,
 			final Collection listeners
 	) {
-		this.listener = listener;
-		this.event = event;
+		this.callback = callback;
+		this.resultCode = resultCode;
 		this.listeners = listeners;
 	}
 
 	@Override
 	public void run() {
-		if (listener != null) {
-			listener.onFinished(event);
+		if (callback != null) {
+			callback.onFinished(resultCode);
 		}
 		// A null callback is skipped, but the listeners are always notified, under the
 		// collection's lock.
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onPartial(event);
+						.onPartial(resultCode);
 			}
 		}
 	}

@@ -10,27 +10,27 @@ import java.util.Iterator;
  */
 final public class NotifyDeviceTask implements Runnable {
 
-  public final GatewayClient.DeleteCallback listener;
-  public final GatewayClient.ResultCode stateSupplier;
+  public final GatewayClient.DeleteCallback callback;
+  public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public NotifyDeviceTask(GatewayClient.DeleteCallback listener, GatewayClient.ResultCode stateSupplier,
+  public NotifyDeviceTask(GatewayClient.DeleteCallback callback, GatewayClient.ResultCode resultCode,
                           Collection listeners) {
-    this.listener = listener;
-    this.stateSupplier = stateSupplier;
+    this.callback = callback;
+    this.resultCode = resultCode;
     this.listeners = listeners;
   }
 
   @Override public void run() {
     // The callback is optional and runs before, and outside, the lock on listeners.
-    if (listener != null) {
-      listener.onFinished(stateSupplier);
+    if (callback != null) {
+      callback.onFinished(resultCode);
     }
     // Locks the collection itself; elements of any other type make the cast throw.
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onParseFailure(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onParseFailure(resultCode);
       }
     }
   }

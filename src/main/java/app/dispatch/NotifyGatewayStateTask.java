@@ -11,27 +11,27 @@ import java.util.Iterator;
  */
 final public class NotifyGatewayStateTask implements Runnable {
 
-  public final GatewayClient.RequestDeleteCallback listener;
-  public final GatewayClient.ResultCode stateSupplier;
+  public final GatewayClient.RequestDeleteCallback callback;
+  public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback listener,
-                                GatewayClient.ResultCode stateSupplier, Collection listeners) {
-    this.listener = listener;
-    this.stateSupplier = stateSupplier;
+  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback callback,
+                                GatewayClient.ResultCode resultCode, Collection listeners) {
+    this.callback = callback;
+    this.resultCode = resultCode;
     this.listeners = listeners;
   }
 
   @Override public void run() {
     // The callback is optional and runs before, and outside, the lock on listeners.
-    if (listener != null) {
-      listener.onFinished(stateSupplier);
+    if (callback != null) {
+      callback.onFinished(resultCode);
     }
     // Locks the collection itself; elements of any other type make the cast throw.
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onInternalError(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onInternalError(resultCode);
       }
     }
   }

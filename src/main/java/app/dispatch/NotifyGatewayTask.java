@@ -13,30 +13,30 @@ import java.util.Iterator;
  */
 final public class NotifyGatewayTask implements Runnable {
 
-  public final GatewayClient.InfoCallback listener;
-  public final GatewayClient.ResultCode stateSupplier;
+  public final GatewayClient.InfoCallback callback;
+  public final GatewayClient.ResultCode resultCode;
   public final GatewayInfo gateway;
   public final Collection listeners;
 
-  public NotifyGatewayTask(GatewayClient.InfoCallback listener, GatewayClient.ResultCode stateSupplier,
+  public NotifyGatewayTask(GatewayClient.InfoCallback callback, GatewayClient.ResultCode resultCode,
                            GatewayInfo gateway, Collection listeners) {
-    this.listener = listener;
-    this.stateSupplier = stateSupplier;
+    this.callback = callback;
+    this.resultCode = resultCode;
     this.gateway = gateway;
     this.listeners = listeners;
   }
 
   @Override public void run() {
     // The single callback is optional and runs outside the lock on listeners.
-    if (listener != null) {
-      listener.onFinished(stateSupplier, gateway);
+    if (callback != null) {
+      callback.onFinished(resultCode, gateway);
     }
     // Locks the collection itself, so code that changes it must synchronize on the same object;
     // every element must be a GatewayListener or the cast throws.
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onInfo(stateSupplier, gateway);
+        ((GatewayClient.GatewayListener) iterator.next()).onInfo(resultCode, gateway);
       }
     }
   }

@@ -10,27 +10,27 @@ import java.util.Iterator;
  */
 public final class NotifyStatusTask implements Runnable {
 
-  public final GatewayClient.EnableCallback listener;
-  public final GatewayClient.ResultCode stateSupplier;
+  public final GatewayClient.EnableCallback callback;
+  public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public NotifyStatusTask(GatewayClient.EnableCallback listener,
-                          GatewayClient.ResultCode stateSupplier, Collection listeners) {
-    this.listener = listener;
-    this.stateSupplier = stateSupplier;
+  public NotifyStatusTask(GatewayClient.EnableCallback callback,
+                          GatewayClient.ResultCode resultCode, Collection listeners) {
+    this.callback = callback;
+    this.resultCode = resultCode;
     this.listeners = listeners;
   }
 
   @Override public void run() {
     // The callback is optional and runs before, and outside, the lock on listeners.
-    if (this.listener != null) {
-      this.listener.onFinished(stateSupplier);
+    if (this.callback != null) {
+      this.callback.onFinished(resultCode);
     }
     // Locks the collection itself; elements of any other type make the cast throw.
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onError(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onError(resultCode);
       }
     }
   }

@@ -19,29 +19,29 @@ import java.util.Iterator;
 final public class ReadServerStateTask implements Runnable {
 
   public final ServerState state;
-  public final GatewayClient.SessionMarker listener;
-  public final String deviceName;
-  public final GatewayClient.ResultCode stateSupplier;
+  public final GatewayClient.SessionMarker callback;
+  public final String requestedServerId;
+  public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker listener,
-                             String deviceName, GatewayClient.ResultCode stateSupplier,
+  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker callback,
+                             String requestedServerId, GatewayClient.ResultCode resultCode,
                              Collection listeners) {
     this.state = state;
-    this.listener = listener;
-    this.deviceName = deviceName;
-    this.stateSupplier = stateSupplier;
+    this.callback = callback;
+    this.requestedServerId = requestedServerId;
+    this.resultCode = resultCode;
     this.listeners = listeners;
   }
 
   @Override public void run() {
     // The screen and the listeners both use this new ServerState, not the instance passed in.
-    ServerState state1 = new ServerState(state);
-    if (listener != null) {
+    ServerState stateCopy = new ServerState(state);
+    if (callback != null) {
       // A non-null callback must be a MappingCallback, or the cast throws.
-      MappingCallback callback = (MappingCallback) listener;
-      AppUtils.assertStringEquals(callback.mappingId, deviceName);
-      MappingsActivity activity = callback.activity;
+      MappingCallback readCallback = (MappingCallback) callback;
+      AppUtils.assertStringEquals(readCallback.mappingId, requestedServerId);
+      MappingsActivity activity = readCallback.activity;
       String serverId = MappingsActivity.getTargetServerIdFromTask(activity);
       activity.updateListItems();
       activity.views.updateUi();
@@ -57,12 +57,12 @@ final public class ReadServerStateTask implements Runnable {
       }
       if (Logger.isDebugEnabled()) {
         Logs.debug("mappings_activity",
-            "handle read-server-state result: id=" + serverId + ", error=" + stateSupplier + ", state=" + state1);
+            "handle read-server-state result: id=" + serverId + ", error=" + resultCode + ", state=" + stateCopy);
       }
       // Mappings are shown only for ResultCode None with a non-empty device id; any other outcome
       // shows the load error.
-      if (stateSupplier == GatewayClient.ResultCode.None && state1.deviceId.length() > 0) {
-        AppUtils.assertStringEquals(serverId, state1.deviceId);
+      if (resultCode == GatewayClient.ResultCode.None && stateCopy.deviceId.length() > 0) {
+        AppUtils.assertStringEquals(serverId, stateCopy.deviceId);
         activity.setCurrentServerId(serverId);
         activity.loadMappings();
       } else {
@@ -73,8 +73,8 @@ final public class ReadServerStateTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onServerResult(deviceName, stateSupplier,
-            state1);
+        ((GatewayClient.GatewayListener) iterator.next()).onServerResult(requestedServerId, resultCode,
+            stateCopy);
       }
     }
   }
