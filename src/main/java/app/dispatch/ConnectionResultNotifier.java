@@ -34,7 +34,6 @@ public final class ConnectionResultNotifier implements Runnable {
 		if (callback != null) {
 			final MappingRequestCallback realCallback
 					= (MappingRequestCallback) callback;
-			final List ids = this.serverIds;
 			// While the activity is paused the result is only logged, so no server is saved and no
 			// snackbar is shown.
 			if (realCallback.activity.paused) {
@@ -48,7 +47,7 @@ public final class ConnectionResultNotifier implements Runnable {
 				// Success only if the returned ids contain the requested mapping id; an empty list
 				// always leads to the error snackbar.
 				final boolean canConnect =
-						ids.contains(realCallback.mappingId);
+						serverIds.contains(realCallback.mappingId);
 				if (Logger.isDebugEnabled()) {
 					Logs.debug(
 							"mappings_activity",
