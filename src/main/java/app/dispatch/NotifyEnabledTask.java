@@ -6,15 +6,15 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes the enabled flag to every ServerModeServerListener in the collection.
+ * Passes the gateway-checking flag to every ServerModeServerListener in the collection.
  */
 public final class NotifyEnabledTask implements Runnable {
   public final Collection listeners;
-  public final boolean enabled;
+  public final boolean checking;
 
-  public NotifyEnabledTask(Collection listeners, boolean enabled) {
+  public NotifyEnabledTask(Collection listeners, boolean checking) {
     this.listeners = listeners;
-    this.enabled = enabled;
+    this.checking = checking;
   }
 
   public final void run() {
@@ -24,7 +24,7 @@ public final class NotifyEnabledTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onUpdateGatewayStateChanged(enabled);
+        ((ServerModeServerListener) t).onUpdateGatewayStateChanged(checking);
       }
     }
   }

@@ -11,11 +11,11 @@ import java.util.Iterator;
 final public class NotifyErrorTask implements Runnable {
 
   public final Collection listeners;
-  public final String name;
+  public final String serverId;
 
-  public NotifyErrorTask(Collection listeners, String name) {
+  public NotifyErrorTask(Collection listeners, String serverId) {
     this.listeners = listeners;
-    this.name = name;
+    this.serverId = serverId;
   }
 
   @Override public void run() {
@@ -23,7 +23,7 @@ final public class NotifyErrorTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onServer(name);
+        ((GatewayClient.GatewayListener) iterator.next()).onServer(serverId);
       }
     }
   }

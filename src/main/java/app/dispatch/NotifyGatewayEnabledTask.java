@@ -14,14 +14,14 @@ import java.util.Iterator;
  * ServerModeServerListener.
  */
 public final class NotifyGatewayEnabledTask implements Runnable {
-  public final GatewayListeners.CallbackMarker stateListener;
+  public final GatewayListeners.CallbackMarker callback;
   public final boolean enabled;
   public final GatewayInfo gateway;
   public final Collection listeners;
 
-  public NotifyGatewayEnabledTask(GatewayListeners.CallbackMarker stateListener,
+  public NotifyGatewayEnabledTask(GatewayListeners.CallbackMarker callback,
                                   boolean enabled, GatewayInfo gateway, Collection listeners) {
-    this.stateListener = stateListener;
+    this.callback = callback;
     this.enabled = enabled;
     this.gateway = gateway;
     this.listeners = listeners;
@@ -30,8 +30,8 @@ public final class NotifyGatewayEnabledTask implements Runnable {
   public final void run() {
     // A non-null callback must also be a RemoteClient.EnabledCallback, or the cast throws; it runs
     // outside the lock.
-    if (stateListener != null) {
-      ((RemoteClient.EnabledCallback) stateListener).onGatewayEnabled(enabled, gateway);
+    if (callback != null) {
+      ((RemoteClient.EnabledCallback) callback).onGatewayEnabled(enabled, gateway);
     }
     // Locks the collection itself; elements of any other type make the cast throw.
     synchronized (this.listeners) {

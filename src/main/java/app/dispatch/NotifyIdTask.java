@@ -11,11 +11,11 @@ import java.util.Iterator;
 final public class NotifyIdTask implements Runnable {
 
   public final Collection listeners;
-  public final String name;
+  public final String gatewayId;
 
-  public NotifyIdTask(Collection listeners, String name) {
+  public NotifyIdTask(Collection listeners, String gatewayId) {
     this.listeners = listeners;
-    this.name = name;
+    this.gatewayId = gatewayId;
   }
 
   @Override public void run() {
@@ -23,7 +23,7 @@ final public class NotifyIdTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onIgnored(name);
+        ((GatewayClient.GatewayListener) iterator.next()).onIgnored(gatewayId);
       }
     }
   }

@@ -11,13 +11,13 @@ import java.util.Iterator;
 final public class NotifyPairTask implements Runnable {
 
   public final Collection listeners;
-  public final String first;
-  public final String second;
+  public final String gatewayId;
+  public final String externalIp;
 
-  public NotifyPairTask(Collection listeners, String first, String second) {
+  public NotifyPairTask(Collection listeners, String gatewayId, String externalIp) {
     this.listeners = listeners;
-    this.first = first;
-    this.second = second;
+    this.gatewayId = gatewayId;
+    this.externalIp = externalIp;
   }
 
   @Override public void run() {
@@ -25,7 +25,7 @@ final public class NotifyPairTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onPair(first, second);
+        ((GatewayClient.GatewayListener) iterator.next()).onPair(gatewayId, externalIp);
       }
     }
   }

@@ -7,17 +7,18 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes a request result and its message to every ServerModeServerListener in the collection.
+ * Passes a client request's type and the client that sent it to every ServerModeServerListener in
+ * the collection.
  */
 public final class NotifyRequestResultTask implements Runnable {
   public final Collection listeners;
-  public final GatewayAction result;
-  public final String message;
+  public final GatewayAction type;
+  public final String client;
 
-  public NotifyRequestResultTask(Collection listeners, GatewayAction result, String message) {
+  public NotifyRequestResultTask(Collection listeners, GatewayAction type, String client) {
     this.listeners = listeners;
-    this.result = result;
-    this.message = message;
+    this.type = type;
+    this.client = client;
   }
 
   public final void run() {
@@ -27,7 +28,7 @@ public final class NotifyRequestResultTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onClientRequest(result, message);
+        ((ServerModeServerListener) t).onClientRequest(type, client);
       }
     }
   }

@@ -7,15 +7,15 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one request to every ServerModeServerListener in the collection.
+ * Passes the server toggle mode to every ServerModeServerListener in the collection.
  */
 public final class NotifyResultTask implements Runnable {
   public final Collection listeners;
-  public final GatewayListeners.ToggleMode request;
+  public final GatewayListeners.ToggleMode mode;
 
-  public NotifyResultTask(Collection listeners, GatewayListeners.ToggleMode request) {
+  public NotifyResultTask(Collection listeners, GatewayListeners.ToggleMode mode) {
     this.listeners = listeners;
-    this.request = request;
+    this.mode = mode;
   }
 
   public final void run() {
@@ -25,7 +25,7 @@ public final class NotifyResultTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onStateChanged(request);
+        ((ServerModeServerListener) t).onStateChanged(mode);
       }
     }
   }

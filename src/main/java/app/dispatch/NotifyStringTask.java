@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 public final class NotifyStringTask implements Runnable {
   public final Collection listeners;
-  public final String value;
+  public final String externalIp;
 
-  public NotifyStringTask(Collection listeners, String value) {
+  public NotifyStringTask(Collection listeners, String externalIp) {
     this.listeners = listeners;
-    this.value = value;
+    this.externalIp = externalIp;
   }
 
   public final void run() {
@@ -24,7 +24,7 @@ public final class NotifyStringTask implements Runnable {
 
       while (iterator.hasNext()) {
         Object t = iterator.next();
-        ((ServerModeServerListener) t).onExternalIpUpdate(value);
+        ((ServerModeServerListener) t).onExternalIpUpdate(externalIp);
       }
     }
   }

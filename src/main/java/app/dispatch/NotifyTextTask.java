@@ -11,11 +11,11 @@ import java.util.Iterator;
 final public class NotifyTextTask implements Runnable {
 
   public final Collection listeners;
-  public final String text;
+  public final String serverId;
 
-  public NotifyTextTask(Collection listeners, String text) {
+  public NotifyTextTask(Collection listeners, String serverId) {
     this.listeners = listeners;
-    this.text = text;
+    this.serverId = serverId;
   }
 
   @Override public void run() {
@@ -23,7 +23,7 @@ final public class NotifyTextTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onRemoved(text);
+        ((GatewayClient.GatewayListener) iterator.next()).onRemoved(serverId);
       }
     }
   }

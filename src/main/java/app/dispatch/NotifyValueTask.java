@@ -11,11 +11,11 @@ import java.util.Iterator;
 final public class NotifyValueTask implements Runnable {
 
   public final Collection listeners;
-  public final String value;
+  public final String gatewayId;
 
-  public NotifyValueTask(Collection listeners, String value) {
+  public NotifyValueTask(Collection listeners, String gatewayId) {
     this.listeners = listeners;
-    this.value = value;
+    this.gatewayId = gatewayId;
   }
 
   @Override public void run() {
@@ -23,7 +23,7 @@ final public class NotifyValueTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onAdded(value);
+        ((GatewayClient.GatewayListener) iterator.next()).onAdded(gatewayId);
       }
     }
   }

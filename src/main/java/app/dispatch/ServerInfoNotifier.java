@@ -11,14 +11,14 @@ import java.util.Collection;
 public final class ServerInfoNotifier implements Runnable {
 
 	public final Collection listeners;
-	public final GatewayClient.GatewayState value;
+	public final GatewayClient.GatewayState state;
 
 	public ServerInfoNotifier(
 			final Collection listeners,
-			final GatewayClient.GatewayState value
+			final GatewayClient.GatewayState state
 	) {
 		this.listeners = listeners;
-		this.value = value;
+		this.state = state;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class ServerInfoNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onState(value);
+						.onState(state);
 			}
 		}
 	}

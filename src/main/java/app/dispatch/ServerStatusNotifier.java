@@ -12,14 +12,14 @@ import java.util.Collection;
 public final class ServerStatusNotifier implements Runnable {
 
 	public final Collection listeners;
-	public final GatewayAction status;
+	public final GatewayAction action;
 
 	public ServerStatusNotifier(
 			final Collection listeners,
-			final GatewayAction status
+			final GatewayAction action
 	) {
 		this.listeners = listeners;
-		this.status = status;
+		this.action = action;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public final class ServerStatusNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onAction(status);
+						.onAction(action);
 			}
 		}
 	}
