@@ -23,8 +23,7 @@ public final class NotifyEnabledTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onUpdateGatewayStateChanged(checking);
+        ((ServerModeServerListener) iterator.next()).onUpdateGatewayStateChanged(checking);
       }
     }
   }

@@ -37,8 +37,7 @@ public final class NotifyGatewayEnabledTask implements Runnable {
     synchronized (this.listeners) {
       Iterator iterator = this.listeners.iterator();
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onUpdateGatewayResult(enabled, gateway);
+        ((ServerModeServerListener) iterator.next()).onUpdateGatewayResult(enabled, gateway);
       }
     }
   }

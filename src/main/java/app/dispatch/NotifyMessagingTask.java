@@ -29,8 +29,7 @@ public final class NotifyMessagingTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onRequestResponse(request, response);
+        ((ServerModeServerListener) iterator.next()).onRequestResponse(request, response);
       }
     }
   }

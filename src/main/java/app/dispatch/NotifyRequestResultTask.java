@@ -27,8 +27,7 @@ public final class NotifyRequestResultTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onClientRequest(type, client);
+        ((ServerModeServerListener) iterator.next()).onClientRequest(type, client);
       }
     }
   }

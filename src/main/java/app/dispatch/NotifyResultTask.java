@@ -24,8 +24,7 @@ public final class NotifyResultTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onStateChanged(mode);
+        ((ServerModeServerListener) iterator.next()).onStateChanged(mode);
       }
     }
   }

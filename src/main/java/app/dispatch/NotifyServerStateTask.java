@@ -25,8 +25,7 @@ public final class NotifyServerStateTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onServerStateChanged(state);
+        ((ServerModeServerListener) iterator.next()).onServerStateChanged(state);
       }
     }
   }

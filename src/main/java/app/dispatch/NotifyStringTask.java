@@ -23,8 +23,7 @@ public final class NotifyStringTask implements Runnable {
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        Object t = iterator.next();
-        ((ServerModeServerListener) t).onExternalIpUpdate(externalIp);
+        ((ServerModeServerListener) iterator.next()).onExternalIpUpdate(externalIp);
       }
     }
   }
