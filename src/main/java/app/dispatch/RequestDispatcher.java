@@ -2,7 +2,6 @@ package app.dispatch;
 
 import app.log.Logger;
 import app.log.Logs;
-import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 
 import java.util.Arrays;
@@ -128,7 +127,6 @@ public class RequestDispatcher implements RequestCallbacks {
   }
 
   public RequestDispatcher(RequestCallbacks.StateSupplier stateSupplier, RequestCallbacks.ResultListener listener) {
-    GatewayAction initialAction = GatewayAction.None;
     this.shutdown = false;
     this.stateSupplier = stateSupplier;
     this.listener = listener;
