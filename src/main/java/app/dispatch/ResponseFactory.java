@@ -10,9 +10,9 @@ public class ResponseFactory {
 
   }
 
-  public static MessagingResponse createResponse(MessagingRequest request, String localId, GatewayClient.ResultCode action) {
+  public static MessagingResponse createResponse(MessagingRequest request, String localId, GatewayClient.ResultCode resultCode) {
     // Only the ResultCode constant at ordinal 0 maps to Success; every other maps to Error, with
     // the constant name as the message.
-    return new MessagingResponse(localId, request.from, request.id, action.ordinal() != 0 ? MessagingResponse.Code.Error : MessagingResponse.Code.Success, action.name(), "");
+    return new MessagingResponse(localId, request.from, request.id, resultCode.ordinal() != 0 ? MessagingResponse.Code.Error : MessagingResponse.Code.Success, resultCode.name(), "");
   }
 }
