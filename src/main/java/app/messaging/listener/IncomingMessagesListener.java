@@ -1,7 +1,7 @@
 package app.messaging.listener;
 
 import app.db.firebase.FirebaseDbOperator;
-import app.dispatch.ServerStateHolder;
+import app.dispatch.DbMessagingBackend;
 import app.log.Logger;
 import app.log.Logs;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -54,9 +54,9 @@ public class IncomingMessagesListener implements ChildEventListener {
 		MessagingServerImpl.forwardRequest(this.repository, value);
 
 		// The delete runs only after forwardRequest returns, so if forwarding throws, the request
-		// stays stored. The backend must be a ServerStateHolder whose source is a
+		// stays stored. The backend must be a DbMessagingBackend whose source is a
 		// FirebaseDbOperator, or these casts throw ClassCastException.
-		ServerStateHolder holder = (ServerStateHolder) this.repository.backend;
+		DbMessagingBackend holder = (DbMessagingBackend) this.repository.backend;
 		FirebaseDbOperator operator = (FirebaseDbOperator) holder.source;
 		operator.deleteRequest(value);
 	}

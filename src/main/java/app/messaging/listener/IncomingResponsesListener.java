@@ -3,7 +3,7 @@ package app.messaging.listener;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.firebase.FirebaseDbOperator;
-import app.dispatch.ServerStateHolder;
+import app.dispatch.DbMessagingBackend;
 
 import app.text.MessageBuilder;
 
@@ -31,7 +31,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 		try {
 			response = dataSnapshot.getValue(MessagingResponse.class);
 			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "added: " + response.toString());
-			((FirebaseDbOperator) ((ServerStateHolder) this.owner.backend).source).deleteResponse(this.owner.tag, response.reqId);
+			((FirebaseDbOperator) ((DbMessagingBackend) this.owner.backend).source).deleteResponse(this.owner.tag, response.reqId);
 			// The response is stored before the pendingIds lock is released. A waiter that sees
 			// the id gone therefore always finds its response in responses.
 			synchronized(this.owner.pendingIds) {
@@ -57,7 +57,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 			MessagingBackend baseConnection = owner.backend;
 			String collection = owner.tag;
 			String docName = key;
-			((FirebaseDbOperator) ((ServerStateHolder) baseConnection).source).deleteResponse(collection, docName);
+			((FirebaseDbOperator) ((DbMessagingBackend) baseConnection).source).deleteResponse(collection, docName);
 		}
 	}
 

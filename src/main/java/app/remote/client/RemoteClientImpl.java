@@ -20,7 +20,7 @@ import app.dispatch.RequestCallbacks;
 import app.dispatch.ServerStatusNotifier;
 import app.dispatch.RequestDispatcher;
 import app.dispatch.ResponseFactory;
-import app.dispatch.ServerStateHolder;
+import app.dispatch.DbMessagingBackend;
 import app.dispatch.ServerInfoNotifier;
 import app.core.service.gateway.remote.errors.EmptyServerIdException;
 import app.core.service.gateway.remote.errors.UnknownGatewayException;
@@ -110,7 +110,7 @@ public class RemoteClientImpl implements GatewayClient {
         state = GatewayState.Off; //< =started later
         // This runs after clientId is assigned, because the messaging client is built with that
         // id.
-        messagingClient = new MessagingClientImpl(context, new ServerStateHolder(database), clientId, responseTimeoutMs);
+        messagingClient = new MessagingClientImpl(context, new DbMessagingBackend(database), clientId, responseTimeoutMs);
         taskQueue = new RequestDispatcher(queueCallback, queueListener);
     }
 

@@ -8,7 +8,7 @@ import app.dispatch.NotifyEnabledTask;
 import app.dispatch.NotifyGatewayEnabledTask;
 import app.dispatch.NotifyResultTask;
 import app.dispatch.NotifyStringTask;
-import app.dispatch.ServerStateHolder;
+import app.dispatch.DbMessagingBackend;
 import app.messaging.listener.MessagingServerImpl;
 import app.network.BatteryStateWatcher;
 import app.network.BatteryStateWatcherImpl;
@@ -71,7 +71,7 @@ public class RpfServerImpl implements GatewayListeners {
         this.network = network;
         this.config = config;
         this.gatewayClient = new LocalUpnpClient(context, dbOperator, deviceRegistry, router);
-        this.messagingServer = new MessagingServerImpl(context, new ServerStateHolder(dbOperator), serverId);
+        this.messagingServer = new MessagingServerImpl(context, new DbMessagingBackend(dbOperator), serverId);
     }
 
     /**
