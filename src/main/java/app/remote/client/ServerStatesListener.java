@@ -2,7 +2,7 @@ package app.remote.client;
 
 import app.log.Logger;
 import app.log.Logs;
-import app.dispatch.ListenersClearNotifier;
+import app.dispatch.ServerStatesUpdateNotifier;
 import app.dispatch.ServerStateChangeNotifier;
 import app.dispatch.ServerStateNotifier;
 import app.resources.CollectionUtil;
@@ -78,7 +78,7 @@ public class ServerStatesListener implements ChildEventListener {
 
             CollectionUtil.dispatch(new ServerStateNotifier(client.listeners, serverState));
 
-            CollectionUtil.dispatch(new ListenersClearNotifier(client.listeners));
+            CollectionUtil.dispatch(new ServerStatesUpdateNotifier(client.listeners));
         } else if (Logger.isDebugEnabled()) {
             Logs.warn("remote_client_impl__db__server_states_listener", "   -> skip notifying listeners");
         }
@@ -123,7 +123,7 @@ public class ServerStatesListener implements ChildEventListener {
 
         CollectionUtil.dispatch(new ServerStateChangeNotifier(client.listeners, serverState));
 
-        CollectionUtil.dispatch(new ListenersClearNotifier(client.listeners));
+        CollectionUtil.dispatch(new ServerStatesUpdateNotifier(client.listeners));
     }
 
     @Override
