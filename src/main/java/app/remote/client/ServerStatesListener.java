@@ -3,7 +3,7 @@ package app.remote.client;
 import app.log.Logger;
 import app.log.Logs;
 import app.dispatch.ServerStatesUpdateNotifier;
-import app.dispatch.ServerStateChangeNotifier;
+import app.dispatch.ServerStateRemovedNotifier;
 import app.dispatch.ServerStateNotifier;
 import app.resources.CollectionUtil;
 import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
@@ -121,7 +121,7 @@ public class ServerStatesListener implements ChildEventListener {
         client.serverStore.removeServerState(key);
         client.handleDbListeners();
 
-        CollectionUtil.dispatch(new ServerStateChangeNotifier(client.listeners, serverState));
+        CollectionUtil.dispatch(new ServerStateRemovedNotifier(client.listeners, serverState));
 
         CollectionUtil.dispatch(new ServerStatesUpdateNotifier(client.listeners));
     }

@@ -10,12 +10,12 @@ import java.util.Collection;
  * Forwards one ServerState to every listener's onServerState, iterating under the collection's
  * lock.
  */
-public final class ServerStateChangeNotifier implements Runnable {
+public final class ServerStateRemovedNotifier implements Runnable {
 
 	public final Collection listeners;
 	public final ServerState state;
 
-	public ServerStateChangeNotifier(
+	public ServerStateRemovedNotifier(
 			final Collection listeners,
 			final ServerState state
 	) {
