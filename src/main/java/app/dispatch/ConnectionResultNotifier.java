@@ -44,10 +44,10 @@ public final class ConnectionResultNotifier implements Runnable {
 					);
 				}
 			} else {
-				// Success only if the returned ids contain the requested mapping id; an empty list
+				// Success only if the returned ids contain the requested server id; an empty list
 				// always leads to the error snackbar.
 				final boolean canConnect =
-						serverIds.contains(realCallback.mappingId);
+						serverIds.contains(realCallback.serverId);
 				if (Logger.isDebugEnabled()) {
 					Logs.debug(
 							"mappings_activity",
@@ -56,7 +56,7 @@ public final class ConnectionResultNotifier implements Runnable {
 				}
 				if (canConnect) {
 					realCallback.activity
-							.setCurrentServerId(realCallback.mappingId);
+							.setCurrentServerId(realCallback.serverId);
 					realCallback.activity.loadGateway();
 				} else {
 					realCallback.activity.showSnackbar(

@@ -40,7 +40,7 @@ final public class ReadServerStateTask implements Runnable {
     if (callback != null) {
       // A non-null callback must be a MappingCallback, or the cast throws.
       MappingCallback readCallback = (MappingCallback) callback;
-      AppUtils.assertStringEquals(readCallback.mappingId, requestedServerId);
+      AppUtils.assertStringEquals(readCallback.serverId, requestedServerId);
       MappingsActivity activity = readCallback.activity;
       String serverId = MappingsActivity.getTargetServerIdFromTask(activity);
       activity.updateListItems();

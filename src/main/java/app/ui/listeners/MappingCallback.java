@@ -5,13 +5,13 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import app.service.gateway.GatewayClient;
 
 /**
- * Holds the activity and a mapping id. It adds no methods of its own.
+ * Holds the activity and a server id. It adds no methods of its own.
  */
 public class MappingCallback implements GatewayClient.SessionMarker {
 	public final MappingsActivity activity;
-	public final String mappingId;
-	public MappingCallback(MappingsActivity activity, String mappingId) {
+	public final String serverId;
+	public MappingCallback(MappingsActivity activity, String serverId) {
 		this.activity = activity;
-		this.mappingId = mappingId;
+		this.serverId = serverId;
 	}
 }
