@@ -38,7 +38,7 @@ import app.mapping.action.SignOutController;
 import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
 import app.ui.listeners.InternalHostComparator;
-import app.ui.listeners.MappingCallback;
+import app.ui.listeners.ServerStateReadCallback;
 import app.ui.listeners.MappingEnableCallback;
 import app.ui.listeners.MappingItemActionMenuListener;
 import app.ui.listeners.MappingItemMenuListener;
@@ -57,7 +57,7 @@ import app.ui.listeners.MappingsStateCallback;
 import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
-import app.ui.listeners.MappingRequestCallback;
+import app.ui.listeners.PingServerCallback;
 import app.mapping.ui.ActivityCloser;
 import app.mapping.ui.MappingItem;
 import app.mapping.ui.MappingItemViewHolder;
@@ -407,7 +407,7 @@ public class MappingsActivity extends AppCompatActivity
                         }
 
                         showSnackbar(SnackbarState.Connecting);
-                        client.pingServers(Collections.singletonList(targetServerId), new MappingRequestCallback(this, targetServerId));
+                        client.pingServers(Collections.singletonList(targetServerId), new PingServerCallback(this, targetServerId));
                         return;
                     }
 
@@ -782,7 +782,7 @@ public class MappingsActivity extends AppCompatActivity
                 final String serverId = getTargetServerId();
                 if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "reading server state with id " + serverId + " ..."); }
 
-                client.readServerState(serverId, new MappingCallback(this, serverId));
+                client.readServerState(serverId, new ServerStateReadCallback(this, serverId));
             }
             else
             {
