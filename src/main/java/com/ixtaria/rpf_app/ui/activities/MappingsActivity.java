@@ -39,7 +39,7 @@ import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
 import app.ui.listeners.InternalHostComparator;
 import app.ui.listeners.ServerStateReadCallback;
-import app.ui.listeners.MappingEnableCallback;
+import app.ui.listeners.EditMappingCallback;
 import app.ui.listeners.MappingItemActionMenuListener;
 import app.ui.listeners.MappingItemMenuListener;
 import app.ui.listeners.MappingsClientListener;
@@ -53,7 +53,7 @@ import app.ui.listeners.MappingsReloadClickListener;
 import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
 import app.ui.listeners.MappingsSearchClickListener;
-import app.ui.listeners.MappingsStateCallback;
+import app.ui.listeners.AddMappingResultCallback;
 import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
@@ -471,7 +471,7 @@ public class MappingsActivity extends AppCompatActivity
                     // intent.
                     final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
-                    app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new MappingsStateCallback(this));
+                    app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new AddMappingResultCallback(this));
                 }
 
                 break;
@@ -490,7 +490,7 @@ public class MappingsActivity extends AppCompatActivity
                     showSnackbar(SnackbarState.ApplyingChange);
                     // An edit is applied as a delete of the old mapping; only the deletion is
                     // issued here, with both the new and old mapping handed to the callback.
-                    app.clientForMode().deleteMappings(getCurrentServerId(), Collections.singleton(oldMapping.id()), new MappingEnableCallback(this, newMapping, oldMapping));
+                    app.clientForMode().deleteMappings(getCurrentServerId(), Collections.singleton(oldMapping.id()), new EditMappingCallback(this, newMapping, oldMapping));
                 }
 
                 break;

@@ -7,13 +7,13 @@ import java.util.Collections;
 
 import app.service.gateway.GatewayClient;
 
-public class MappingEnableCallback implements GatewayClient.DeleteCallback {
+public class EditMappingCallback implements GatewayClient.DeleteCallback {
 	public final MappingsActivity activity;
-	public final UpnpMapping mapping, updatedMapping;
-	public MappingEnableCallback(MappingsActivity activity, UpnpMapping mapping, UpnpMapping updatedMapping) {
+	public final UpnpMapping newMapping, oldMapping;
+	public EditMappingCallback(MappingsActivity activity, UpnpMapping newMapping, UpnpMapping oldMapping) {
 		this.activity = activity;
-		this.mapping = mapping;
-		this.updatedMapping = updatedMapping;
+		this.newMapping = newMapping;
+		this.oldMapping = oldMapping;
 	}
 	@Override
 	public void onFinished(GatewayClient.ResultCode resultCode) {
@@ -24,11 +24,11 @@ public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 				@Override
 				public void onFinished(GatewayClient.ResultCode resultCode) {
 					if (resultCode == GatewayClient.ResultCode.None) {
-						if (updatedMapping.enabled) {
+						if (oldMapping.enabled) {
 							activity.showSnackbar(MappingsActivity.SnackbarState.Success_Done);
 						}
 						else {
-							activity.client.disableMappings(activity.getCurrentServerId(), Collections.singleton(mapping.id()), new GatewayClient.DisableCallback() {
+							activity.client.disableMappings(activity.getCurrentServerId(), Collections.singleton(newMapping.id()), new GatewayClient.DisableCallback() {
 								@Override
 								public void onFinished(GatewayClient.ResultCode resultCode) {
 									activity.showResultSnackbar(resultCode);
@@ -41,7 +41,7 @@ public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 					}
 				}
 			};
-			activity.app.clientForMode().addMappings(activity.getCurrentServerId(), Collections.singleton(mapping), addCallback);
+			activity.app.clientForMode().addMappings(activity.getCurrentServerId(), Collections.singleton(newMapping), addCallback);
 		}
 		else {
 			activity.showResultSnackbar(resultCode);
