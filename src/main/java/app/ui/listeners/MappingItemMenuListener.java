@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-import app.mapping.action.DeleteContinue;
+import app.mapping.action.RenameContinue;
 import app.mapping.action.RenameGroupAction;
 import app.mapping.dialog.WarningDialog;
 
@@ -32,12 +32,12 @@ public class MappingItemMenuListener implements a.b.p.n0.b_2 {
 			return true;
 		case R.id.menu_action__rename:
 			// Both branches use this action. With the warning enabled it is wrapped in
-			// DeleteContinue for the dialog. Otherwise the rename dialog opens directly.
+			// RenameContinue for the dialog. Otherwise the rename dialog opens directly.
 			RenameGroupAction renameActivity = new RenameGroupAction(activity.app, activity, activity.views.topLayout, activity.client, activity.getCurrentServerId(),
 					mappingId, new MappingsRenameListener(activity));
 			// show the warning first when the user has it enabled
 			if (renameActivity.app.userSettings().isSoftwareMappingsWarningEnabled()) {
-				new WarningDialog(renameActivity.app, renameActivity.activity, new DeleteContinue(renameActivity)).show();
+				new WarningDialog(renameActivity.app, renameActivity.activity, new RenameContinue(renameActivity)).show();
 			}
 			else {
 				renameActivity.showDialog();

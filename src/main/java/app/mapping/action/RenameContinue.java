@@ -2,10 +2,10 @@ package app.mapping.action;
 
 import app.mapping.dialog.WarningDialog;
 
-public class DeleteContinue implements WarningDialog.ContinueCallback {
+public class RenameContinue implements WarningDialog.ContinueCallback {
     public final RenameGroupAction owner;
 
-    public DeleteContinue(RenameGroupAction owner) {
+    public RenameContinue(RenameGroupAction owner) {
         this.owner = owner;
     }
 
