@@ -33,7 +33,7 @@ import app.remote.client.LocalUpnpClient;
 import app.remote.client.RemoteClientImpl;
 import app.rpf.listeners.RpfCallbacks.AppMode;
 import app.mapping.action.DeleteMappingsAction;
-import app.mapping.action.ClearDataContinue;
+import app.mapping.action.DeleteContinue;
 import app.mapping.action.SignOutController;
 import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
@@ -1076,7 +1076,7 @@ public class MappingsActivity extends AppCompatActivity
         // it goes straight to the confirmation step.
         if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
         {
-            new WarningDialog(deleteAction.app, deleteAction.activity, new ClearDataContinue(deleteAction)).show();
+            new WarningDialog(deleteAction.app, deleteAction.activity, new DeleteContinue(deleteAction)).show();
         }
         else
         {

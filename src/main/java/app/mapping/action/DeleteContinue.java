@@ -2,10 +2,10 @@ package app.mapping.action;
 
 import app.mapping.dialog.WarningDialog;
 
-public class ClearDataContinue implements WarningDialog.ContinueCallback {
+public class DeleteContinue implements WarningDialog.ContinueCallback {
     public final DeleteMappingsAction owner;
 
-    public ClearDataContinue(DeleteMappingsAction owner) {
+    public DeleteContinue(DeleteMappingsAction owner) {
         this.owner = owner;
     }
 
