@@ -17,8 +17,8 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import java.util.Collection;
 
 /**
- * Deletes the named mappings of a group, optionally after a confirmation prompt with a
- * do-not-ask-again box.
+ * Deletes the mappings with the given ids from a server, optionally after a confirmation prompt
+ * with a do-not-ask-again box.
  */
 public class DeleteMappingsAction {
     public interface DeleteCallback {
@@ -28,21 +28,21 @@ public class DeleteMappingsAction {
     public Activity activity;
     public Context context;
     public GatewayClient mappingsManager;
-    public String groupName;
-    public Collection<String> names;
+    public String serverId;
+    public Collection<String> mappingIds;
     public DeleteCallback callback;
 
     public DeleteMappingsAction(RpfApplication app,
                                 Activity activity,
                                 GatewayClient mappingsManager,
-                                String groupName,
-                                Collection<String> names,
+                                String serverId,
+                                Collection<String> mappingIds,
                                 DeleteCallback callback) {
         this.app = app;
         this.activity = activity;
         this.mappingsManager = mappingsManager;
-        this.groupName = groupName;
-        this.names = names;
+        this.serverId = serverId;
+        this.mappingIds = mappingIds;
         this.callback = callback;
 
         context = activity.getApplicationContext();
@@ -58,7 +58,7 @@ public class DeleteMappingsAction {
 
         // The result snackbar uses the same listener cast, so the callback type rule holds here
         // too.
-        mappingsManager.deleteMappings(groupName, names, new GatewayClient.DeleteCallback() {
+        mappingsManager.deleteMappings(serverId, mappingIds, new GatewayClient.DeleteCallback() {
             @Override
             public void onFinished(GatewayClient.ResultCode resultCode) {
                 ((MappingsActivity.DeleteMappingsListener)callback).owner.showResultSnackbar(resultCode);
@@ -67,7 +67,7 @@ public class DeleteMappingsAction {
     }
 
     /**
-     * The prompt shows how many mappings will go; for example, three names show a count of 3.
+     * The prompt shows how many mappings will go; for example, three ids show a count of 3.
      */
     public final void confirmDelete() {
         // With confirmation turned off, the delete runs at once.
@@ -80,7 +80,7 @@ public class DeleteMappingsAction {
         ((CheckboxPrompt) v.a(
                 activity,
                 context.getString(R.string.dialog_generic__delete),
-                context.getString(R.string.prompts__confirm_delete_mappings, JsonFormatter.formatInt(names.size())),
+                context.getString(R.string.prompts__confirm_delete_mappings, JsonFormatter.formatInt(mappingIds.size())),
                 context.getString(R.string.dialog_generic__do_not_show_next_time),
                 false,
                 context.getString(R.string.dialog_generic__delete),
