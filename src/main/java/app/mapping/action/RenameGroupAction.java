@@ -15,7 +15,8 @@ import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Asks for a new name and sends the rename through addMapping with the group, old and new names.
+ * Asks for a new name and sends the rename through addMapping with the server id and the old and
+ * new names.
  */
 public class RenameGroupAction {
     public interface RenameCallback {
@@ -25,7 +26,7 @@ public class RenameGroupAction {
     public Activity activity;
     public Context context;
     public GatewayClient mappingsManager;
-    public String groupName;
+    public String serverId;
     public String oldName;
     public String newName;
     public RenameCallback callback;
@@ -34,13 +35,13 @@ public class RenameGroupAction {
                              Activity activity,
                              final View layout,
                              GatewayClient mappingsManager,
-                             String groupName,
+                             String serverId,
                              String oldName,
                              RenameCallback callback) {
         this.app = app;
         this.activity = activity;
         this.mappingsManager = mappingsManager;
-        this.groupName = groupName;
+        this.serverId = serverId;
         this.oldName = oldName;
         this.callback = callback;
 
@@ -80,7 +81,7 @@ public class RenameGroupAction {
                         listener.activity.showSnackbar(MappingsActivity.SnackbarState.ApplyingChange);
 
                         // RenameResultListener reports the outcome.
-                        mappingsManager.addMapping(groupName, oldName, newName, new RenameResultListener(RenameGroupAction.this));
+                        mappingsManager.addMapping(serverId, oldName, newName, new RenameResultListener(RenameGroupAction.this));
                     }
 
                     // Cancelling sends nothing.
