@@ -33,14 +33,14 @@ public class MappingItemMenuListener implements a.b.p.n0.b_2 {
 		case R.id.menu_action__rename:
 			// Both branches use this action. With the warning enabled it is wrapped in
 			// RenameContinue for the dialog. Otherwise the rename dialog opens directly.
-			RenameGroupAction renameActivity = new RenameGroupAction(activity.app, activity, activity.views.topLayout, activity.client, activity.getCurrentServerId(),
+			RenameGroupAction renameAction = new RenameGroupAction(activity.app, activity, activity.views.topLayout, activity.client, activity.getCurrentServerId(),
 					mappingId, new MappingsRenameListener(activity));
 			// show the warning first when the user has it enabled
-			if (renameActivity.app.userSettings().isSoftwareMappingsWarningEnabled()) {
-				new WarningDialog(renameActivity.app, renameActivity.activity, new RenameContinue(renameActivity)).show();
+			if (renameAction.app.userSettings().isSoftwareMappingsWarningEnabled()) {
+				new WarningDialog(renameAction.app, renameAction.activity, new RenameContinue(renameAction)).show();
 			}
 			else {
-				renameActivity.showDialog();
+				renameAction.showDialog();
 			}
 			return true;
 		// These ids are shared with the top-level menu, but here they act only on this group.
