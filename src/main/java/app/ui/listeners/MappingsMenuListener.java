@@ -15,7 +15,7 @@ public class MappingsMenuListener implements a.b.p.n0.b_2 {
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_action__add_mapping:
-			// Passes an empty id, where the per-group menu passes its mappingId.
+			// Passes an empty group name, where the per-group menu passes its groupName.
 			MappingsActivity.openAddMapping(activity, "");
 			return true;
 		case R.id.menu_action__enable_all:
