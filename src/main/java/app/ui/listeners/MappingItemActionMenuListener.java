@@ -8,34 +8,34 @@ import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Popup menu for one mapping row. Each action receives the wrapped mapping.mapping, not the list
- * item.
+ * Popup menu for one mapping row. Each action receives the wrapped mappingItem.mapping, not the
+ * list item.
  */
 public class MappingItemActionMenuListener implements a.b.p.n0.b_2 {
 	public final MappingsActivity activity;
-	public final MappingItem mapping;
-	public MappingItemActionMenuListener(MappingsActivity activity, MappingItem mapping) {
+	public final MappingItem mappingItem;
+	public MappingItemActionMenuListener(MappingsActivity activity, MappingItem mappingItem) {
 		this.activity = activity;
-		this.mapping = mapping;
+		this.mappingItem = mappingItem;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_action__mapping__edit:
-			MappingsActivity.editMappingFromMenu(activity, mapping.mapping);
+			MappingsActivity.editMappingFromMenu(activity, mappingItem.mapping);
 			return true;
 		case R.id.menu_action__mapping__clone:
-			MappingsActivity.duplicateMappingFromMenu(activity, mapping.mapping);
+			MappingsActivity.duplicateMappingFromMenu(activity, mappingItem.mapping);
 			return true;
 		case R.id.menu_action__mapping__enable:
-			MappingsActivity.enableMappingFromMenu(activity, mapping.mapping);
+			MappingsActivity.enableMappingFromMenu(activity, mappingItem.mapping);
 			return true;
 		case R.id.menu_action__mapping__disable:
-			MappingsActivity.disableMappingFromMenu(activity, mapping.mapping);
+			MappingsActivity.disableMappingFromMenu(activity, mappingItem.mapping);
 			return true;
 		case R.id.menu_action__mapping__delete:
-			MappingsActivity.deleteMappingFromMenu(activity, mapping.mapping);
+			MappingsActivity.deleteMappingFromMenu(activity, mappingItem.mapping);
 			return true;
 		// Unmatched ids are still reported as handled by returning true.
 		default:
