@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import app.store.ShowAppInGooglePlayTask;
 
 public class AppSettingsClickListener implements DialogInterface.OnClickListener {
-    public final DialogHelper dialog;
+    public final DialogHelper helper;
 
-    public AppSettingsClickListener(DialogHelper dialog) {
-        this.dialog = dialog;
+    public AppSettingsClickListener(DialogHelper helper) {
+        this.helper = helper;
     }
 
     /**
@@ -16,9 +16,9 @@ public class AppSettingsClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new ShowAppInGooglePlayTask(this.dialog.app.getApplicationContext(),
-                                    this.dialog.app.networkConnectionOperator(),
-                                    this.dialog.app.getApplicationContext().getPackageName()).open();
-        this.dialog.activity.finish();
+        new ShowAppInGooglePlayTask(this.helper.app.getApplicationContext(),
+                                    this.helper.app.networkConnectionOperator(),
+                                    this.helper.app.getApplicationContext().getPackageName()).open();
+        this.helper.activity.finish();
     }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 
 public class FinishOnCancelListener implements DialogInterface.OnCancelListener {
-	public final DialogHelper dialog;
+	public final DialogHelper helper;
 
-    public FinishOnCancelListener(DialogHelper dialog) {
-		this.dialog = dialog;
+    public FinishOnCancelListener(DialogHelper helper) {
+		this.helper = helper;
     }
 
 	/**
@@ -15,6 +15,6 @@ public class FinishOnCancelListener implements DialogInterface.OnCancelListener 
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-        this.dialog.activity.finish();
+        this.helper.activity.finish();
     }
 }

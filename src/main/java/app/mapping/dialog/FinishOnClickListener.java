@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 
 public class FinishOnClickListener implements DialogInterface.OnClickListener {
-	public final DialogHelper dialog;
+	public final DialogHelper helper;
 
-    public FinishOnClickListener(DialogHelper dialog) {
-		this.dialog = dialog;
+    public FinishOnClickListener(DialogHelper helper) {
+		this.helper = helper;
     }
 
 	/**
@@ -15,6 +15,6 @@ public class FinishOnClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.dialog.activity.finish();
+		this.helper.activity.finish();
 	}
 }
