@@ -15,15 +15,15 @@ public class HomeUpdateDialogRunnable
 		implements Runnable {
 
 	public final HomeActivity activity;
-	public final HomeActivity context;
+	public final HomeActivity dialogActivity;
 
 	public HomeUpdateDialogRunnable(
 			final HomeActivity activity,
-			final HomeActivity activity1
+			final HomeActivity dialogActivity
 	) {
 		super();
 		this.activity = activity;
-		this.context = activity1;
+		this.dialogActivity = dialogActivity;
 	}
 
 	@Override
@@ -34,10 +34,9 @@ public class HomeUpdateDialogRunnable
 
 		// The dialog is shown on the second activity passed in; the first supplies the flag, the
 		// redraw and the app.
-		final HomeActivity actualActivity = context;
 		final DialogHelper dialogHelper = new DialogHelper(
 				activity.app,
-				actualActivity,
+				dialogActivity,
 				new DialogHelper.DismissCallback() {}
 		);
 		final AlertDialog.Builder builder =
