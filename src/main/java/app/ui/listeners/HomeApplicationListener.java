@@ -24,11 +24,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean word) {
+	public void onAvailabilityChanged(boolean signedIn) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on signed-in state changed: " + word
+					"on signed-in state changed: " + signedIn
 			);
 		}
 
@@ -36,11 +36,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onModeChanged(String value) {
+	public void onModeChanged(String mode) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on mode changed: " + value
+					"on mode changed: " + mode
 			);
 		}
 
@@ -48,11 +48,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String word) {
+	public void onLabelChanged(String newLabel) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on mode change completed: " + word
+					"on mode change completed: " + newLabel
 			);
 		}
 
@@ -60,11 +60,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onModeInProgress(boolean phrase) {
+	public void onModeInProgress(boolean serviceConnected) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on service connection state changed: " + phrase
+					"on service connection state changed: " + serviceConnected
 			);
 		}
 
@@ -78,11 +78,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onFlagChanged(boolean phrase) {
+	public void onFlagChanged(boolean inProgress) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on mode-change-in-progress changed: " + phrase
+					"on mode-change-in-progress changed: " + inProgress
 			);
 		}
 

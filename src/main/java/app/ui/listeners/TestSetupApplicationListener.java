@@ -23,11 +23,11 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean label) {
+	public void onAvailabilityChanged(boolean signedIn) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on signed-in state changed: " + label
+					"on signed-in state changed: " + signedIn
 			);
 		}
 		activity.views.refreshViews();
@@ -45,35 +45,35 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String value) {
+	public void onLabelChanged(String newLabel) {
 		// This callback's log text reads "mode change completed", which helps when matching log
 		// lines to methods.
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on mode change completed: " + value
+					"on mode change completed: " + newLabel
 			);
 		}
 		activity.views.refreshViews();
 	}
 
 	@Override
-	public void onModeInProgress(boolean progress) {
+	public void onModeInProgress(boolean serviceConnected) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on service connection state changed: " + progress
+					"on service connection state changed: " + serviceConnected
 			);
 		}
 		activity.views.refreshViews();
 	}
 
 	@Override
-	public void onFlagChanged(boolean flag) {
+	public void onFlagChanged(boolean inProgress) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on mode-change-in-progress changed: " + flag
+					"on mode-change-in-progress changed: " + inProgress
 			);
 		}
 		activity.views.refreshViews();
