@@ -22,12 +22,12 @@ public class HomeAccountListener
 	}
 
 	@Override
-	public void onUidChanged(String s) {
+	public void onUidChanged(String newUid) {
 		// do nothing
 	}
 
 	@Override
-	public void onUidSet(String s) {
+	public void onUidSet(String uid) {
 		HomeActivity.postStartCheck(activity);
 	}
 

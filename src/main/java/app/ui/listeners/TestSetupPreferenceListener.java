@@ -22,38 +22,38 @@ public class TestSetupPreferenceListener
 	}
 
 	@Override
-	public void onAcceptedTermsVersionChanged(int i) {
+	public void onAcceptedTermsVersionChanged(int acceptedTermsVersion) {
 		// ignore
 	}
 
 	@Override
-	public void onHighestKnownVersionChanged(int i) {
+	public void onHighestKnownVersionChanged(int latestKnownVersion) {
 		// ignore
 	}
 
 	@Override
-	public void onAppModeChanged(String s) {
+	public void onAppModeChanged(String appMode) {
 		// These debug logs are not guarded by Logger.isDebugEnabled, so the message string is
 		// built on every change.
 		Logs.debug(
 				"test_setup_activity__internal_preferencs_listener",
-				"new app-mode-choice value: " + s
+				"new app-mode-choice value: " + appMode
 		);
 		activity.views.refreshViews();
 	}
 
 	@Override
-	public void onPresetMappingJsonChanged(String s) {
+	public void onPresetMappingJsonChanged(String presetMappingJson) {
 		// ignore
 	}
 
 	@Override
-	public void onResultMappingJsonChanged(String s) {
+	public void onResultMappingJsonChanged(String resultMappingJson) {
 		// ignore
 	}
 
 	@Override
-	public void onPresetDescriptionChanged(String s) {
+	public void onPresetDescriptionChanged(String presetDescription) {
 		// ignore
 	}
 
@@ -76,17 +76,17 @@ public class TestSetupPreferenceListener
 	}
 
 	@Override
-	public void onRemoteConfigTimestampChanged(long l) {
+	public void onRemoteConfigTimestampChanged(long remoteConfigTimeStamp) {
 		// ignore
 	}
 
 	@Override
-	public void onRemoteModeServerIdChanged(String s) {
+	public void onRemoteModeServerIdChanged(String remoteModeServerId) {
 		// ignore
 	}
 
 	@Override
-	public void onLocalModeServerIdChanged(String s) {
+	public void onLocalModeServerIdChanged(String localModeServerId) {
 		// ignore
 	}
 
@@ -96,12 +96,12 @@ public class TestSetupPreferenceListener
 	}
 
 	@Override
-	public void onMappingInputModeChanged(int i) {
+	public void onMappingInputModeChanged(int mappingInputMode) {
 		// nothing
 	}
 
 	@Override
-	public void onMappingInputServerIdChanged(String s) {
+	public void onMappingInputServerIdChanged(String mappingInputServerId) {
 		// nothing
 	}
 
