@@ -60,7 +60,7 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	@Override
 	public void onServer(String deviceId) { }
 	@Override
-	public void onGatewayInfo(String gatewayVersion, GatewayInfo gatewayInfo) { }
+	public void onGatewayInfo(String gatewayId, GatewayInfo gatewayInfo) { }
 	@Override
 	public void onState(GatewayClient.GatewayState gatewayState) { }
 	@Override
@@ -72,11 +72,11 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	@Override
 	public void onIgnored(String deviceId) { }
 	@Override
-	public void onPair(String deviceId, String deviceName) { }
+	public void onPair(String deviceId, String externalIp) { }
 	@Override
 	public void onFailure(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onWarning(GatewayClient.ResultCode resultCode, String message) { }
+	public void onWarning(GatewayClient.ResultCode resultCode, String externalIp) { }
 	@Override
 	public void onError(GatewayClient.ResultCode resultCode) { }
 	@Override
