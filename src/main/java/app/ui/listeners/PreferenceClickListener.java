@@ -26,10 +26,10 @@ public class PreferenceClickListener implements Preference.OnPreferenceClickList
 
 		// Preferences are matched by object identity against the binder's fields, not by key.
 		if (preference == owner.showMyDataPref) {
-			UserDataDump dumpLoader = new UserDataDump(owner.activity.app, owner.activity.activity);
+			UserDataDump userDataDump = new UserDataDump(owner.activity.app, owner.activity.activity);
 			// The user-data dump runs through a started loader tagged "LOAD_ALL_USER_DATA" rather
 			// than inside the click.
-			new UserDataLoader(dumpLoader, "LOAD_ALL_USER_DATA").start();
+			new UserDataLoader(userDataDump, "LOAD_ALL_USER_DATA").start();
 			return true;
 		}
 		else if (preference == owner.deleteAllDataPref) {
