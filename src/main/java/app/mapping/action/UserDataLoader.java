@@ -18,7 +18,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Reads the server state on this thread and shows a report of it, with a progress dialog
+ * Reads all of the user's data on this thread and shows a report of it, with a progress dialog
  * meanwhile.
  */
 public class UserDataLoader extends Thread {
