@@ -18,7 +18,7 @@ import app.ui.listeners.TestSetupApplicationListener;
 import app.ui.listeners.TestSetupLaunchClickListener;
 import app.ui.listeners.TestSetupPreferenceListener;
 import app.ui.listeners.TestSetupResetClickListener;
-import app.ui.listeners.TestSetupRestartClickListener;
+import app.ui.listeners.TestSetupSignOutClickListener;
 import app.ui.listeners.TestSetupSettingsClickListener;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
@@ -213,7 +213,7 @@ public class TestSetupActivity extends AppCompatActivity {
 
         views.shutdownAppModeButton.setOnClickListener(new TestSetupSettingsClickListener(views));
         views.clearAppModeChoiceButton.setOnClickListener(new TestSetupResetClickListener(views));
-        views.signOutButton.setOnClickListener(new TestSetupRestartClickListener(views));
+        views.signOutButton.setOnClickListener(new TestSetupSignOutClickListener(views));
         views.launchAppButton.setOnClickListener(new TestSetupLaunchClickListener(views));
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
 
-public class TestSetupRestartClickListener
+public class TestSetupSignOutClickListener
 		implements View.OnClickListener {
 
 	public final TestSetupActivity.TestSetupViews holder;
 
-	public TestSetupRestartClickListener(
+	public TestSetupSignOutClickListener(
 			final TestSetupActivity.TestSetupViews holder
 	) {
 		super();
@@ -19,7 +19,7 @@ public class TestSetupRestartClickListener
 	@Override
 	public void onClick(View view) {
 		holder.activity.app.featureFlags().isStarted();
-		// Restarts the app on click, whatever the service connection state.
+		// Signs out on click, whatever the service connection state.
 		holder.activity.app.signOut();
 	}
 }
