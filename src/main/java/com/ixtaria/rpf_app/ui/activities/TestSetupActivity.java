@@ -19,7 +19,7 @@ import app.ui.listeners.TestSetupLaunchClickListener;
 import app.ui.listeners.TestSetupPreferenceListener;
 import app.ui.listeners.TestSetupResetClickListener;
 import app.ui.listeners.TestSetupSignOutClickListener;
-import app.ui.listeners.TestSetupSettingsClickListener;
+import app.ui.listeners.TestSetupShutdownModeClickListener;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
@@ -211,7 +211,7 @@ public class TestSetupActivity extends AppCompatActivity {
 
         views = new TestSetupViews();
 
-        views.shutdownAppModeButton.setOnClickListener(new TestSetupSettingsClickListener(views));
+        views.shutdownAppModeButton.setOnClickListener(new TestSetupShutdownModeClickListener(views));
         views.clearAppModeChoiceButton.setOnClickListener(new TestSetupResetClickListener(views));
         views.signOutButton.setOnClickListener(new TestSetupSignOutClickListener(views));
         views.launchAppButton.setOnClickListener(new TestSetupLaunchClickListener(views));

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
 
-public class TestSetupSettingsClickListener
+public class TestSetupShutdownModeClickListener
 		implements View.OnClickListener {
 
 	public final TestSetupActivity.TestSetupViews holder;
 
-	public TestSetupSettingsClickListener(
+	public TestSetupShutdownModeClickListener(
 			final TestSetupActivity.TestSetupViews holder
 	) {
 		super();
