@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Swipe-to-refresh delegates to refreshFromTask, not to the server picker opened by the refresh
+ * Swipe-to-refresh delegates to refreshFromTask, not to the server picker opened by the servers
  * button.
  */
 public class MappingsRefreshListener

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Opens the server picker; the refresh button's listener does exactly the same.
+ * Opens the server picker; the servers-count text's listener does exactly the same.
  */
 public class MappingsReloadClickListener
 		implements View.OnClickListener {

@@ -47,7 +47,7 @@ import app.ui.listeners.MappingsEmptyClickListener;
 import app.ui.listeners.MappingsLabelClickListener;
 import app.ui.listeners.MappingsMenuListener;
 import app.ui.listeners.MappingsNetworkListener;
-import app.ui.listeners.MappingsRefreshClickListener;
+import app.ui.listeners.MappingsServersCountClickListener;
 import app.ui.listeners.MappingsRefreshListener;
 import app.ui.listeners.MappingsReloadClickListener;
 import app.ui.listeners.MappingsRetryClickListener;
@@ -821,7 +821,7 @@ public class MappingsActivity extends AppCompatActivity
         updateListItems();
 
         // Click listeners are set again on every resume, replacing those from the previous visit.
-        views.alternativeServersCountText.setOnClickListener(new MappingsRefreshClickListener(views));
+        views.alternativeServersCountText.setOnClickListener(new MappingsServersCountClickListener(views));
         views.alternativeServersButton.setOnClickListener(new MappingsReloadClickListener(views));
         views.serverContextMenuButton.setOnClickListener(new MappingsSearchClickListener(views));
         views.gatewayCard.setOnClickListener(new MappingsLabelClickListener(views));
