@@ -49,7 +49,7 @@ import app.ui.listeners.MappingsMenuListener;
 import app.ui.listeners.MappingsNetworkListener;
 import app.ui.listeners.MappingsServersCountClickListener;
 import app.ui.listeners.MappingsRefreshListener;
-import app.ui.listeners.MappingsReloadClickListener;
+import app.ui.listeners.MappingsServersButtonClickListener;
 import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
 import app.ui.listeners.MappingsSearchClickListener;
@@ -822,7 +822,7 @@ public class MappingsActivity extends AppCompatActivity
 
         // Click listeners are set again on every resume, replacing those from the previous visit.
         views.alternativeServersCountText.setOnClickListener(new MappingsServersCountClickListener(views));
-        views.alternativeServersButton.setOnClickListener(new MappingsReloadClickListener(views));
+        views.alternativeServersButton.setOnClickListener(new MappingsServersButtonClickListener(views));
         views.serverContextMenuButton.setOnClickListener(new MappingsSearchClickListener(views));
         views.gatewayCard.setOnClickListener(new MappingsLabelClickListener(views));
         views.refreshLayout.setOnRefreshListener(new MappingsRefreshListener(views));

@@ -7,12 +7,12 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 /**
  * Opens the server picker; the servers-count text's listener does exactly the same.
  */
-public class MappingsReloadClickListener
+public class MappingsServersButtonClickListener
 		implements View.OnClickListener {
 
 	public final MappingsActivity.MainViews holder;
 
-	public MappingsReloadClickListener(
+	public MappingsServersButtonClickListener(
 			final MappingsActivity.MainViews holder
 	) {
 		this.holder = holder;
