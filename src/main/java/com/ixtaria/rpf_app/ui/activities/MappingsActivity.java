@@ -52,7 +52,7 @@ import app.ui.listeners.MappingsRefreshListener;
 import app.ui.listeners.MappingsServersButtonClickListener;
 import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
-import app.ui.listeners.MappingsSearchClickListener;
+import app.ui.listeners.MappingsServerMenuClickListener;
 import app.ui.listeners.AddMappingResultCallback;
 import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
@@ -823,7 +823,7 @@ public class MappingsActivity extends AppCompatActivity
         // Click listeners are set again on every resume, replacing those from the previous visit.
         views.alternativeServersCountText.setOnClickListener(new MappingsServersCountClickListener(views));
         views.alternativeServersButton.setOnClickListener(new MappingsServersButtonClickListener(views));
-        views.serverContextMenuButton.setOnClickListener(new MappingsSearchClickListener(views));
+        views.serverContextMenuButton.setOnClickListener(new MappingsServerMenuClickListener(views));
         views.gatewayCard.setOnClickListener(new MappingsLabelClickListener(views));
         views.refreshLayout.setOnRefreshListener(new MappingsRefreshListener(views));
         views.retryButton.setOnClickListener(new MappingsRetryClickListener(views));

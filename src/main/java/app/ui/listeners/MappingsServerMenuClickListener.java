@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-public class MappingsSearchClickListener
+public class MappingsServerMenuClickListener
 		implements View.OnClickListener {
 
 	public final MappingsActivity.MainViews holder;
 
-	public MappingsSearchClickListener(
+	public MappingsServerMenuClickListener(
 			final MappingsActivity.MainViews holder
 	) {
 		this.holder = holder;
