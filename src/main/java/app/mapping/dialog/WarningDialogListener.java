@@ -28,9 +28,9 @@ public class WarningDialogListener implements PromptListener.PromptCallbacks {
 
 	@Override
 	public void onNegative() {
-        UpdateAvailableRunnable.Holder listener = ((UpdateAvailableRunnable.Holder)owner.callback);
+        UpdateAvailableRunnable.Holder holder = ((UpdateAvailableRunnable.Holder)owner.callback);
         // Resumes the home flow on the owning activity's UI thread.
-        listener.runnable.activity.runOnUiThread(new HomeResumeRunnable(listener));
+        holder.runnable.activity.runOnUiThread(new HomeResumeRunnable(holder));
 	}
 
 	@Override
