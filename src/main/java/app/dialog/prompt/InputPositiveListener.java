@@ -9,11 +9,11 @@ import android.widget.EditText;
 public class InputPositiveListener implements DialogInterface.OnClickListener {
     public final InputDialogRunnable runnable;
 
-    public final EditText text;
+    public final EditText editText;
 
-    public InputPositiveListener(InputDialogRunnable runnable, EditText text) {
+    public InputPositiveListener(InputDialogRunnable runnable, EditText editText) {
         this.runnable = runnable;
-        this.text = text;
+        this.editText = editText;
     }
 
     /**

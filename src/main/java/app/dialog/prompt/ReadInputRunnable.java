@@ -18,7 +18,7 @@ public class ReadInputRunnable implements Runnable {
         PromptDialog.PromptDialogCallback callback;
         callback = listener.runnable.owner.callback;
         // The text is read when this runs, not at click time.
-        text = listener.text.getText().toString();
+        text = listener.editText.getText().toString();
         callback.onApply(text);
     }
 }
