@@ -211,49 +211,49 @@ public class MappingInputActivity extends AppCompatActivity {
             if(isFormComplete(MappingInputActivity.this)) {
                 isSaveEnabled();
 
-                int ep = getExternalPort();
-                UpnpMapping.Protocol pr = getSelectedProtocol();
-                String ih = form.internalHostInput.getText().toString();
-                int ip = getInternalPort();
-                String de = form.descriptionInput.getText().toString();
+                int externalPort = getExternalPort();
+                UpnpMapping.Protocol protocol = getSelectedProtocol();
+                String internalHost = form.internalHostInput.getText().toString();
+                int internalPort = getInternalPort();
+                String description = form.descriptionInput.getText().toString();
 
-                UpnpMapping m = new UpnpMapping(ep, pr, ih, ip, de);
+                UpnpMapping enteredMapping = new UpnpMapping(externalPort, protocol, internalHost, internalPort, description);
 
                 if (isAddMode()) {
-                  app.internalSettings().setResultMappingJson(m.toString());
+                  app.internalSettings().setResultMappingJson(enteredMapping.toString());
                   // mapping added
                   MappingInputActivity.this.activity.setResult(2001);
                 } else if (isEditMode()) {
                   // The hasChanges result is unused, so an edit with no changes still saves.
                   hasChanges();
-                  app.internalSettings().setResultMappingJson(m.toString());
+                  app.internalSettings().setResultMappingJson(enteredMapping.toString());
                   // mapping edited
                   MappingInputActivity.this.activity.setResult(2002);
                 }
 
                 MappingInputActivity.this.activity.finish();
             } else {
-                String tt = context.getString(R.string.camera_input__save);
-                String ma = context.getString(R.string.camera_input__missing_or_have_invalid_value_params);
+                String title = context.getString(R.string.camera_input__save);
+                String intro = context.getString(R.string.camera_input__missing_or_have_invalid_value_params);
 
-                StringBuilder b = new StringBuilder().append(ma).append("\n\n");
+                StringBuilder messageBuilder = new StringBuilder().append(intro).append("\n\n");
 
                 // Each check that fails adds one "- name" line. For example, external port "0"
                 // plus an empty description gives two lines under the header.
-                b.append(isValidPort(form.externalPortInput.getText().toString())? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__external_port)).append("\n")).toString());
-                b.append(hasProtocol()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__protocol)).append("\n")).toString());
-                b.append(hasValidHost()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__internal_hostname)).append("\n")).toString());
-                b.append(isValidPort(form.internalPortInput.getText().toString())? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__internal_port)).append("\n")).toString());
-                b.append(hasDescription()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__description)).append("\n")).toString());
+                messageBuilder.append(isValidPort(form.externalPortInput.getText().toString())? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__external_port)).append("\n")).toString());
+                messageBuilder.append(hasProtocol()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__protocol)).append("\n")).toString());
+                messageBuilder.append(hasValidHost()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__internal_hostname)).append("\n")).toString());
+                messageBuilder.append(isValidPort(form.internalPortInput.getText().toString())? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__internal_port)).append("\n")).toString());
+                messageBuilder.append(hasDescription()? "" : (new StringBuilder().append("- ").append(context.getString(R.string.camera_input__description)).append("\n")).toString());
 
-                String ml = b.toString();
+                String message = messageBuilder.toString();
 
-                AlertDialog.Builder b1;
-                b1 = new AlertDialog.Builder(MappingInputActivity.this.activity);
-                b1.setTitle(tt);
-                b1.setMessage(ml);
-                b1.setPositiveButton(context.getString(R.string.dialog_generic__ok), null);
-                b1.show();
+                AlertDialog.Builder dialogBuilder;
+                dialogBuilder = new AlertDialog.Builder(MappingInputActivity.this.activity);
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(message);
+                dialogBuilder.setPositiveButton(context.getString(R.string.dialog_generic__ok), null);
+                dialogBuilder.show();
 
                 }
             }
@@ -297,9 +297,9 @@ public class MappingInputActivity extends AppCompatActivity {
         port = Integer.parseInt(text);
       } catch(Exception e) {}
 
-      boolean positive = port > 0 && port <= 65535;
+      boolean inRange = port > 0 && port <= 65535;
 
-      if(positive) {
+      if(inRange) {
         r = true;
       }
     }
@@ -332,9 +332,9 @@ public class MappingInputActivity extends AppCompatActivity {
   public final boolean hasDescription() {
     boolean r;
     String text = form.descriptionInput.getText().toString();
-    int l = text.length();
+    int length = text.length();
 
-    if(l > 0) {
+    if(length > 0) {
       r = true;
     } else {
       r = false;
@@ -345,10 +345,10 @@ public class MappingInputActivity extends AppCompatActivity {
 
   public final boolean hasValidHost() {
     boolean r = false;
-    String ih = form.internalHostInput.getText().toString();
-    int l = ih.length();
+    String host = form.internalHostInput.getText().toString();
+    int length = host.length();
 
-    if(l > 0 && ih.matches("([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?")) {
+    if(length > 0 && host.matches("([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?")) {
       r = true;
     }
 
@@ -368,13 +368,13 @@ public class MappingInputActivity extends AppCompatActivity {
     String host = form.internalHostInput.getText().toString().trim();
     int internalPort = getInternalPort();
 
-    boolean b1 = ! description.equals(mapping.description);
-    boolean b2 = externalPort != mapping.externalPort;
-    boolean b3 = protocol != mapping.protocol;
-    boolean b4 = ! host.equals(mapping.internalHost);
-    boolean b5 = internalPort != mapping.internalPort;
+    boolean descriptionChanged = ! description.equals(mapping.description);
+    boolean externalPortChanged = externalPort != mapping.externalPort;
+    boolean protocolChanged = protocol != mapping.protocol;
+    boolean hostChanged = ! host.equals(mapping.internalHost);
+    boolean internalPortChanged = internalPort != mapping.internalPort;
 
-    if(b1 || b2 || b3 || b4 || b5) {
+    if(descriptionChanged || externalPortChanged || protocolChanged || hostChanged || internalPortChanged) {
       r = true;
     }
 
