@@ -89,7 +89,7 @@ public class MappingInputActivity extends AppCompatActivity {
 
     app.internalSettings().setMappingInputMode(-1);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
 
     String title = "";
 

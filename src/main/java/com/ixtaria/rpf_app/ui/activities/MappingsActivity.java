@@ -520,7 +520,7 @@ public class MappingsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mappings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on create"); }
@@ -534,7 +534,7 @@ public class MappingsActivity extends AppCompatActivity
         views = new MainViews();
         adapter = new PortMappingsAdapter(this, R.layout.item_mapping, mappingItems);
         views.listView.setAdapter(adapter);
-        ListView listView = (ListView) findViewById(R.id.activity_port_mappings___list_view);
+        ListView listView = findViewById(R.id.activity_port_mappings___list_view);
         listView.setContentDescription("list of port mappings");
 
         // The remote server id is cleared on every create, so a new screen does not start on a
