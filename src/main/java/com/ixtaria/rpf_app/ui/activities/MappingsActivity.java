@@ -168,8 +168,8 @@ public class MappingsActivity extends AppCompatActivity
                         Logs.verbose("port_mappings_list_view_adapter", "creating new view...");
                     }
 
-                    LayoutInflater vi = (LayoutInflater) MappingsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    listItemContentView = vi.inflate(R.layout.item_mapping, null);
+                    LayoutInflater inflater = (LayoutInflater) MappingsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    listItemContentView = inflater.inflate(R.layout.item_mapping, null);
                 }
                 else
                 {
@@ -465,11 +465,11 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2001)
                 {
-                    final String someNewMapping = app.internalSettings().getResultMappingJson();
+                    final String newMappingJson = app.internalSettings().getResultMappingJson();
 
                     // The mapping is read from the app state as JSON, not from the returned
                     // intent.
-                    final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
+                    final UpnpMapping newMapping = new Gson().fromJson(newMappingJson, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
                     app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new MappingsStateCallback(this));
                 }
@@ -481,12 +481,12 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2002)
                 {
-                    final String someOldMapping = app.internalSettings().getPresetMappingJson();
+                    final String oldMappingJson = app.internalSettings().getPresetMappingJson();
 
-                    final String someNewMapping = app.internalSettings().getResultMappingJson();
+                    final String newMappingJson = app.internalSettings().getResultMappingJson();
 
-                    final UpnpMapping oldMapping = new Gson().fromJson(someOldMapping, UpnpMapping.class);
-                    final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
+                    final UpnpMapping oldMapping = new Gson().fromJson(oldMappingJson, UpnpMapping.class);
+                    final UpnpMapping newMapping = new Gson().fromJson(newMappingJson, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
                     // An edit is applied as a delete of the old mapping; only the deletion is
                     // issued here, with both the new and old mapping handed to the callback.
@@ -1954,13 +1954,13 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void showEditMapping(UpnpMapping mapping)
     {
-        String statedMapping = new Gson().toJson(mapping);
-        if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show edit mapping activity: " + statedMapping); }
+        String mappingJson = new Gson().toJson(mapping);
+        if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show edit mapping activity: " + mappingJson); }
 
         app.internalSettings().setMappingInputMode(1);
         app.internalSettings().setMappingInputServerId(getCurrentServerId());
         app.internalSettings().setPresetDescription(mapping.description);
-        app.internalSettings().setPresetMappingJson(statedMapping);
+        app.internalSettings().setPresetMappingJson(mappingJson);
         startActivityForResult(new Intent(this, MappingInputActivity.class), 10003);
     }
 
@@ -2307,7 +2307,7 @@ public class MappingsActivity extends AppCompatActivity
                     final String targetServerDeviceName = (isLocalClientUsed == true ? "" : getDeviceNameOfServer(activity, targetServerId));
                     // For the server card a server counts as present only when it has a device
                     // name, not just an id.
-                    final boolean currentServerExists_2 = currentServerDeviceName.length() > 0;
+                    final boolean currentServerHasName = currentServerDeviceName.length() > 0;
                     final boolean targetServerExists = targetServerDeviceName.length() > 0;
                     final ServerState currentServerState = (isLocalClientUsed == true ? new ServerState() : activity.client.getServerState(activity.getCurrentServerId()));
                     final boolean isCurrentServerBatteryStatusAvailable = (currentServerState != null && currentServerState.batteryState.level != -1);
@@ -2336,51 +2336,51 @@ public class MappingsActivity extends AppCompatActivity
                     views.accountEmailText.setVisibility(isSignedIn == true ? View.VISIBLE : View.GONE);
                     views.accountEmailText.setText(emailOfLoggedInUser);
 
-                    final boolean isServerConnecting = (isRemoteClientUsed == true && isPingingServers == true && currentServerExists_2 == false && targetServerExists == false);
-                    final boolean isServerConnected = (isRemoteClientUsed == true && currentServerExists_2 == true);
+                    final boolean isServerConnecting = (isRemoteClientUsed == true && isPingingServers == true && currentServerHasName == false && targetServerExists == false);
+                    final boolean isServerConnected = (isRemoteClientUsed == true && currentServerHasName == true);
                     final boolean isServerCardHidden = (isServerConnecting == false && isServerConnected == false);
                     // Headers do not count, so a list holding only description items stays hidden.
                     final boolean isListVisible = (isCurrentGatewayExists == true && adapter.countMappingItems() > 0);
                     views.serverCard.setVisibility(isRemoteClientUsed == true && isServerCardHidden == false ? View.VISIBLE : View.GONE);
                     views.serverNameText.setVisibility(isServerConnected == true ? View.VISIBLE : View.GONE);
-                    views.serverNameText.setText(currentServerExists_2 == true ? currentServerDeviceName : targetServerDeviceName);
+                    views.serverNameText.setText(currentServerHasName == true ? currentServerDeviceName : targetServerDeviceName);
                     views.serverWifiIcon.setVisibility(isCurrentServerWifiNameAvailable == true ? View.VISIBLE : View.GONE);
                     views.serverWifiNameText.setVisibility(isCurrentServerWifiNameAvailable == true ? View.VISIBLE : View.GONE);
                     views.serverWifiNameText.setText(isCurrentServerWifiNameAvailable == true ? currentServerState.wifiName : "");
 
-                    final int statedServerBatteryStateId = activity.getBatteryIconId(currentServerState, views);
-                    views.charging20Icon.setVisibility(views.charging20Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging30Icon.setVisibility(views.charging30Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging50Icon.setVisibility(views.charging50Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging60Icon.setVisibility(views.charging60Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging80Icon.setVisibility(views.charging80Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging90Icon.setVisibility(views.charging90Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.chargingFullIcon.setVisibility(views.chargingFullIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.lowNotChargingIcon.setVisibility(views.lowNotChargingIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging20Icon.setVisibility(views.notCharging20Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging30Icon.setVisibility(views.notCharging30Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging50Icon.setVisibility(views.notCharging50Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging60Icon.setVisibility(views.notCharging60Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging80Icon.setVisibility(views.notCharging80Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging90Icon.setVisibility(views.notCharging90Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notChargingFullIcon.setVisibility(views.notChargingFullIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
+                    final int batteryIconId = activity.getBatteryIconId(currentServerState, views);
+                    views.charging20Icon.setVisibility(views.charging20Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging30Icon.setVisibility(views.charging30Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging50Icon.setVisibility(views.charging50Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging60Icon.setVisibility(views.charging60Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging80Icon.setVisibility(views.charging80Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging90Icon.setVisibility(views.charging90Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.chargingFullIcon.setVisibility(views.chargingFullIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.lowNotChargingIcon.setVisibility(views.lowNotChargingIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging20Icon.setVisibility(views.notCharging20Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging30Icon.setVisibility(views.notCharging30Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging50Icon.setVisibility(views.notCharging50Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging60Icon.setVisibility(views.notCharging60Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging80Icon.setVisibility(views.notCharging80Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging90Icon.setVisibility(views.notCharging90Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notChargingFullIcon.setVisibility(views.notChargingFullIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
                     views.batteryStateText.setVisibility(currentServerExists == true && currentServerState.batteryState.level != -1 ? View.VISIBLE : View.GONE);
-                    final String statedBatteryStateText = (isCurrentServerBatteryStatusAvailable == true ?
+                    final String batteryText = (isCurrentServerBatteryStatusAvailable == true ?
                             activity.getString(R.string.activity_port_mappings__battery_state_level_prompt, currentServerState.batteryState.level) :
                             "");
-                    views.batteryStateText.setText(statedBatteryStateText);
+                    views.batteryStateText.setText(batteryText);
 
-                    final String statedAlternativeServersCountText = (isAnyServerVisible == true ? activity.getAlternativeServersText(otherServersCount) : "");
+                    final String alternativeServersText = (isAnyServerVisible == true ? activity.getAlternativeServersText(otherServersCount) : "");
 
                     // The feature flag picks between the count text and the button, so at most one
                     // of the two is visible.
                     final boolean isAlternativeServersCountVisible = (activity.app.featureFlags().showsAlternativeServersButton() == false && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersCountText.setVisibility(isAlternativeServersCountVisible == true ? View.VISIBLE : View.GONE);
-                    views.alternativeServersCountText.setText(statedAlternativeServersCountText);
+                    views.alternativeServersCountText.setText(alternativeServersText);
 
                     final boolean isAlternativeServersButtonVisible = (activity.app.featureFlags().showsAlternativeServersButton() == true && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersButton.setVisibility(isAlternativeServersButtonVisible == true ? View.VISIBLE : View.GONE);
-                    views.alternativeServersButton.setText(isAlternativeServersButtonVisible == true ? statedAlternativeServersCountText : "");
+                    views.alternativeServersButton.setText(isAlternativeServersButtonVisible == true ? alternativeServersText : "");
                     views.serverContextMenuButton.setVisibility(isAnyServerVisible == true && activity.app.featureFlags().hasContextMenuButton() == true ? View.VISIBLE : View.GONE);
 
                     views.gatewayCard.setVisibility(isCurrentGatewayNameAvailable == true ? View.VISIBLE : View.GONE);
@@ -2392,13 +2392,13 @@ public class MappingsActivity extends AppCompatActivity
                             activity.client.getExternalIpAddress(activity.getCurrentServerId()) :
                             "");
                     final boolean isGatewayExternalIpAddressVisible = (externalIpAddress.length() > 0);
-                    String statedExternalIpAddress = (
+                    String externalIpAddressText = (
                             isGatewayExternalIpAddressVisible == true ?
                                     activity.getString(R.string.activity_port_mappings__gateway_external_ip_prompt, externalIpAddress) :
                                     "");
 
                     views.gatewayExternalIpText.setVisibility(isGatewayExternalIpAddressVisible == true ? View.VISIBLE : View.GONE);
-                    views.gatewayExternalIpText.setText(statedExternalIpAddress);
+                    views.gatewayExternalIpText.setText(externalIpAddressText);
 
                     views.listView.setVisibility(isCurrentGatewayNameAvailable == true && isListVisible == true ? View.VISIBLE : View.GONE);
                     // The list stays visible but stops taking input while servers are pinged or
