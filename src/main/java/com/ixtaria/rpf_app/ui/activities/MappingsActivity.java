@@ -508,7 +508,6 @@ public class MappingsActivity extends AppCompatActivity
             }
             default:
             {
-                String message = "unknown request code: " + requestCode;
                 break;
             }
         }
@@ -1430,10 +1429,8 @@ public class MappingsActivity extends AppCompatActivity
             CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
-                public void onChecked(boolean checked)
+                public void onChecked(boolean doNotShowNextTime)
                 {
-                    final boolean doNotShowNextTime = checked;
-
                     // Ticking "do not show next time" turns the warning off; the IP address is
                     // loaded only on the positive button.
                     app.userSettings().setIpAddressWarning(!doNotShowNextTime);
@@ -1732,7 +1729,6 @@ public class MappingsActivity extends AppCompatActivity
                     }
                     default:
                     {
-                        final String message = "unknown snackbar type: " + state.toString();
                         break;
                     }
                 }
@@ -1757,8 +1753,6 @@ public class MappingsActivity extends AppCompatActivity
 
         modifiedMapping.enabled = true;
         modifiedMapping.externalPort++;
-        UpnpMapping.Protocol oldProtocol = modifiedMapping.protocol;
-        UpnpMapping.Protocol tcpProtocol = UpnpMapping.Protocol.TCP;
         modifiedMapping.protocol = UpnpMapping.Protocol.UDP;
 
         client.addMappings(getCurrentServerId(), Arrays.asList(modifiedMapping), new GatewayClient.AddCallback()
@@ -1812,7 +1806,6 @@ public class MappingsActivity extends AppCompatActivity
             modifiedMapping.description = modifiedMapping.description + " X";
             modifiedMapping.enabled = true;
             modifiedMapping.externalPort += randomOffset;
-            UpnpMapping.Protocol tcpProtocol = UpnpMapping.Protocol.TCP;
             modifiedMapping.protocol = UpnpMapping.Protocol.UDP;
 
             // One add request per mapping; each result is handled on its own, and only failures
@@ -2266,8 +2259,6 @@ public class MappingsActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    final MappingsActivity activity = MappingsActivity.this;
-
                     if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity__ui_objects", "update ui-objects"); }
                     // Stops early when preference and client disagree, or when the client is
                     // neither local nor remote, leaving every view as it was.
