@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
@@ -587,7 +588,7 @@ public class MappingsActivity extends AppCompatActivity
                 public void onComplete(com.google.android.gms.tasks.Task<Void> task)
                 {
                     final String message = (task.isSuccessful() == true ? "Fetch succeeded" : "Fetch failed");
-                    Toaster.showToast(MappingsActivity.this, message, 0);
+                    Toaster.showToast(MappingsActivity.this, message, Toast.LENGTH_SHORT);
                 }
             });
 
@@ -609,12 +610,12 @@ public class MappingsActivity extends AppCompatActivity
                             Logs.debug("mappings_activity", "Config params updated: " + updated);
                         }
 
-                        Toaster.showToast(MappingsActivity.this, "Fetch and activate succeeded", 0);
+                        Toaster.showToast(MappingsActivity.this, "Fetch and activate succeeded", Toast.LENGTH_SHORT);
                         showRemoteConfigDialogFromMenu(MappingsActivity.this);
                     }
                     else
                     {
-                        Toaster.showToast(MappingsActivity.this, "Fetch failed", 0);
+                        Toaster.showToast(MappingsActivity.this, "Fetch failed", Toast.LENGTH_SHORT);
                     }
                 }
             });
