@@ -286,7 +286,7 @@ public class MappingsActivity extends AppCompatActivity
         // Compares the mode stored in preferences with the class of the client object; they differ
         // between a mode change and the next onResume swapping the client, and updateUi does
         // nothing while they differ.
-        boolean isSynced = (activity.getClientType() == activity.getClientKind());
+        boolean isSynced = (activity.getAppMode() == activity.getClientKind());
 
         return isSynced;
     }
@@ -717,8 +717,8 @@ public class MappingsActivity extends AppCompatActivity
 
         paused = false;
 
-        final AppMode clientKind = getClientType();
-        switch (clientKind)
+        final AppMode mode = getAppMode();
+        switch (mode)
         {
             case Local:
             {
@@ -737,7 +737,7 @@ public class MappingsActivity extends AppCompatActivity
             }
         }
 
-        AppMode clientType = getClientType();
+        AppMode clientType = getAppMode();
         switch (clientType)
         {
             case Local:
@@ -859,7 +859,7 @@ public class MappingsActivity extends AppCompatActivity
         }
     }
 
-    public final AppMode getClientType()
+    public final AppMode getAppMode()
     {
         AppMode appMode = AppMode.None;
 
@@ -2094,12 +2094,12 @@ public class MappingsActivity extends AppCompatActivity
 
     public final boolean isLocalMode()
     {
-        return (getClientType() == AppMode.Local);
+        return (getAppMode() == AppMode.Local);
     }
 
     public final boolean isRemoteMode()
     {
-        return (getClientType() == AppMode.Remote);
+        return (getAppMode() == AppMode.Remote);
     }
 
     public final List<MappingItem> getHeaderItems()
