@@ -133,7 +133,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     Logs.setIncludeThread(true);
     Logs.setPadTag(false);
     Logs.setPadThread(false);
-    Logger.setLevel(modeTraits.isAvailable() ? 6 : 2);
+    Logger.setLevel(modeTraits.isAvailable() ? Log.ERROR : Log.VERBOSE);
     if (Logger.isVerboseEnabled()) { Logs.verbose(TAG, "on create"); }
     if (Logger.isDebugEnabled()) {
       ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
