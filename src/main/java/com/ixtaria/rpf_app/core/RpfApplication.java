@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.account.AccountStore;
 import app.db.api.DbOperator;
@@ -327,7 +328,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     mockNetworkConnection.setType(connType);
     mockNetworkWatcher.trigger();
     if (activity != null) {
-      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", 0);
+      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", Toast.LENGTH_SHORT);
     }
   }
   @Override
