@@ -264,7 +264,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       @Override
       public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
         if (!task.isSuccessful()) {
-          Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
+          Log.w(TAG, "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
         String gcm = ((w0) task.getResult()).a;
