@@ -64,7 +64,7 @@ import java.util.List;
 
 public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   private static final String TAG = "rpf_application";
-  public static final List<String> VALID_MODES = Arrays.asList(new String[] { "local", "remote", "server", "none" });
+  public static final List<String> VALID_MODES = Arrays.asList("local", "remote", "server", "none");
   public FirebaseAuth.a_2 authStateListener;
   public Context appContext;
   public AppModeApi appModeApi;
@@ -522,7 +522,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    * Unlike VALID_MODES, this excludes "none". A stored "none" counts as not a valid mode here.
    */
   public boolean isValidMode() {
-    return Arrays.asList(new String[] { "local", "remote", "server" }).contains(internalSettings.getAppMode());
+    return Arrays.asList("local", "remote", "server").contains(internalSettings.getAppMode());
   }
   @Override
   public boolean isModeAllowed(String mode) {
