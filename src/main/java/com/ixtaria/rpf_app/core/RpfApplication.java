@@ -181,10 +181,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     // seconds, from the config preferences.
     modeOperator = new ModeOperator(this, configPreferences.getAppModeOperatorStartTimeoutSeconds(), configPreferences.getAppModeOperatorShutdownTimeoutSeconds(), modeCallback);
     requestGcmToken();
-    boolean appModeManager = configPreferences.getUseAppModeManager();
+    boolean useAppModeManager = configPreferences.getUseAppModeManager();
     // The manager is created only when the preference enables it. Otherwise appModeApi stays null,
     // and onTerminate checks for that.
-    if (appModeManager) {
+    if (useAppModeManager) {
       appModeApi = new AppModeManager(this, modeOperator);
       appModeApi.addStateListener(appModeStateListener);
       appModeApi.start();
