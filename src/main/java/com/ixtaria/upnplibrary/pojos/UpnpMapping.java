@@ -16,9 +16,6 @@ public class UpnpMapping {
     public enum Protocol {
 
         TCP, UDP;
-
-        Protocol() {
-        }
     }
 
     /**
