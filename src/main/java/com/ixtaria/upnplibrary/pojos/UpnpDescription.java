@@ -74,9 +74,6 @@ public class UpnpDescription {
         if (other == null) {
             return false;
         }
-        if (UpnpDescription.class != UpnpDescription.class) {
-            return false;
-        }
         // All seventeen fields must match exactly and case-sensitively. A field set to null on
         // this object throws NullPointerException; a null only on other gives false.
         if (!urlBase.equals(other.urlBase)) {
