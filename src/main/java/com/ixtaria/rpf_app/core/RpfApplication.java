@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.account.AccountStore;
 import app.db.api.DbOperator;
@@ -63,7 +64,7 @@ import java.util.List;
 
 public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   private static final String TAG = "rpf_application";
-  public static final List<String> VALID_MODES = Arrays.asList(new String[] { "local", "remote", "server", "none" });
+  public static final List<String> VALID_MODES = Arrays.asList("local", "remote", "server", "none");
   public FirebaseAuth.a_2 authStateListener;
   public Context appContext;
   public AppModeApi appModeApi;
@@ -133,7 +134,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     Logs.setIncludeThread(true);
     Logs.setPadTag(false);
     Logs.setPadThread(false);
-    Logger.setLevel(modeTraits.isAvailable() ? 6 : 2);
+    Logger.setLevel(modeTraits.isAvailable() ? Log.ERROR : Log.VERBOSE);
     if (Logger.isVerboseEnabled()) { Logs.verbose(TAG, "on create"); }
     if (Logger.isDebugEnabled()) {
       ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
@@ -180,10 +181,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     // seconds, from the config preferences.
     modeOperator = new ModeOperator(this, configPreferences.getAppModeOperatorStartTimeoutSeconds(), configPreferences.getAppModeOperatorShutdownTimeoutSeconds(), modeCallback);
     requestGcmToken();
-    boolean appModeManager = configPreferences.getUseAppModeManager();
+    boolean useAppModeManager = configPreferences.getUseAppModeManager();
     // The manager is created only when the preference enables it. Otherwise appModeApi stays null,
     // and onTerminate checks for that.
-    if (appModeManager) {
+    if (useAppModeManager) {
       appModeApi = new AppModeManager(this, modeOperator);
       appModeApi.addStateListener(appModeStateListener);
       appModeApi.start();
@@ -263,7 +264,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       @Override
       public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
         if (!task.isSuccessful()) {
-          Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
+          Log.w(TAG, "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
         String gcm = ((w0) task.getResult()).a;
@@ -327,7 +328,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     mockNetworkConnection.setType(connType);
     mockNetworkWatcher.trigger();
     if (activity != null) {
-      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", 0);
+      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", Toast.LENGTH_SHORT);
     }
   }
   @Override
@@ -521,7 +522,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    * Unlike VALID_MODES, this excludes "none". A stored "none" counts as not a valid mode here.
    */
   public boolean isValidMode() {
-    return Arrays.asList(new String[] { "local", "remote", "server" }).contains(internalSettings.getAppMode());
+    return Arrays.asList("local", "remote", "server").contains(internalSettings.getAppMode());
   }
   @Override
   public boolean isModeAllowed(String mode) {
