@@ -31,58 +31,58 @@ public class ChoiceListener implements InternalSettings.InternalSettingsListener
      * The remaining settings play no part in mode resolution, so these callbacks do nothing.
      */
     @Override
-    public void onRemoteModeServerIdChanged(String s) {
+    public void onRemoteModeServerIdChanged(String remoteModeServerId) {
     }
 
     @Override
-    public void onMockServersCountChanged(int i) {
+    public void onMockServersCountChanged(int mockServersCount) {
     }
 
     @Override
-    public void onHighestKnownVersionChanged(int i) {
+    public void onHighestKnownVersionChanged(int highestKnownVersion) {
     }
 
     @Override
-    public void onDialogTicksChanged(long l) {
+    public void onDialogTicksChanged(long dialogTicks) {
     }
 
     @Override
-    public void onRemoteClientTargetServerIdChanged(String s) {
+    public void onRemoteClientTargetServerIdChanged(String remoteClientTargetServerId) {
     }
 
     @Override
-    public void onAcceptedTermsVersionChanged(int i) {
+    public void onAcceptedTermsVersionChanged(int acceptedTermsVersion) {
     }
 
     @Override
-    public void onPresetDescriptionChanged(String s) {
+    public void onPresetDescriptionChanged(String presetDescription) {
     }
 
     @Override
-    public void onMappingInputServerIdChanged(String s) {
+    public void onMappingInputServerIdChanged(String mappingInputServerId) {
     }
 
     @Override
-    public void onRemoteConfigTimestampChanged(long l) {
+    public void onRemoteConfigTimestampChanged(long remoteConfigTimestamp) {
     }
 
     @Override
-    public void onPresetMappingJsonChanged(String s) {
+    public void onPresetMappingJsonChanged(String presetMappingJson) {
     }
 
     @Override
-    public void onMappingInputModeChanged(int i) {
+    public void onMappingInputModeChanged(int mappingInputMode) {
     }
 
     @Override
-    public void onLocalModeServerIdChanged(String s) {
+    public void onLocalModeServerIdChanged(String localModeServerId) {
     }
 
     @Override
-    public void onMockIgdUpnpEnabledChanged(boolean b) {
+    public void onMockIgdUpnpEnabledChanged(boolean mockIgdUpnpEnabled) {
     }
 
     @Override
-    public void onResultMappingJsonChanged(String s) {
+    public void onResultMappingJsonChanged(String resultMappingJson) {
     }
 }
