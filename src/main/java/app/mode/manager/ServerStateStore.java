@@ -46,20 +46,20 @@ public class ServerStateStore {
 	
 	public synchronized Map<String, ServerState> getAllServerStates() {
 		Map<String, ServerState> result = new HashMap<String, ServerState>();
-		// Each value is built with new ServerState(pf) rather than being the stored instance.
-		for(ServerState pf: this.serverStates) result.put(pf.deviceId, new ServerState(pf));
+		// Each value is built with new ServerState(state) rather than being the stored instance.
+		for(ServerState state: this.serverStates) result.put(state.deviceId, new ServerState(state));
 		return result;
 	}
 	
-	public final int indexOfServer(String deviceName) {
+	public final int indexOfServer(String deviceId) {
 		for(int i=0; i<serverStates.size(); i++) {
-			if(serverStates.get(i).deviceId.equals(deviceName)) return i;
+			if(serverStates.get(i).deviceId.equals(deviceId)) return i;
 		}
 		return -1;
 	}
 
-	public synchronized boolean containsServer(String serverName) {
-		return indexOfServer(serverName)!=-1;
+	public synchronized boolean containsServer(String deviceId) {
+		return indexOfServer(deviceId)!=-1;
 	}
 	
 }
