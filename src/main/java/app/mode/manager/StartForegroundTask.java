@@ -31,7 +31,7 @@ public class StartForegroundTask implements Runnable {
             if (Logger.isDebugEnabled()) {
                 Logs.debug(APP_MODE_OPERATOR, "start foreground-service");
             }
-            int storedGateways = operator.app.accountStore().uid.length();
+            int uidLength = operator.app.accountStore().uid.length();
             // Android requires a service started this way to call startForeground promptly.
             ContextCompat.startForegroundService(
                     operator.app.getApplicationContext(),
