@@ -14,9 +14,6 @@ public interface AppModeApi {
         Off
     }
 
-    /**
-     * Notified listeners must also implement AppModeSetListener.
-     */
     interface StateListener {
         void onAppModeChanged(String newMode);
     }

@@ -7,7 +7,6 @@ import app.log.Logs;
 import app.network.AppUtils;
 import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
-import app.rpf.listeners.AppModeSetListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.settings.InternalSettings;
 
@@ -96,8 +95,7 @@ public class AppModeManager implements AppModeApi {
     }
 
     /**
-     * Duplicates are ignored. To be notified, every listener must also implement
-     * AppModeSetListener.
+     * Duplicates are ignored.
      */
     public synchronized void addStateListener(StateListener listener) {
         synchronized (stateListeners) {
@@ -173,7 +171,7 @@ public class AppModeManager implements AppModeApi {
             public void run() {
                 synchronized (stateListeners) {
                     for (StateListener listener : stateListeners) {
-                        ((AppModeSetListener) listener).onAppModeChanged(mode);
+                        listener.onAppModeChanged(mode);
                     }
                 }
             }

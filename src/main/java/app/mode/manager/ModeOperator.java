@@ -11,7 +11,6 @@ import app.remote.client.LocalUpnpClient;
 import app.remote.client.MappingDeletePolicy;
 import app.remote.client.OutdatedMode;
 import app.remote.client.RemoteClientImpl;
-import app.rpf.listeners.OperatorModeListener;
 import app.service.gateway.GatewayClient;
 import app.util.Condition;
 
@@ -75,7 +74,7 @@ public class ModeOperator implements ModeOperatorApi {
                 // lock out other commands
                 updating.set(true);
                 // let listeners know that a (potentially long) run has started
-                ((OperatorModeListener) callback).onModeChangeInProgress(true);
+                callback.onModeChangeInProgress(true);
                 // A null target throws inside this try, so it is only logged. A failing step stops
                 // the sequence with no rollback: whatever is active stays active and is reported.
                 try {
@@ -106,11 +105,11 @@ public class ModeOperator implements ModeOperatorApi {
                     }
                 } finally {
                     // final update about state of the system
-                    ((OperatorModeListener) callback).onModeValueChanged(currentModeName());
+                    callback.onModeValueChanged(currentModeName());
                     // unlock
                     updating.set(false);
                     // let listeners know that change procedure has finished
-                    ((OperatorModeListener) callback).onModeChangeInProgress(false);
+                    callback.onModeChangeInProgress(false);
                     // notify initiator about outcome
                     if (doneCallback != null) {
                         ((CompletionCallback) doneCallback).onComplete();

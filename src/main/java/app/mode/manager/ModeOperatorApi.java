@@ -1,7 +1,7 @@
 package app.mode.manager;
 
 /**
- * ModeOperator casts the callbacks to CompletionCallback and OperatorModeListener.
+ * ModeOperator casts the done callback to CompletionCallback.
  */
 public interface ModeOperatorApi {
     void changeMode(String targetMode, Callback doneCallback);
