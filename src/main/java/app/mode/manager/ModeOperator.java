@@ -230,10 +230,9 @@ public class ModeOperator implements ModeOperatorApi {
             AppUtils.runOnMainThread(new StopServerTask(this));
         }
         // wait until no mode is active anymore
-        long timeout = shutdownTimeoutMs;
         // Polls every 250 ms and checks the deadline after each sleep, so it can overrun by up to
         // 250 ms. For example, a 5000 ms timeout allows about 20 polls.
-        long deadline = System.currentTimeMillis() + timeout;
+        long deadline = System.currentTimeMillis() + shutdownTimeoutMs;
         while (!app.isAppModeActive("none")) {
             // SystemClock.sleep does not throw on interrupt, so the flag is checked here instead.
             if (Thread.currentThread().isInterrupted()) {
@@ -346,10 +345,9 @@ public class ModeOperator implements ModeOperatorApi {
             }
         };
         // wait until the target mode is up
-        long timeout = startTimeoutMs;
         // Same 250 ms polling as the shutdown wait. It ends on the first check when the component
         // already exists.
-        long deadline = System.currentTimeMillis() + timeout;
+        long deadline = System.currentTimeMillis() + startTimeoutMs;
         while (!condition.check()) {
             if (Thread.currentThread().isInterrupted()) {
                 if (Logger.isDebugEnabled()) {
