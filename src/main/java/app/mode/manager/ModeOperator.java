@@ -314,7 +314,6 @@ public class ModeOperator implements ModeOperatorApi {
                 AppUtils.runOnMainThread(new StartForegroundTask(this));
                 break;
             default: {
-                String errorMsg = "unkown mode: " + targetMode;
                 break;
             }
         }
@@ -338,7 +337,6 @@ public class ModeOperator implements ModeOperatorApi {
                         return true;
                     }
                     default: {
-                        String errorMsg = "unkown mode: " + targetMode;
                         return true;
                     }
                 }
