@@ -140,15 +140,15 @@ public class AppModeManager implements AppModeApi {
         if (snapshot.networkAvailable && snapshot.signedIn) {
             String choice = snapshot.choice;
             // If v.a(choice, networkType) is true the choice is kept. Otherwise the type's ordinal
-            // decides, and any ordinal other than 1, 2 or 3 gives "none".
+            // decides, and None gives "none".
             if (!v.a(choice, snapshot.networkType)) {
-                // connection types 1 and 3 keep the chosen mode, type 2 forces remote mode
-                switch (snapshot.networkType.ordinal()) {
-                    case 1:
-                    case 3:
+                // Wifi and WifiAndMobile keep the chosen mode, Mobile forces remote mode
+                switch (snapshot.networkType) {
+                    case Wifi:
+                    case WifiAndMobile:
                         target = choice;
                         break;
-                    case 2:
+                    case Mobile:
                         target = "remote";
                         break;
                     default:
