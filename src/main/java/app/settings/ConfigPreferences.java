@@ -6,8 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.ixtaria.rpf_app.prod.R;
 
-import java.util.ArrayList;
-
 /**
  * Typed access to configuration values kept in the default shared preferences, with every key and
  * default taken from app resources. The methods are synchronized on the instance, so two separate
@@ -22,8 +20,6 @@ public class ConfigPreferences {
 
     public ConfigPreferences(final Context context) {
         super();
-
-        new ArrayList<String>();
 
         // This must be set before writeDefaults runs, because every key and default is resolved
         // through the context.
