@@ -13,9 +13,9 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 public class DataReplyCallback implements GatewayClient.RefreshCallback {
   public final RequestDispatcher dispatcher;
 
-  public DataReplyCallback(RequestDispatcher holder) {
+  public DataReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -23,16 +23,12 @@ public class DataReplyCallback implements GatewayClient.RefreshCallback {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
     reply.data2 = data;
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }

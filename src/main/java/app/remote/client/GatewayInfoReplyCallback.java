@@ -16,9 +16,9 @@ import com.google.gson.Gson;
 public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {
   public final RequestDispatcher dispatcher;
 
-  public GatewayInfoReplyCallback(RequestDispatcher holder) {
+  public GatewayInfoReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -29,14 +29,10 @@ public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {
     // and the listener step has run.
     server.refreshState();
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     // Gson writes a null info as the JSON text "null", so data2 is always set.
     reply.data2 = new Gson().toJson(info);
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
     server.publishState();
   }

@@ -14,9 +14,9 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 public class ResultReplyCallback implements GatewayClient.AddMappingCallback {
   public final RequestDispatcher dispatcher;
 
-  public ResultReplyCallback(RequestDispatcher holder) {
+  public ResultReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -24,15 +24,11 @@ public class ResultReplyCallback implements GatewayClient.AddMappingCallback {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }

@@ -13,9 +13,9 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 public class VoidReplyCallback implements GatewayClient.RequestDeleteCallback {
   public final RequestDispatcher dispatcher;
 
-  public VoidReplyCallback(RequestDispatcher holder) {
+  public VoidReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -23,15 +23,11 @@ public class VoidReplyCallback implements GatewayClient.RequestDeleteCallback {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }
