@@ -66,7 +66,7 @@ public class MessagingClientImpl implements MessagingClient {
 			}
 			else {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_client", "stop");
-				((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).removeChildListener(this.childListener);
+				((ServerStateHolder) this.backend).source.removeChildListener(this.childListener);
 				// The reference is dropped so that a later start() registers a fresh listener.
 				this.childListener = null;
 				this.running = false;

@@ -65,7 +65,7 @@ public class MessagingServerImpl implements MessagingServer {
 		synchronized(this) {
 			if(this.running) {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop");
-				((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).removeChildListener(this.listener);
+				((ServerStateHolder) this.backend).source.removeChildListener(this.listener);
 				this.listener = null;
 				this.running = false;
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop: done");

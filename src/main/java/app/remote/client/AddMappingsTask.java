@@ -1,6 +1,5 @@
 package app.remote.client;
 
-import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
 import app.service.gateway.GatewayAction;
@@ -65,11 +64,11 @@ public class AddMappingsTask implements Runnable {
 
                     // store the disabled version of the mapping as preset
                     final UpnpMapping disabledVersion = client.toDisabledMapping(newVersion);
-                    ((FirebaseDbOperator) client.database).writePresetMapping(client.gatewayInfo.uuid, disabledVersion);
+                    client.database.writePresetMapping(client.gatewayInfo.uuid, disabledVersion);
 
                     // store the mapping in enabled state
                     newVersion.enabled = true;
-                    ((FirebaseDbOperator) client.database).writeGatewayMapping(client.gatewayInfo.uuid, newVersion);
+                    client.database.writeGatewayMapping(client.gatewayInfo.uuid, newVersion);
                 }
 
                 // notify listeners
@@ -93,9 +92,9 @@ public class AddMappingsTask implements Runnable {
                     // fetch the mapping with this id from the new list
                     UpnpMapping m = CollectionUtil.findMapping(newMappings, id);
 
-                    ((FirebaseDbOperator) client.database).writeGatewayMapping(client.gatewayInfo.uuid, m);
+                    client.database.writeGatewayMapping(client.gatewayInfo.uuid, m);
 
-                    ((FirebaseDbOperator) client.database).writePresetMapping(client.gatewayInfo.uuid, client.toDisabledMapping(m));
+                    client.database.writePresetMapping(client.gatewayInfo.uuid, client.toDisabledMapping(m));
                 }
 
                 // notify current state

@@ -2,7 +2,6 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
@@ -26,7 +25,7 @@ public class CompletionReplyCallback implements GatewayClient.DisableCallback {
     // create reply and send that reply to the messaging-client
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
     v.a(server.listeners, request, reply);

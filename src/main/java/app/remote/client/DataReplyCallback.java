@@ -2,7 +2,6 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
@@ -26,7 +25,7 @@ public class DataReplyCallback implements GatewayClient.RefreshCallback {
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
     reply.data2 = data;
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
     v.a(server.listeners, request, reply);

@@ -45,7 +45,7 @@ public class DeleteMappingsTask implements Runnable {
 					debug(TAG, "successfully deleted " + requiredMappings.size() + " mapping(s) in gateway");
 				// remove the deleted ones from the stored gateway mappings
 				for(final UpnpMapping mi : requiredMappings)
-					((FirebaseDbOperator) owner.database).deleteGatewayMapping(owner.gatewayInfo.uuid, mi.id());
+					owner.database.deleteGatewayMapping(owner.gatewayInfo.uuid, mi.id());
 				// remove the requested ones from the stored preset mappings
 				for(final String id : mappings)
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
@@ -68,7 +68,7 @@ public class DeleteMappingsTask implements Runnable {
 				
 				// remove the affected mappings from both stored lists
 				for(final String id : missingMappingIds) {
-					((FirebaseDbOperator) owner.database).deleteGatewayMapping(owner.gatewayInfo.uuid, id);
+					owner.database.deleteGatewayMapping(owner.gatewayInfo.uuid, id);
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
 				}
 				a.b.k.v.e(owner.listeners, "");

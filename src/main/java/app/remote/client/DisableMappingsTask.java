@@ -1,6 +1,5 @@
 package app.remote.client;
 
-import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
 import app.service.gateway.GatewayAction;
@@ -56,7 +55,7 @@ public class DisableMappingsTask implements Runnable {
                 for (final Iterator i = pendingMappings.iterator(); i.hasNext(); ) {
                     final UpnpMapping m = (UpnpMapping)i.next();
 
-                    ((FirebaseDbOperator) client.database).deleteGatewayMapping(client.gatewayInfo.uuid, m.id());
+                    client.database.deleteGatewayMapping(client.gatewayInfo.uuid, m.id());
                 }
 
                 CollectionUtil.notifyRemoved(client.listeners, "");
@@ -75,7 +74,7 @@ public class DisableMappingsTask implements Runnable {
                     // gateway's port mappings. Each one is deleted from the database.
                     final String id = (String)i.next();
 
-                    ((FirebaseDbOperator) client.database).deleteGatewayMapping(client.gatewayInfo.uuid, id);
+                    client.database.deleteGatewayMapping(client.gatewayInfo.uuid, id);
                 }
 
                 CollectionUtil.notifyRemoved(client.listeners, "");

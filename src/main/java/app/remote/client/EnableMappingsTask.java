@@ -1,6 +1,5 @@
 package app.remote.client;
 
-import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
 import app.service.gateway.GatewayAction;
@@ -69,7 +68,7 @@ public class EnableMappingsTask implements Runnable {
                     // Set before the write so the stored gateway mapping is marked enabled.
                     m.enabled = true;
 
-                    ((FirebaseDbOperator) client.database).writeGatewayMapping(client.gatewayInfo.uuid, m);
+                    client.database.writeGatewayMapping(client.gatewayInfo.uuid, m);
                 }
 
                 CollectionUtil.notifyChanged(client.listeners, "");
@@ -93,7 +92,7 @@ public class EnableMappingsTask implements Runnable {
                     // fetch the mapping with this id from the new list
                     UpnpMapping m = CollectionUtil.findMapping(newMappings, id);
 
-                    ((FirebaseDbOperator) client.database).writeGatewayMapping(client.gatewayInfo.uuid, m);
+                    client.database.writeGatewayMapping(client.gatewayInfo.uuid, m);
                 }
 
                 CollectionUtil.notifyChanged(client.listeners, "");

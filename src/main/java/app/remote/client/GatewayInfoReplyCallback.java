@@ -2,7 +2,6 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -32,7 +31,7 @@ public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     // Gson writes a null info as the JSON text "null", so data2 is always set.
     reply.data2 = new Gson().toJson(info);
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    server.messagingServer.sendResponse(reply);
     v.a(server.listeners, request, reply);
     server.publishState();
   }

@@ -3,11 +3,9 @@ package app.remote.client;
 import static app.log.Logger.debug;
 import static app.log.Logs.isDebugEnabled;
 
-import app.db.firebase.FirebaseDbOperator;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.dispatch.QueuedRequest;
-import app.dispatch.RequestDispatcher;
 import upnp.gateway.Device;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
@@ -57,17 +55,17 @@ public class RenameGroupTask implements Runnable {
 							           "in gateway, schedule mappings update");
 				// let a full mappings update bring the gateway state back in line
 				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
-				((RequestDispatcher) owner.taskQueue).enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new MappingsUpdateTask(owner, null)));
+				owner.taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new MappingsUpdateTask(owner, null)));
 				// Skips the store writes and the success report below.
 				return;
 			}
 			
 			// store the renamed gateway mappings
 			for(final UpnpMapping mi : requiredOpenedMappings)
-				((FirebaseDbOperator) owner.database).writeGatewayMapping(owner.gatewayInfo.uuid, mi);
+				owner.database.writeGatewayMapping(owner.gatewayInfo.uuid, mi);
 			// store the renamed preset mappings
 			for(final UpnpMapping mi : mappingsToOpen)
-				((FirebaseDbOperator) owner.database).writePresetMapping(owner.gatewayInfo.uuid, mi);
+				owner.database.writePresetMapping(owner.gatewayInfo.uuid, mi);
 			if(isDebugEnabled())
 				debug(TAG, "successfully renamed " + mappingsToOpen.size() + " mapping(s) in gateway");
 			a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None);

@@ -3,7 +3,6 @@ package app.remote.client;
 import a.b.k.v;
 import app.dispatch.NotifyRequestResultTask;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.mode.manager.UpnpMappingListType;
 import app.network.AppUtils;
 import app.log.Logger;
@@ -55,7 +54,7 @@ public class RequestDispatcher implements Runnable {
     try {
       type = GatewayAction.valueOf(request.arg1);
     } catch (IllegalArgumentException | NullPointerException e) {
-      ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
+      server.messagingServer.sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
       return;
     }
     // Scheduled before the switch, so it happens for every action, including one that falls to the
@@ -81,7 +80,7 @@ public class RequestDispatcher implements Runnable {
         server.refreshState();
         // create reply and send that reply to the messaging-client
         final MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.None);
-        ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+        server.messagingServer.sendResponse(reply);
         v.a(server.listeners, request, reply);
         return;
       }
@@ -126,7 +125,7 @@ public class RequestDispatcher implements Runnable {
         // the message is built but not logged; the first constant counts as invalid
         final String reason = type.ordinal() == 0 ? "invalid request-type value: " : "unknown request-type value: ";
         new StringBuilder().append(reason).append(type).toString();
-        ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
+        server.messagingServer.sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
         break;
       }
     }

@@ -80,7 +80,7 @@ public class RpfServerImpl implements GatewayListeners {
     public void start() {
         setMode(GatewayListeners.ToggleMode.On);
         gatewayClient.addListener(gatewayListener);
-        ((BatteryStateWatcherImpl) batteryWatcher).addListener(batteryListener);
+        batteryWatcher.addListener(batteryListener);
         refreshState();
         dbOperator.addServerStateListener(serverId, serverStateListener);
         messagingServer.addListener(messagingListener);

@@ -4,9 +4,7 @@ import app.db.api.DbOperator;
 import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
-import app.messaging.listener.MessagingServerImpl;
 import app.network.AppUtils;
-import app.network.BatteryStateWatcherImpl;
 import app.service.gateway.GatewayListeners;
 import app.text.MessageBuilder;
 import com.google.firebase.database.ValueEventListener;
@@ -34,9 +32,9 @@ public class ServerStopTask implements Runnable {
       AppUtils.runOnMainThread(new StopCompletionRunner(this));
     } else {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop");
-      ((BatteryStateWatcherImpl) server.batteryWatcher).removeListener(server.batteryListener);
+      server.batteryWatcher.removeListener(server.batteryListener);
       server.gatewayClient.removeListener(server.gatewayListener);
-      ((MessagingServerImpl) server.messagingServer).removeListener(server.messagingListener);
+      server.messagingServer.removeListener(server.messagingListener);
       // unregister the server-state listener from the database
       final FirebaseDbOperator firebaseDbOperator = (FirebaseDbOperator) server.dbOperator;
       final ValueEventListener stateListener = server.serverStateListener;
@@ -51,7 +49,7 @@ public class ServerStopTask implements Runnable {
         // After this, a later lookup for the same listener finds no path.
         firebaseDbOperator.valueListeners.remove(stateListener);
       }
-      ((MessagingServerImpl) server.messagingServer).stop();
+      server.messagingServer.stop();
       // When the policy asks for deletion, finishStop runs from the delete callback, so mode
       // becomes Off only once the delete reports done.
       if (server.stopPolicy.shouldRemoveOnStop()) {
