@@ -67,11 +67,11 @@ public class RequestDispatcher implements Runnable {
         break;
       }
       case UpdateMappings: {
-        server.gatewayClient.requestDelete(server.serverId, new VoidReplyCallback(this));
+        server.gatewayClient.requestDelete(server.serverId, new UpdateMappingsReplyCallback(this));
         break;
       }
       case UpdateExternalIp: {
-        server.gatewayClient.refresh(server.serverId, new DataReplyCallback(this));
+        server.gatewayClient.refresh(server.serverId, new ExternalIpReplyCallback(this));
         break;
       }
       // PingServers needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
@@ -91,7 +91,7 @@ public class RequestDispatcher implements Runnable {
         AppUtils.assertIntEquals(2, items.size());
         final String destIp = items.get(0);
         final String destPort = items.get(1);
-        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new ResultReplyCallback(this));
+        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new RenameGroupReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {
@@ -101,23 +101,23 @@ public class RequestDispatcher implements Runnable {
         // arg2 is a JSON array of UpnpMapping. Gson returns null for null or empty JSON, and that
         // null is passed to addMappings unchanged.
         final List<UpnpMapping> mappings = new Gson().fromJson(json, mappingListType);
-        server.gatewayClient.addMappings(server.serverId, mappings, new MappingsReplyCallback(this));
+        server.gatewayClient.addMappings(server.serverId, mappings, new AddMappingsReplyCallback(this));
         break;
       }
       case DeleteMappings: {
         // Delete, Disable and Enable pass arg2's items on with no count check, unlike RenameGroup.
         items = v.i(request.arg2);
-        server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
+        server.gatewayClient.deleteMappings(server.serverId, items, new DeleteMappingsReplyCallback(this));
         break;
       }
       case DisableMappings: {
         items = v.i(request.arg2);
-        server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
+        server.gatewayClient.disableMappings(server.serverId, items, new DisableMappingsReplyCallback(this));
         break;
       }
       case EnableMappings: {
         items = v.i(request.arg2);
-        server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
+        server.gatewayClient.enableMappings(server.serverId, items, new EnableMappingsReplyCallback(this));
         break;
       }
       // An action with no case here gets a BadParams reply.

@@ -7,13 +7,13 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
+ * Answers an AddOrUpdateMappings request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class CompletionReplyCallback implements GatewayClient.DisableCallback {
+public class AddMappingsReplyCallback implements GatewayClient.AddCallback {
   public final RequestDispatcher dispatcher;
 
-  public CompletionReplyCallback(RequestDispatcher dispatcher) {
+  public AddMappingsReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

@@ -10,10 +10,10 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
  * Answers an Enable request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class SimpleReplyCallback implements GatewayClient.EnableCallback {
+public class EnableMappingsReplyCallback implements GatewayClient.EnableCallback {
   public final RequestDispatcher dispatcher;
 
-  public SimpleReplyCallback(RequestDispatcher dispatcher) {
+  public EnableMappingsReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

@@ -7,13 +7,13 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers an AddOrUpdateMappings request. The reply carries only the gateway's result code, with nothing in
+ * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class MappingsReplyCallback implements GatewayClient.AddCallback {
+public class DisableMappingsReplyCallback implements GatewayClient.DisableCallback {
   public final RequestDispatcher dispatcher;
 
-  public MappingsReplyCallback(RequestDispatcher dispatcher) {
+  public DisableMappingsReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }
