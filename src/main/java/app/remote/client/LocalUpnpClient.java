@@ -98,7 +98,7 @@ public class LocalUpnpClient implements GatewayClient {
         this.router = routerService;
         // The state already starts as Ready, so this call sends no state notification.
         this.setState(GatewayState.Ready);
-        this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new ModeChangeListener(this));
+        this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new RequestTypeListener(this));
         this.instanceId = FirebaseInstanceId.getInstance().a();
     }
 

@@ -69,8 +69,8 @@ public class RemoteClientImpl implements GatewayClient {
     public final Object requestLock = new Object();
     public final List<GatewayListener> listeners = new ArrayList<>();
     public RequestCallbacks taskQueue = null;
-    public RequestCallbacks.StateSupplier queueCallback = new ServerStateSupplier(this);
-    public RequestCallbacks.ResultListener queueListener = new ModeChangeHandler(this);
+    public RequestCallbacks.StateSupplier queueCallback = new ClientStateSupplier(this);
+    public RequestCallbacks.ResultListener queueListener = new CurrentRequestListener(this);
     public final Set<String> knownUuids = new HashSet<>();
     public final ServerStateStore serverStore = new ServerStateStore();
     public final Map<String, String> externalIps = new HashMap<>();
@@ -222,7 +222,7 @@ public class RemoteClientImpl implements GatewayClient {
         removeUnlisted(uuids, gatewayListeners);
         for (final String uuid : uuids) {
             if (!mappingListeners.keySet().contains(uuid)) {
-                final PresetMappingsListener2 l = new PresetMappingsListener2(this, uuid);
+                final RemotePresetMappingsListener l = new RemotePresetMappingsListener(this, uuid);
                 database.addPresetMappingsListener(uuid, l);
                 mappingListeners.put(uuid, l);
             }

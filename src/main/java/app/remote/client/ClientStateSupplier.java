@@ -6,16 +6,16 @@ import app.service.gateway.GatewayClient;
 /**
  * Gives the dispatch layer the client's gateway state, read fresh from the client on every call.
  */
-public class ServerStateSupplier implements RequestCallbacks.StateSupplier {
-  public final RemoteClientImpl server;
+public class ClientStateSupplier implements RequestCallbacks.StateSupplier {
+  public final RemoteClientImpl client;
 
-  public ServerStateSupplier(RemoteClientImpl server) {
+  public ClientStateSupplier(RemoteClientImpl client) {
     super();
-    this.server = server;
+    this.client = client;
   }
 
   @Override
   public GatewayClient.GatewayState get() {
-    return server.getState();
+    return client.getState();
   }
 }

@@ -11,12 +11,12 @@ import com.google.firebase.database.DatabaseError;
 /**
  * Mirrors the mapping children of one preset into the client's preset mappings, keyed by presetId.
  */
-public class PresetMappingsListener2 implements ChildEventListener {
+public class RemotePresetMappingsListener implements ChildEventListener {
 
     public final RemoteClientImpl client;
     public final String presetId;
 
-    public PresetMappingsListener2(final RemoteClientImpl client, final String presetId) {
+    public RemotePresetMappingsListener(final RemoteClientImpl client, final String presetId) {
         this.client = client;
         this.presetId = presetId;
     }
@@ -100,4 +100,4 @@ public class PresetMappingsListener2 implements ChildEventListener {
         }
     }
 
-}//end: PresetMappingsListener2
+}//end: RemotePresetMappingsListener

@@ -7,12 +7,12 @@ import app.service.gateway.GatewayAction;
  * Passes each gateway action result to RemoteClientImpl.updateRequest for the owning client, with
  * nothing else done here.
  */
-public class ModeChangeHandler implements RequestCallbacks.ResultListener {
+public class CurrentRequestListener implements RequestCallbacks.ResultListener {
   public final RemoteClientImpl owner;
 
-  public ModeChangeHandler(RemoteClientImpl server) {
+  public CurrentRequestListener(RemoteClientImpl client) {
     super();
-    owner = server;
+    owner = client;
   }
 
   @Override
