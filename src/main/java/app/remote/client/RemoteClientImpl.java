@@ -69,39 +69,35 @@ public class RemoteClientImpl implements GatewayClient {
     public final Object requestLock = new Object();
     public final List<GatewayListener> listeners = new ArrayList<>();
     public RequestCallbacks taskQueue = null;
-    public RequestCallbacks.StateSupplier queueCallback = new ClientStateSupplier(this);
-    public RequestCallbacks.ResultListener queueListener = new CurrentRequestListener(this);
+    public RequestCallbacks.StateSupplier stateSupplier = new ClientStateSupplier(this);
+    public RequestCallbacks.ResultListener resultListener = new CurrentRequestListener(this);
     public final Set<String> knownUuids = new HashSet<>();
     public final ServerStateStore serverStore = new ServerStateStore();
     public final Map<String, String> externalIps = new HashMap<>();
     public MultiGatewayMappings gatewayMappings = new MultiGatewayMappings();
     public MultiGatewayMappings presetMappings = new MultiGatewayMappings();
     public final Object mappingsLock = new Object();
-    public ChildEventListener stateListener = new ServerStatesListener(this);
+    public ChildEventListener serverStatesListener = new ServerStatesListener(this);
 
     // gateway listeners: gateway-uuid --> listener
     public Map<String, ChildEventListener> gatewayListeners = new HashMap<>();
-    public Map<String, ChildEventListener> mappingListeners = new HashMap<>();
+    public Map<String, ChildEventListener> presetListeners = new HashMap<>();
     public Context context;
     public DbOperator database;
-    public OutdatedMode config;
+    public OutdatedMode outdatedMode;
     public MappingDeletePolicy cleanupPolicy;
     public final long staleAgeMs;
     public MessagingClientImpl messagingClient;
 
-    static {
-        new ArrayList<>();
-    }
-
     public RemoteClientImpl(final Context context, final DbOperator db, final String id,
-                            final OutdatedMode mode,
+                            final OutdatedMode outdatedMode,
                             final MappingDeletePolicy deletePolicy,
                             final long staleAgeSec,
                             final long responseTimeoutMs) {
         this.context = context;
         database = db;
         clientId = id;
-        this.config = mode;
+        this.outdatedMode = outdatedMode;
         this.cleanupPolicy = deletePolicy;
         // Seconds are turned into milliseconds once here, so that isStale and expireServers can
         // compare against System.currentTimeMillis directly. For example, 90 seconds gives 90000
@@ -111,7 +107,7 @@ public class RemoteClientImpl implements GatewayClient {
         // This runs after clientId is assigned, because the messaging client is built with that
         // id.
         messagingClient = new MessagingClientImpl(context, new ServerStateHolder(database), clientId, responseTimeoutMs);
-        taskQueue = new RequestDispatcher(queueCallback, queueListener);
+        taskQueue = new RequestDispatcher(stateSupplier, resultListener);
     }
 
     public static void applyMappingChanges(final RemoteClientImpl client, final Collection<String> serverIds,
@@ -218,13 +214,13 @@ public class RemoteClientImpl implements GatewayClient {
      */
     public final void handleDbListeners() {
         final Collection<String> uuids = collectGatewayUuids();
-        removeUnlisted(uuids, mappingListeners);
+        removeUnlisted(uuids, presetListeners);
         removeUnlisted(uuids, gatewayListeners);
         for (final String uuid : uuids) {
-            if (!mappingListeners.keySet().contains(uuid)) {
+            if (!presetListeners.keySet().contains(uuid)) {
                 final RemotePresetMappingsListener l = new RemotePresetMappingsListener(this, uuid);
                 database.addPresetMappingsListener(uuid, l);
-                mappingListeners.put(uuid, l);
+                presetListeners.put(uuid, l);
             }
             if (!gatewayListeners.keySet().contains(uuid)) {
                 final MappingChildListener l = new MappingChildListener(this, uuid);
@@ -287,7 +283,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) Logger.debug(TAG, "  remove db listeners");
                 messagingClient.stop();
 
-                database.removeChildListener(stateListener);
+                database.removeChildListener(serverStatesListener);
                 // The store must be cleared before handleDbListeners. With no server states left
                 // there are no gateway uuids, so every per-gateway listener is removed.
                 serverStore.clear();
@@ -452,17 +448,17 @@ public class RemoteClientImpl implements GatewayClient {
                     final MessagingResponse response = sendRequest(request);
                     if (Logs.isDebugEnabled()) Logger.debug(TAG, "response: " + response.toString());
 
-                    final GatewayInfo gws;
+                    final GatewayInfo gatewayInfo;
                     if (response.code == MessagingResponse.Code.Success) {
                         // data2 holds the gateway info as JSON. Any non-success response yields an
                         // empty GatewayInfo instead.
-                        gws = new Gson().fromJson(response.data2, GatewayInfo.class);
+                        gatewayInfo = new Gson().fromJson(response.data2, GatewayInfo.class);
                     } else {
-                        gws = new GatewayInfo();
+                        gatewayInfo = new GatewayInfo();
                     }
 
-                    v.a(listeners, serverId, gws);
-                    v.a(new NotifyGatewayTask(callback, v.a(response), gws, listeners));
+                    v.a(listeners, serverId, gatewayInfo);
+                    v.a(new NotifyGatewayTask(callback, v.a(response), gatewayInfo, listeners));
                     if (Logs.isDebugEnabled()) Logger.debug(TAG, "update gateway - end");
                 } catch (final Throwable t) {
                     Logger.error(TAG, "EXCEPTION: " + t.toString());
@@ -843,7 +839,7 @@ public class RemoteClientImpl implements GatewayClient {
                         // concurrent stop waits until it finishes. A second start while not Off is
                         // ignored.
                         setState(GatewayState.Ready);
-                        database.addServerStatesListener(stateListener);
+                        database.addServerStatesListener(serverStatesListener);
                         messagingClient.start();
                     } else {
                         if (Logs.isDebugEnabled()) Logger.debug(TAG, "start - already started, ignore");

@@ -33,12 +33,12 @@ public class ServerStatesListener implements ChildEventListener {
         // stale records are ignored or deleted, depending on the configured policy
         boolean stale = RemoteClientImpl.checkStale(client, serverState);
 
-        if (stale && client.config == OutdatedMode.Ignore) {
+        if (stale && client.outdatedMode == OutdatedMode.Ignore) {
             if (Logger.isDebugEnabled()) {
                 Logs.warn("remote_client_impl__db__server_states_listener", "   -> record is too old, ignore");
             }
             return;
-        } else if (stale && client.config == OutdatedMode.Delete) {
+        } else if (stale && client.outdatedMode == OutdatedMode.Delete) {
 
             if (Logger.isDebugEnabled()) {
                 Logs.warn("remote_client_impl__db__server_states_listener", "   -> record is too old, delete");
