@@ -47,7 +47,7 @@ public class LocalUpnpClient implements GatewayClient {
     /**
      * This shared static list is what getServerIds returns, the same object and not a copy.
      */
-    public static final List<String> features = new ArrayList<>();
+    public static final List<String> serverIds = new ArrayList<>();
     public final List<GatewayClient.GatewayListener> listeners = new ArrayList<>();
     public GatewayState state = GatewayState.Ready;
     public GatewayAction requestType = GatewayAction.None;
@@ -80,8 +80,8 @@ public class LocalUpnpClient implements GatewayClient {
     public PortMappingClient router;
     public RequestDispatcher taskQueue;
 
-    public ChildEventListener gatewayListener;
-    public ChildEventListener mappingsListener;
+    public ChildEventListener presetMappingsListener;
+    public ChildEventListener gatewayMappingsListener;
 
     public String instanceId;
 
@@ -89,13 +89,13 @@ public class LocalUpnpClient implements GatewayClient {
      * Both db listeners are created here once, so later remove and add calls refer to the same
      * objects.
      */
-    public LocalUpnpClient(Context context, DbOperator database, DeviceRegistry mappingService, PortMappingClient routerService) {
+    public LocalUpnpClient(Context context, DbOperator database, DeviceRegistry deviceRegistry, PortMappingClient router) {
 
-        this.gatewayListener = new PresetMappingsListener(this);
-        this.mappingsListener = new GatewayMappingsListener(this);
+        this.presetMappingsListener = new PresetMappingsListener(this);
+        this.gatewayMappingsListener = new GatewayMappingsListener(this);
         this.database = database;
-        this.gatewaySource = mappingService;
-        this.router = routerService;
+        this.gatewaySource = deviceRegistry;
+        this.router = router;
         // The state already starts as Ready, so this call sends no state notification.
         this.setState(GatewayState.Ready);
         this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new RequestTypeListener(this));
@@ -119,8 +119,8 @@ public class LocalUpnpClient implements GatewayClient {
      */
     public final Collection<UpnpMapping> withDescription(Collection<UpnpMapping> mappings, String groupName) {
         Collection<UpnpMapping> mappingCollection = new ArrayList<>(mappings);
-        for (UpnpMapping de : mappingCollection) {
-            de.description = groupName;
+        for (UpnpMapping mapping : mappingCollection) {
+            mapping.description = groupName;
         }
         return mappingCollection;
     }
@@ -224,8 +224,8 @@ public class LocalUpnpClient implements GatewayClient {
                     // Detach both listeners and clear the caches before any listener is attached
                     // for the new uuid. Otherwise events and entries from the old gateway would
                     // mix into the new gateway's lists.
-                    this.database.removeChildListener(this.gatewayListener);
-                    this.database.removeChildListener(this.mappingsListener);
+                    this.database.removeChildListener(this.presetMappingsListener);
+                    this.database.removeChildListener(this.gatewayMappingsListener);
                     synchronized (mappingsLock) {
                         this.presetMappings.clear();
                         this.gatewayMappings.clear();
@@ -308,7 +308,7 @@ public class LocalUpnpClient implements GatewayClient {
 
     @Override
     public List<String> getServerIds() {
-        return features;
+        return serverIds;
     }
 
     @Override
@@ -359,8 +359,8 @@ public class LocalUpnpClient implements GatewayClient {
     public void stop(AttachmentMarker listener) {
         // Detaches the db listeners and switches to Off. The cached mappings and gateway-info are
         // kept.
-        this.database.removeChildListener(this.gatewayListener);
-        this.database.removeChildListener(this.mappingsListener);
+        this.database.removeChildListener(this.presetMappingsListener);
+        this.database.removeChildListener(this.gatewayMappingsListener);
 
         this.setState(GatewayState.Off);
         if (listener != null) {
@@ -466,8 +466,8 @@ public class LocalUpnpClient implements GatewayClient {
             if (Logger.isWarnEnabled()) Logs.warn("local_client", "add db listeners: gateway-info is not available, cannot add listeners");
         } else {
             if (Logger.isDebugEnabled()) Logs.debug("local_client", "add db listeners");
-            this.database.addPresetMappingsListener(this.gatewayInfo.uuid, this.gatewayListener);
-            this.database.addGatewayMappingsListener(this.gatewayInfo.uuid, this.mappingsListener);
+            this.database.addPresetMappingsListener(this.gatewayInfo.uuid, this.presetMappingsListener);
+            this.database.addGatewayMappingsListener(this.gatewayInfo.uuid, this.gatewayMappingsListener);
 
         }
     }
@@ -503,9 +503,9 @@ public class LocalUpnpClient implements GatewayClient {
      * NoUpnpIgdParams turn it off, and any other code keeps the previous value. The change goes
      * through setGatewayInfo so listener attach/detach and notifications still apply.
      */
-    public static void applyStateReason(LocalUpnpClient lc, ResultCode reason) {
+    public static void applyStateReason(LocalUpnpClient client, ResultCode reason) {
 
-        GatewayInfo previousGi = lc.gatewayInfo;
+        GatewayInfo previousGi = client.gatewayInfo;
         GatewayInfo newGi = new GatewayInfo(previousGi);
         switch (reason) {
             case None:
@@ -518,11 +518,11 @@ public class LocalUpnpClient implements GatewayClient {
                 break;
         }
         if (Logger.isDebugEnabled()) Logs.debug("local_client", "resolve new gateway-info: " + previousGi.toString() + " + " + reason + " -> " + (newGi.equals(previousGi) ? "no change" : newGi.toString()));
-        lc.setGatewayInfo(newGi);
+        client.setGatewayInfo(newGi);
     }
 
-    public static void applyRequestType(LocalUpnpClient t, GatewayAction r) {
-        t.setRequestType(r);
+    public static void applyRequestType(LocalUpnpClient client, GatewayAction action) {
+        client.setRequestType(action);
     }
 
 }
