@@ -48,8 +48,8 @@ public class AddMappingsTask implements Runnable {
 
             // The gateway is queried only after the old mappings are read. The failure branch
             // needs that earlier list to diff against.
-            Device g = client.findGatewayParams();
-            boolean ok = client.router.addPortMappings(g, mappings);
+            Device gatewayParams = client.findGatewayParams();
+            boolean ok = client.router.addPortMappings(gatewayParams, mappings);
             if (Logger.isDebugEnabled()) {
                 Logs.debug("local_client", String.format(Locale.US, "%s to map %d ports", ok? "succeeded": "failed", mappings.size()));
             }

@@ -22,19 +22,19 @@ public class DeleteMappingsTask implements Runnable {
 	private static final String TAG = "local_client";
 	
 	public final LocalUpnpClient owner;
-	public final Collection<String> mappings;
-	public final GatewayClient.DeleteCallback mode;
+	public final Collection<String> mappingIds;
+	public final GatewayClient.DeleteCallback callback;
 	
 	@Override
 	public void run() {
 		if(isDebugEnabled())
-			debug(TAG, "delete mappings: " + new Gson().toJson(mappings));
+			debug(TAG, "delete mappings: " + new Gson().toJson(mappingIds));
 		// Set before the try, so the action is recorded even when the request throws.
 		LocalUpnpClient.applyRequestType(owner, GatewayAction.DeleteMappings);
 		try {
 			// iterate required mappings and try to delete them from the gateway
 			final Collection<UpnpMapping> requiredMappings =
-					owner.gatewayMappings.getMappingsByIds(mappings);
+					owner.gatewayMappings.getMappingsByIds(mappingIds);
 			// Ids unknown to the stored gateway mappings are never sent to the router, yet they
 			// are still removed from the stored presets below.
 			final Device params = owner.findGatewayParams();
@@ -47,10 +47,10 @@ public class DeleteMappingsTask implements Runnable {
 				for(final UpnpMapping mi : requiredMappings)
 					owner.database.deleteGatewayMapping(owner.gatewayInfo.uuid, mi.id());
 				// remove the requested ones from the stored preset mappings
-				for(final String id : mappings)
+				for(final String id : mappingIds)
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
 				a.b.k.v.e(owner.listeners, "");
-				a.b.k.v.a(mode, owner.listeners, GatewayClient.ResultCode.None);
+				a.b.k.v.a(callback, owner.listeners, GatewayClient.ResultCode.None);
 			} else {
 				if(isDebugEnabled())
 					debug(TAG, "failed to delete all " + requiredMappings.size() + " mapping(s) in gateway");
@@ -63,7 +63,7 @@ public class DeleteMappingsTask implements Runnable {
 				final Collection<String> missingMappingIds =
 						owner.computeIdsToRemove(
 								a.b.k.v.c(currentServerMappings),
-								mappings,
+								mappingIds,
 								a.b.k.v.c(owner.router.getMappings(params)));
 				
 				// remove the affected mappings from both stored lists
@@ -72,7 +72,7 @@ public class DeleteMappingsTask implements Runnable {
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
 				}
 				a.b.k.v.e(owner.listeners, "");
-				a.b.k.v.a(mode, owner.listeners, GatewayClient.ResultCode.Failure);
+				a.b.k.v.a(callback, owner.listeners, GatewayClient.ResultCode.Failure);
 			}
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {
@@ -84,16 +84,15 @@ public class DeleteMappingsTask implements Runnable {
 			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
 			LocalUpnpClient.applyStateReason(owner, rc);
 			a.b.k.v.e(owner.listeners, "");
-			a.b.k.v.a(mode, owner.listeners, rc);
+			a.b.k.v.a(callback, owner.listeners, rc);
 			owner.onRouterError(e);
 		}
 	}
 	
-	public DeleteMappingsTask(LocalUpnpClient owner, Collection<String> id,
-	                   GatewayClient.DeleteCallback mode) {
+	public DeleteMappingsTask(LocalUpnpClient owner, Collection<String> mappingIds,
+	                   GatewayClient.DeleteCallback callback) {
 		this.owner = owner;
-		// Despite the parameter name, this holds every id to delete.
-		mappings = id;
-		this.mode = mode;
+		this.mappingIds = mappingIds;
+		this.callback = callback;
 	}
 }

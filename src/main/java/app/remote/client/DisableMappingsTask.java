@@ -20,12 +20,12 @@ import java.util.List;
 public class DisableMappingsTask implements Runnable {
 
     public final LocalUpnpClient client;
-    public final Collection mappings;
+    public final Collection mappingIds;
     public final DisableCallback callback;
 
-    public DisableMappingsTask(final LocalUpnpClient client, final Collection mappings, final DisableCallback callback) {
+    public DisableMappingsTask(final LocalUpnpClient client, final Collection mappingIds, final DisableCallback callback) {
         this.client = client;
-        this.mappings = mappings;
+        this.mappingIds = mappingIds;
         this.callback = callback;
     }
 
@@ -34,7 +34,7 @@ public class DisableMappingsTask implements Runnable {
         LocalUpnpClient.applyRequestType(client, GatewayAction.DisableMappings);
 
         if (Logger.isDebugEnabled()) {
-            Logs.debug("local_client", "disable mappings: " + new Gson().toJson(mappings));
+            Logs.debug("local_client", "disable mappings: " + new Gson().toJson(mappingIds));
         }
 
         // mappings at the gateway before the request is processed
@@ -43,11 +43,11 @@ public class DisableMappingsTask implements Runnable {
         Exception exception = null;
         try {
             // look up the known gateway mappings for the requested ones
-            Collection<UpnpMapping> pendingMappings = client.gatewayMappings.getMappingsByIds(mappings);
+            Collection<UpnpMapping> pendingMappings = client.gatewayMappings.getMappingsByIds(mappingIds);
 
             // remove the mappings from the gateway
-            final Device g = client.findGatewayParams();
-            if (client.router.removePortMappings(g, pendingMappings)) {
+            final Device gatewayParams = client.findGatewayParams();
+            if (client.router.removePortMappings(gatewayParams, pendingMappings)) {
                 if (Logger.isDebugEnabled()) {
                     Logs.debug("local_client", "succeeded to disable mapping(s)");
                 }
@@ -66,10 +66,10 @@ public class DisableMappingsTask implements Runnable {
                 }
 
                 // compute difference
-                Collection idsToAdd = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(pendingMappings), CollectionUtil.copyOf(client.router.getPortMappings(g)));
+                Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(pendingMappings), CollectionUtil.copyOf(client.router.getPortMappings(gatewayParams)));
 
                 // push any removal to database
-                for (final Iterator i = idsToAdd.iterator(); i.hasNext(); ) {
+                for (final Iterator i = idsToRemove.iterator(); i.hasNext(); ) {
                     // The ids come from the old list, the pending list and a fresh read of the
                     // gateway's port mappings. Each one is deleted from the database.
                     final String id = (String)i.next();

@@ -23,19 +23,19 @@ import java.util.Locale;
 public class EnableMappingsTask implements Runnable {
 
     public final LocalUpnpClient client;
-    public final Collection mappings;
+    public final Collection mappingIds;
     public final EnableCallback callback;
 
-    public EnableMappingsTask(final LocalUpnpClient client, final Collection mappings, final EnableCallback callback) {
+    public EnableMappingsTask(final LocalUpnpClient client, final Collection mappingIds, final EnableCallback callback) {
         this.client = client;
-        this.mappings = mappings;
+        this.mappingIds = mappingIds;
         this.callback = callback;
     }
 
     @Override
     public void run() {
         if (Logger.isDebugEnabled()) {
-            Logs.debug("local_client", "enable mappings: " + new Gson().toJson(mappings));
+            Logs.debug("local_client", "enable mappings: " + new Gson().toJson(mappingIds));
         }
 
         LocalUpnpClient.applyRequestType(client, GatewayAction.EnableMappings);
@@ -48,9 +48,9 @@ public class EnableMappingsTask implements Runnable {
 
             // The gateway receives the preset versions, not the passed objects. The logged count
             // and the success loop both use this resolved list.
-            final List<UpnpMapping> pendingMappings = client.presetMappings.getMappingsByIds(mappings);
-            final Device g = client.findGatewayParams();
-            final boolean ok = client.router.addPortMappings(g, pendingMappings);
+            final List<UpnpMapping> pendingMappings = client.presetMappings.getMappingsByIds(mappingIds);
+            final Device gatewayParams = client.findGatewayParams();
+            final boolean ok = client.router.addPortMappings(gatewayParams, pendingMappings);
 
             if (Logger.isDebugEnabled()) {
                 Logs.debug("local_client", String.format(Locale.US, "%s to map %d ports", ok? "succeeded": "failed", pendingMappings.size()));
