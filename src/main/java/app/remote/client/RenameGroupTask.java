@@ -31,27 +31,27 @@ public class RenameGroupTask implements Runnable {
 		
 		// The renamed copies are built before the router is touched, so both router steps use the
 		// same set.
-		final List<UpnpMapping> requiredMappings =
+		final List<UpnpMapping> groupGatewayMappings =
 				owner.gatewayMappings.getMappingsByDescription(oldName);
-		final Collection<UpnpMapping> openedMappings =
+		final Collection<UpnpMapping> groupPresetMappings =
 				owner.presetMappings.getMappingsByDescription(oldName);
-		final Collection<UpnpMapping> requiredOpenedMappings =
-				owner.withDescription(requiredMappings, newName);
-		final Collection<UpnpMapping> mappingsToOpen =
-				owner.withDescription(openedMappings, newName);
+		final Collection<UpnpMapping> renamedGatewayMappings =
+				owner.withDescription(groupGatewayMappings, newName);
+		final Collection<UpnpMapping> renamedPresetMappings =
+				owner.withDescription(groupPresetMappings, newName);
 		
 		try {
 			final Device gatewayParams = owner.findGatewayParams();
 			
 			// both steps run even if the first one fails
-			boolean mappingsRemoved = owner.router.deleteMappings(gatewayParams, requiredMappings);
-			boolean mappingsAdded = owner.router.addMappings(gatewayParams, requiredOpenedMappings);
+			boolean mappingsRemoved = owner.router.deleteMappings(gatewayParams, groupGatewayMappings);
+			boolean mappingsAdded = owner.router.addMappings(gatewayParams, renamedGatewayMappings);
 			
 			// Nothing is stored when either step fails; the queued full update brings storage back
 			// in line with the gateway instead.
 			if(!(mappingsRemoved && mappingsAdded)) {
 				if(isDebugEnabled())
-					debug(TAG, "failed to rename all " + openedMappings.size() + " mapping(s) " +
+					debug(TAG, "failed to rename all " + groupPresetMappings.size() + " mapping(s) " +
 							           "in gateway, schedule mappings update");
 				// let a full mappings update bring the gateway state back in line
 				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
@@ -61,13 +61,13 @@ public class RenameGroupTask implements Runnable {
 			}
 			
 			// store the renamed gateway mappings
-			for(final UpnpMapping mi : requiredOpenedMappings)
+			for(final UpnpMapping mi : renamedGatewayMappings)
 				owner.database.writeGatewayMapping(owner.gatewayInfo.uuid, mi);
 			// store the renamed preset mappings
-			for(final UpnpMapping mi : mappingsToOpen)
+			for(final UpnpMapping mi : renamedPresetMappings)
 				owner.database.writePresetMapping(owner.gatewayInfo.uuid, mi);
 			if(isDebugEnabled())
-				debug(TAG, "successfully renamed " + mappingsToOpen.size() + " mapping(s) in gateway");
+				debug(TAG, "successfully renamed " + renamedPresetMappings.size() + " mapping(s) in gateway");
 			a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None);
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {

@@ -89,9 +89,9 @@ public class RequestDispatcher implements Runnable {
         // arg2 must yield exactly two items, old group name then new; any other count fails this
         // check before addMapping is called.
         AppUtils.assertIntEquals(2, items.size());
-        final String destIp = items.get(0);
-        final String destPort = items.get(1);
-        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new RenameGroupReplyCallback(this));
+        final String oldName = items.get(0);
+        final String newName = items.get(1);
+        server.gatewayClient.addMapping(server.serverId, oldName, newName, new RenameGroupReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {
