@@ -15,13 +15,13 @@ import com.google.firebase.database.DatabaseError;
  */
 public class IncomingMessagesListener implements ChildEventListener {
 
-	public final MessagingServerImpl repository;
+	public final MessagingServerImpl server;
 
 
 
-	public IncomingMessagesListener(final MessagingServerImpl repository) {
+	public IncomingMessagesListener(final MessagingServerImpl server) {
 		super();
-		this.repository = repository;
+		this.server = server;
 	}
 
 
@@ -51,12 +51,12 @@ public class IncomingMessagesListener implements ChildEventListener {
 		// database.
 		MessagingRequest value = snapshot.getValue(MessagingRequest.class);
 
-		MessagingServerImpl.forwardRequest(this.repository, value);
+		MessagingServerImpl.forwardRequest(this.server, value);
 
 		// The delete runs only after forwardRequest returns, so if forwarding throws, the request
 		// stays stored. The backend must be a ServerStateHolder whose source is a
 		// FirebaseDbOperator, or these casts throw ClassCastException.
-		ServerStateHolder holder = (ServerStateHolder) this.repository.backend;
+		ServerStateHolder holder = (ServerStateHolder) this.server.backend;
 		FirebaseDbOperator operator = (FirebaseDbOperator) holder.source;
 		operator.deleteRequest(value);
 	}

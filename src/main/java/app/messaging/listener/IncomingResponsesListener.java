@@ -26,7 +26,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 	}
 	
 	@Override
-	public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+	public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
 		MessagingResponse response = null;
 		try {
 			response = dataSnapshot.getValue(MessagingResponse.class);
@@ -53,16 +53,12 @@ public class IncomingResponsesListener implements ChildEventListener {
 			// the database and is delivered again whenever a listener is next attached.
 			String key = dataSnapshot.getKey();
 			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "deleting response with id " + key + " due to parsing error");
-			MessagingClientImpl owner = this.owner;
-			MessagingBackend baseConnection = owner.backend;
-			String collection = owner.tag;
-			String docName = key;
-			((FirebaseDbOperator) ((ServerStateHolder) baseConnection).source).deleteResponse(collection, docName);
+			((FirebaseDbOperator) ((ServerStateHolder) this.owner.backend).source).deleteResponse(this.owner.tag, key);
 		}
 	}
 
 	@Override
-	public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+	public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 		// Change, remove and move events are only logged. Matching against pending ids happens
 		// only in onChildAdded.
 		MessagingResponse response = dataSnapshot.getValue(MessagingResponse.class);
@@ -82,7 +78,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 	}
 
 	@Override
-	public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+	public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 		MessagingResponse response = dataSnapshot.getValue(MessagingResponse.class);
 		if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", MessageBuilder.start("moved: ").append(response.toString()).toString());
 	}

@@ -48,8 +48,8 @@ public class MessagingClientImpl implements MessagingClient {
 	
 	public final List<ClientListener> callbacks = new ArrayList<>();
 	
-	public MessagingClientImpl(Context context, MessagingBackend baseConnection, String tag, long timeoutSeconds) {
-		this.backend = baseConnection;
+	public MessagingClientImpl(Context context, MessagingBackend backend, String tag, long timeoutSeconds) {
+		this.backend = backend;
 		this.tag = tag;
 		this.pendingIds = new HashSet<>();
 		this.responses = new HashMap<>();
@@ -187,7 +187,6 @@ public class MessagingClientImpl implements MessagingClient {
 						response = responses.get(request.id);
 						responses.remove(request.id);
 					}
-					synchronized(pendingIds) {boolean result = pendingIds.contains(request.id);}
 					if(Logger.isDebugEnabled())Logs.debug("messaging_client", MessageBuilder.start("got response: ").append(response.toString()).toString());
 					notifyListenersResponse(listener, response);
 				}

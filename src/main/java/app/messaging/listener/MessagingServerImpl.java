@@ -25,7 +25,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class MessagingServerImpl implements MessagingServer {
 
 	public boolean running;
-	public ChildEventListener listener;
+	public ChildEventListener childListener;
 	public MessagingBackend backend;
 	public String tag;
 	public final List<ServerListener> listeners = new ArrayList<>();
@@ -55,8 +55,8 @@ public class MessagingServerImpl implements MessagingServer {
 			if(Logger.isWarnEnabled())Logs.warn("messaging_server", "start");
 			// The running flag prevents a second request listener from being registered under the
 			// same tag.
-			this.listener = new IncomingMessagesListener(this);
-			((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).addRequestsListener(this.tag, this.listener);
+			this.childListener = new IncomingMessagesListener(this);
+			((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).addRequestsListener(this.tag, this.childListener);
 			this.running = true;	
 		}
 	}
@@ -65,8 +65,8 @@ public class MessagingServerImpl implements MessagingServer {
 		synchronized(this) {
 			if(this.running) {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop");
-				((ServerStateHolder) this.backend).source.removeChildListener(this.listener);
-				this.listener = null;
+				((ServerStateHolder) this.backend).source.removeChildListener(this.childListener);
+				this.childListener = null;
 				this.running = false;
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop: done");
 			}
