@@ -51,8 +51,6 @@ public class FirebaseDbOperator implements DbOperator {
     public String cachedUserId;
 
     public FirebaseDbOperator(final ModeTraits modeTraits, boolean productionMode) {
-        new HashMap<>();
-        new HashMap<>();
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "constructor (production)");
         this.productionMode = productionMode;
 
