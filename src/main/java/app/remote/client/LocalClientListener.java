@@ -115,32 +115,32 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
    * state refresh through this listener.
    */
   @Override
-  public void onList(List<String> mappings) {
+  public void onList(List<String> serverIds) {
     
   }
 
   @Override
-  public void onIgnored(String mappings) {
+  public void onIgnored(String gatewayId) {
     
   }
 
   @Override
-  public void onRemoved(String mappings) {
+  public void onRemoved(String serverId) {
     
   }
 
   @Override
-  public void onAdded(String mappings) {
+  public void onAdded(String gatewayId) {
     
   }
 
   @Override
-  public void onPair(String s, String s1) {
+  public void onPair(String gatewayId, String externalIp) {
     
   }
 
   @Override
-  public void onRemovedId(String s) {
+  public void onRemovedId(String serverId) {
     
   }
 }
