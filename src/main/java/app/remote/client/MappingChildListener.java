@@ -45,7 +45,7 @@ public class MappingChildListener implements ChildEventListener {
 
   @Override
   public void onChildChanged(DataSnapshot dataSnapshot, String prevChildKey) {
-    // A changed child goes through the same putMapping call as an added one.
+    // A changed child goes through the same addOrUpdateMapping call as an added one.
     final UpnpMapping mapping = dataSnapshot.getValue(UpnpMapping.class);
     if (mapping != null) {
       if (Logger.isDebugEnabled()) {
