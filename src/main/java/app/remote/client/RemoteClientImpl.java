@@ -85,13 +85,13 @@ public class RemoteClientImpl implements GatewayClient {
     public Context context;
     public DbOperator database;
     public OutdatedMode outdatedMode;
-    public MappingDeletePolicy cleanupPolicy;
+    public NonResponsiveServerPolicy cleanupPolicy;
     public final long staleAgeMs;
     public MessagingClientImpl messagingClient;
 
     public RemoteClientImpl(final Context context, final DbOperator db, final String id,
                             final OutdatedMode outdatedMode,
-                            final MappingDeletePolicy deletePolicy,
+                            final NonResponsiveServerPolicy deletePolicy,
                             final long staleAgeSec,
                             final long responseTimeoutMs) {
         this.context = context;
@@ -110,16 +110,16 @@ public class RemoteClientImpl implements GatewayClient {
         taskQueue = new RequestDispatcher(stateSupplier, resultListener);
     }
 
-    public static void applyMappingChanges(final RemoteClientImpl client, final Collection<String> serverIds,
-                                           final Collection<String> uuids) {
+    public static void applyNonResponsiveServerPolicy(final RemoteClientImpl client, final Collection<String> serverIds,
+                                           final Collection<String> reachableIds) {
         // The branch is chosen by the ordinal of the policy constant: ordinal 1 deletes server
         // states and ordinal 2 expires the outdated ones. Any other ordinal leaves the data
-        // untouched. Reordering the MappingDeletePolicy constants changes which branch runs.
+        // untouched. Reordering the NonResponsiveServerPolicy constants changes which branch runs.
         switch (client.cleanupPolicy.ordinal()) {
             case 1: {
                 // delete the state of each collected server
                 final Collection<String> zombies = new ArrayList<>();
-                v.b(serverIds, uuids, zombies);
+                v.b(serverIds, reachableIds, zombies);
                 for (final String id : zombies) {
                     client.database.deleteServerState(id);
                 }
@@ -128,7 +128,7 @@ public class RemoteClientImpl implements GatewayClient {
             case 2: {
                 // expire the outdated states of the collected servers
                 final Collection<String> zombies = new ArrayList<>();
-                v.b(serverIds, uuids, zombies);
+                v.b(serverIds, reachableIds, zombies);
                 client.expireServers(zombies);
                 break;
             }
@@ -715,7 +715,7 @@ public class RemoteClientImpl implements GatewayClient {
                     v.a(new ConnectionResultNotifier(callback, reachableServers, listeners));
                     // All pinged ids and the reachable ids are both passed on, and the cleanup
                     // policy then decides what to do with them.
-                    applyMappingChanges(RemoteClientImpl.this, serverIds, reachableServers);
+                    applyNonResponsiveServerPolicy(RemoteClientImpl.this, serverIds, reachableServers);
                 } catch (final Throwable t) {
                     Logger.error(TAG, "EXCEPTION: " + t.toString());
                     t.printStackTrace();

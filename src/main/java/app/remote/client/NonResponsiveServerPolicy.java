@@ -3,4 +3,4 @@ package app.remote.client;
 /**
  * Choices for deleting mappings: never, always, or only when outdated.
  */
-public enum MappingDeletePolicy { DoNothing, Delete, DeleteIfOutdated }
+public enum NonResponsiveServerPolicy { DoNothing, Delete, DeleteIfOutdated }
