@@ -1,6 +1,7 @@
 package app.remote.client;
 
 /**
- * Choices for deleting mappings: never, always, or only when outdated.
+ * Choices for the state of a server that answers no ping: keep it, delete it, or delete it only
+ * when outdated.
  */
 public enum NonResponsiveServerPolicy { DoNothing, Delete, DeleteIfOutdated }
