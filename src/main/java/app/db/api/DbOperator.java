@@ -17,7 +17,7 @@ public interface DbOperator {
     void addServerStateListener(String deviceId, ValueEventListener valueEventListener);
     void readServerStateOnce(String deviceId, ValueEventListener listener);
     void deleteServerState(String deviceId);
-    void deleteOutdatedServerStates(String deviceId, long timestampSeconds);
+    void deleteOutdatedServerStates(String deviceId, long thresholdTimestamp);
     void addServerStatesListener(ChildEventListener childEventListener);
     void addPresetMappingsListener(String gatewayId, ChildEventListener childEventListener);
     void addGatewayMappingsListener(String gatewayId, ChildEventListener childEventListener);

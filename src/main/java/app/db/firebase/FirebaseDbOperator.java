@@ -212,8 +212,8 @@ public class FirebaseDbOperator implements DbOperator {
      * Runs as a transaction so the read-compare-delete of one entry cannot interleave with another
      * client's write to the same node.
      */
-    public void deleteOutdatedServerStates(final String deviceId, final long timestampSeconds) {
-        if (Logger.isDebugEnabled()) Logs.debug(TAG, "delete server state if outdated: device-id=" + deviceId + ", threshold-timestamp=" + timestampSeconds);
+    public void deleteOutdatedServerStates(final String deviceId, final long thresholdTimestamp) {
+        if (Logger.isDebugEnabled()) Logs.debug(TAG, "delete server state if outdated: device-id=" + deviceId + ", threshold-timestamp=" + thresholdTimestamp);
 
         if (muted) {
             Logs.debug(TAG, "  muted, skipped r/w operation");
@@ -236,7 +236,7 @@ public class FirebaseDbOperator implements DbOperator {
                             // A missing entry or one older than the threshold is removed. An equal
                             // timestamp is kept: with a threshold of 1000, timestamp 999 goes and
                             // 1000 stays.
-                            if (serverState == null || serverState.timestamp < timestampSeconds) {
+                            if (serverState == null || serverState.timestamp < thresholdTimestamp) {
                                 mutableServerState.setValue(null);
                             }
 
