@@ -43,10 +43,10 @@ public final class RecordMessage extends GeneratedMessageLite<RecordMessage, Rec
 
     @Override
     public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
-        switch (methodToInvoke.ordinal()) {
-            case 0:
+        switch (methodToInvoke) {
+            case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
-            case 1:
+            case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 RecordMessage other = (RecordMessage) arg1;
                 // Strings count as present only when non-empty and numbers only when non-zero, so
@@ -72,7 +72,7 @@ public final class RecordMessage extends GeneratedMessageLite<RecordMessage, Rec
                     this.bitField0_ |= other.bitField0_;
                 }
                 return this;
-            case 2:
+            case MERGE_FROM_STREAM:
                 com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
@@ -149,16 +149,16 @@ public final class RecordMessage extends GeneratedMessageLite<RecordMessage, Rec
                     }
                 }
                 break;
-            case 3:
+            case MAKE_IMMUTABLE:
                 this.entries.makeImmutable();
                 return null;
-            case 4:
+            case NEW_MUTABLE_INSTANCE:
                 return new RecordMessage();
-            case 5:
+            case NEW_BUILDER:
                 return new Builder(null);
-            case 6:
+            case GET_DEFAULT_INSTANCE:
                 break;
-            case 7:
+            case GET_PARSER:
                 // Lazy creation under the class lock; volatile on PARSER keeps the double check
                 // sound.
                 if (PARSER == null) {

@@ -27,17 +27,17 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
     public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         GeneratedMessageLite.Visitor visitor;
         TextMessage otherValue;
-        switch (methodToInvoke.ordinal()) {
-            case 0:
+        switch (methodToInvoke) {
+            case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
-            case 1:
+            case VISIT:
                 visitor = (GeneratedMessageLite.Visitor) arg0;
                 otherValue = (TextMessage) arg1;
                 // Only a non-empty string counts as present in this merge, so an empty text never
                 // differs from unset.
                 this.text = visitor.visitString(!this.text.isEmpty(), this.text, !otherValue.text.isEmpty(), otherValue.text);
                 return this;
-            case 2:
+            case MERGE_FROM_STREAM:
                 com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
@@ -69,15 +69,15 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
                     }
                 }
                 break;
-            case 3:
+            case MAKE_IMMUTABLE:
                 return null;
-            case 4:
+            case NEW_MUTABLE_INSTANCE:
                 return new TextMessage();
-            case 5:
+            case NEW_BUILDER:
                 return new Builder(null);
-            case 6:
+            case GET_DEFAULT_INSTANCE:
                 break;
-            case 7:
+            case GET_PARSER:
                 // Double-checked creation: PARSER must stay volatile so other threads never see a
                 // half-built parser.
                 if (PARSER == null) {
@@ -91,7 +91,8 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
             default:
                 throw new UnsupportedOperationException();
         }
-        // Cases 2 and 6 both end here and return the shared default instance, not this.
+        // MERGE_FROM_STREAM and GET_DEFAULT_INSTANCE both end here and return the shared default
+        // instance, not this.
         return DEFAULT_INSTANCE;
     }
 
