@@ -162,7 +162,7 @@ public class FirebaseDbOperator implements DbOperator {
     /**
      * Fires once with a snapshot of the whole subtree. The listener is not kept in valueListeners.
      */
-    public void readServerState(ValueEventListener listener) {
+    public void readUserData(ValueEventListener listener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "read server state");
 
         database.getReference()

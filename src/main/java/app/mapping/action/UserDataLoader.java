@@ -47,7 +47,7 @@ public class UserDataLoader extends Thread {
 
 		// dbOperator() must return a FirebaseDbOperator, or the cast throws.
 		DbOperator operator = owner.app.dbOperator();
-		((FirebaseDbOperator) operator).readServerState(new ValueEventListener() {
+		((FirebaseDbOperator) operator).readUserData(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				// once we have the data (or not)
