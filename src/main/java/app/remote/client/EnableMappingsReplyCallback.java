@@ -2,21 +2,20 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Delete request. The reply carries only the gateway's result code, with nothing in
+ * Answers an Enable request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class ListReplyCallback implements GatewayClient.DeleteCallback {
+public class EnableMappingsReplyCallback implements GatewayClient.EnableCallback {
   public final RequestDispatcher dispatcher;
 
-  public ListReplyCallback(RequestDispatcher holder) {
+  public EnableMappingsReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -24,15 +23,11 @@ public class ListReplyCallback implements GatewayClient.DeleteCallback {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }

@@ -2,21 +2,20 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
+ * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class CompletionReplyCallback implements GatewayClient.DisableCallback {
+public class RenameGroupReplyCallback implements GatewayClient.AddMappingCallback {
   public final RequestDispatcher dispatcher;
 
-  public CompletionReplyCallback(RequestDispatcher holder) {
+  public RenameGroupReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -24,15 +23,11 @@ public class CompletionReplyCallback implements GatewayClient.DisableCallback {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }
