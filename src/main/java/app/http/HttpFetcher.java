@@ -63,9 +63,9 @@ public class HttpFetcher implements Fetcher {
                 long reqTimestamp = System.currentTimeMillis();
 
                 Response response = call.execute();
-                ResponseBody response_body = response.body();
+                ResponseBody responseBody = response.body();
                 long respTimestamp = System.currentTimeMillis();
-                return response_body.string();
+                return responseBody.string();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -69,13 +69,13 @@ public class IgdFinder implements DeviceRegistry {
 		try {
 			// The same timeoutMillis is passed for all three timeout arguments.
 			HttpFetcher httpFetcher = new HttpFetcher(timeoutMillis, timeoutMillis, timeoutMillis);
-			String r = httpFetcher.fetch(upnpDiscovery.location);
+			String descriptionXml = httpFetcher.fetch(upnpDiscovery.location);
 
 			Logger.isVerboseEnabled();
 			Logger.isVerboseEnabled();
 
 			DescriptionParser descriptionParser = new DescriptionParser(upnpDiscovery.location);
-			upnpDescription = descriptionParser.parse(r);
+			upnpDescription = descriptionParser.parse(descriptionXml);
 		} catch (Exception e) {
 			if (Logger.isDebugEnabled()) {
 				Logs.debug("igd_finder_impl", "description request failure!");
@@ -140,7 +140,7 @@ public class IgdFinder implements DeviceRegistry {
 					byte[] trimmedData = new byte[dataLength];
 					System.arraycopy(data, 0, trimmedData, 0, dataLength);
 
-					final String r = new String(trimmedData);
+					final String response = new String(trimmedData);
 
 					Logger.isVerboseEnabled();
 
@@ -149,13 +149,13 @@ public class IgdFinder implements DeviceRegistry {
 					if (trimmedData.length > 0) {
 						/* handle the response */
 						upnpDiscovery = new UpnpDiscovery();
-						upnpDiscovery.cacheControl = findHeaderValue(r, "CACHE-CONTROL");
-						upnpDiscovery.date = findHeaderValue(r, "DATE");
-						upnpDiscovery.ext = findHeaderValue(r, "EXT");
-						upnpDiscovery.location = findHeaderValue(r, "LOCATION");
-						upnpDiscovery.server = findHeaderValue(r, "SERVER");
-						upnpDiscovery.st = findHeaderValue(r, "ST");
-						upnpDiscovery.usn = findHeaderValue(r, "USN");
+						upnpDiscovery.cacheControl = findHeaderValue(response, "CACHE-CONTROL");
+						upnpDiscovery.date = findHeaderValue(response, "DATE");
+						upnpDiscovery.ext = findHeaderValue(response, "EXT");
+						upnpDiscovery.location = findHeaderValue(response, "LOCATION");
+						upnpDiscovery.server = findHeaderValue(response, "SERVER");
+						upnpDiscovery.st = findHeaderValue(response, "ST");
+						upnpDiscovery.usn = findHeaderValue(response, "USN");
 						gotResponse = true;
 					}
 				} catch (SocketTimeoutException stex) {
@@ -288,7 +288,6 @@ public class IgdFinder implements DeviceRegistry {
 		// types gives 6 threads and a final dmCount of 6.
 		for (final InetAddress localAddr : inetAddrList) {
 			for (String st : GATEWAY_TYPES) {
-				final String _st = st;
 				final int dmId = ++dmCount;
 				final String threadName = MessageBuilder.start("SEND-DISCOVERY-MESSAGE-").append(++sendCount).toString();
 				// Counted here, before the thread starts, so the wait below sees every search that
@@ -306,7 +305,7 @@ public class IgdFinder implements DeviceRegistry {
 									String.format(Locale.US, "[DM-%d] sending discovery message...", dmId));
 							}
 
-							UpnpDiscovery upnpDiscovery = sendDiscovery(IgdFinder.this, localAddr, _st);
+							UpnpDiscovery upnpDiscovery = sendDiscovery(IgdFinder.this, localAddr, st);
 							if (upnpDiscovery != null) {
 								// A reply whose ST is not one of the requested gateway types is
 								// discarded, even though the device answered.
@@ -403,12 +402,12 @@ public class IgdFinder implements DeviceRegistry {
 	}
 
 	public final String findHeaderValue(String str, String headerName) {
-		StringTokenizer st = new StringTokenizer(str, "\n");
+		StringTokenizer lines = new StringTokenizer(str, "\n");
 
-		while (st.hasMoreTokens()) {
+		while (lines.hasMoreTokens()) {
 			// Trimming removes the trailing \r left by CRLF line endings. Lines without a colon,
 			// such as the status line, are skipped.
-			String tok = st.nextToken().trim();
+			String tok = lines.nextToken().trim();
 
 			if (!tok.contains(":")) {
 				continue;

@@ -143,9 +143,9 @@ public class IgdGatewayClient implements app.upnp.UpnpGatewayClient {
     public synchronized String getExternalIp(Device device) {
         try {
             String getExternalAddressActionName = "GetExternalIPAddress";
-            SoapRequest r = requestBuilder.buildAction(
+            SoapRequest request = requestBuilder.buildAction(
                     device.description.controlUrl, device.description.serviceType, getExternalAddressActionName, null);
-            String responseContent = soapClient.send(r);
+            String responseContent = soapClient.send(request);
             return responseParser.parseExternalIp(responseContent).externalIp;
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
@@ -172,15 +172,15 @@ public class IgdGatewayClient implements app.upnp.UpnpGatewayClient {
         // the table and a null from a failed request both stop the loop, so a failure at index k
         // returns only the first k mappings. i has no upper bound.
         while(true) {
-            UpnpMapping m = getMappingAt(device, i);
-            if (m == null) {
+            UpnpMapping mapping = getMappingAt(device, i);
+            if (mapping == null) {
                 break;
             }
 
             if (Logger.isDebugEnabled()) {
-                Logs.debug("igd_client_impl", "  " + i + ": " + m.id());
+                Logs.debug("igd_client_impl", "  " + i + ": " + mapping.id());
             }
-            mappings.add(m);
+            mappings.add(mapping);
             i++;
         }
 
