@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class Logger {
 
-    public static boolean enabled = false;
+    public static boolean errorEnabled = false;
     public static boolean warnEnabled = false;
     public static boolean debugEnabled = false;
     public static boolean verboseEnabled = false;
@@ -15,14 +15,14 @@ public class Logger {
      */
     public static synchronized void setLevel(int level) {
 
-        enabled = level <= Log.ERROR;
+        errorEnabled = level <= Log.ERROR;
         warnEnabled = level <= Log.WARN;
         debugEnabled = level <= Log.DEBUG;
         verboseEnabled = level <= Log.VERBOSE;
     }
 
     public static synchronized boolean isEnabled() {
-        return enabled;
+        return errorEnabled;
     }
 
 
@@ -54,11 +54,11 @@ public class Logger {
         Logs.verbose(tag, message);
     }
 
-    public static void de(String tag, String message) {
+    public static void logError(String tag, String message) {
         Logs.error(tag, message);
     }
 
-    public static void wa(String tag, String message) {
+    public static void logWarning(String tag, String message) {
         Logs.warn(tag, message);
     }
 

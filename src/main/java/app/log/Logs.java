@@ -102,27 +102,27 @@ public class Logs {
 
         if (includeThread) {
 
-            String s = new StringBuilder().append("(Thread#")
+            String threadLabel = new StringBuilder().append("(Thread#")
                     .append(Thread.currentThread().getId())
                     .append(" ")
                     .append(Thread.currentThread().getName())
                     .append(") ")
                     .toString();
 
-            builder.append(s);
+            builder.append(threadLabel);
 
             if (padThread) {
 
                 resetWidthsIfStale();
                 int widthToPad = 0;
-                int sLen = s.length();
+                int threadLabelLen = threadLabel.length();
 
                 // A longer label raises the remembered width, capped at 40, and is itself printed
                 // without padding. Shorter labels are padded up to that width.
-                if (sLen > maxThreadWidth) {
+                if (threadLabelLen > maxThreadWidth) {
 
-                    widthToPad = sLen > preset_max_thread_len ?
-                            preset_max_thread_len : sLen;
+                    widthToPad = threadLabelLen > preset_max_thread_len ?
+                            preset_max_thread_len : threadLabelLen;
 
                     if (widthToPad > maxThreadWidth) {
                         maxThreadWidth = widthToPad;
@@ -131,8 +131,8 @@ public class Logs {
 
                     widthToPad =  0;
 
-                } else if (sLen < maxThreadWidth){
-                    widthToPad = maxThreadWidth - sLen;
+                } else if (threadLabelLen < maxThreadWidth){
+                    widthToPad = maxThreadWidth - threadLabelLen;
                 }
 
                 String padding = "";

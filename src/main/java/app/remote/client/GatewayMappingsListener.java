@@ -1,8 +1,8 @@
 package app.remote.client;
 
-import static app.log.Logger.de;
+import static app.log.Logger.logError;
 import static app.log.Logger.debug;
-import static app.log.Logger.wa;
+import static app.log.Logger.logWarning;
 import static app.log.Logs.isDebugEnabled;
 import static app.log.Logs.isErrorsEnabled;
 import static app.log.Logs.isWarnEnabled;
@@ -72,13 +72,13 @@ public class GatewayMappingsListener implements ChildEventListener {
 		final UpnpMapping mapping = snapshot.getValue(UpnpMapping.class);
 		if(mapping != null) {
 			if(isWarnEnabled())
-				wa(TAG, "moved: " + mapping.id());
+				logWarning(TAG, "moved: " + mapping.id());
 		}
 	}
 	
 	@Override
 	public void onCancelled(DatabaseError error) {
 		if(isErrorsEnabled())
-			de(TAG, "cancelled: databaseError=" + error.toString());
+			logError(TAG, "cancelled: databaseError=" + error.toString());
 	}
 }

@@ -1,9 +1,9 @@
 package app.remote.client;
 
 import static app.json.JsonFormatter.prettyPrint;
-import static app.log.Logger.de;
+import static app.log.Logger.logError;
 import static app.log.Logger.debug;
-import static app.log.Logger.wa;
+import static app.log.Logger.logWarning;
 import static app.log.Logs.isDebugEnabled;
 import static app.log.Logs.isErrorsEnabled;
 import static app.log.Logs.isWarnEnabled;
@@ -79,13 +79,13 @@ public class PresetMappingsListener implements ChildEventListener {
 		final UpnpMapping mapping = snapshot.getValue(UpnpMapping.class);
 		if(mapping != null) {
 			if(isWarnEnabled())
-				wa(TAG, "moved: " + mapping.toString());
+				logWarning(TAG, "moved: " + mapping.toString());
 		}
 	}
 	
 	@Override
 	public void onCancelled(DatabaseError error) {
 		if(isErrorsEnabled())
-			de(TAG, "cancelled: " + error.toString());
+			logError(TAG, "cancelled: " + error.toString());
 	}
 }
