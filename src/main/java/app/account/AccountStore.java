@@ -78,7 +78,6 @@ public class AccountStore {
      * an unchanged uid. It leaves the uid field as it was.
      */
     public void setUserAccountInfo(UserAccountInfo userAccountInfo) {
-        String em = userAccountInfo.email;
         String uid = userAccountInfo.uid;
         this.userAccountInfo = userAccountInfo;
         notifyUid(uid);

@@ -196,25 +196,25 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     public void activate() {
 
         Gson gson0 = new Gson();
-        String dg_0 = gson0.toJson(firebaseConfig.c());
-        String dj_0 = JsonFormatter.prettyPrint(dg_0);
+        String jsonBefore = gson0.toJson(firebaseConfig.c());
+        String prettyBefore = JsonFormatter.prettyPrint(jsonBefore);
 
         if (Logger.isDebugEnabled()) {
-            MessageBuilder.logWithTag("activate: pre-activate: ", dj_0, "remote_config_firebase_impl");
+            MessageBuilder.logWithTag("activate: pre-activate: ", prettyBefore, "remote_config_firebase_impl");
         }
 
         firebaseConfig.a();
 
         Gson gson = new Gson();
-        String dg = gson.toJson(firebaseConfig.c());
-        String dj = JsonFormatter.prettyPrint(dg);
+        String jsonAfter = gson.toJson(firebaseConfig.c());
+        String prettyAfter = JsonFormatter.prettyPrint(jsonAfter);
 
         if (Logger.isDebugEnabled()) {
-            MessageBuilder.logWithTag("activate: post-activate: ", dj, "remote_config_firebase_impl");
+            MessageBuilder.logWithTag("activate: post-activate: ", prettyAfter, "remote_config_firebase_impl");
         }
 
         if (Logger.isDebugEnabled()) {
-            Logs.debug("remote_config_firebase_impl", dj_0.equals(dj) ? "activate: no changes" : "activate: got changes");
+            Logs.debug("remote_config_firebase_impl", prettyBefore.equals(prettyAfter) ? "activate: no changes" : "activate: got changes");
         }
     }
 
