@@ -18,10 +18,10 @@ public class ModeListener implements RpfCallbacks.StateListener {
     }
 
     /**
-     * Label changes do not affect the mode, so nothing is scheduled.
+     * Mode-change completions do not affect the mode, so nothing is scheduled.
      */
     @Override
-    public void onLabelChanged(String newLabel) {
+    public void onModeChangeCompleted(String newLabel) {
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ModeListener implements RpfCallbacks.StateListener {
     }
 
     @Override
-    public void onFlagChanged(boolean newState) {
+    public void onModeChangeInProgress(boolean newState) {
         if (Logger.isDebugEnabled()) {
             Logs.debug(APP_MODE_MANAGER, "new mode-change-in-progress: " + newState);
         }
@@ -41,7 +41,7 @@ public class ModeListener implements RpfCallbacks.StateListener {
     }
 
     @Override
-    public void onAvailabilityChanged(boolean newState) {
+    public void onSignedInChanged(boolean newState) {
         if (Logger.isDebugEnabled()) {
             Logs.debug(APP_MODE_MANAGER, "new sign-in state: " + newState);
         }
@@ -49,7 +49,7 @@ public class ModeListener implements RpfCallbacks.StateListener {
     }
 
     @Override
-    public void onModeInProgress(boolean newState) {
+    public void onServiceConnectionChanged(boolean newState) {
         if (Logger.isDebugEnabled()) {
             Logs.debug(APP_MODE_MANAGER, "new service-connection-state: " + newState);
         }

@@ -25,7 +25,7 @@ public class LocalServiceConnection implements ServiceConnection {
         // The cast assumes the binder is LocalBoundService's LocalBinder; any other binder throws
         // ClassCastException. The service is stored before listeners are told.
         RpfApplication.assignLocalBoundService(application, ((LocalBoundService.LocalBinder) service).getService());
-        application.notifyModeInProgress(true);
+        application.notifyServiceConnectionChanged(true);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class LocalServiceConnection implements ServiceConnection {
         if (Logger.isDebugEnabled()) {Logs.debug("rpf_application__service_connection", "local-service disconnected");}
         // The reference is cleared before the notification, so listeners see no service.
         RpfApplication.assignLocalBoundService(application, null);
-        application.notifyModeInProgress(false);
+        application.notifyServiceConnectionChanged(false);
     }
 }

@@ -30,7 +30,7 @@ public class OperatorModeListener implements ModeOperatorApi.ModeStateListener {
             if(newState != application.modeChangeInProgress) {
 
                 application.modeChangeInProgress = newState;
-                application.notifyFlagChanged(newState);
+                application.notifyModeChangeInProgress(newState);
             }
         }
     }

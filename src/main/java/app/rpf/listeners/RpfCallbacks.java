@@ -40,11 +40,11 @@ public interface RpfCallbacks {
     RemoteConfigApi remoteConfig();
     void addStateListener(StateListener stateListener);
     void removeStateListener(StateListener stateListener);
-    void notifyAvailabilityChanged(boolean state);
-    void notifyModeInProgress(boolean state);
+    void notifySignedInChanged(boolean signedIn);
+    void notifyServiceConnectionChanged(boolean connected);
     void notifyModeChanged(String mode);
-    void notifyLabelChanged(String label, Callback callback);
-    void notifyFlagChanged(boolean flag);
+    void notifyModeChangeCompleted(String mode, Callback callback);
+    void notifyModeChangeInProgress(boolean inProgress);
     void unbindLocalService();
     GatewayClient clientForMode();
     ModeTraits modeTraits();
@@ -58,10 +58,10 @@ public interface RpfCallbacks {
 
     public interface StateListener {
 
-        void onAvailabilityChanged(boolean available);
-        void onFlagChanged(boolean newState);
-        void onLabelChanged(String newLabel);
-        void onModeInProgress(boolean newState);
+        void onSignedInChanged(boolean signedIn);
+        void onModeChangeInProgress(boolean inProgress);
+        void onModeChangeCompleted(String mode);
+        void onServiceConnectionChanged(boolean connected);
         void onModeChanged(String modeValue);
     }
 

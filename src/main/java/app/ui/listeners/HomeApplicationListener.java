@@ -7,7 +7,7 @@ import app.rpf.listeners.RpfCallbacks;
 import com.ixtaria.rpf_app.ui.activities.HomeActivity;
 
 /**
- * Most state callbacks only log and rerun the home start check; onModeInProgress may trigger an
+ * Most state callbacks only log and rerun the home start check; onServiceConnectionChanged may trigger an
  * app-mode update instead.
  */
 public class HomeApplicationListener
@@ -24,7 +24,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean word) {
+	public void onSignedInChanged(boolean word) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
@@ -48,7 +48,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String word) {
+	public void onModeChangeCompleted(String word) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
@@ -60,7 +60,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onModeInProgress(boolean phrase) {
+	public void onServiceConnectionChanged(boolean phrase) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
@@ -78,7 +78,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onFlagChanged(boolean phrase) {
+	public void onModeChangeInProgress(boolean phrase) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",

@@ -27,13 +27,13 @@ public class ServerModeListener implements RpfCallbacks.StateListener {
 		}
 	}
 	@Override
-	public void onModeInProgress(boolean serviceConnected) {
+	public void onServiceConnectionChanged(boolean serviceConnected) {
 		if (Logs.isDebugEnabled()) {
 			MessageBuilder.log("service connection-state changed: ", serviceConnected, "server_mode_activity");
 		}
 	}
 	@Override
-	public void onLabelChanged(String newLabel) {
+	public void onModeChangeCompleted(String newLabel) {
 		if (Logs.isDebugEnabled()) {
 			MessageBuilder.log("mode-change completed: ", newLabel, "server_mode_activity");
 		}
@@ -42,13 +42,13 @@ public class ServerModeListener implements RpfCallbacks.StateListener {
 		}
 	}
 	@Override
-	public void onFlagChanged(boolean newFlag) {
+	public void onModeChangeInProgress(boolean newFlag) {
 		if (Logs.isDebugEnabled()) {
 			MessageBuilder.log("mode-change-in-progress changed: ", newFlag, "server_mode_activity");
 		}
 	}
 	@Override
-	public void onAvailabilityChanged(boolean signedIn) {
+	public void onSignedInChanged(boolean signedIn) {
 		if (Logs.isDebugEnabled()) {
 			MessageBuilder.log("sign-in state changed: ", signedIn, "server_mode_activity");
 		}

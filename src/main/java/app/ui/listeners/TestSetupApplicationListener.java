@@ -23,7 +23,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean label) {
+	public void onSignedInChanged(boolean label) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
@@ -45,7 +45,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String value) {
+	public void onModeChangeCompleted(String value) {
 		// This callback's log text reads "mode change completed", which helps when matching log
 		// lines to methods.
 		if (Logger.isDebugEnabled()) {
@@ -58,7 +58,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onModeInProgress(boolean progress) {
+	public void onServiceConnectionChanged(boolean progress) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
@@ -69,7 +69,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onFlagChanged(boolean flag) {
+	public void onModeChangeInProgress(boolean flag) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",

@@ -216,7 +216,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     return valid;
   }
   /**
-   * targetMode is recorded before delegating. On completion, the label sent is currentMode as it
+   * targetMode is recorded before delegating. On completion, the mode sent is currentMode as it
    * stands at that moment, not the requested mode. The callback may be null.
    */
   public void changeMode(String mode, final Callback callback) {
@@ -224,7 +224,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     ModeOperatorApi.CompletionCallback operatorCallback = new ModeOperatorApi.CompletionCallback() {
       @Override
       public void onComplete() {
-        notifyLabelChanged(currentMode, callback);
+        notifyModeChangeCompleted(currentMode, callback);
       }
     };
 
@@ -375,13 +375,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     }
   }
   @Override
-  public final void notifyAvailabilityChanged(final boolean state) {
+  public final void notifySignedInChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onAvailabilityChanged(state);
+            stateListener.onSignedInChanged(state);
           }
 
         }
@@ -389,13 +389,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyModeInProgress(final boolean state) {
+  public final void notifyServiceConnectionChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onModeInProgress(state);
+            stateListener.onServiceConnectionChanged(state);
           }
 
         }
@@ -417,7 +417,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyLabelChanged(final String label, final Callback callback) {
+  public final void notifyModeChangeCompleted(final String mode, final Callback callback) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
@@ -427,7 +427,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onLabelChanged(label);
+            stateListener.onModeChangeCompleted(mode);
           }
 
         }
@@ -435,13 +435,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyFlagChanged(final boolean flag) {
+  public final void notifyModeChangeInProgress(final boolean inProgress) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onFlagChanged(flag);
+            stateListener.onModeChangeInProgress(inProgress);
           }
 
         }
@@ -598,7 +598,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    */
   public static DbOperator assignDbOperator(RpfApplication application, DbOperator operator) { return (application.dbOperator = operator); }
   public static LocalBoundService assignLocalBoundService(RpfApplication application, LocalBoundService service) { return (application.localBoundService = service); }
-  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifyAvailabilityChanged(available); }
+  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifySignedInChanged(available); }
   public static ModeTraits modeTraitsOf(RpfApplication application) { return application.modeTraits; }
   public static AccountStore accountStoreOf(RpfApplication application) { return application.accountStore; }
   public static ConfigPreferences configPreferencesOf(RpfApplication application) { return application.configPreferences; }
