@@ -13,12 +13,12 @@ import java.util.List;
 
 public final class ConnectionResultNotifier implements Runnable {
 
-	public final GatewayClient.RemoveCallback callback;
+	public final GatewayClient.PingCallback callback;
 	public final List serverIds;
 	public final Collection listeners;
 
 	public ConnectionResultNotifier(
-			final GatewayClient.RemoveCallback callback,
+			final GatewayClient.PingCallback callback,
 			final List serverIds,
 			final Collection listeners
 	) {
@@ -29,7 +29,7 @@ public final class ConnectionResultNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// The callback must be a MappingRequestCallback; any other RemoveCallback implementation
+		// The callback must be a MappingRequestCallback; any other PingCallback implementation
 		// fails this cast.
 		if (callback != null) {
 			final MappingRequestCallback realCallback

@@ -10,12 +10,12 @@ import java.util.Collection;
  */
 public final class DualListenerEventNotifier implements Runnable {
 
-	public final GatewayClient.AddMappingCallback listener;
+	public final GatewayClient.RenameGroupCallback listener;
 	public final GatewayClient.ResultCode event;
 	public final Collection listeners;
 
 	public DualListenerEventNotifier(
-			final GatewayClient.AddMappingCallback listener,
+			final GatewayClient.RenameGroupCallback listener,
 			final GatewayClient.ResultCode event,
 			final Collection listeners
 	) {

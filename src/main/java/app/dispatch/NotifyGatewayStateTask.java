@@ -11,11 +11,11 @@ import java.util.Iterator;
  */
 final public class NotifyGatewayStateTask implements Runnable {
 
-  public final GatewayClient.RequestDeleteCallback listener;
+  public final GatewayClient.UpdateMappingsCallback listener;
   public final GatewayClient.ResultCode stateSupplier;
   public final Collection listeners;
 
-  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback listener,
+  public NotifyGatewayStateTask(GatewayClient.UpdateMappingsCallback listener,
                                 GatewayClient.ResultCode stateSupplier, Collection listeners) {
     this.listener = listener;
     this.stateSupplier = stateSupplier;

@@ -19,12 +19,12 @@ import java.util.Iterator;
 final public class ReadServerStateTask implements Runnable {
 
   public final ServerState state;
-  public final GatewayClient.SessionMarker listener;
+  public final GatewayClient.ReadServerStateCallback listener;
   public final String deviceName;
   public final GatewayClient.ResultCode stateSupplier;
   public final Collection listeners;
 
-  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker listener,
+  public ReadServerStateTask(ServerState state, GatewayClient.ReadServerStateCallback listener,
                              String deviceName, GatewayClient.ResultCode stateSupplier,
                              Collection listeners) {
     this.state = state;

@@ -163,11 +163,11 @@ public final class v {
         a(new NotifyDeviceTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.RequestDeleteCallback callback, Collection listeners, ResultCode rc) {
+    public static void a(GatewayClient.UpdateMappingsCallback callback, Collection listeners, ResultCode rc) {
         a(new NotifyGatewayStateTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.AddMappingCallback callback, Collection listeners, ResultCode rc) {
+    public static void a(GatewayClient.RenameGroupCallback callback, Collection listeners, ResultCode rc) {
         a(new DualListenerEventNotifier(callback, rc, listeners));
     }
 

@@ -345,7 +345,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void readServerState(String serverId, SessionMarker listener) {
+    public void readServerState(String serverId, ReadServerStateCallback listener) {
 
     }
 
@@ -356,7 +356,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void stop(AttachmentMarker listener) {
+    public void stop(StopCallback listener) {
         // Detaches the db listeners and switches to Off. The cached mappings and gateway-info are
         // kept.
         this.database.removeChildListener(this.gatewayListener);
@@ -404,7 +404,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void requestDelete(String serverId, RequestDeleteCallback callback) {
+    public void requestDelete(String serverId, UpdateMappingsCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.UpdateMappings, new MappingsUpdateTask(this, callback)));
     }
 
@@ -414,7 +414,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void pingServers(Collection<String> ids, RemoveCallback callback) {
+    public void pingServers(Collection<String> ids, PingCallback callback) {
 
     }
 
@@ -444,7 +444,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void addMapping(String serverId, String oldName, String newName, AddMappingCallback callback) {
+    public void addMapping(String serverId, String oldName, String newName, RenameGroupCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.RenameGroup, new RenameGroupTask(this, oldName, newName, callback)));
     }
 

@@ -272,7 +272,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void stop(final AttachmentMarker callback) {
+    public void stop(final StopCallback callback) {
         // The cast relies on the constructor always creating a RequestDispatcher. Queued and
         // pending tasks are dropped before the state is checked, so this happens even when the
         // client is already Off.
@@ -363,7 +363,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void readServerState(final String serverId, final SessionMarker callback) {
+    public void readServerState(final String serverId, final ReadServerStateCallback callback) {
         database.readServerStateOnce(serverId, new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -474,7 +474,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void requestDelete(final String serverId, final RequestDeleteCallback callback) {
+    public void requestDelete(final String serverId, final UpdateMappingsCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new Runnable() {
             @Override
             public void run() {
@@ -540,7 +540,7 @@ public class RemoteClientImpl implements GatewayClient {
 
     @Override
     public void addMapping(final String serverId, final String oldName, final String newName,
-                            final AddMappingCallback callback) {
+                            final RenameGroupCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.RenameGroup, new Runnable() {
             @Override
             public void run() {
@@ -698,7 +698,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized void pingServers(final Collection<String> serverIds, final RemoveCallback callback) {
+    public synchronized void pingServers(final Collection<String> serverIds, final PingCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.Ping, new Runnable() {
             @Override
             public void run() {

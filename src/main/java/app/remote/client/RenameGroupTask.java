@@ -23,7 +23,7 @@ public class RenameGroupTask implements Runnable {
 	
 	public final LocalUpnpClient owner;
 	public final String oldName, newName;
-	public final GatewayClient.AddMappingCallback listener;
+	public final GatewayClient.RenameGroupCallback listener;
 	
 	@Override
 	public void run() {
@@ -85,7 +85,7 @@ public class RenameGroupTask implements Runnable {
 	
 	public RenameGroupTask(LocalUpnpClient owner, String oldName,
 	                String newName,
-	                GatewayClient.AddMappingCallback cb) {
+	                GatewayClient.RenameGroupCallback cb) {
 		this.owner = owner;
 		this.oldName = oldName;
 		this.newName = newName;

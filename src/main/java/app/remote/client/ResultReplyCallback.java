@@ -11,7 +11,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
  * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class ResultReplyCallback implements GatewayClient.AddMappingCallback {
+public class ResultReplyCallback implements GatewayClient.RenameGroupCallback {
   public final RequestDispatcher dispatcher;
 
   public ResultReplyCallback(RequestDispatcher holder) {

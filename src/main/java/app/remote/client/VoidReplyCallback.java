@@ -10,7 +10,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 /**
  * Answers an UpdateMappings request. The reply carries only the gateway's result code and no data payload.
  */
-public class VoidReplyCallback implements GatewayClient.RequestDeleteCallback {
+public class VoidReplyCallback implements GatewayClient.UpdateMappingsCallback {
   public final RequestDispatcher dispatcher;
 
   public VoidReplyCallback(RequestDispatcher holder) {

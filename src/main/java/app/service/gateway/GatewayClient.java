@@ -16,13 +16,13 @@ public interface GatewayClient {
 	GatewayAction getLastAction();
 	ServerState getServerState(String serverId);
 	void addListener(GatewayListener listener);
-	void stop(AttachmentMarker callback);
-	void readServerState(String serverId, SessionMarker callback);
+	void stop(StopCallback callback);
+	void readServerState(String serverId, ReadServerStateCallback callback);
 	void refresh(String gatewayId, RefreshCallback callback);
 	void requestInfo(String gatewayId, InfoCallback callback);
-	void requestDelete(String gatewayId, RequestDeleteCallback callback);
+	void requestDelete(String gatewayId, UpdateMappingsCallback callback);
 	void addMapping(String gatewayId, String oldName, String newName,
-	                AddMappingCallback callback);
+	                RenameGroupCallback callback);
 	void addMappings(String gatewayId, Collection<UpnpMapping> mappings,
 	                 AddCallback callback);
 	void deleteMappings(String gatewayId, Collection<String> ids,
@@ -31,7 +31,7 @@ public interface GatewayClient {
 	                    EnableCallback callback);
 	void disableMappings(String gatewayId, Collection<String> ids,
 	                     DisableCallback callback);
-	void pingServers(Collection<String> serverIds, RemoveCallback callback);
+	void pingServers(Collection<String> serverIds, PingCallback callback);
 	GatewayState getState();
 	void removeListener(GatewayListener listener);
 	void loadExternalIpAddress(String serverId);
@@ -42,7 +42,7 @@ public interface GatewayClient {
 	GatewayInfo getGatewayInfo(String gatewayId);
 	void start();
 
-	interface AddMappingCallback {
+	interface RenameGroupCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface RefreshCallback {
@@ -64,15 +64,15 @@ public interface GatewayClient {
 	interface AddCallback {
 		void onFinished(ResultCode rc);
 	}
-	interface RequestDeleteCallback {
+	interface UpdateMappingsCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface InfoCallback {
 		void onFinished(ResultCode rc, GatewayInfo gatewayInfo);
 	}
-	interface SessionMarker {}
-	interface RemoveCallback {}
-	interface AttachmentMarker {
+	interface ReadServerStateCallback {}
+	interface PingCallback {}
+	interface StopCallback {
 		void onStopped();
 	}
 

@@ -7,7 +7,7 @@ import app.service.gateway.GatewayClient;
 /**
  * Holds the activity and a mapping id. It adds no methods of its own.
  */
-public class MappingCallback implements GatewayClient.SessionMarker {
+public class MappingCallback implements GatewayClient.ReadServerStateCallback {
 	public final MappingsActivity activity;
 	public final String mappingId;
 	public MappingCallback(MappingsActivity activity, String mappingId) {
