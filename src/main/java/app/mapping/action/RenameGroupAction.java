@@ -15,7 +15,7 @@ import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Asks for a new name and sends the rename through addMapping with the group, old and new names.
+ * Asks for a new name and sends the rename through renameGroup with the group, old and new names.
  */
 public class RenameGroupAction {
     public interface RenameCallback {
@@ -80,7 +80,7 @@ public class RenameGroupAction {
                         listener.activity.showSnackbar(MappingsActivity.SnackbarState.ApplyingChange);
 
                         // RenameResultListener reports the outcome.
-                        mappingsManager.addMapping(groupName, oldName, newName, new RenameResultListener(RenameGroupAction.this));
+                        mappingsManager.renameGroup(groupName, oldName, newName, new RenameResultListener(RenameGroupAction.this));
                     }
 
                     // Cancelling sends nothing.

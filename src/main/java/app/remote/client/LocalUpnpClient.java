@@ -404,7 +404,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void requestDelete(String serverId, UpdateMappingsCallback callback) {
+    public void updateMappings(String serverId, UpdateMappingsCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.UpdateMappings, new MappingsUpdateTask(this, callback)));
     }
 
@@ -444,7 +444,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void addMapping(String serverId, String oldName, String newName, RenameGroupCallback callback) {
+    public void renameGroup(String serverId, String oldName, String newName, RenameGroupCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.RenameGroup, new RenameGroupTask(this, oldName, newName, callback)));
     }
 

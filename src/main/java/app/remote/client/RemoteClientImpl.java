@@ -474,7 +474,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void requestDelete(final String serverId, final UpdateMappingsCallback callback) {
+    public void updateMappings(final String serverId, final UpdateMappingsCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new Runnable() {
             @Override
             public void run() {
@@ -539,7 +539,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void addMapping(final String serverId, final String oldName, final String newName,
+    public void renameGroup(final String serverId, final String oldName, final String newName,
                             final RenameGroupCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.RenameGroup, new Runnable() {
             @Override

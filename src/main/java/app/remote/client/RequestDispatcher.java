@@ -68,7 +68,7 @@ public class RequestDispatcher implements Runnable {
         break;
       }
       case UpdateMappings: {
-        server.gatewayClient.requestDelete(server.serverId, new VoidReplyCallback(this));
+        server.gatewayClient.updateMappings(server.serverId, new VoidReplyCallback(this));
         break;
       }
       case UpdateExternalIp: {
@@ -88,11 +88,11 @@ public class RequestDispatcher implements Runnable {
       case RenameGroup: {
         items = v.i(request.arg2);
         // arg2 must yield exactly two items, old group name then new; any other count fails this
-        // check before addMapping is called.
+        // check before renameGroup is called.
         AppUtils.assertIntEquals(2, items.size());
         final String destIp = items.get(0);
         final String destPort = items.get(1);
-        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new ResultReplyCallback(this));
+        server.gatewayClient.renameGroup(server.serverId, destIp, destPort, new ResultReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {

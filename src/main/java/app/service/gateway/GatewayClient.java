@@ -18,18 +18,18 @@ public interface GatewayClient {
 	void addListener(GatewayListener listener);
 	void stop(StopCallback callback);
 	void readServerState(String serverId, ReadServerStateCallback callback);
-	void refresh(String gatewayId, RefreshCallback callback);
-	void requestInfo(String gatewayId, InfoCallback callback);
-	void requestDelete(String gatewayId, UpdateMappingsCallback callback);
-	void addMapping(String gatewayId, String oldName, String newName,
+	void refresh(String serverId, RefreshCallback callback);
+	void requestInfo(String serverId, InfoCallback callback);
+	void updateMappings(String serverId, UpdateMappingsCallback callback);
+	void renameGroup(String serverId, String oldName, String newName,
 	                RenameGroupCallback callback);
-	void addMappings(String gatewayId, Collection<UpnpMapping> mappings,
+	void addMappings(String serverId, Collection<UpnpMapping> mappings,
 	                 AddCallback callback);
-	void deleteMappings(String gatewayId, Collection<String> ids,
+	void deleteMappings(String serverId, Collection<String> ids,
 	                    DeleteCallback callback);
-	void enableMappings(String gatewayId, Collection<String> ids,
+	void enableMappings(String serverId, Collection<String> ids,
 	                    EnableCallback callback);
-	void disableMappings(String gatewayId, Collection<String> ids,
+	void disableMappings(String serverId, Collection<String> ids,
 	                     DisableCallback callback);
 	void pingServers(Collection<String> serverIds, PingCallback callback);
 	GatewayState getState();
@@ -37,9 +37,9 @@ public interface GatewayClient {
 	void loadExternalIpAddress(String serverId);
 	String getExternalIpAddress(String serverId);
 	List<String> getServerIds();
-	List<UpnpMapping> getMappings(String gatewayId);
+	List<UpnpMapping> getMappings(String serverId);
 	Map<String, ServerState> getServerStates();
-	GatewayInfo getGatewayInfo(String gatewayId);
+	GatewayInfo getGatewayInfo(String serverId);
 	void start();
 
 	interface RenameGroupCallback {

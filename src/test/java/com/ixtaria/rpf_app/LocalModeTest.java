@@ -87,7 +87,7 @@ public class LocalModeTest {
         onRouter(8080, 80, "NAS");
         start("NAS", "8080");
         onRouter(2222, 22, "SSH");
-        client.requestDelete("", result::set);
+        client.updateMappings("", result::set);
         assertEquals(ResultCode.None, await());
         assertTrue(phone.runUntil(() -> Phone.texts(screen).containsAll(Arrays.asList("NAS", "SSH", "2222")), 5000));
         assertEquals(2, client.getMappings("").size());
@@ -136,7 +136,7 @@ public class LocalModeTest {
         onRouter(8080, 80, "NAS");
         onRouter(8443, 443, "NAS");
         start("NAS");
-        client.addMapping("", "NAS", "Storage", result::set);
+        client.renameGroup("", "NAS", "Storage", result::set);
         assertEquals(ResultCode.None, await());
         assertEquals(Arrays.asList("Storage", "Storage"), routerDescriptions());
         assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Storage") && !Phone.texts(screen).contains("NAS"), 5000));
@@ -181,7 +181,7 @@ public class LocalModeTest {
         assertEquals(Collections.singletonList("NAS"), routerDescriptions());
         // a rename that the router refuses fails too, and a new listing shows what the router now holds
         Phone.router.refusedPort = 8080;
-        client.addMapping("", "NAS", "Storage", result::set);
+        client.renameGroup("", "NAS", "Storage", result::set);
         assertEquals(ResultCode.Failure, await());
         assertTrue(routerDescriptions().isEmpty());
         assertTrue(phone.runUntil(() -> !client.getMappings("").get(0).enabled, 10000));
@@ -201,7 +201,7 @@ public class LocalModeTest {
         assertEquals(ResultCode.Failure, await());
         assertEquals(1, client.getMappings("").size());
         // a listing keeps the other one as a disabled preset
-        client.requestDelete("", result::set);
+        client.updateMappings("", result::set);
         assertEquals(ResultCode.None, await());
         assertEquals("8080 TCP", client.getMappings("").get(0).id());
         assertFalse(client.getMappings("").get(0).enabled);

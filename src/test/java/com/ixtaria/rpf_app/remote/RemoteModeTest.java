@@ -168,7 +168,7 @@ public class RemoteModeTest {
         assertTrue(ServerModeTest.routerMapping(9090).enabled);
 
         result.set(null);
-        client.addMapping("server-phone", "Game", "Games", result::set);
+        client.renameGroup("server-phone", "Game", "Games", result::set);
         assertEquals(GatewayClient.ResultCode.None, await(phone, result));
         assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("Games"), 5000));
 

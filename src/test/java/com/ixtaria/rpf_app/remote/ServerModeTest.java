@@ -177,7 +177,7 @@ public class ServerModeTest {
         assertEquals("192.168.1.30", routerMapping(9090).internalClient);
 
         result.set(null);
-        remote.requestDelete(server, result::set);
+        remote.updateMappings(server, result::set);
         assertEquals(GatewayClient.ResultCode.None, await(phone, result));
         assertTrue(phone.runUntil(() -> remote.getMappings(server).size() == 1, 5000));
         assertEquals("9090 UDP", remote.getMappings(server).get(0).id());
@@ -193,7 +193,7 @@ public class ServerModeTest {
         assertTrue(routerMapping(9090).enabled);
 
         result.set(null);
-        remote.addMapping(server, "Game", "Games", result::set);
+        remote.renameGroup(server, "Game", "Games", result::set);
         assertEquals(GatewayClient.ResultCode.None, await(phone, result));
         assertEquals("Games", routerMapping(9090).description);
 

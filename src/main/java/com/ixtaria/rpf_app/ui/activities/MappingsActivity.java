@@ -1474,7 +1474,7 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(SnackbarState.Loading);
 
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.requestDelete(currentServerId, new GatewayClient.UpdateMappingsCallback()
+        client.updateMappings(currentServerId, new GatewayClient.UpdateMappingsCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode)
