@@ -5,7 +5,7 @@ import app.service.gateway.GatewayClient;
 import java.util.Collection;
 
 /**
- * The optional callback gets onFinished first, then every listener gets onPartial with the same
+ * The optional callback gets onFinished first, then every listener gets onRenameGroupResult with the same
  * event.
  */
 public final class DualListenerEventNotifier implements Runnable {
@@ -34,7 +34,7 @@ public final class DualListenerEventNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onPartial(event);
+						.onRenameGroupResult(event);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 /**
  * Runs the optional callback first, then reports the same event and name to every listener through
- * onWarning.
+ * onRefreshResult.
  */
 public final class DualListenerNotifier implements Runnable {
 
@@ -37,7 +37,7 @@ public final class DualListenerNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onWarning(event, name);
+						.onRefreshResult(event, name);
 			}
 		}
 	}

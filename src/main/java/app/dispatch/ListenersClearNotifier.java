@@ -5,7 +5,7 @@ import app.service.gateway.GatewayClient;
 import java.util.Collection;
 
 /**
- * Calls onStarted on every listener while holding the collection's lock; no data is passed.
+ * Calls onServerStatesChanged on every listener while holding the collection's lock; no data is passed.
  */
 public final class ListenersClearNotifier implements Runnable {
 
@@ -20,7 +20,7 @@ public final class ListenersClearNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onStarted();
+						.onServerStatesChanged();
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onParseFailure of every GatewayListener.
+ * Reports a result code to the optional callback, then to onDeleteMappingsResult of every GatewayListener.
  */
 final public class NotifyDeviceTask implements Runnable {
 
@@ -30,7 +30,7 @@ final public class NotifyDeviceTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onParseFailure(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onDeleteMappingsResult(stateSupplier);
       }
     }
   }

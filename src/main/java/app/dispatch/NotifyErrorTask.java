@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onServer of every GatewayListener in the collection.
+ * Passes one string to onMappingsDisabled of every GatewayListener in the collection.
  */
 final public class NotifyErrorTask implements Runnable {
 
@@ -23,7 +23,7 @@ final public class NotifyErrorTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onServer(name);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsDisabled(name);
       }
     }
   }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onTimeout of every GatewayListener.
+ * Reports a result code to the optional callback, then to onDisableMappingsResult of every GatewayListener.
  */
 final public class NotifyFieldTask implements Runnable {
 
@@ -30,7 +30,7 @@ final public class NotifyFieldTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onTimeout(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onDisableMappingsResult(stateSupplier);
       }
     }
   }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onInternalError of every
+ * Reports a result code to the optional callback, then to onUpdateMappingsResult of every
  * GatewayListener.
  */
 final public class NotifyGatewayStateTask implements Runnable {
@@ -31,7 +31,7 @@ final public class NotifyGatewayStateTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onInternalError(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onUpdateMappingsResult(stateSupplier);
       }
     }
   }

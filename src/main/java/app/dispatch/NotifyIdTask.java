@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onIgnored of every GatewayListener in the collection.
+ * Passes one string to onMappingsDeleted of every GatewayListener in the collection.
  */
 final public class NotifyIdTask implements Runnable {
 
@@ -23,7 +23,7 @@ final public class NotifyIdTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onIgnored(name);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsDeleted(name);
       }
     }
   }

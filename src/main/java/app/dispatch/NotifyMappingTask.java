@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onFailure of every GatewayListener.
+ * Reports a result code to the optional callback, then to onAddMappingsResult of every GatewayListener.
  */
 final public class NotifyMappingTask implements Runnable {
 
@@ -30,7 +30,7 @@ final public class NotifyMappingTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onFailure(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onAddMappingsResult(stateSupplier);
       }
     }
   }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onRemovedId of every GatewayListener in the collection.
+ * Passes one string to onMappingsAdded of every GatewayListener in the collection.
  */
 final public class NotifyNameTask implements Runnable {
 
@@ -23,7 +23,7 @@ final public class NotifyNameTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onRemovedId(name);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsAdded(name);
       }
     }
   }

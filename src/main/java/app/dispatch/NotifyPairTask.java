@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes two strings to onPair of every GatewayListener in the collection.
+ * Passes two strings to onExternalIpUpdated of every GatewayListener in the collection.
  */
 final public class NotifyPairTask implements Runnable {
 
@@ -25,7 +25,7 @@ final public class NotifyPairTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onPair(first, second);
+        ((GatewayClient.GatewayListener) iterator.next()).onExternalIpUpdated(first, second);
       }
     }
   }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onError of every GatewayListener.
+ * Reports a result code to the optional callback, then to onEnableMappingsResult of every GatewayListener.
  */
 public final class NotifyStatusTask implements Runnable {
 
@@ -30,7 +30,7 @@ public final class NotifyStatusTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onError(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onEnableMappingsResult(stateSupplier);
       }
     }
   }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onRemoved of every GatewayListener in the collection.
+ * Passes one string to onMappingsEnabled of every GatewayListener in the collection.
  */
 final public class NotifyTextTask implements Runnable {
 
@@ -23,7 +23,7 @@ final public class NotifyTextTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onRemoved(text);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsEnabled(text);
       }
     }
   }

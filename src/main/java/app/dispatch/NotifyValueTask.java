@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Passes one string to onAdded of every GatewayListener in the collection.
+ * Passes one string to onMappingsUpdated of every GatewayListener in the collection.
  */
 final public class NotifyValueTask implements Runnable {
 
@@ -23,7 +23,7 @@ final public class NotifyValueTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onAdded(value);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsUpdated(value);
       }
     }
   }

@@ -7,7 +7,7 @@ import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
 import java.util.Collection;
 
 /**
- * Forwards one ServerState to every listener's onServerState, iterating under the collection's
+ * Forwards one ServerState to every listener's onServerStateRemoved, iterating under the collection's
  * lock.
  */
 public final class ServerStateChangeNotifier implements Runnable {
@@ -29,7 +29,7 @@ public final class ServerStateChangeNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onServerState(state);
+						.onServerStateRemoved(state);
 			}
 		}
 	}

@@ -31,22 +31,22 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onStarted() {
+  public void onServerStatesChanged() {
     
   }
 
   @Override
-  public void onError(GatewayClient.ResultCode resultCode) {
+  public void onEnableMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onParseFailure(GatewayClient.ResultCode resultCode) {
+  public void onDeleteMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onFailure(GatewayClient.ResultCode resultCode) {
+  public void onAddMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
@@ -56,7 +56,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onServer(String gatewayId) {
+  public void onMappingsDisabled(String gatewayId) {
     
   }
 
@@ -76,7 +76,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onTimeout(GatewayClient.ResultCode resultCode) {
+  public void onDisableMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
@@ -86,17 +86,17 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onPartial(GatewayClient.ResultCode resultCode) {
+  public void onRenameGroupResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onInternalError(GatewayClient.ResultCode resultCode) {
+  public void onUpdateMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onServerState(ServerState serverState) {
+  public void onServerStateRemoved(ServerState serverState) {
     
   }
 
@@ -106,7 +106,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onWarning(GatewayClient.ResultCode resultCode, String reason) {
+  public void onRefreshResult(GatewayClient.ResultCode resultCode, String reason) {
     
   }
 
@@ -120,27 +120,27 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onIgnored(String mappings) {
+  public void onMappingsDeleted(String mappings) {
     
   }
 
   @Override
-  public void onRemoved(String mappings) {
+  public void onMappingsEnabled(String mappings) {
     
   }
 
   @Override
-  public void onAdded(String mappings) {
+  public void onMappingsUpdated(String mappings) {
     
   }
 
   @Override
-  public void onPair(String s, String s1) {
+  public void onExternalIpUpdated(String s, String s1) {
     
   }
 
   @Override
-  public void onRemovedId(String s) {
+  public void onMappingsAdded(String s) {
     
   }
 }

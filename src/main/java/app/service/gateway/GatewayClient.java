@@ -78,28 +78,28 @@ public interface GatewayClient {
 
 	/** receives state changes and request results of the gateway client */
 	interface GatewayListener {
-		void onStarted();
-		void onError(ResultCode rc);
+		void onServerStatesChanged();
+		void onEnableMappingsResult(ResultCode rc);
 		void onInfo(ResultCode rc, GatewayInfo gatewayInfo);
-		void onWarning(ResultCode rc, String externalIp);
+		void onRefreshResult(ResultCode rc, String externalIp);
 		void onState(GatewayState state);
 		void onAction(GatewayAction action);
-		void onServerState(ServerState state);
-		void onServer(String serverId);
+		void onServerStateRemoved(ServerState state);
+		void onMappingsDisabled(String serverId);
 		void onServerResult(String serverId, ResultCode rc, ServerState state);
-		void onGatewayInfo(String gatewayId, GatewayInfo gatewayInfo);
-		void onPair(String gatewayId, String externalIp);
+		void onGatewayInfo(String serverId, GatewayInfo gatewayInfo);
+		void onExternalIpUpdated(String serverId, String externalIp);
 		void onList(List<String> serverIds);
-		void onFailure(ResultCode rc);
+		void onAddMappingsResult(ResultCode rc);
 		void onServerUpdated(ServerState state);
-		void onRemoved(String serverId);
-		void onTimeout(ResultCode rc);
-		void onRemovedId(String serverId);
-		void onParseFailure(ResultCode rc);
-		void onAdded(String gatewayId);
-		void onInternalError(ResultCode rc);
-		void onIgnored(String gatewayId);
-		void onPartial(ResultCode rc);
+		void onMappingsEnabled(String serverId);
+		void onDisableMappingsResult(ResultCode rc);
+		void onMappingsAdded(String serverId);
+		void onDeleteMappingsResult(ResultCode rc);
+		void onMappingsUpdated(String serverId);
+		void onUpdateMappingsResult(ResultCode rc);
+		void onMappingsDeleted(String serverId);
+		void onRenameGroupResult(ResultCode rc);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onError(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onEnableMappingsResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         // Debug messages are built only when debug logging is on, so string concatenation costs
         // nothing otherwise.
@@ -42,7 +42,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onFailure(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onAddMappingsResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         if(Logger.isDebugEnabled())
         {
@@ -53,7 +53,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onTimeout(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onDisableMappingsResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         if(Logger.isDebugEnabled())
         {
@@ -64,7 +64,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onParseFailure(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onDeleteMappingsResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         if(Logger.isDebugEnabled())
         {
@@ -75,7 +75,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onInternalError(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onUpdateMappingsResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         if(Logger.isDebugEnabled())
         {
@@ -86,7 +86,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onPartial(@NonNull final GatewayClient.ResultCode resultCode)
+    public void onRenameGroupResult(@NonNull final GatewayClient.ResultCode resultCode)
     {
         if(Logger.isDebugEnabled())
         {
@@ -159,7 +159,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onServer(@NonNull final String serverId)
+    public void onMappingsDisabled(@NonNull final String serverId)
     {
         if(Logger.isDebugEnabled())
         {
@@ -181,7 +181,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onAdded(@NonNull final String serverId)
+    public void onMappingsUpdated(@NonNull final String serverId)
     {
         if(Logger.isDebugEnabled())
         {
@@ -216,7 +216,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onServerState(@NonNull final ServerState server)
+    public void onServerStateRemoved(@NonNull final ServerState server)
     {
         if(Logger.isDebugEnabled())
         {
@@ -229,7 +229,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onStarted()
+    public void onServerStatesChanged()
     {
         if(Logger.isDebugEnabled())
         {
@@ -252,7 +252,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onRemoved(@NonNull final String serverId)
+    public void onMappingsEnabled(@NonNull final String serverId)
     {
         if(Logger.isDebugEnabled())
         {
@@ -263,7 +263,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onRemovedId(@NonNull final String serverId)
+    public void onMappingsAdded(@NonNull final String serverId)
     {
         if(Logger.isDebugEnabled())
         {
@@ -274,7 +274,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onWarning(@NonNull final GatewayClient.ResultCode resultCode, @NonNull final String externalIp)
+    public void onRefreshResult(@NonNull final GatewayClient.ResultCode resultCode, @NonNull final String externalIp)
     {
         if(Logger.isDebugEnabled())
         {
@@ -296,7 +296,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onPair(@NonNull final String serverId, @NonNull final String externalIp)
+    public void onExternalIpUpdated(@NonNull final String serverId, @NonNull final String externalIp)
     {
         if(Logger.isDebugEnabled())
         {
@@ -307,7 +307,7 @@ public class MappingsClientListener implements GatewayClient.GatewayListener
     }
 
     @Override
-    public void onIgnored(@NonNull final String serverId)
+    public void onMappingsDeleted(@NonNull final String serverId)
     {
         if(Logger.isDebugEnabled())
         {

@@ -13,7 +13,7 @@ import app.log.Logger;
 import app.log.Logs;
 
 /**
- * Gateway listener for the server picker. Only onStarted does any work; every other callback is
+ * Gateway listener for the server picker. Only onServerStatesChanged does any work; every other callback is
  * empty.
  */
 public class PickServerClientListener implements GatewayClient.GatewayListener {
@@ -22,7 +22,7 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onStarted() {
+	public void onServerStatesChanged() {
 		if (Logs.isDebugEnabled()) {
 			Logger.debug("pick_server_activity__client_listener", "server-states update");
 		}
@@ -58,33 +58,33 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	@Override
 	public void onList(List<String> deviceIds) { }
 	@Override
-	public void onServer(String deviceId) { }
+	public void onMappingsDisabled(String deviceId) { }
 	@Override
 	public void onGatewayInfo(String gatewayVersion, GatewayInfo gatewayInfo) { }
 	@Override
 	public void onState(GatewayClient.GatewayState gatewayState) { }
 	@Override
-	public void onServerState(ServerState serverState) { }
+	public void onServerStateRemoved(ServerState serverState) { }
 	@Override
-	public void onAdded(String deviceId) { }
+	public void onMappingsUpdated(String deviceId) { }
 	@Override
-	public void onRemoved(String deviceId) { }
+	public void onMappingsEnabled(String deviceId) { }
 	@Override
-	public void onIgnored(String deviceId) { }
+	public void onMappingsDeleted(String deviceId) { }
 	@Override
-	public void onPair(String deviceId, String deviceName) { }
+	public void onExternalIpUpdated(String deviceId, String deviceName) { }
 	@Override
-	public void onFailure(GatewayClient.ResultCode resultCode) { }
+	public void onAddMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onWarning(GatewayClient.ResultCode resultCode, String message) { }
+	public void onRefreshResult(GatewayClient.ResultCode resultCode, String message) { }
 	@Override
-	public void onError(GatewayClient.ResultCode resultCode) { }
+	public void onEnableMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onTimeout(GatewayClient.ResultCode resultCode) { }
+	public void onDisableMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onInternalError(GatewayClient.ResultCode resultCode) { }
+	public void onUpdateMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onPartial(GatewayClient.ResultCode resultCode) { }
+	public void onRenameGroupResult(GatewayClient.ResultCode resultCode) { }
 	@Override
 	public void onInfo(GatewayClient.ResultCode resultCode, GatewayInfo info) {
 	}
@@ -95,12 +95,12 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	public void onServerResult(String deviceId, GatewayClient.ResultCode resultCode, ServerState serverState) {
 	}
 	@Override
-	public void onParseFailure(GatewayClient.ResultCode resultCode) {
+	public void onDeleteMappingsResult(GatewayClient.ResultCode resultCode) {
 	}
 	@Override
 	public void onServerUpdated(ServerState serverState) {
 	}
 	@Override
-	public void onRemovedId(String deviceId) {
+	public void onMappingsAdded(String deviceId) {
 	}
 }
