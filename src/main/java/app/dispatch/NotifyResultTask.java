@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.ui.listeners.ServerModeServerListener;
 
 import java.util.Collection;
@@ -11,9 +11,9 @@ import java.util.Iterator;
  */
 public final class NotifyResultTask implements Runnable {
   public final Collection listeners;
-  public final GatewayListeners.ToggleMode request;
+  public final RpfServer.ToggleMode request;
 
-  public NotifyResultTask(Collection listeners, GatewayListeners.ToggleMode request) {
+  public NotifyResultTask(Collection listeners, RpfServer.ToggleMode request) {
     this.listeners = listeners;
     this.request = request;
   }

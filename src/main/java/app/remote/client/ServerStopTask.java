@@ -7,7 +7,7 @@ import app.log.Logs;
 import app.messaging.listener.MessagingServerImpl;
 import app.network.AppUtils;
 import app.network.BatteryStateWatcherImpl;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.text.MessageBuilder;
 import com.google.firebase.database.ValueEventListener;
 
@@ -17,9 +17,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class ServerStopTask implements Runnable {
   public final RpfServerImpl server;
-  public final GatewayListeners.ListenerMarker listener;
+  public final RpfServer.StopListener listener;
 
-  public ServerStopTask(RpfServerImpl server, GatewayListeners.ListenerMarker listener) {
+  public ServerStopTask(RpfServerImpl server, RpfServer.StopListener listener) {
     super();
     this.server = server;
     this.listener = listener;
@@ -29,7 +29,7 @@ public class ServerStopTask implements Runnable {
   public void run() {
     // Stopping a server that is already off still completes the caller's listener on the main
     // thread, but finishStop does not run, so stopLock is not released here.
-    if (server.mode == GatewayListeners.ToggleMode.Off) {
+    if (server.mode == RpfServer.ToggleMode.Off) {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop: not running, ignore");
       AppUtils.runOnMainThread(new StopCompletionRunner(this));
     } else {
@@ -74,7 +74,7 @@ public class ServerStopTask implements Runnable {
     // enabled.
     assert server.stopLock.isHeld();
     server.stopLock.release();
-    server.setMode(GatewayListeners.ToggleMode.Off);
+    server.setMode(RpfServer.ToggleMode.Off);
     AppUtils.runOnMainThread(new StopCompletionRunner(this));
   }
 }

@@ -11,7 +11,7 @@ import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.remoteconfig.api.RemoteConfigApi;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.upnp.UpnpGatewayClient;
@@ -51,10 +51,10 @@ public interface RpfCallbacks {
     UpnpGatewayClient upnpGatewayClient();
     DeviceRegistry deviceRegistry();
     GatewayClient.GatewayState gatewayState();
-    GatewayListeners.ToggleMode toggleMode();
+    RpfServer.ToggleMode toggleMode();
     boolean isModeAllowed(String mode);
     String currentAppMode();
-    GatewayListeners gatewayListeners();
+    RpfServer rpfServer();
 
     public interface StateListener {
 

@@ -40,7 +40,7 @@ import app.rpf.listeners.NetworkStateListener;
 import app.rpf.listeners.OperatorModeListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.settings.UserSettings;
@@ -506,12 +506,12 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners.ToggleMode toggleMode() {
+  public RpfServer.ToggleMode toggleMode() {
     // Off unless the foreground service is running and has both an instance and a server. The cast
     // below requires that server to be an RpfServerImpl.
     if (!MyForegroundService.isRunning() || (MyForegroundService.getInstance() == null)
         || (MyForegroundService.getInstance().getServer() == null)) {
-      return GatewayListeners.ToggleMode.Off;
+      return RpfServer.ToggleMode.Off;
     }
 
     return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getMode();
@@ -568,7 +568,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners gatewayListeners() {
+  public RpfServer rpfServer() {
     // Null whenever the server is not running.
     return isServerRunning() ? MyForegroundService.getInstance().getServer() : null;
   }
@@ -586,7 +586,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public NetworkConnectionOperator getNetworkConnectionOperator() { return networkConnectionOperator(); }
   public NetworkConnectionOperator getConnectionMonitor() { return networkConnectionOperator(); }
   public void mockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) { setMockNetworkState(connState, connType, activity); }
-  public GatewayListeners getGatewayListeners() { return gatewayListeners(); }
+  public RpfServer getRpfServer() { return rpfServer(); }
   public AccountStore getAccountStore() { return accountStore(); }
   public boolean isSignedIn() { return isReady(); }
   public boolean isAppModeActive(String mode) { return isModeAllowed(mode); }

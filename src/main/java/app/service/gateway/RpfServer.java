@@ -2,12 +2,12 @@ package app.service.gateway;
 
 /**
  * HandlerMarker and CallbackMarker declare no methods and only tag implementing types; a
- * ListenerMarker is told when a server stop is done.
+ * StopListener is told when a server stop is done.
  */
-public interface GatewayListeners {
+public interface RpfServer {
 	interface HandlerMarker {}
 	
-	interface ListenerMarker {
+	interface StopListener {
 		void onDone();
 	}
 	
