@@ -52,7 +52,7 @@ public interface RpfCallbacks {
     DeviceRegistry deviceRegistry();
     GatewayClient.GatewayState gatewayState();
     RpfServer.ToggleMode toggleMode();
-    boolean isModeAllowed(String mode);
+    boolean isModeActive(String mode);
     String currentAppMode();
     RpfServer rpfServer();
 

@@ -524,7 +524,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     return Arrays.asList(new String[] { "local", "remote", "server" }).contains(internalSettings.getAppMode());
   }
   @Override
-  public boolean isModeAllowed(String mode) {
+  public boolean isModeActive(String mode) {
     switch (mode) {
       case "local":
         return hasLocalClient() && !hasRemoteClient() && !isServerRunning();
@@ -552,15 +552,15 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
   @Override
   public String currentAppMode() {
-    if (isModeAllowed("local")) {
+    if (isModeActive("local")) {
       return "local";
     }
 
-    if (isModeAllowed("remote")) {
+    if (isModeActive("remote")) {
       return "remote";
     }
 
-    if (isModeAllowed("server")) {
+    if (isModeActive("server")) {
       return "server";
     }
 
@@ -589,7 +589,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public RpfServer getRpfServer() { return rpfServer(); }
   public AccountStore getAccountStore() { return accountStore(); }
   public boolean isSignedIn() { return isReady(); }
-  public boolean isAppModeActive(String mode) { return isModeAllowed(mode); }
+  public boolean isAppModeActive(String mode) { return isModeActive(mode); }
   public boolean isModeChangeInProgress() { return modeChangeInProgress; }
   public static void setSignedIn(RpfApplication application, boolean signedIn) { synchronized (application.lock) { application.ready = signedIn; } notifyAvailability(application, signedIn); }
   public static DbOperator dbOperatorOf(RpfApplication application) { return application.dbOperator; }

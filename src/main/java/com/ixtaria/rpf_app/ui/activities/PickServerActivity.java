@@ -186,7 +186,7 @@ public class PickServerActivity extends AppCompatActivity {
             return;
         }
 
-        boolean appReadyRemote = app.isModeAllowed("remote");
+        boolean appReadyRemote = app.isModeActive("remote");
         if (!appReadyRemote) {
             if (Logger.isWarnEnabled()) {
                 Logs.warn(LOG_TAG, "application is not ready for remote mode, exit activity");

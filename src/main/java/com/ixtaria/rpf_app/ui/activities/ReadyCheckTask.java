@@ -48,7 +48,7 @@ public class ReadyCheckTask implements Runnable {
         // app mode.
         String targetMode = this.homeActivity.currentAppMode();
 
-        if (!this.homeActivity.app.isModeAllowed(targetMode)) {
+        if (!this.homeActivity.app.isModeActive(targetMode)) {
             if (Logger.isDebugEnabled()) {
                 String modeString = targetMode.isEmpty() ? "(empty)" : targetMode;
                 Logs.debug("home_activity", "start activity if ready: not ready for target app-mode: " + modeString);

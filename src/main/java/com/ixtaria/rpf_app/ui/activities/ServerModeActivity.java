@@ -137,7 +137,7 @@ public class ServerModeActivity extends AppCompatActivity {
 					String accountEmail = accountInfo == null ? "" : accountInfo.email;
 					// Signed in means account info exists with a non-null, non-empty uid.
 					boolean signedIn = accountInfo != null && accountInfo.uid != null && accountInfo.uid.length() > 0;
-					boolean serverRunning = app.isModeAllowed("server");
+					boolean serverRunning = app.isModeActive("server");
 					// Gateway state is queried only while the "server" service runs; otherwise
 					// checking and reachable stay false and the name and IP stay "". The cast
 					// requires the gateway listeners to be an RpfServerImpl.
@@ -485,7 +485,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on resume");
 		
 		// Make sure that server is running.
-		if ( !app.isModeAllowed("server") ) {
+		if ( !app.isModeActive("server") ) {
 			
 			// Finishing here skips listener registration, but onPause() still runs, so its
 			// removals must tolerate listeners that were never added.
