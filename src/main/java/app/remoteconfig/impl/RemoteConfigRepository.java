@@ -131,8 +131,8 @@ public class RemoteConfigRepository implements RemoteConfigApi {
         if (!appInfo.isAvailable()) {
             builder.a(30L);
         }
-        n settings1 = new n(builder, null);
-        e_2.a(firebaseConfig.c, new g(firebaseConfig, settings1));
+        n configSettings = new n(builder, null);
+        e_2.a(firebaseConfig.c, new g(firebaseConfig, configSettings));
     }
 
     /**
