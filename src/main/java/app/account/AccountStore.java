@@ -34,8 +34,7 @@ public class AccountStore {
     public void setUid(String uid) {
         if (!uid.equals(this.uid)) {
             this.uid = uid;
-            Runnable r = new AccountUidNotifier(this, uid);
-            AppUtils.runOnMainThread(r);
+            AppUtils.runOnMainThread(new AccountUidNotifier(this, uid));
         }
     }
 
