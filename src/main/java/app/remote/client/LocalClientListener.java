@@ -56,7 +56,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onMappingsDisabled(String gatewayId) {
+  public void onMappingsDisabled(String serverId) {
     
   }
 
@@ -106,7 +106,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onRefreshResult(GatewayClient.ResultCode resultCode, String reason) {
+  public void onRefreshResult(GatewayClient.ResultCode resultCode, String externalIp) {
     
   }
 
@@ -120,27 +120,27 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onMappingsDeleted(String mappings) {
+  public void onMappingsDeleted(String serverId) {
     
   }
 
   @Override
-  public void onMappingsEnabled(String mappings) {
+  public void onMappingsEnabled(String serverId) {
     
   }
 
   @Override
-  public void onMappingsUpdated(String mappings) {
+  public void onMappingsUpdated(String serverId) {
     
   }
 
   @Override
-  public void onExternalIpUpdated(String s, String s1) {
+  public void onExternalIpUpdated(String serverId, String externalIp) {
     
   }
 
   @Override
-  public void onMappingsAdded(String s) {
+  public void onMappingsAdded(String serverId) {
     
   }
 }

@@ -72,11 +72,11 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	@Override
 	public void onMappingsDeleted(String deviceId) { }
 	@Override
-	public void onExternalIpUpdated(String deviceId, String deviceName) { }
+	public void onExternalIpUpdated(String deviceId, String externalIp) { }
 	@Override
 	public void onAddMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
-	public void onRefreshResult(GatewayClient.ResultCode resultCode, String message) { }
+	public void onRefreshResult(GatewayClient.ResultCode resultCode, String externalIp) { }
 	@Override
 	public void onEnableMappingsResult(GatewayClient.ResultCode resultCode) { }
 	@Override
