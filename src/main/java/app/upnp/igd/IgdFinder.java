@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class IgdFinder implements DeviceRegistry {
-	public long timeoutMillis;
+	public long timeoutSeconds;
 
 	/**
 	 * The order of this list sets the preference used when one gateway is picked, and it also
@@ -49,8 +49,8 @@ public class IgdFinder implements DeviceRegistry {
 		Executors.newSingleThreadScheduledExecutor();
 	}
 
-	public IgdFinder(long timeoutMillis) {
-		this.timeoutMillis = timeoutMillis;
+	public IgdFinder(long timeoutSeconds) {
+		this.timeoutSeconds = timeoutSeconds;
 	}
 
 	/**
@@ -67,8 +67,8 @@ public class IgdFinder implements DeviceRegistry {
 		UpnpDescription upnpDescription = null;
 
 		try {
-			// The same timeoutMillis is passed for all three timeout arguments.
-			HttpFetcher httpFetcher = new HttpFetcher(timeoutMillis, timeoutMillis, timeoutMillis);
+			// The same timeoutSeconds is passed for all three timeout arguments.
+			HttpFetcher httpFetcher = new HttpFetcher(timeoutSeconds, timeoutSeconds, timeoutSeconds);
 			String descriptionXml = httpFetcher.fetch(upnpDiscovery.location);
 
 			Logger.isVerboseEnabled();
