@@ -5,17 +5,17 @@ import app.service.gateway.GatewayClient;
 import java.util.Collection;
 
 /**
- * The optional callback gets onFinished first, then every listener gets onPartial with the same
+ * The optional callback gets onFinished first, then every listener gets onRenameGroupResult with the same
  * event.
  */
 public final class DualListenerEventNotifier implements Runnable {
 
-	public final GatewayClient.AddMappingCallback listener;
+	public final GatewayClient.RenameGroupCallback listener;
 	public final GatewayClient.ResultCode event;
 	public final Collection listeners;
 
 	public DualListenerEventNotifier(
-			final GatewayClient.AddMappingCallback listener,
+			final GatewayClient.RenameGroupCallback listener,
 			final GatewayClient.ResultCode event,
 			final Collection listeners
 	) {
@@ -34,7 +34,7 @@ public final class DualListenerEventNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onPartial(event);
+						.onRenameGroupResult(event);
 			}
 		}
 	}

@@ -6,16 +6,16 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onInternalError of every
+ * Reports a result code to the optional callback, then to onUpdateMappingsResult of every
  * GatewayListener.
  */
 final public class NotifyGatewayStateTask implements Runnable {
 
-  public final GatewayClient.RequestDeleteCallback listener;
+  public final GatewayClient.UpdateMappingsCallback listener;
   public final GatewayClient.ResultCode stateSupplier;
   public final Collection listeners;
 
-  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback listener,
+  public NotifyGatewayStateTask(GatewayClient.UpdateMappingsCallback listener,
                                 GatewayClient.ResultCode stateSupplier, Collection listeners) {
     this.listener = listener;
     this.stateSupplier = stateSupplier;
@@ -31,7 +31,7 @@ final public class NotifyGatewayStateTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onInternalError(stateSupplier);
+        ((GatewayClient.GatewayListener) iterator.next()).onUpdateMappingsResult(stateSupplier);
       }
     }
   }

@@ -31,22 +31,22 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onStarted() {
+  public void onServerStatesChanged() {
     
   }
 
   @Override
-  public void onError(GatewayClient.ResultCode resultCode) {
+  public void onEnableMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onParseFailure(GatewayClient.ResultCode resultCode) {
+  public void onDeleteMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onFailure(GatewayClient.ResultCode resultCode) {
+  public void onAddMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
@@ -56,7 +56,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onServer(String gatewayId) {
+  public void onMappingsDisabled(String serverId) {
     
   }
 
@@ -76,7 +76,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onTimeout(GatewayClient.ResultCode resultCode) {
+  public void onDisableMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
@@ -86,17 +86,17 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onPartial(GatewayClient.ResultCode resultCode) {
+  public void onRenameGroupResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onInternalError(GatewayClient.ResultCode resultCode) {
+  public void onUpdateMappingsResult(GatewayClient.ResultCode resultCode) {
     
   }
 
   @Override
-  public void onServerState(ServerState serverState) {
+  public void onServerStateRemoved(ServerState serverState) {
     
   }
 
@@ -106,7 +106,7 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onWarning(GatewayClient.ResultCode resultCode, String reason) {
+  public void onRefreshResult(GatewayClient.ResultCode resultCode, String externalIp) {
     
   }
 
@@ -120,27 +120,27 @@ public class LocalClientListener implements GatewayClient.GatewayListener {
   }
 
   @Override
-  public void onIgnored(String gatewayId) {
+  public void onMappingsDeleted(String serverId) {
     
   }
 
   @Override
-  public void onRemoved(String serverId) {
+  public void onMappingsEnabled(String serverId) {
     
   }
 
   @Override
-  public void onAdded(String gatewayId) {
+  public void onMappingsUpdated(String serverId) {
     
   }
 
   @Override
-  public void onPair(String gatewayId, String externalIp) {
+  public void onExternalIpUpdated(String serverId, String externalIp) {
     
   }
 
   @Override
-  public void onRemovedId(String serverId) {
+  public void onMappingsAdded(String serverId) {
     
   }
 }

@@ -10,7 +10,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
  * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class RenameGroupReplyCallback implements GatewayClient.AddMappingCallback {
+public class RenameGroupReplyCallback implements GatewayClient.RenameGroupCallback {
   public final RequestDispatcher dispatcher;
 
   public RenameGroupReplyCallback(RequestDispatcher dispatcher) {

@@ -67,7 +67,7 @@ public class RequestDispatcher implements Runnable {
         break;
       }
       case UpdateMappings: {
-        server.gatewayClient.requestDelete(server.serverId, new UpdateMappingsReplyCallback(this));
+        server.gatewayClient.updateMappings(server.serverId, new UpdateMappingsReplyCallback(this));
         break;
       }
       case UpdateExternalIp: {
@@ -87,11 +87,11 @@ public class RequestDispatcher implements Runnable {
       case RenameGroup: {
         items = v.i(request.arg2);
         // arg2 must yield exactly two items, old group name then new; any other count fails this
-        // check before addMapping is called.
+        // check before renameGroup is called.
         AppUtils.assertIntEquals(2, items.size());
         final String oldName = items.get(0);
         final String newName = items.get(1);
-        server.gatewayClient.addMapping(server.serverId, oldName, newName, new RenameGroupReplyCallback(this));
+        server.gatewayClient.renameGroup(server.serverId, oldName, newName, new RenameGroupReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {

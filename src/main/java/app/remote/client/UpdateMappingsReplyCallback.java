@@ -9,7 +9,7 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 /**
  * Answers an UpdateMappings request. The reply carries only the gateway's result code and no data payload.
  */
-public class UpdateMappingsReplyCallback implements GatewayClient.RequestDeleteCallback {
+public class UpdateMappingsReplyCallback implements GatewayClient.UpdateMappingsCallback {
   public final RequestDispatcher dispatcher;
 
   public UpdateMappingsReplyCallback(RequestDispatcher dispatcher) {

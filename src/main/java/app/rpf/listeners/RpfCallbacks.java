@@ -11,7 +11,7 @@ import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.remoteconfig.api.RemoteConfigApi;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.upnp.UpnpGatewayClient;
@@ -40,28 +40,28 @@ public interface RpfCallbacks {
     RemoteConfigApi remoteConfig();
     void addStateListener(StateListener stateListener);
     void removeStateListener(StateListener stateListener);
-    void notifyAvailabilityChanged(boolean state);
-    void notifyModeInProgress(boolean state);
+    void notifySignedInChanged(boolean signedIn);
+    void notifyServiceConnectionChanged(boolean connected);
     void notifyModeChanged(String mode);
-    void notifyLabelChanged(String label, Callback callback);
-    void notifyFlagChanged(boolean flag);
+    void notifyModeChangeCompleted(String mode, Callback callback);
+    void notifyModeChangeInProgress(boolean inProgress);
     void unbindLocalService();
     GatewayClient clientForMode();
     ModeTraits modeTraits();
     UpnpGatewayClient upnpGatewayClient();
     DeviceRegistry deviceRegistry();
     GatewayClient.GatewayState gatewayState();
-    GatewayListeners.ToggleMode toggleMode();
-    boolean isModeAllowed(String mode);
+    RpfServer.ToggleMode toggleMode();
+    boolean isModeActive(String mode);
     String currentAppMode();
-    GatewayListeners gatewayListeners();
+    RpfServer rpfServer();
 
     public interface StateListener {
 
-        void onAvailabilityChanged(boolean available);
-        void onFlagChanged(boolean newState);
-        void onLabelChanged(String newLabel);
-        void onModeInProgress(boolean newState);
+        void onSignedInChanged(boolean signedIn);
+        void onModeChangeInProgress(boolean inProgress);
+        void onModeChangeCompleted(String mode);
+        void onServiceConnectionChanged(boolean connected);
         void onModeChanged(String modeValue);
     }
 

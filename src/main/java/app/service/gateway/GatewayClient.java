@@ -16,33 +16,33 @@ public interface GatewayClient {
 	GatewayAction getLastAction();
 	ServerState getServerState(String serverId);
 	void addListener(GatewayListener listener);
-	void stop(AttachmentMarker callback);
-	void readServerState(String serverId, SessionMarker callback);
-	void refresh(String gatewayId, RefreshCallback callback);
-	void requestInfo(String gatewayId, InfoCallback callback);
-	void requestDelete(String gatewayId, RequestDeleteCallback callback);
-	void addMapping(String gatewayId, String oldName, String newName,
-	                AddMappingCallback callback);
-	void addMappings(String gatewayId, Collection<UpnpMapping> mappings,
+	void stop(StopCallback callback);
+	void readServerState(String serverId, ReadServerStateCallback callback);
+	void refresh(String serverId, RefreshCallback callback);
+	void requestInfo(String serverId, InfoCallback callback);
+	void updateMappings(String serverId, UpdateMappingsCallback callback);
+	void renameGroup(String serverId, String oldName, String newName,
+	                RenameGroupCallback callback);
+	void addMappings(String serverId, Collection<UpnpMapping> mappings,
 	                 AddCallback callback);
-	void deleteMappings(String gatewayId, Collection<String> ids,
+	void deleteMappings(String serverId, Collection<String> ids,
 	                    DeleteCallback callback);
-	void enableMappings(String gatewayId, Collection<String> ids,
+	void enableMappings(String serverId, Collection<String> ids,
 	                    EnableCallback callback);
-	void disableMappings(String gatewayId, Collection<String> ids,
+	void disableMappings(String serverId, Collection<String> ids,
 	                     DisableCallback callback);
-	void pingServers(Collection<String> serverIds, RemoveCallback callback);
+	void pingServers(Collection<String> serverIds, PingCallback callback);
 	GatewayState getState();
 	void removeListener(GatewayListener listener);
 	void loadExternalIpAddress(String serverId);
 	String getExternalIpAddress(String serverId);
 	List<String> getServerIds();
-	List<UpnpMapping> getMappings(String gatewayId);
+	List<UpnpMapping> getMappings(String serverId);
 	Map<String, ServerState> getServerStates();
-	GatewayInfo getGatewayInfo(String gatewayId);
+	GatewayInfo getGatewayInfo(String serverId);
 	void start();
 
-	interface AddMappingCallback {
+	interface RenameGroupCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface RefreshCallback {
@@ -64,42 +64,42 @@ public interface GatewayClient {
 	interface AddCallback {
 		void onFinished(ResultCode rc);
 	}
-	interface RequestDeleteCallback {
+	interface UpdateMappingsCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface InfoCallback {
 		void onFinished(ResultCode rc, GatewayInfo gatewayInfo);
 	}
-	interface SessionMarker {}
-	interface RemoveCallback {}
-	interface AttachmentMarker {
+	interface ReadServerStateCallback {}
+	interface PingCallback {}
+	interface StopCallback {
 		void onStopped();
 	}
 
 	/** receives state changes and request results of the gateway client */
 	interface GatewayListener {
-		void onStarted();
-		void onError(ResultCode rc);
+		void onServerStatesChanged();
+		void onEnableMappingsResult(ResultCode rc);
 		void onInfo(ResultCode rc, GatewayInfo gatewayInfo);
-		void onWarning(ResultCode rc, String externalIp);
+		void onRefreshResult(ResultCode rc, String externalIp);
 		void onState(GatewayState state);
 		void onAction(GatewayAction action);
-		void onServerState(ServerState state);
-		void onServer(String serverId);
+		void onServerStateRemoved(ServerState state);
+		void onMappingsDisabled(String serverId);
 		void onServerResult(String serverId, ResultCode rc, ServerState state);
-		void onGatewayInfo(String gatewayId, GatewayInfo gatewayInfo);
-		void onPair(String gatewayId, String externalIp);
+		void onGatewayInfo(String serverId, GatewayInfo gatewayInfo);
+		void onExternalIpUpdated(String serverId, String externalIp);
 		void onList(List<String> serverIds);
-		void onFailure(ResultCode rc);
+		void onAddMappingsResult(ResultCode rc);
 		void onServerUpdated(ServerState state);
-		void onRemoved(String serverId);
-		void onTimeout(ResultCode rc);
-		void onRemovedId(String serverId);
-		void onParseFailure(ResultCode rc);
-		void onAdded(String gatewayId);
-		void onInternalError(ResultCode rc);
-		void onIgnored(String gatewayId);
-		void onPartial(ResultCode rc);
+		void onMappingsEnabled(String serverId);
+		void onDisableMappingsResult(ResultCode rc);
+		void onMappingsAdded(String serverId);
+		void onDeleteMappingsResult(ResultCode rc);
+		void onMappingsUpdated(String serverId);
+		void onUpdateMappingsResult(ResultCode rc);
+		void onMappingsDeleted(String serverId);
+		void onRenameGroupResult(ResultCode rc);
 	}
 
 	/**

@@ -41,7 +41,7 @@ import app.rpf.listeners.NetworkStateListener;
 import app.rpf.listeners.OperatorModeListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.settings.UserSettings;
@@ -217,7 +217,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     return valid;
   }
   /**
-   * targetMode is recorded before delegating. On completion, the label sent is currentMode as it
+   * targetMode is recorded before delegating. On completion, the mode sent is currentMode as it
    * stands at that moment, not the requested mode. The callback may be null.
    */
   public void changeMode(String mode, final Callback callback) {
@@ -225,7 +225,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     ModeOperatorApi.CompletionCallback operatorCallback = new ModeOperatorApi.CompletionCallback() {
       @Override
       public void onComplete() {
-        notifyLabelChanged(currentMode, callback);
+        notifyModeChangeCompleted(currentMode, callback);
       }
     };
 
@@ -376,13 +376,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     }
   }
   @Override
-  public final void notifyAvailabilityChanged(final boolean state) {
+  public final void notifySignedInChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onAvailabilityChanged(state);
+            stateListener.onSignedInChanged(state);
           }
 
         }
@@ -390,13 +390,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyModeInProgress(final boolean state) {
+  public final void notifyServiceConnectionChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onModeInProgress(state);
+            stateListener.onServiceConnectionChanged(state);
           }
 
         }
@@ -418,7 +418,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyLabelChanged(final String label, final Callback callback) {
+  public final void notifyModeChangeCompleted(final String mode, final Callback callback) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
@@ -428,7 +428,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onLabelChanged(label);
+            stateListener.onModeChangeCompleted(mode);
           }
 
         }
@@ -436,13 +436,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyFlagChanged(final boolean flag) {
+  public final void notifyModeChangeInProgress(final boolean inProgress) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onFlagChanged(flag);
+            stateListener.onModeChangeInProgress(inProgress);
           }
 
         }
@@ -507,12 +507,12 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners.ToggleMode toggleMode() {
+  public RpfServer.ToggleMode toggleMode() {
     // Off unless the foreground service is running and has both an instance and a server. The cast
     // below requires that server to be an RpfServerImpl.
     if (!MyForegroundService.isRunning() || (MyForegroundService.getInstance() == null)
         || (MyForegroundService.getInstance().getServer() == null)) {
-      return GatewayListeners.ToggleMode.Off;
+      return RpfServer.ToggleMode.Off;
     }
 
     return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getMode();
@@ -525,7 +525,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     return Arrays.asList("local", "remote", "server").contains(internalSettings.getAppMode());
   }
   @Override
-  public boolean isModeAllowed(String mode) {
+  public boolean isModeActive(String mode) {
     switch (mode) {
       case "local":
         return hasLocalClient() && !hasRemoteClient() && !isServerRunning();
@@ -553,15 +553,15 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
   @Override
   public String currentAppMode() {
-    if (isModeAllowed("local")) {
+    if (isModeActive("local")) {
       return "local";
     }
 
-    if (isModeAllowed("remote")) {
+    if (isModeActive("remote")) {
       return "remote";
     }
 
-    if (isModeAllowed("server")) {
+    if (isModeActive("server")) {
       return "server";
     }
 
@@ -569,7 +569,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners gatewayListeners() {
+  public RpfServer rpfServer() {
     // Null whenever the server is not running.
     return isServerRunning() ? MyForegroundService.getInstance().getServer() : null;
   }
@@ -587,10 +587,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public NetworkConnectionOperator getNetworkConnectionOperator() { return networkConnectionOperator(); }
   public NetworkConnectionOperator getConnectionMonitor() { return networkConnectionOperator(); }
   public void mockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) { setMockNetworkState(connState, connType, activity); }
-  public GatewayListeners getGatewayListeners() { return gatewayListeners(); }
+  public RpfServer getRpfServer() { return rpfServer(); }
   public AccountStore getAccountStore() { return accountStore(); }
   public boolean isSignedIn() { return isReady(); }
-  public boolean isAppModeActive(String mode) { return isModeAllowed(mode); }
+  public boolean isAppModeActive(String mode) { return isModeActive(mode); }
   public boolean isModeChangeInProgress() { return modeChangeInProgress; }
   public static void setSignedIn(RpfApplication application, boolean signedIn) { synchronized (application.lock) { application.ready = signedIn; } notifyAvailability(application, signedIn); }
   public static DbOperator dbOperatorOf(RpfApplication application) { return application.dbOperator; }
@@ -599,7 +599,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    */
   public static DbOperator assignDbOperator(RpfApplication application, DbOperator operator) { return (application.dbOperator = operator); }
   public static LocalBoundService assignLocalBoundService(RpfApplication application, LocalBoundService service) { return (application.localBoundService = service); }
-  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifyAvailabilityChanged(available); }
+  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifySignedInChanged(available); }
   public static ModeTraits modeTraitsOf(RpfApplication application) { return application.modeTraits; }
   public static AccountStore accountStoreOf(RpfApplication application) { return application.accountStore; }
   public static ConfigPreferences configPreferencesOf(RpfApplication application) { return application.configPreferences; }

@@ -1472,7 +1472,7 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(SnackbarState.Loading);
 
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.requestDelete(currentServerId, new GatewayClient.RequestDeleteCallback()
+        client.updateMappings(currentServerId, new GatewayClient.UpdateMappingsCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode)
