@@ -34,8 +34,7 @@ public class AccountStore {
     public void setUid(String uid) {
         if (!uid.equals(this.uid)) {
             this.uid = uid;
-            Runnable r = new AccountUidNotifier(this, uid);
-            AppUtils.runOnMainThread(r);
+            AppUtils.runOnMainThread(new AccountUidNotifier(this, uid));
         }
     }
 
@@ -78,7 +77,6 @@ public class AccountStore {
      * an unchanged uid. It leaves the uid field as it was.
      */
     public void setUserAccountInfo(UserAccountInfo userAccountInfo) {
-        String em = userAccountInfo.email;
         String uid = userAccountInfo.uid;
         this.userAccountInfo = userAccountInfo;
         notifyUid(uid);

@@ -5,17 +5,17 @@ import app.service.gateway.GatewayClient;
 import java.util.Collection;
 
 /**
- * The optional callback gets onFinished first, then every listener gets onPartial with the same
+ * The optional callback gets onFinished first, then every listener gets onRenameGroupResult with the same
  * result code.
  */
 public final class DualListenerEventNotifier implements Runnable {
 
-	public final GatewayClient.AddMappingCallback callback;
+	public final GatewayClient.RenameGroupCallback callback;
 	public final GatewayClient.ResultCode resultCode;
 	public final Collection listeners;
 
 	public DualListenerEventNotifier(
-			final GatewayClient.AddMappingCallback callback,
+			final GatewayClient.RenameGroupCallback callback,
 			final GatewayClient.ResultCode resultCode,
 			final Collection listeners
 	) {
@@ -34,7 +34,7 @@ public final class DualListenerEventNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onPartial(resultCode);
+						.onRenameGroupResult(resultCode);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 /**
  * Runs the optional callback first, then reports the same result code and external ip to every
- * listener through onWarning.
+ * listener through onRefreshResult.
  */
 public final class DualListenerNotifier implements Runnable {
 
@@ -37,7 +37,7 @@ public final class DualListenerNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onWarning(resultCode, externalIp);
+						.onRefreshResult(resultCode, externalIp);
 			}
 		}
 	}

@@ -6,16 +6,16 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Reports a result code to the optional callback, then to onInternalError of every
+ * Reports a result code to the optional callback, then to onUpdateMappingsResult of every
  * GatewayListener.
  */
 final public class NotifyGatewayStateTask implements Runnable {
 
-  public final GatewayClient.RequestDeleteCallback callback;
+  public final GatewayClient.UpdateMappingsCallback callback;
   public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback callback,
+  public NotifyGatewayStateTask(GatewayClient.UpdateMappingsCallback callback,
                                 GatewayClient.ResultCode resultCode, Collection listeners) {
     this.callback = callback;
     this.resultCode = resultCode;
@@ -31,7 +31,7 @@ final public class NotifyGatewayStateTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onInternalError(resultCode);
+        ((GatewayClient.GatewayListener) iterator.next()).onUpdateMappingsResult(resultCode);
       }
     }
   }

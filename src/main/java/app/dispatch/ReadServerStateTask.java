@@ -19,12 +19,12 @@ import java.util.Iterator;
 final public class ReadServerStateTask implements Runnable {
 
   public final ServerState state;
-  public final GatewayClient.SessionMarker callback;
+  public final GatewayClient.ReadServerStateCallback callback;
   public final String requestedServerId;
   public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker callback,
+  public ReadServerStateTask(ServerState state, GatewayClient.ReadServerStateCallback callback,
                              String requestedServerId, GatewayClient.ResultCode resultCode,
                              Collection listeners) {
     this.state = state;

@@ -15,7 +15,7 @@ import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Asks for a new name and sends the rename through addMapping with the server id and the old and
+ * Asks for a new name and sends the rename through renameGroup with the server id and the old and
  * new names.
  */
 public class RenameGroupAction {
@@ -81,7 +81,7 @@ public class RenameGroupAction {
                         listener.activity.showSnackbar(MappingsActivity.SnackbarState.ApplyingChange);
 
                         // RenameResultListener reports the outcome.
-                        mappingsManager.addMapping(serverId, oldName, newName, new RenameResultListener(RenameGroupAction.this));
+                        mappingsManager.renameGroup(serverId, oldName, newName, new RenameResultListener(RenameGroupAction.this));
                     }
 
                     // Cancelling sends nothing.

@@ -48,8 +48,8 @@ public class MessagingClientImpl implements MessagingClient {
 	
 	public final List<ClientListener> callbacks = new ArrayList<>();
 	
-	public MessagingClientImpl(Context context, MessagingBackend baseConnection, String tag, long timeoutSeconds) {
-		this.backend = baseConnection;
+	public MessagingClientImpl(Context context, MessagingBackend backend, String tag, long timeoutSeconds) {
+		this.backend = backend;
 		this.tag = tag;
 		this.pendingIds = new HashSet<>();
 		this.responses = new HashMap<>();
@@ -66,7 +66,7 @@ public class MessagingClientImpl implements MessagingClient {
 			}
 			else {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_client", "stop");
-				((FirebaseDbOperator) ((DbMessagingBackend) this.backend).source).removeChildListener(this.childListener);
+				((DbMessagingBackend) this.backend).source.removeChildListener(this.childListener);
 				// The reference is dropped so that a later start() registers a fresh listener.
 				this.childListener = null;
 				this.running = false;
@@ -187,7 +187,6 @@ public class MessagingClientImpl implements MessagingClient {
 						response = responses.get(request.id);
 						responses.remove(request.id);
 					}
-					synchronized(pendingIds) {boolean result = pendingIds.contains(request.id);}
 					if(Logger.isDebugEnabled())Logs.debug("messaging_client", MessageBuilder.start("got response: ").append(response.toString()).toString());
 					notifyListenersResponse(listener, response);
 				}

@@ -7,7 +7,6 @@ import app.log.Logs;
 import app.network.AppUtils;
 import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
-import app.rpf.listeners.AppModeSetListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.settings.InternalSettings;
 
@@ -96,8 +95,7 @@ public class AppModeManager implements AppModeApi {
     }
 
     /**
-     * Duplicates are ignored. To be notified, every listener must also implement
-     * AppModeSetListener.
+     * Duplicates are ignored.
      */
     public synchronized void addStateListener(StateListener listener) {
         synchronized (stateListeners) {
@@ -142,15 +140,15 @@ public class AppModeManager implements AppModeApi {
         if (snapshot.networkAvailable && snapshot.signedIn) {
             String choice = snapshot.choice;
             // If v.a(choice, networkType) is true the choice is kept. Otherwise the type's ordinal
-            // decides, and any ordinal other than 1, 2 or 3 gives "none".
+            // decides, and None gives "none".
             if (!v.a(choice, snapshot.networkType)) {
-                // connection types 1 and 3 keep the chosen mode, type 2 forces remote mode
-                switch (snapshot.networkType.ordinal()) {
-                    case 1:
-                    case 3:
+                // Wifi and WifiAndMobile keep the chosen mode, Mobile forces remote mode
+                switch (snapshot.networkType) {
+                    case Wifi:
+                    case WifiAndMobile:
                         target = choice;
                         break;
-                    case 2:
+                    case Mobile:
                         target = "remote";
                         break;
                     default:
@@ -173,7 +171,7 @@ public class AppModeManager implements AppModeApi {
             public void run() {
                 synchronized (stateListeners) {
                     for (StateListener listener : stateListeners) {
-                        ((AppModeSetListener) listener).onAppModeChanged(mode);
+                        listener.onAppModeChanged(mode);
                     }
                 }
             }

@@ -8,10 +8,9 @@ import app.log.Logger;
 import app.log.Logs;
 import app.network.AppUtils;
 import app.remote.client.LocalUpnpClient;
-import app.remote.client.MappingDeletePolicy;
+import app.remote.client.NonResponsiveServerPolicy;
 import app.remote.client.OutdatedMode;
 import app.remote.client.RemoteClientImpl;
-import app.rpf.listeners.OperatorModeListener;
 import app.service.gateway.GatewayClient;
 import app.util.Condition;
 
@@ -75,7 +74,7 @@ public class ModeOperator implements ModeOperatorApi {
                 // lock out other commands
                 updating.set(true);
                 // let listeners know that a (potentially long) run has started
-                ((OperatorModeListener) callback).onModeChangeInProgress(true);
+                callback.onModeChangeInProgress(true);
                 // A null target throws inside this try, so it is only logged. A failing step stops
                 // the sequence with no rollback: whatever is active stays active and is reported.
                 try {
@@ -106,11 +105,11 @@ public class ModeOperator implements ModeOperatorApi {
                     }
                 } finally {
                     // final update about state of the system
-                    ((OperatorModeListener) callback).onModeValueChanged(currentModeName());
+                    callback.onModeValueChanged(currentModeName());
                     // unlock
                     updating.set(false);
                     // let listeners know that change procedure has finished
-                    ((OperatorModeListener) callback).onModeChangeInProgress(false);
+                    callback.onModeChangeInProgress(false);
                     // notify initiator about outcome
                     if (doneCallback != null) {
                         ((CompletionCallback) doneCallback).onComplete();
@@ -231,10 +230,9 @@ public class ModeOperator implements ModeOperatorApi {
             AppUtils.runOnMainThread(new StopServerTask(this));
         }
         // wait until no mode is active anymore
-        long timeout = shutdownTimeoutMs;
         // Polls every 250 ms and checks the deadline after each sleep, so it can overrun by up to
         // 250 ms. For example, a 5000 ms timeout allows about 20 polls.
-        long deadline = System.currentTimeMillis() + timeout;
+        long deadline = System.currentTimeMillis() + shutdownTimeoutMs;
         while (!app.isAppModeActive("none")) {
             // SystemClock.sleep does not throw on interrupt, so the flag is checked here instead.
             if (Thread.currentThread().isInterrupted()) {
@@ -295,7 +293,7 @@ public class ModeOperator implements ModeOperatorApi {
                         app.setRemoteClient(new RemoteClientImpl(app.getApplicationContext(),
                                 app.dbOperator(), app.accountStore().uid,
                                 OutdatedMode.valueOf(app.configPreferences().getRemoteClientOutdatedServerStatePolicy()),
-                                MappingDeletePolicy.valueOf(app.configPreferences().getRemoteClientNonResponsiveServerPolicy()),
+                                NonResponsiveServerPolicy.valueOf(app.configPreferences().getRemoteClientNonResponsiveServerPolicy()),
                                 app.configPreferences().getRemoteClientServerStateMaxAgeSeconds(), app.configPreferences().getRemoteClientRequestTimeoutSeconds()));
                     }
                     if (app.getRemoteClient().getState() == GatewayClient.GatewayState.Off) {
@@ -316,7 +314,6 @@ public class ModeOperator implements ModeOperatorApi {
                 AppUtils.runOnMainThread(new StartForegroundTask(this));
                 break;
             default: {
-                String errorMsg = "unkown mode: " + targetMode;
                 break;
             }
         }
@@ -340,17 +337,15 @@ public class ModeOperator implements ModeOperatorApi {
                         return true;
                     }
                     default: {
-                        String errorMsg = "unkown mode: " + targetMode;
                         return true;
                     }
                 }
             }
         };
         // wait until the target mode is up
-        long timeout = startTimeoutMs;
         // Same 250 ms polling as the shutdown wait. It ends on the first check when the component
         // already exists.
-        long deadline = System.currentTimeMillis() + timeout;
+        long deadline = System.currentTimeMillis() + startTimeoutMs;
         while (!condition.check()) {
             if (Thread.currentThread().isInterrupted()) {
                 if (Logger.isDebugEnabled()) {

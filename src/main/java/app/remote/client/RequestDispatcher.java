@@ -3,7 +3,6 @@ package app.remote.client;
 import a.b.k.v;
 import app.dispatch.NotifyRequestResultTask;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.mode.manager.UpnpMappingListType;
 import app.network.AppUtils;
 import app.log.Logger;
@@ -55,7 +54,7 @@ public class RequestDispatcher implements Runnable {
     try {
       type = GatewayAction.valueOf(request.arg1);
     } catch (IllegalArgumentException | NullPointerException e) {
-      ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
+      server.messagingServer.sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
       return;
     }
     // Scheduled before the switch, so it happens for every action, including one that falls to the
@@ -68,11 +67,11 @@ public class RequestDispatcher implements Runnable {
         break;
       }
       case UpdateMappings: {
-        server.gatewayClient.requestDelete(server.serverId, new VoidReplyCallback(this));
+        server.gatewayClient.updateMappings(server.serverId, new UpdateMappingsReplyCallback(this));
         break;
       }
       case UpdateExternalIp: {
-        server.gatewayClient.refresh(server.serverId, new DataReplyCallback(this));
+        server.gatewayClient.refresh(server.serverId, new ExternalIpReplyCallback(this));
         break;
       }
       // PingServers needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
@@ -81,18 +80,18 @@ public class RequestDispatcher implements Runnable {
         server.refreshState();
         // create reply and send that reply to the messaging-client
         final MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.None);
-        ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+        server.messagingServer.sendResponse(reply);
         v.a(server.listeners, request, reply);
         return;
       }
       case RenameGroup: {
         items = v.i(request.arg2);
         // arg2 must yield exactly two items, old group name then new; any other count fails this
-        // check before addMapping is called.
+        // check before renameGroup is called.
         AppUtils.assertIntEquals(2, items.size());
-        final String destIp = items.get(0);
-        final String destPort = items.get(1);
-        server.gatewayClient.addMapping(server.serverId, destIp, destPort, new ResultReplyCallback(this));
+        final String oldName = items.get(0);
+        final String newName = items.get(1);
+        server.gatewayClient.renameGroup(server.serverId, oldName, newName, new RenameGroupReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {
@@ -102,23 +101,23 @@ public class RequestDispatcher implements Runnable {
         // arg2 is a JSON array of UpnpMapping. Gson returns null for null or empty JSON, and that
         // null is passed to addMappings unchanged.
         final List<UpnpMapping> mappings = new Gson().fromJson(json, mappingListType);
-        server.gatewayClient.addMappings(server.serverId, mappings, new MappingsReplyCallback(this));
+        server.gatewayClient.addMappings(server.serverId, mappings, new AddMappingsReplyCallback(this));
         break;
       }
       case DeleteMappings: {
         // Delete, Disable and Enable pass arg2's items on with no count check, unlike RenameGroup.
         items = v.i(request.arg2);
-        server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
+        server.gatewayClient.deleteMappings(server.serverId, items, new DeleteMappingsReplyCallback(this));
         break;
       }
       case DisableMappings: {
         items = v.i(request.arg2);
-        server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
+        server.gatewayClient.disableMappings(server.serverId, items, new DisableMappingsReplyCallback(this));
         break;
       }
       case EnableMappings: {
         items = v.i(request.arg2);
-        server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
+        server.gatewayClient.enableMappings(server.serverId, items, new EnableMappingsReplyCallback(this));
         break;
       }
       // An action with no case here gets a BadParams reply.
@@ -126,7 +125,7 @@ public class RequestDispatcher implements Runnable {
         // the message is built but not logged; the first constant counts as invalid
         final String reason = type.ordinal() == 0 ? "invalid request-type value: " : "unknown request-type value: ";
         new StringBuilder().append(reason).append(type).toString();
-        ((MessagingServerImpl) server.messagingServer).sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
+        server.messagingServer.sendResponse(ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.BadParams));
         break;
       }
     }

@@ -4,10 +4,8 @@ import app.db.api.DbOperator;
 import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
-import app.messaging.listener.MessagingServerImpl;
 import app.network.AppUtils;
-import app.network.BatteryStateWatcherImpl;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.text.MessageBuilder;
 import com.google.firebase.database.ValueEventListener;
 
@@ -17,9 +15,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class ServerStopTask implements Runnable {
   public final RpfServerImpl server;
-  public final GatewayListeners.ListenerMarker listener;
+  public final RpfServer.StopListener listener;
 
-  public ServerStopTask(RpfServerImpl server, GatewayListeners.ListenerMarker listener) {
+  public ServerStopTask(RpfServerImpl server, RpfServer.StopListener listener) {
     super();
     this.server = server;
     this.listener = listener;
@@ -29,14 +27,14 @@ public class ServerStopTask implements Runnable {
   public void run() {
     // Stopping a server that is already off still completes the caller's listener on the main
     // thread, but finishStop does not run, so stopLock is not released here.
-    if (server.mode == GatewayListeners.ToggleMode.Off) {
+    if (server.mode == RpfServer.ToggleMode.Off) {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop: not running, ignore");
       AppUtils.runOnMainThread(new StopCompletionRunner(this));
     } else {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop");
-      ((BatteryStateWatcherImpl) server.batteryWatcher).removeListener(server.batteryListener);
+      server.batteryWatcher.removeListener(server.batteryListener);
       server.gatewayClient.removeListener(server.gatewayListener);
-      ((MessagingServerImpl) server.messagingServer).removeListener(server.messagingListener);
+      server.messagingServer.removeListener(server.messagingListener);
       // unregister the server-state listener from the database
       final FirebaseDbOperator firebaseDbOperator = (FirebaseDbOperator) server.dbOperator;
       final ValueEventListener stateListener = server.serverStateListener;
@@ -51,7 +49,7 @@ public class ServerStopTask implements Runnable {
         // After this, a later lookup for the same listener finds no path.
         firebaseDbOperator.valueListeners.remove(stateListener);
       }
-      ((MessagingServerImpl) server.messagingServer).stop();
+      server.messagingServer.stop();
       // When the policy asks for deletion, finishStop runs from the delete callback, so mode
       // becomes Off only once the delete reports done.
       if (server.stopPolicy.shouldRemoveOnStop()) {
@@ -74,7 +72,7 @@ public class ServerStopTask implements Runnable {
     // enabled.
     assert server.stopLock.isHeld();
     server.stopLock.release();
-    server.setMode(GatewayListeners.ToggleMode.Off);
+    server.setMode(RpfServer.ToggleMode.Off);
     AppUtils.runOnMainThread(new StopCompletionRunner(this));
   }
 }

@@ -7,7 +7,7 @@ import app.rpf.listeners.RpfCallbacks;
 import com.ixtaria.rpf_app.ui.activities.HomeActivity;
 
 /**
- * Most state callbacks only log and rerun the home start check; onModeInProgress may trigger an
+ * Most state callbacks only log and rerun the home start check; onServiceConnectionChanged may trigger an
  * app-mode update instead.
  */
 public class HomeApplicationListener
@@ -24,7 +24,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean signedIn) {
+	public void onSignedInChanged(boolean signedIn) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
@@ -48,11 +48,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String newLabel) {
+	public void onModeChangeCompleted(String newLabel) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on mode change completed: " + newLabel
+					"on newLabel change completed: " + newLabel
 			);
 		}
 
@@ -60,7 +60,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onModeInProgress(boolean serviceConnected) {
+	public void onServiceConnectionChanged(boolean serviceConnected) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
@@ -78,7 +78,7 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onFlagChanged(boolean inProgress) {
+	public void onModeChangeInProgress(boolean inProgress) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",

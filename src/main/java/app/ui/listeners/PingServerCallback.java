@@ -7,7 +7,7 @@ import app.service.gateway.GatewayClient;
 /**
  * Holds only the activity and a server id. No callback methods are overridden.
  */
-public class PingServerCallback implements GatewayClient.RemoveCallback {
+public class PingServerCallback implements GatewayClient.PingCallback {
 	public final MappingsActivity activity;
 	public final String serverId;
 	public PingServerCallback(MappingsActivity activity, String serverId) {

@@ -7,7 +7,7 @@ import app.service.gateway.GatewayClient;
 /**
  * Holds the activity and a server id. It adds no methods of its own.
  */
-public class ServerStateReadCallback implements GatewayClient.SessionMarker {
+public class ServerStateReadCallback implements GatewayClient.ReadServerStateCallback {
 	public final MappingsActivity activity;
 	public final String serverId;
 	public ServerStateReadCallback(MappingsActivity activity, String serverId) {

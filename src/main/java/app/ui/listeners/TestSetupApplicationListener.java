@@ -23,7 +23,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onAvailabilityChanged(boolean signedIn) {
+	public void onSignedInChanged(boolean signedIn) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
@@ -45,20 +45,20 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onLabelChanged(String newLabel) {
-		// This callback's log text reads "mode change completed", which helps when matching log
+	public void onModeChangeCompleted(String newLabel) {
+		// This callback's log text reads "newLabel change completed", which helps when matching log
 		// lines to methods.
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on mode change completed: " + newLabel
+					"on newLabel change completed: " + newLabel
 			);
 		}
 		activity.views.refreshViews();
 	}
 
 	@Override
-	public void onModeInProgress(boolean serviceConnected) {
+	public void onServiceConnectionChanged(boolean serviceConnected) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
@@ -69,7 +69,7 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onFlagChanged(boolean inProgress) {
+	public void onModeChangeInProgress(boolean inProgress) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.account.AccountStore;
 import app.db.api.DbOperator;
@@ -40,7 +41,7 @@ import app.rpf.listeners.NetworkStateListener;
 import app.rpf.listeners.OperatorModeListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.GatewayListeners;
+import app.service.gateway.RpfServer;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.settings.UserSettings;
@@ -63,7 +64,7 @@ import java.util.List;
 
 public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   private static final String TAG = "rpf_application";
-  public static final List<String> VALID_MODES = Arrays.asList(new String[] { "local", "remote", "server", "none" });
+  public static final List<String> VALID_MODES = Arrays.asList("local", "remote", "server", "none");
   public FirebaseAuth.a_2 authStateListener;
   public Context appContext;
   public AppModeApi appModeApi;
@@ -133,7 +134,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     Logs.setIncludeThread(true);
     Logs.setPadTag(false);
     Logs.setPadThread(false);
-    Logger.setLevel(modeTraits.isAvailable() ? 6 : 2);
+    Logger.setLevel(modeTraits.isAvailable() ? Log.ERROR : Log.VERBOSE);
     if (Logger.isVerboseEnabled()) { Logs.verbose(TAG, "on create"); }
     if (Logger.isDebugEnabled()) {
       ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
@@ -180,10 +181,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     // seconds, from the config preferences.
     modeOperator = new ModeOperator(this, configPreferences.getAppModeOperatorStartTimeoutSeconds(), configPreferences.getAppModeOperatorShutdownTimeoutSeconds(), modeCallback);
     requestGcmToken();
-    boolean appModeManager = configPreferences.getUseAppModeManager();
+    boolean useAppModeManager = configPreferences.getUseAppModeManager();
     // The manager is created only when the preference enables it. Otherwise appModeApi stays null,
     // and onTerminate checks for that.
-    if (appModeManager) {
+    if (useAppModeManager) {
       appModeApi = new AppModeManager(this, modeOperator);
       appModeApi.addStateListener(appModeStateListener);
       appModeApi.start();
@@ -216,7 +217,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     return valid;
   }
   /**
-   * targetMode is recorded before delegating. On completion, the label sent is currentMode as it
+   * targetMode is recorded before delegating. On completion, the mode sent is currentMode as it
    * stands at that moment, not the requested mode. The callback may be null.
    */
   public void changeMode(String mode, final Callback callback) {
@@ -224,7 +225,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     ModeOperatorApi.CompletionCallback operatorCallback = new ModeOperatorApi.CompletionCallback() {
       @Override
       public void onComplete() {
-        notifyLabelChanged(currentMode, callback);
+        notifyModeChangeCompleted(currentMode, callback);
       }
     };
 
@@ -263,7 +264,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
       @Override
       public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
         if (!task.isSuccessful()) {
-          Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
+          Log.w(TAG, "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
         String gcm = ((w0) task.getResult()).a;
@@ -327,7 +328,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     mockNetworkConnection.setType(connType);
     mockNetworkWatcher.trigger();
     if (activity != null) {
-      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", 0);
+      Toaster.showToast(activity, "Mock network state: '" + connState + "', '" + connType + "'", Toast.LENGTH_SHORT);
     }
   }
   @Override
@@ -375,13 +376,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     }
   }
   @Override
-  public final void notifyAvailabilityChanged(final boolean state) {
+  public final void notifySignedInChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onAvailabilityChanged(state);
+            stateListener.onSignedInChanged(state);
           }
 
         }
@@ -389,13 +390,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyModeInProgress(final boolean state) {
+  public final void notifyServiceConnectionChanged(final boolean state) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onModeInProgress(state);
+            stateListener.onServiceConnectionChanged(state);
           }
 
         }
@@ -417,7 +418,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyLabelChanged(final String label, final Callback callback) {
+  public final void notifyModeChangeCompleted(final String mode, final Callback callback) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
@@ -427,7 +428,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onLabelChanged(label);
+            stateListener.onModeChangeCompleted(mode);
           }
 
         }
@@ -435,13 +436,13 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     });
   }
   @Override
-  public final void notifyFlagChanged(final boolean flag) {
+  public final void notifyModeChangeInProgress(final boolean inProgress) {
     AppUtils.runOnMainThread(new Runnable() {
       @Override
       public void run() {
         synchronized (RpfApplication.this.stateListeners) {
           for (StateListener stateListener : stateListeners) {
-            stateListener.onFlagChanged(flag);
+            stateListener.onModeChangeInProgress(inProgress);
           }
 
         }
@@ -506,12 +507,12 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners.ToggleMode toggleMode() {
+  public RpfServer.ToggleMode toggleMode() {
     // Off unless the foreground service is running and has both an instance and a server. The cast
     // below requires that server to be an RpfServerImpl.
     if (!MyForegroundService.isRunning() || (MyForegroundService.getInstance() == null)
         || (MyForegroundService.getInstance().getServer() == null)) {
-      return GatewayListeners.ToggleMode.Off;
+      return RpfServer.ToggleMode.Off;
     }
 
     return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getMode();
@@ -521,10 +522,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    * Unlike VALID_MODES, this excludes "none". A stored "none" counts as not a valid mode here.
    */
   public boolean isValidMode() {
-    return Arrays.asList(new String[] { "local", "remote", "server" }).contains(internalSettings.getAppMode());
+    return Arrays.asList("local", "remote", "server").contains(internalSettings.getAppMode());
   }
   @Override
-  public boolean isModeAllowed(String mode) {
+  public boolean isModeActive(String mode) {
     switch (mode) {
       case "local":
         return hasLocalClient() && !hasRemoteClient() && !isServerRunning();
@@ -552,15 +553,15 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
 
   @Override
   public String currentAppMode() {
-    if (isModeAllowed("local")) {
+    if (isModeActive("local")) {
       return "local";
     }
 
-    if (isModeAllowed("remote")) {
+    if (isModeActive("remote")) {
       return "remote";
     }
 
-    if (isModeAllowed("server")) {
+    if (isModeActive("server")) {
       return "server";
     }
 
@@ -568,7 +569,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   }
 
   @Override
-  public GatewayListeners gatewayListeners() {
+  public RpfServer rpfServer() {
     // Null whenever the server is not running.
     return isServerRunning() ? MyForegroundService.getInstance().getServer() : null;
   }
@@ -586,10 +587,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
   public NetworkConnectionOperator getNetworkConnectionOperator() { return networkConnectionOperator(); }
   public NetworkConnectionOperator getConnectionMonitor() { return networkConnectionOperator(); }
   public void mockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) { setMockNetworkState(connState, connType, activity); }
-  public GatewayListeners getGatewayListeners() { return gatewayListeners(); }
+  public RpfServer getRpfServer() { return rpfServer(); }
   public AccountStore getAccountStore() { return accountStore(); }
   public boolean isSignedIn() { return isReady(); }
-  public boolean isAppModeActive(String mode) { return isModeAllowed(mode); }
+  public boolean isAppModeActive(String mode) { return isModeActive(mode); }
   public boolean isModeChangeInProgress() { return modeChangeInProgress; }
   public static void setSignedIn(RpfApplication application, boolean signedIn) { synchronized (application.lock) { application.ready = signedIn; } notifyAvailability(application, signedIn); }
   public static DbOperator dbOperatorOf(RpfApplication application) { return application.dbOperator; }
@@ -598,7 +599,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
    */
   public static DbOperator assignDbOperator(RpfApplication application, DbOperator operator) { return (application.dbOperator = operator); }
   public static LocalBoundService assignLocalBoundService(RpfApplication application, LocalBoundService service) { return (application.localBoundService = service); }
-  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifyAvailabilityChanged(available); }
+  public static void notifyAvailability(RpfApplication application, boolean available) { application.notifySignedInChanged(available); }
   public static ModeTraits modeTraitsOf(RpfApplication application) { return application.modeTraits; }
   public static AccountStore accountStoreOf(RpfApplication application) { return application.accountStore; }
   public static ConfigPreferences configPreferencesOf(RpfApplication application) { return application.configPreferences; }

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.db.firebase.FirebaseDbOperator;
-import app.remote.client.MappingDeletePolicy;
+import app.remote.client.NonResponsiveServerPolicy;
 import app.remote.client.OutdatedMode;
 import app.remote.client.RemoteClientImpl;
 import app.service.gateway.GatewayClient;
@@ -162,7 +162,7 @@ public class ServerModeTest {
         RpfApplication app = RpfApplication.from(screen);
         String server = app.accountStore().uid;
         RemoteClientImpl remote = remotePhone = new RemoteClientImpl(app, new FirebaseDbOperator(app.modeTraits(), false), "remote-phone",
-                OutdatedMode.TreatAsNotOutdated, MappingDeletePolicy.DoNothing, 3600, 10);
+                OutdatedMode.TreatAsNotOutdated, NonResponsiveServerPolicy.DoNothing, 3600, 10);
         remote.start();
         assertTrue(phone.runUntil(() -> !remote.getGatewayInfo(server).uuid.isEmpty(), 20000));
 
@@ -177,7 +177,7 @@ public class ServerModeTest {
         assertEquals("192.168.1.30", routerMapping(9090).internalClient);
 
         result.set(null);
-        remote.requestDelete(server, result::set);
+        remote.updateMappings(server, result::set);
         assertEquals(GatewayClient.ResultCode.None, await(phone, result));
         assertTrue(phone.runUntil(() -> remote.getMappings(server).size() == 1, 5000));
         assertEquals("9090 UDP", remote.getMappings(server).get(0).id());
@@ -193,7 +193,7 @@ public class ServerModeTest {
         assertTrue(routerMapping(9090).enabled);
 
         result.set(null);
-        remote.addMapping(server, "Game", "Games", result::set);
+        remote.renameGroup(server, "Game", "Games", result::set);
         assertEquals(GatewayClient.ResultCode.None, await(phone, result));
         assertEquals("Games", routerMapping(9090).description);
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
@@ -168,8 +169,8 @@ public class MappingsActivity extends AppCompatActivity
                         Logs.verbose("port_mappings_list_view_adapter", "creating new view...");
                     }
 
-                    LayoutInflater vi = (LayoutInflater) MappingsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    listItemContentView = vi.inflate(R.layout.item_mapping, null);
+                    LayoutInflater inflater = (LayoutInflater) MappingsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    listItemContentView = inflater.inflate(R.layout.item_mapping, null);
                 }
                 else
                 {
@@ -285,7 +286,7 @@ public class MappingsActivity extends AppCompatActivity
         // Compares the mode stored in preferences with the class of the client object; they differ
         // between a mode change and the next onResume swapping the client, and updateUi does
         // nothing while they differ.
-        boolean isSynced = (activity.getClientType() == activity.getClientKind());
+        boolean isSynced = (activity.getAppMode() == activity.getClientKind());
 
         return isSynced;
     }
@@ -465,11 +466,11 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2001)
                 {
-                    final String someNewMapping = app.internalSettings().getResultMappingJson();
+                    final String newMappingJson = app.internalSettings().getResultMappingJson();
 
                     // The mapping is read from the app state as JSON, not from the returned
                     // intent.
-                    final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
+                    final UpnpMapping newMapping = new Gson().fromJson(newMappingJson, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
                     app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new AddMappingResultCallback(this));
                 }
@@ -481,12 +482,12 @@ public class MappingsActivity extends AppCompatActivity
             {
                 if (resultCode == 2002)
                 {
-                    final String someOldMapping = app.internalSettings().getPresetMappingJson();
+                    final String oldMappingJson = app.internalSettings().getPresetMappingJson();
 
-                    final String someNewMapping = app.internalSettings().getResultMappingJson();
+                    final String newMappingJson = app.internalSettings().getResultMappingJson();
 
-                    final UpnpMapping oldMapping = new Gson().fromJson(someOldMapping, UpnpMapping.class);
-                    final UpnpMapping newMapping = new Gson().fromJson(someNewMapping, UpnpMapping.class);
+                    final UpnpMapping oldMapping = new Gson().fromJson(oldMappingJson, UpnpMapping.class);
+                    final UpnpMapping newMapping = new Gson().fromJson(newMappingJson, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
                     // An edit is applied as a delete of the old mapping; only the deletion is
                     // issued here, with both the new and old mapping handed to the callback.
@@ -508,7 +509,6 @@ public class MappingsActivity extends AppCompatActivity
             }
             default:
             {
-                String message = "unknown request code: " + requestCode;
                 break;
             }
         }
@@ -520,7 +520,7 @@ public class MappingsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mappings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (Logger.isVerboseEnabled() == true) { Logs.verbose("mappings_activity", "on create"); }
@@ -534,7 +534,7 @@ public class MappingsActivity extends AppCompatActivity
         views = new MainViews();
         adapter = new PortMappingsAdapter(this, R.layout.item_mapping, mappingItems);
         views.listView.setAdapter(adapter);
-        ListView listView = (ListView) findViewById(R.id.activity_port_mappings___list_view);
+        ListView listView = findViewById(R.id.activity_port_mappings___list_view);
         listView.setContentDescription("list of port mappings");
 
         // The remote server id is cleared on every create, so a new screen does not start on a
@@ -588,7 +588,7 @@ public class MappingsActivity extends AppCompatActivity
                 public void onComplete(com.google.android.gms.tasks.Task<Void> task)
                 {
                     final String message = (task.isSuccessful() == true ? "Fetch succeeded" : "Fetch failed");
-                    Toaster.showToast(MappingsActivity.this, message, 0);
+                    Toaster.showToast(MappingsActivity.this, message, Toast.LENGTH_SHORT);
                 }
             });
 
@@ -610,12 +610,12 @@ public class MappingsActivity extends AppCompatActivity
                             Logs.debug("mappings_activity", "Config params updated: " + updated);
                         }
 
-                        Toaster.showToast(MappingsActivity.this, "Fetch and activate succeeded", 0);
+                        Toaster.showToast(MappingsActivity.this, "Fetch and activate succeeded", Toast.LENGTH_SHORT);
                         showRemoteConfigDialogFromMenu(MappingsActivity.this);
                     }
                     else
                     {
-                        Toaster.showToast(MappingsActivity.this, "Fetch failed", 0);
+                        Toaster.showToast(MappingsActivity.this, "Fetch failed", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -717,8 +717,8 @@ public class MappingsActivity extends AppCompatActivity
 
         paused = false;
 
-        final AppMode clientKind = getClientType();
-        switch (clientKind)
+        final AppMode mode = getAppMode();
+        switch (mode)
         {
             case Local:
             {
@@ -737,7 +737,7 @@ public class MappingsActivity extends AppCompatActivity
             }
         }
 
-        AppMode clientType = getClientType();
+        AppMode clientType = getAppMode();
         switch (clientType)
         {
             case Local:
@@ -859,7 +859,7 @@ public class MappingsActivity extends AppCompatActivity
         }
     }
 
-    public final AppMode getClientType()
+    public final AppMode getAppMode()
     {
         AppMode appMode = AppMode.None;
 
@@ -1430,10 +1430,8 @@ public class MappingsActivity extends AppCompatActivity
             CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
-                public void onChecked(boolean checked)
+                public void onChecked(boolean doNotShowNextTime)
                 {
-                    final boolean doNotShowNextTime = checked;
-
                     // Ticking "do not show next time" turns the warning off; the IP address is
                     // loaded only on the positive button.
                     app.userSettings().setIpAddressWarning(!doNotShowNextTime);
@@ -1474,7 +1472,7 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(SnackbarState.Loading);
 
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.requestDelete(currentServerId, new GatewayClient.RequestDeleteCallback()
+        client.updateMappings(currentServerId, new GatewayClient.UpdateMappingsCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode)
@@ -1732,7 +1730,6 @@ public class MappingsActivity extends AppCompatActivity
                     }
                     default:
                     {
-                        final String message = "unknown snackbar type: " + state.toString();
                         break;
                     }
                 }
@@ -1757,8 +1754,6 @@ public class MappingsActivity extends AppCompatActivity
 
         modifiedMapping.enabled = true;
         modifiedMapping.externalPort++;
-        UpnpMapping.Protocol oldProtocol = modifiedMapping.protocol;
-        UpnpMapping.Protocol tcpProtocol = UpnpMapping.Protocol.TCP;
         modifiedMapping.protocol = UpnpMapping.Protocol.UDP;
 
         client.addMappings(getCurrentServerId(), Arrays.asList(modifiedMapping), new GatewayClient.AddCallback()
@@ -1812,7 +1807,6 @@ public class MappingsActivity extends AppCompatActivity
             modifiedMapping.description = modifiedMapping.description + " X";
             modifiedMapping.enabled = true;
             modifiedMapping.externalPort += randomOffset;
-            UpnpMapping.Protocol tcpProtocol = UpnpMapping.Protocol.TCP;
             modifiedMapping.protocol = UpnpMapping.Protocol.UDP;
 
             // One add request per mapping; each result is handled on its own, and only failures
@@ -1954,13 +1948,13 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void showEditMapping(UpnpMapping mapping)
     {
-        String statedMapping = new Gson().toJson(mapping);
-        if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show edit mapping activity: " + statedMapping); }
+        String mappingJson = new Gson().toJson(mapping);
+        if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show edit mapping activity: " + mappingJson); }
 
         app.internalSettings().setMappingInputMode(1);
         app.internalSettings().setMappingInputServerId(getCurrentServerId());
         app.internalSettings().setPresetDescription(mapping.description);
-        app.internalSettings().setPresetMappingJson(statedMapping);
+        app.internalSettings().setPresetMappingJson(mappingJson);
         startActivityForResult(new Intent(this, MappingInputActivity.class), 10003);
     }
 
@@ -2100,12 +2094,12 @@ public class MappingsActivity extends AppCompatActivity
 
     public final boolean isLocalMode()
     {
-        return (getClientType() == AppMode.Local);
+        return (getAppMode() == AppMode.Local);
     }
 
     public final boolean isRemoteMode()
     {
-        return (getClientType() == AppMode.Remote);
+        return (getAppMode() == AppMode.Remote);
     }
 
     public final List<MappingItem> getHeaderItems()
@@ -2266,8 +2260,6 @@ public class MappingsActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    final MappingsActivity activity = MappingsActivity.this;
-
                     if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity__ui_objects", "update ui-objects"); }
                     // Stops early when preference and client disagree, or when the client is
                     // neither local nor remote, leaving every view as it was.
@@ -2307,7 +2299,7 @@ public class MappingsActivity extends AppCompatActivity
                     final String targetServerDeviceName = (isLocalClientUsed == true ? "" : getDeviceNameOfServer(activity, targetServerId));
                     // For the server card a server counts as present only when it has a device
                     // name, not just an id.
-                    final boolean currentServerExists_2 = currentServerDeviceName.length() > 0;
+                    final boolean currentServerHasName = currentServerDeviceName.length() > 0;
                     final boolean targetServerExists = targetServerDeviceName.length() > 0;
                     final ServerState currentServerState = (isLocalClientUsed == true ? new ServerState() : activity.client.getServerState(activity.getCurrentServerId()));
                     final boolean isCurrentServerBatteryStatusAvailable = (currentServerState != null && currentServerState.batteryState.level != -1);
@@ -2336,51 +2328,51 @@ public class MappingsActivity extends AppCompatActivity
                     views.accountEmailText.setVisibility(isSignedIn == true ? View.VISIBLE : View.GONE);
                     views.accountEmailText.setText(emailOfLoggedInUser);
 
-                    final boolean isServerConnecting = (isRemoteClientUsed == true && isPingingServers == true && currentServerExists_2 == false && targetServerExists == false);
-                    final boolean isServerConnected = (isRemoteClientUsed == true && currentServerExists_2 == true);
+                    final boolean isServerConnecting = (isRemoteClientUsed == true && isPingingServers == true && currentServerHasName == false && targetServerExists == false);
+                    final boolean isServerConnected = (isRemoteClientUsed == true && currentServerHasName == true);
                     final boolean isServerCardHidden = (isServerConnecting == false && isServerConnected == false);
                     // Headers do not count, so a list holding only description items stays hidden.
                     final boolean isListVisible = (isCurrentGatewayExists == true && adapter.countMappingItems() > 0);
                     views.serverCard.setVisibility(isRemoteClientUsed == true && isServerCardHidden == false ? View.VISIBLE : View.GONE);
                     views.serverNameText.setVisibility(isServerConnected == true ? View.VISIBLE : View.GONE);
-                    views.serverNameText.setText(currentServerExists_2 == true ? currentServerDeviceName : targetServerDeviceName);
+                    views.serverNameText.setText(currentServerHasName == true ? currentServerDeviceName : targetServerDeviceName);
                     views.serverWifiIcon.setVisibility(isCurrentServerWifiNameAvailable == true ? View.VISIBLE : View.GONE);
                     views.serverWifiNameText.setVisibility(isCurrentServerWifiNameAvailable == true ? View.VISIBLE : View.GONE);
                     views.serverWifiNameText.setText(isCurrentServerWifiNameAvailable == true ? currentServerState.wifiName : "");
 
-                    final int statedServerBatteryStateId = activity.getBatteryIconId(currentServerState, views);
-                    views.charging20Icon.setVisibility(views.charging20Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging30Icon.setVisibility(views.charging30Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging50Icon.setVisibility(views.charging50Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging60Icon.setVisibility(views.charging60Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging80Icon.setVisibility(views.charging80Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.charging90Icon.setVisibility(views.charging90Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.chargingFullIcon.setVisibility(views.chargingFullIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.lowNotChargingIcon.setVisibility(views.lowNotChargingIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging20Icon.setVisibility(views.notCharging20Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging30Icon.setVisibility(views.notCharging30Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging50Icon.setVisibility(views.notCharging50Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging60Icon.setVisibility(views.notCharging60Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging80Icon.setVisibility(views.notCharging80Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notCharging90Icon.setVisibility(views.notCharging90Icon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
-                    views.notChargingFullIcon.setVisibility(views.notChargingFullIcon.getId() == statedServerBatteryStateId ? View.VISIBLE : View.GONE);
+                    final int batteryIconId = activity.getBatteryIconId(currentServerState, views);
+                    views.charging20Icon.setVisibility(views.charging20Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging30Icon.setVisibility(views.charging30Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging50Icon.setVisibility(views.charging50Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging60Icon.setVisibility(views.charging60Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging80Icon.setVisibility(views.charging80Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.charging90Icon.setVisibility(views.charging90Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.chargingFullIcon.setVisibility(views.chargingFullIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.lowNotChargingIcon.setVisibility(views.lowNotChargingIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging20Icon.setVisibility(views.notCharging20Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging30Icon.setVisibility(views.notCharging30Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging50Icon.setVisibility(views.notCharging50Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging60Icon.setVisibility(views.notCharging60Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging80Icon.setVisibility(views.notCharging80Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notCharging90Icon.setVisibility(views.notCharging90Icon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
+                    views.notChargingFullIcon.setVisibility(views.notChargingFullIcon.getId() == batteryIconId ? View.VISIBLE : View.GONE);
                     views.batteryStateText.setVisibility(currentServerExists == true && currentServerState.batteryState.level != -1 ? View.VISIBLE : View.GONE);
-                    final String statedBatteryStateText = (isCurrentServerBatteryStatusAvailable == true ?
+                    final String batteryText = (isCurrentServerBatteryStatusAvailable == true ?
                             activity.getString(R.string.activity_port_mappings__battery_state_level_prompt, currentServerState.batteryState.level) :
                             "");
-                    views.batteryStateText.setText(statedBatteryStateText);
+                    views.batteryStateText.setText(batteryText);
 
-                    final String statedAlternativeServersCountText = (isAnyServerVisible == true ? activity.getAlternativeServersText(otherServersCount) : "");
+                    final String alternativeServersText = (isAnyServerVisible == true ? activity.getAlternativeServersText(otherServersCount) : "");
 
                     // The feature flag picks between the count text and the button, so at most one
                     // of the two is visible.
                     final boolean isAlternativeServersCountVisible = (activity.app.featureFlags().showsAlternativeServersButton() == false && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersCountText.setVisibility(isAlternativeServersCountVisible == true ? View.VISIBLE : View.GONE);
-                    views.alternativeServersCountText.setText(statedAlternativeServersCountText);
+                    views.alternativeServersCountText.setText(alternativeServersText);
 
                     final boolean isAlternativeServersButtonVisible = (activity.app.featureFlags().showsAlternativeServersButton() == true && isServerConnected == true && isAnyServerVisible == true);
                     views.alternativeServersButton.setVisibility(isAlternativeServersButtonVisible == true ? View.VISIBLE : View.GONE);
-                    views.alternativeServersButton.setText(isAlternativeServersButtonVisible == true ? statedAlternativeServersCountText : "");
+                    views.alternativeServersButton.setText(isAlternativeServersButtonVisible == true ? alternativeServersText : "");
                     views.serverContextMenuButton.setVisibility(isAnyServerVisible == true && activity.app.featureFlags().hasContextMenuButton() == true ? View.VISIBLE : View.GONE);
 
                     views.gatewayCard.setVisibility(isCurrentGatewayNameAvailable == true ? View.VISIBLE : View.GONE);
@@ -2392,13 +2384,13 @@ public class MappingsActivity extends AppCompatActivity
                             activity.client.getExternalIpAddress(activity.getCurrentServerId()) :
                             "");
                     final boolean isGatewayExternalIpAddressVisible = (externalIpAddress.length() > 0);
-                    String statedExternalIpAddress = (
+                    String externalIpAddressText = (
                             isGatewayExternalIpAddressVisible == true ?
                                     activity.getString(R.string.activity_port_mappings__gateway_external_ip_prompt, externalIpAddress) :
                                     "");
 
                     views.gatewayExternalIpText.setVisibility(isGatewayExternalIpAddressVisible == true ? View.VISIBLE : View.GONE);
-                    views.gatewayExternalIpText.setText(statedExternalIpAddress);
+                    views.gatewayExternalIpText.setText(externalIpAddressText);
 
                     views.listView.setVisibility(isCurrentGatewayNameAvailable == true && isListVisible == true ? View.VISIBLE : View.GONE);
                     // The list stays visible but stops taking input while servers are pinged or

@@ -2,37 +2,32 @@ package app.remote.client;
 
 import a.b.k.v;
 import app.dispatch.ResponseFactory;
-import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
- * data2.
+ * Answers an UpdateExternalIp request, passing the gateway's refresh data back to the messaging client.
  */
-public class CompletionReplyCallback implements GatewayClient.DisableCallback {
+public class ExternalIpReplyCallback implements GatewayClient.RefreshCallback {
   public final RequestDispatcher dispatcher;
 
-  public CompletionReplyCallback(RequestDispatcher holder) {
+  public ExternalIpReplyCallback(RequestDispatcher dispatcher) {
     super();
-    this.dispatcher = holder;
+    this.dispatcher = dispatcher;
   }
 
   @Override
-  public void onFinished(final GatewayClient.ResultCode resultCode) {
+  public void onFinished(final GatewayClient.ResultCode resultCode, final String data) {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    server = dispatcher.server;
-    request = dispatcher.request;
-    // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
-    ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
+    // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
+    reply.data2 = data;
+    server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
     // messaging server.
-    server = dispatcher.server;
-    request = dispatcher.request;
     v.a(server.listeners, request, reply);
   }
 }

@@ -1,6 +1,0 @@
-package app.remote.client;
-
-/**
- * Choices for deleting mappings: never, always, or only when outdated.
- */
-public enum MappingDeletePolicy { DoNothing, Delete, DeleteIfOutdated }
