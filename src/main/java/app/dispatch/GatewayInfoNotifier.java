@@ -7,22 +7,22 @@ import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
 import java.util.Collection;
 
 /**
- * Passes the gateway id with its info to each listener's onGatewayInfo, under the collection's
+ * Passes the server id with its info to each listener's onGatewayInfo, under the collection's
  * lock; elements must be GatewayListeners.
  */
 public final class GatewayInfoNotifier implements Runnable {
 
 	public final Collection listeners;
-	public final String gatewayId;
+	public final String serverId;
 	public final GatewayInfo info;
 
 	public GatewayInfoNotifier(
 			final Collection listeners,
-			final String gatewayId,
+			final String serverId,
 			final GatewayInfo info
 	) {
 		this.listeners = listeners;
-		this.gatewayId = gatewayId;
+		this.serverId = serverId;
 		this.info = info;
 	}
 
@@ -31,7 +31,7 @@ public final class GatewayInfoNotifier implements Runnable {
 		synchronized (listeners) {
 			for (Object listener : listeners) {
 				((GatewayClient.GatewayListener) listener)
-						.onGatewayInfo(gatewayId, info);
+						.onGatewayInfo(serverId, info);
 			}
 		}
 	}

@@ -11,11 +11,11 @@ import java.util.Iterator;
 final public class NotifyIdTask implements Runnable {
 
   public final Collection listeners;
-  public final String gatewayId;
+  public final String serverId;
 
-  public NotifyIdTask(Collection listeners, String gatewayId) {
+  public NotifyIdTask(Collection listeners, String serverId) {
     this.listeners = listeners;
-    this.gatewayId = gatewayId;
+    this.serverId = serverId;
   }
 
   @Override public void run() {
@@ -23,7 +23,7 @@ final public class NotifyIdTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onMappingsDeleted(gatewayId);
+        ((GatewayClient.GatewayListener) iterator.next()).onMappingsDeleted(serverId);
       }
     }
   }

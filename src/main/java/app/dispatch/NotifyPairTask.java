@@ -11,12 +11,12 @@ import java.util.Iterator;
 final public class NotifyPairTask implements Runnable {
 
   public final Collection listeners;
-  public final String gatewayId;
+  public final String serverId;
   public final String externalIp;
 
-  public NotifyPairTask(Collection listeners, String gatewayId, String externalIp) {
+  public NotifyPairTask(Collection listeners, String serverId, String externalIp) {
     this.listeners = listeners;
-    this.gatewayId = gatewayId;
+    this.serverId = serverId;
     this.externalIp = externalIp;
   }
 
@@ -25,7 +25,7 @@ final public class NotifyPairTask implements Runnable {
     synchronized (listeners) {
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((GatewayClient.GatewayListener) iterator.next()).onExternalIpUpdated(gatewayId, externalIp);
+        ((GatewayClient.GatewayListener) iterator.next()).onExternalIpUpdated(serverId, externalIp);
       }
     }
   }

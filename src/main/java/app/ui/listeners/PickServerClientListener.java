@@ -60,7 +60,7 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 	@Override
 	public void onMappingsDisabled(String deviceId) { }
 	@Override
-	public void onGatewayInfo(String gatewayId, GatewayInfo gatewayInfo) { }
+	public void onGatewayInfo(String deviceId, GatewayInfo gatewayInfo) { }
 	@Override
 	public void onState(GatewayClient.GatewayState gatewayState) { }
 	@Override
