@@ -48,11 +48,11 @@ public class HomeApplicationListener
 	}
 
 	@Override
-	public void onModeChangeCompleted(String newLabel) {
+	public void onModeChangeCompleted(String completedMode) {
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"home_activity__application_listener",
-					"on newLabel change completed: " + newLabel
+					"on mode change completed: " + completedMode
 			);
 		}
 

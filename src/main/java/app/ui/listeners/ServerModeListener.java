@@ -7,7 +7,8 @@ import app.log.Logs;
 import app.text.MessageBuilder;
 
 /**
- * Closes the server-mode screen when the mode or label stops being "server" or the user signs out.
+ * Closes the server-mode screen when the mode or a completed mode change is not "server" or the
+ * user signs out.
  * The other callbacks only log.
  */
 public class ServerModeListener implements RpfCallbacks.StateListener {
@@ -33,18 +34,18 @@ public class ServerModeListener implements RpfCallbacks.StateListener {
 		}
 	}
 	@Override
-	public void onModeChangeCompleted(String newLabel) {
+	public void onModeChangeCompleted(String completedMode) {
 		if (Logs.isDebugEnabled()) {
-			MessageBuilder.log("mode-change completed: ", newLabel, "server_mode_activity");
+			MessageBuilder.log("mode-change completed: ", completedMode, "server_mode_activity");
 		}
-		if (!newLabel.equals("server")) {
+		if (!completedMode.equals("server")) {
 			activity.finish();
 		}
 	}
 	@Override
-	public void onModeChangeInProgress(boolean newFlag) {
+	public void onModeChangeInProgress(boolean inProgress) {
 		if (Logs.isDebugEnabled()) {
-			MessageBuilder.log("mode-change-in-progress changed: ", newFlag, "server_mode_activity");
+			MessageBuilder.log("mode-change-in-progress changed: ", inProgress, "server_mode_activity");
 		}
 	}
 	@Override

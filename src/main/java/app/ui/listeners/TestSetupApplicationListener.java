@@ -45,13 +45,13 @@ public class TestSetupApplicationListener
 	}
 
 	@Override
-	public void onModeChangeCompleted(String newLabel) {
-		// This callback's log text reads "newLabel change completed", which helps when matching log
+	public void onModeChangeCompleted(String completedMode) {
+		// This callback's log text reads "mode change completed", which helps when matching log
 		// lines to methods.
 		if (Logger.isDebugEnabled()) {
 			Logs.debug(
 					"test_setup_activity__application_listener",
-					"on newLabel change completed: " + newLabel
+					"on mode change completed: " + completedMode
 			);
 		}
 		activity.views.refreshViews();
