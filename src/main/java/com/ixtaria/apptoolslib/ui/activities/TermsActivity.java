@@ -40,7 +40,7 @@ public class TermsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_terms);
-        Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
+        Toolbar myToolBar = findViewById(IdResources.my_toolbar);
         setSupportActionBar(myToolBar);
         setTitle(v.a((Context) this) + " " + getString(StringResources.activity_generic__version_short) + v.b((Context) this));
     }
@@ -49,9 +49,9 @@ public class TermsActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Each resume disables both buttons again, sets new listeners and reloads the page.
-        final WebView web = (WebView) findViewById(((IdResources) null).activity_terms__webview);
-        final Button accept = (Button) findViewById(((IdResources) null).activity_terms__accept);
-        final Button decline = (Button) findViewById(((IdResources) null).activity_terms__decline);
+        final WebView web = findViewById(IdResources.activity_terms__webview);
+        final Button accept = findViewById(IdResources.activity_terms__accept);
+        final Button decline = findViewById(IdResources.activity_terms__decline);
         accept.setEnabled(false);
         accept.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public class WebviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_webview);
-        Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
+        Toolbar myToolBar = findViewById(IdResources.my_toolbar);
         myToolBar.setTitle(getIntent().getExtras().getString("title"));
         setSupportActionBar(myToolBar);
     }
