@@ -71,9 +71,9 @@ public class BatteryState {
         int result = this.charging ? 1 : 0;
         // The three-argument constructor can store a null chargeType, so the hash treats null as
         // 0.
-        int result2 = ((result) * 31) + (this.chargeType != null ? this.chargeType.hashCode() : 0);
-        result2 = result2 * 31 + this.level;
-        return result2;
+        result = result * 31 + (this.chargeType != null ? this.chargeType.hashCode() : 0);
+        result = result * 31 + this.level;
+        return result;
     }
 
     @Override
