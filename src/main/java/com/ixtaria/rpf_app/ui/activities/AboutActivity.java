@@ -103,15 +103,15 @@ public class AboutActivity extends AppCompatActivity
                     String subject = feedbackTask.context.getString(R.string.prompts__feedback_email_subject);
 
                     // opens the user's mail app with a prefilled feedback message
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("plain/text");
                     // An empty configured address adds no recipient. The subject and an empty body
                     // are always set.
                     if (address.length() > 0) {
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
                     }
-                    intent.putExtra("android.intent.extra.SUBJECT", subject);
-                    intent.putExtra("android.intent.extra.TEXT", "");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_TEXT, "");
                     feedbackTask.activity.startActivity(intent);
                 } catch (Throwable e) {
                     if (Logger.isEnabled()) {
