@@ -108,9 +108,9 @@ public class HomeActivity extends AppCompatActivity {
     // region Listeners
     public FirebaseAuth.a_2 authListener =  new HomeAuthStateListener(this);
 
-    public NetworkStateWatcher.Callback appModeListener = new HomeNetworkStateListener(this);
+    public NetworkStateWatcher.Callback networkStateListener = new HomeNetworkStateListener(this);
     public RpfCallbacks.StateListener appModeChangeListener =  new HomeApplicationListener(this);
-    public AccountStore.AccountListener remoteConfigListener =  new HomeAccountListener(this);
+    public AccountStore.AccountListener accountListener =  new HomeAccountListener(this);
     // endregion
 
 
@@ -160,8 +160,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         this.app.removeStateListener(this.appModeChangeListener);
-        this.app.getAccountStore().removeListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().removeCallback(this.appModeListener);
+        this.app.getAccountStore().removeListener(this.accountListener);
+        this.app.getNetworkStateWatcher().removeCallback(this.networkStateListener);
         this.auth.b(this.authListener);
     }
 
@@ -564,8 +564,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // Listeners are registered only once every prompt above has passed.
         this.app.addStateListener(this.appModeChangeListener);
-        this.app.getAccountStore().addListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().addCallback(this.appModeListener);
+        this.app.getAccountStore().addListener(this.accountListener);
+        this.app.getNetworkStateWatcher().addCallback(this.networkStateListener);
         this.auth.a(this.authListener);
 
         // 1 finishes, 2 opens mode picking, 3 resets the app, and other codes do nothing. The code
