@@ -354,8 +354,6 @@ public class HomeActivity extends AppCompatActivity {
 
                         InternalSettings settings = app.internalSettings();
 
-                        Context context = this.context;
-
                         int versionCode = -1;
                         try {
                             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -548,9 +546,7 @@ public class HomeActivity extends AppCompatActivity {
 
         Logger.isDebugEnabled();
         if (Logger.isDebugEnabled()) {
-            boolean showDialog = updateAvailable;
-
-            String msg = "need to show update-available dialog: result=" + showDialog;
+            String msg = "need to show update-available dialog: result=" + updateAvailable;
 
             Logs.debug("home_activity", msg);
         }
@@ -583,7 +579,6 @@ public class HomeActivity extends AppCompatActivity {
                 this.app.signOut();
                 break;
             default:
-                String formatString = new StringBuilder().append("unknown generic activity result-code: ").append(this.pendingResultCode).toString();
                 break;
             }
             this.pendingResultCode = 0;

@@ -141,7 +141,6 @@ public class ReadyCheckTask implements Runnable {
             }
             break;
         default:
-            String errorMessage = "invalid app-mode value: " + appMode;
             break;
         }
     }

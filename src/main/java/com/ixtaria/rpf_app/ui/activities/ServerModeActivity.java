@@ -445,12 +445,6 @@ public class ServerModeActivity extends AppCompatActivity {
 			
 		}
 		
-		else {
-			
-			String message = "unknown request code: " + requestCode;
-			
-		}
-		
 	}
 	
 
