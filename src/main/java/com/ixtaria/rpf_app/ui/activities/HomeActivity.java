@@ -533,16 +533,16 @@ public class HomeActivity extends AppCompatActivity {
 
         // The update prompt is considered on exactly one resume per instance: the 1st if the
         // splash was already seen, otherwise the 2nd.
-        boolean skip1st = this.resumeCount == (this.app.internalSettings().isSkipSplashActivity() ? 1 : 2);
+        boolean promptResume = this.resumeCount == (this.app.internalSettings().isSkipSplashActivity() ? 1 : 2);
 
         boolean hasNetwork = this.app.getConnectionMonitor().isConnected();
-        int minVersion = ((RemoteConfigRepository) this.app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
+        int latestVersion = ((RemoteConfigRepository) this.app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
         int curCode = this.app.modeTraits().getPriority();
-        boolean updateApp = this.app.userSettings().isUpdateAvailableWarningEnabled();
+        boolean updateWarningEnabled = this.app.userSettings().isUpdateAvailableWarningEnabled();
 
         // Example: installed 40, highest production 42, connected, prompt enabled, on the right
         // resume: the dialog is shown.
-        final boolean updateAvailable = skip1st && hasNetwork && curCode < minVersion && updateApp;
+        final boolean updateAvailable = promptResume && hasNetwork && curCode < latestVersion && updateWarningEnabled;
 
         Logger.isDebugEnabled();
         if (Logger.isDebugEnabled()) {
