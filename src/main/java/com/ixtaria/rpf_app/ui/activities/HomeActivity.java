@@ -281,8 +281,7 @@ public class HomeActivity extends AppCompatActivity {
         boolean signInEnabled = !signedIn && !homeActivity.termsPending && !modeChangeInProgress;
 
         homeActivity.views.googleSignInButton.setEnabled(signInEnabled);
-        // 1 is the wide SignInButton size.
-        homeActivity.views.googleSignInButton.setSize(1);
+        homeActivity.views.googleSignInButton.setSize(SignInButton.SIZE_WIDE);
         homeActivity.views.emailSignInButton.setVisibility(emailSignInEnabled ? View.VISIBLE : View.GONE);
         homeActivity.views.emailSignInButton.setEnabled(signInEnabled);
         // The progress bar shows while sign-in is disabled, unless the user just came back from a
