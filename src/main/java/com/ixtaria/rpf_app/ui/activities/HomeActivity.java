@@ -650,15 +650,15 @@ public class HomeActivity extends AppCompatActivity {
         String targetMode;
 
         // the app mode follows the current connection type
-        switch (this.app.getConnectionMonitor().getConnectionType().ordinal()) {
-        case 0:
+        switch (this.app.getConnectionMonitor().getConnectionType()) {
+        case None:
             targetMode = "none";
             break;
-        case 1:
-        case 3:
+        case Wifi:
+        case WifiAndMobile:
             targetMode = this.app.getValidAppMode();
             break;
-        case 2:
+        case Mobile:
             targetMode = "remote";
             break;
         default:
