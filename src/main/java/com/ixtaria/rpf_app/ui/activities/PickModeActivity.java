@@ -61,7 +61,7 @@ public class PickModeActivity extends AppCompatActivity {
 
     setContentView(R.layout.activity_pick_mode);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle(getString(R.string.activity_shared__rpf_plus, getString(R.string.action_change_app_mode)));
 
@@ -247,18 +247,18 @@ public class PickModeActivity extends AppCompatActivity {
     public final PickModeActivity activity = PickModeActivity.this;
 
     public ModeViews() {
-      networkStateView = (TextView) findViewById(R.id.activity_mappings__mock_network_state_textview);
-      modeGroup = (RadioGroup) findViewById(R.id.activity_pick_mode__mode_radiogroup);
-      serverButton = (RadioButton) findViewById(R.id.activity_pick_mode__server_radiobutton);
-      remoteButton = (RadioButton) findViewById(R.id.activity_pick_mode__remote_radiobutton);
-      localButton = (RadioButton) findViewById(R.id.activity_pick_mode__local_radiobutton);
-      noModeIcons = (LinearLayout) findViewById(R.id.activity_pick_mode__no_mode_icons_layout);
-      localIcons = (LinearLayout) findViewById(R.id.activity_pick_mode__local_mode_icons_layout);
-      remoteIcons = (LinearLayout) findViewById(R.id.activity_pick_mode__remote_mode_icons_layout);
-      serverIcons = (LinearLayout) findViewById(R.id.activity_pick_mode__server_mode_icons_layout);
-      explanationView = (TextView) findViewById(R.id.activity_pick_mode__mode_explanation);
-      cancelButton = (Button) findViewById(R.id.activity_pick_mode__cancel);
-      applyButton = (Button) findViewById(R.id.activity_pick_mode__apply);
+      networkStateView = findViewById(R.id.activity_mappings__mock_network_state_textview);
+      modeGroup = findViewById(R.id.activity_pick_mode__mode_radiogroup);
+      serverButton = findViewById(R.id.activity_pick_mode__server_radiobutton);
+      remoteButton = findViewById(R.id.activity_pick_mode__remote_radiobutton);
+      localButton = findViewById(R.id.activity_pick_mode__local_radiobutton);
+      noModeIcons = findViewById(R.id.activity_pick_mode__no_mode_icons_layout);
+      localIcons = findViewById(R.id.activity_pick_mode__local_mode_icons_layout);
+      remoteIcons = findViewById(R.id.activity_pick_mode__remote_mode_icons_layout);
+      serverIcons = findViewById(R.id.activity_pick_mode__server_mode_icons_layout);
+      explanationView = findViewById(R.id.activity_pick_mode__mode_explanation);
+      cancelButton = findViewById(R.id.activity_pick_mode__cancel);
+      applyButton = findViewById(R.id.activity_pick_mode__apply);
     }
 
     public static void updateViews(final ModeViews views) {
