@@ -39,15 +39,15 @@ public class PickModeActivity extends AppCompatActivity {
    * keeps the screen open with no result.
    */
   public static void applyMode(final PickModeActivity activity) {
-    String m = activity.getSelectedMode();
+    String mode = activity.getSelectedMode();
 
-    AppUtils.assertStringNotEquals(m, "none");
+    AppUtils.assertStringNotEquals(mode, "none");
 
-    if(m.equals(activity.app.getAppMode())) {
-      if(Logger.isWarnEnabled()) Logs.warn("pick_mode_activity", "apply app-mode-change and leave: redundant attempt to set mode to ".concat(m));
+    if(mode.equals(activity.app.getAppMode())) {
+      if(Logger.isWarnEnabled()) Logs.warn("pick_mode_activity", "apply app-mode-change and leave: redundant attempt to set mode to ".concat(mode));
     } else {
       // The mode is stored first, then result 1 tells the caller that the mode changed.
-      activity.app.setModeChoice(m);
+      activity.app.setModeChoice(mode);
       activity.setResult(1);
       activity.finish();
     }
@@ -81,13 +81,13 @@ public class PickModeActivity extends AppCompatActivity {
     // needs setContentView to have run first.
     modeViews = new ModeViews();
 
-    String m = app.getAppMode();
+    String mode = app.getAppMode();
 
     // The current mode is checked before the change listener is attached, so this initial state
     // does not count as a user pick.
-    modeViews.serverButton.setChecked(m.equals("server"));
-    modeViews.remoteButton.setChecked(m.equals("remote"));
-    modeViews.localButton.setChecked(m.equals("local"));
+    modeViews.serverButton.setChecked(mode.equals("server"));
+    modeViews.remoteButton.setChecked(mode.equals("remote"));
+    modeViews.localButton.setChecked(mode.equals("local"));
 
     ModeViews.updateViews(modeViews);
 
@@ -262,34 +262,34 @@ public class PickModeActivity extends AppCompatActivity {
     }
 
     public static void updateViews(final ModeViews views) {
-      String m1 = views.getActivity().app.getAppMode();
-      String m2 = views.getActivity().getSelectedMode();
+      String currentMode = views.getActivity().app.getAppMode();
+      String selectedMode = views.getActivity().getSelectedMode();
 
       // apply only when a mode is picked that differs from the current one
-      boolean apE = ! m2.equals("none") && ! m2.equals(m1);
-      boolean sE = !views.getActivity().app.isModeChangeInProgress();
-      boolean iC = views.getActivity().app.networkConnectionOperator().isConnected();
-      boolean iW = views.getActivity().app.networkConnectionOperator().isWifi();
+      boolean applyEnabled = ! selectedMode.equals("none") && ! selectedMode.equals(currentMode);
+      boolean modeChangeAllowed = !views.getActivity().app.isModeChangeInProgress();
+      boolean isConnected = views.getActivity().app.networkConnectionOperator().isConnected();
+      boolean isWifi = views.getActivity().app.networkConnectionOperator().isWifi();
 
       v.a(views.getActivity().app, views.networkStateView);
 
       // Local and server modes need both mode-change permission and Wi-Fi. Remote needs permission
       // and any connection.
-      views.localButton.setEnabled(sE && iW);
-      views.serverButton.setEnabled(sE && iW);
-      views.remoteButton.setEnabled(sE && iC);
+      views.localButton.setEnabled(modeChangeAllowed && isWifi);
+      views.serverButton.setEnabled(modeChangeAllowed && isWifi);
+      views.remoteButton.setEnabled(modeChangeAllowed && isConnected);
 
       // Exactly one icon row is visible, and it follows the selection rather than the stored mode.
-      views.noModeIcons.setVisibility(m2.equals("none")? View.VISIBLE : View.GONE);
-      views.localIcons.setVisibility(m2.equals("local")? View.VISIBLE : View.GONE);
-      views.remoteIcons.setVisibility(m2.equals("remote")? View.VISIBLE : View.GONE);
-      views.serverIcons.setVisibility(m2.equals("server")? View.VISIBLE : View.GONE);
+      views.noModeIcons.setVisibility(selectedMode.equals("none")? View.VISIBLE : View.GONE);
+      views.localIcons.setVisibility(selectedMode.equals("local")? View.VISIBLE : View.GONE);
+      views.remoteIcons.setVisibility(selectedMode.equals("remote")? View.VISIBLE : View.GONE);
+      views.serverIcons.setVisibility(selectedMode.equals("server")? View.VISIBLE : View.GONE);
 
-      views.explanationView.setText(views.getActivity().getModeExplanation(m2));
+      views.explanationView.setText(views.getActivity().getModeExplanation(selectedMode));
 
       // Cancel stays enabled no matter what the network state or selection is.
       views.cancelButton.setEnabled(true);
-      views.applyButton.setEnabled(apE);
+      views.applyButton.setEnabled(applyEnabled);
     }
 
     private PickModeActivity getActivity() {
