@@ -209,9 +209,9 @@ public class PreferencesActivity extends PreferenceActivity {
             deleteAllDataPref = findPreference(getString(R.string.pref_key__user__delete_all_user_data));
         }
 
-        public final void setCheckedSafely(CheckBoxPreference preference, boolean bool) {
+        public final void setCheckedSafely(CheckBoxPreference preference, boolean checked) {
             if (preference != null) {
-                preference.setChecked(bool);
+                preference.setChecked(checked);
             }
         }
 
