@@ -67,7 +67,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         // A new binder on each resume. It reads preferenceScreen, so onCreate must have set it
         // first.
-        preferenceBinder = new PreferenceBinder(null);
+        preferenceBinder = new PreferenceBinder();
 
         preferenceBinder.bindListeners(preferenceBinder.askDeleteMappingsPref);
         preferenceBinder.bindListeners(preferenceBinder.askSignOutPref);
@@ -176,7 +176,7 @@ public class PreferencesActivity extends PreferenceActivity {
         public Preference.OnPreferenceClickListener clickListener
                 = new PreferenceClickListener(this);
 
-        public PreferenceBinder(PreferencesChangeListener listener) {
+        public PreferenceBinder() {
             if (Logger.isVerboseEnabled()) {
                 Logs.verbose(LOG_TAG, "init");
             }
