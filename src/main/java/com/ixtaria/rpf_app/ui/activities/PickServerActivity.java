@@ -105,7 +105,7 @@ public class PickServerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_server);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.activity_shared__rpf_plus_plus,
                 getString(R.string.activity_pick_mode__remote),
                 getString(R.string.action_pick_server)));
@@ -490,7 +490,7 @@ public class PickServerActivity extends AppCompatActivity {
         public ItemViewHolder(View view) {
             this.radioButton = (view.findViewById(R.id.item_server__radiobutton));
             ImageView serverIconView = view.findViewById(R.id.item_server__server_icon_imageview);
-            this.titleView = (TextView) view.findViewById(R.id.item_server__server_name_textview);
+            this.titleView = view.findViewById(R.id.item_server__server_name_textview);
         }
     }
 }
