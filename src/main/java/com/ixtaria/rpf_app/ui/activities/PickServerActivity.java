@@ -129,8 +129,8 @@ public class PickServerActivity extends AppCompatActivity {
         views.listView.setAdapter(adapter);
         views.listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ServerListItem clickedItem = (ServerListItem) views.listView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ServerListItem clickedItem = (ServerListItem) views.listView.getItemAtPosition(position);
                 // This flag only drives the immediate check below. refreshServerList rebuilds
                 // every item, and selection then comes from selectedDeviceId.
                 clickedItem.selected = true;
@@ -228,11 +228,10 @@ public class PickServerActivity extends AppCompatActivity {
      * skipped, so they never become rows.
      */
     public final void refreshServerList() {
-        Set<String> ids = deviceIds;
         List<ServerState> servers = new ArrayList<>();
 
-        for (String s : ids) {
-            ServerState state = remoteClient.getServerState(s);
+        for (String deviceId : deviceIds) {
+            ServerState state = remoteClient.getServerState(deviceId);
             if (state != null && !state.deviceId.isEmpty()) {
                 servers.add(state);
             }
@@ -425,8 +424,8 @@ public class PickServerActivity extends AppCompatActivity {
                     Logs.verbose("port_mappings_list_view_adapter", "creating new view...");
                 }
 
-                LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = vi.inflate(R.layout.item_server, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.item_server, null);
             } else {
                 if (Logger.isVerboseEnabled()) {
                     Logs.verbose("port_mappings_list_view_adapter", "recycling existing view...");
