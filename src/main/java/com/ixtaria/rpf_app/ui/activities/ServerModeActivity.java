@@ -232,7 +232,7 @@ public class ServerModeActivity extends AppCompatActivity {
 	
 	// Listeners
 	
-	public BatteryStateWatcher.BatteryStateListener networkListener = new BatteryStateListener(this);
+	public BatteryStateWatcher.BatteryStateListener batteryStateListener = new BatteryStateListener(this);
 	
 	
 	// State
@@ -455,7 +455,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on pause");
 		
-		((BatteryStateWatcherImpl)app.batteryStateWatcher()).removeListener(networkListener);
+		((BatteryStateWatcherImpl)app.batteryStateWatcher()).removeListener(batteryStateListener);
 		app.networkStateWatcher().removeCallback(stateListener);
 		
 		app.removeStateListener(connectionListener);
@@ -502,7 +502,7 @@ public class ServerModeActivity extends AppCompatActivity {
 			
 		}
 		
-		((BatteryStateWatcherImpl)app.batteryStateWatcher()).addListener(networkListener);
+		((BatteryStateWatcherImpl)app.batteryStateWatcher()).addListener(batteryStateListener);
 		app.networkStateWatcher().addCallback(stateListener);
 		
 		app.addStateListener(connectionListener);
