@@ -368,9 +368,9 @@ public class ServerModeActivity extends AppCompatActivity {
 	/**
 	 * Let the listeners update the gateway.
 	 */
-	public static void refreshGateway(ServerModeActivity dashboardActivity) {
+	public static void refreshGateway(ServerModeActivity activity) {
 		
-		dashboardActivity.updateGateway();
+		activity.updateGateway();
 		
 	}
 
