@@ -33,7 +33,6 @@ import app.ui.listeners.ServerModeRefreshListener;
 import app.ui.listeners.ServerModeServerListener;
 import app.network.BatteryStateParser;
 import app.network.BatteryStateWatcher;
-import app.network.BatteryStateWatcherImpl;
 import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.dialog.prompt.CheckboxPrompt;
@@ -97,25 +96,25 @@ public class ServerModeActivity extends AppCompatActivity {
 			
 			// Must run after setContentView(), otherwise findViewById() returns null for every
 			// view; onCreate builds this object only after inflating the layout.
-			enableSwitch 			   = (Switch)findViewById(R.id.activity_server_mode__enable_disable_switch);
-			refreshLayout 			   = (SwipeRefreshLayout)findViewById(R.id.activity_server_mode__swiperefreshlayout);
-			networkReachableIcon 	   = (ImageView)findViewById(R.id.activity_server_mode__network_reachable_imageview);
-			notSignedText 			   = (TextView)findViewById(R.id.activity_server_mode__not_signed_textview);
-			signedAsText 			   = (TextView)findViewById(R.id.activity_server_mode__signed_as_textview);
-			accountEmailText		   = (TextView)findViewById(R.id.activity_server_mode__account_email);
-			serverEnabledIcon 		   = (ImageView)findViewById(R.id.activity_server_mode__server_enabled_imageview);
-			deviceNameText 			   = (TextView)findViewById(R.id.activity_server_mode__device_name_textview);
-			gatewayProgress 		   = (ProgressBar)findViewById(R.id.activity_server_mode__gateway_progressbar);
-			gatewayReachableIcon 	   = (ImageView)findViewById(R.id.activity_server_mode__gateway_reachable_imageview);
-			gatewayUnreachableIcon 	   = (ImageView)findViewById(R.id.activity_server_mode__gateway_unreachable_imageview);
-			gatewayNamePreLabel 	   = (TextView)findViewById(R.id.activity_server_mode__gateway_name_pre_label_textview);
-			gatewayNameText 		   = (TextView)findViewById(R.id.activity_server_mode__gateway_name_textview);
-			checkingGatewayText 	   = (TextView)findViewById(R.id.activity_server_mode__checking_gateway_textview);
-			upnpNotEnabledText 		   = (TextView)findViewById(R.id.activity_server_mode__gateway_upnp_not_enabled);
-			upnpExternalIpText 		   = (TextView)findViewById(R.id.activity_server_mode__gateway_upnp_external_ip);
+			enableSwitch 			   = findViewById(R.id.activity_server_mode__enable_disable_switch);
+			refreshLayout 			   = findViewById(R.id.activity_server_mode__swiperefreshlayout);
+			networkReachableIcon 	   = findViewById(R.id.activity_server_mode__network_reachable_imageview);
+			notSignedText 			   = findViewById(R.id.activity_server_mode__not_signed_textview);
+			signedAsText 			   = findViewById(R.id.activity_server_mode__signed_as_textview);
+			accountEmailText		   = findViewById(R.id.activity_server_mode__account_email);
+			serverEnabledIcon 		   = findViewById(R.id.activity_server_mode__server_enabled_imageview);
+			deviceNameText 			   = findViewById(R.id.activity_server_mode__device_name_textview);
+			gatewayProgress 		   = findViewById(R.id.activity_server_mode__gateway_progressbar);
+			gatewayReachableIcon 	   = findViewById(R.id.activity_server_mode__gateway_reachable_imageview);
+			gatewayUnreachableIcon 	   = findViewById(R.id.activity_server_mode__gateway_unreachable_imageview);
+			gatewayNamePreLabel 	   = findViewById(R.id.activity_server_mode__gateway_name_pre_label_textview);
+			gatewayNameText 		   = findViewById(R.id.activity_server_mode__gateway_name_textview);
+			checkingGatewayText 	   = findViewById(R.id.activity_server_mode__checking_gateway_textview);
+			upnpNotEnabledText 		   = findViewById(R.id.activity_server_mode__gateway_upnp_not_enabled);
+			upnpExternalIpText 		   = findViewById(R.id.activity_server_mode__gateway_upnp_external_ip);
 			
 			// Debug views
-			mockNetworkStateText = (TextView)findViewById(R.id.activity_server_mode__mock_network_state_textview);
+			mockNetworkStateText = findViewById(R.id.activity_server_mode__mock_network_state_textview);
 			
 		}
 		
@@ -263,7 +262,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_server_mode);
 		
 		// Set custom Toolbar
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		// Display name
@@ -455,7 +454,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		
 		if ( Logger.isVerboseEnabled() ) Logs.v(TAG, "on pause");
 		
-		((BatteryStateWatcherImpl)app.batteryStateWatcher()).removeListener(batteryStateListener);
+		app.batteryStateWatcher().removeListener(batteryStateListener);
 		app.networkStateWatcher().removeCallback(stateListener);
 		
 		app.removeStateListener(connectionListener);
@@ -502,7 +501,7 @@ public class ServerModeActivity extends AppCompatActivity {
 			
 		}
 		
-		((BatteryStateWatcherImpl)app.batteryStateWatcher()).addListener(batteryStateListener);
+		app.batteryStateWatcher().addListener(batteryStateListener);
 		app.networkStateWatcher().addCallback(stateListener);
 		
 		app.addStateListener(connectionListener);
