@@ -98,24 +98,24 @@ public class TestSetupActivity extends AppCompatActivity {
          */
         public TestSetupViews() {
             super();
-            testCaseText = (TextView) findViewById(R.id.activity_test_setup__testcase_textview);
-            testText = (TextView) findViewById(R.id.activity_test_setup__test_textview);
-            setupPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__setup_textview);
-            testPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__test_textview);
-            teardownPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__teardown_textview);
-            signedInStateText = (TextView) findViewById(R.id.activity_test_setup__signed_in_state_textview);
-            accountText = (TextView) findViewById(R.id.activity_test_setup__account_textview);
-            uidText = (TextView) findViewById(R.id.activity_test_setup__uid_textview);
-            appModeText = (TextView) findViewById(R.id.activity_test_setup__app_mode_textview);
-            appModeChoiceText = (TextView) findViewById(R.id.activity_test_setup__app_mode_choice_textview);
-            mockIgdUpnpText = (TextView) findViewById(R.id.activity_test_setup__mock_igd_upnp_enabled_textview);
-            mockServersCountText = (TextView) findViewById(R.id.activity_test_setup__mock_servers_count_textview);
-            mockRemoteClientsCountText = (TextView) findViewById(R.id.activity_test_setup__mock_remote_clients_count_textview);
-            remoteServerTargetServerIdText = (TextView) findViewById(R.id.activity_test_setup__remote_server_target_server_id_textview);
-            shutdownAppModeButton = (Button) findViewById(R.id.activity_test_setup__shutdown_app_mode_button);
-            clearAppModeChoiceButton = (Button) findViewById(R.id.activity_test_setup__clear_app_mode_choice_button);
-            signOutButton = (Button) findViewById(R.id.activity_test_setup__sign_out_button);
-            launchAppButton = (Button) findViewById(R.id.activity_test_setup__launch_app_button);
+            testCaseText = findViewById(R.id.activity_test_setup__testcase_textview);
+            testText = findViewById(R.id.activity_test_setup__test_textview);
+            setupPhaseText = findViewById(R.id.activity_test_setup__phase__setup_textview);
+            testPhaseText = findViewById(R.id.activity_test_setup__phase__test_textview);
+            teardownPhaseText = findViewById(R.id.activity_test_setup__phase__teardown_textview);
+            signedInStateText = findViewById(R.id.activity_test_setup__signed_in_state_textview);
+            accountText = findViewById(R.id.activity_test_setup__account_textview);
+            uidText = findViewById(R.id.activity_test_setup__uid_textview);
+            appModeText = findViewById(R.id.activity_test_setup__app_mode_textview);
+            appModeChoiceText = findViewById(R.id.activity_test_setup__app_mode_choice_textview);
+            mockIgdUpnpText = findViewById(R.id.activity_test_setup__mock_igd_upnp_enabled_textview);
+            mockServersCountText = findViewById(R.id.activity_test_setup__mock_servers_count_textview);
+            mockRemoteClientsCountText = findViewById(R.id.activity_test_setup__mock_remote_clients_count_textview);
+            remoteServerTargetServerIdText = findViewById(R.id.activity_test_setup__remote_server_target_server_id_textview);
+            shutdownAppModeButton = findViewById(R.id.activity_test_setup__shutdown_app_mode_button);
+            clearAppModeChoiceButton = findViewById(R.id.activity_test_setup__clear_app_mode_choice_button);
+            signOutButton = findViewById(R.id.activity_test_setup__sign_out_button);
+            launchAppButton = findViewById(R.id.activity_test_setup__launch_app_button);
         }
 
         /**
