@@ -209,8 +209,6 @@ public class TestSetupActivity extends AppCompatActivity {
         // Built here, after setContentView, so every view lookup can succeed.
         views = new TestSetupViews();
 
-        views = new TestSetupViews();
-
         views.shutdownAppModeButton.setOnClickListener(new TestSetupSettingsClickListener(views));
         views.clearAppModeChoiceButton.setOnClickListener(new TestSetupResetClickListener(views));
         views.signOutButton.setOnClickListener(new TestSetupRestartClickListener(views));
