@@ -36,7 +36,7 @@ public class TestSetupActivity extends AppCompatActivity {
 
     public AccountStore.AccountListener accountListener = new TestSetupAccountListener(this);
 
-    public InternalSettings.InternalSettingsListener stateListener = new TestSetupPreferenceListener(this);
+    public InternalSettings.InternalSettingsListener settingsListener = new TestSetupPreferenceListener(this);
     /* </listeners> */
 
     public Toolbar toolbar;
@@ -228,7 +228,7 @@ public class TestSetupActivity extends AppCompatActivity {
         // does not keep holding this activity.
         app.removeStateListener(appListener);
         app.getAccountStore().removeListener(accountListener);
-        app.getInternalSettings().removeListener(stateListener);
+        app.getInternalSettings().removeListener(settingsListener);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class TestSetupActivity extends AppCompatActivity {
         // refresh covers changes missed while paused.
         app.addStateListener(appListener);
         app.getAccountStore().addListener(accountListener);
-        app.getInternalSettings().addListener(stateListener);
+        app.getInternalSettings().addListener(settingsListener);
 
         views.refreshViews();
     }
