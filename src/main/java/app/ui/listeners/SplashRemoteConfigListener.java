@@ -34,7 +34,7 @@ public class SplashRemoteConfigListener
 					(RemoteConfigRepository) activity.app.remoteConfig();
 			remoteConfig.activate();
 		}
-		// The minimum-duration flag is set in both cases.
-		activity.minDurationElapsed = true;
+		// The fetchCompleted flag is set in both cases.
+		activity.fetchCompleted = true;
 	}
 }

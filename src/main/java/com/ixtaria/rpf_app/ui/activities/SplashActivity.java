@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
 	
 	// State
 	
-	public boolean minDurationElapsed = false;
+	public boolean fetchCompleted = false;
 	public boolean offline = false;
 	
 	
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
 			if (Logger.isDebugEnabled()) Logs.d("remote_config_firebase_impl", "fetch");
 			remoteConfig.firebaseConfig.b().addOnCompleteListener(new FetchCompleteListener(remoteConfig, startMillis));
 
-			minDurationElapsed = false;
+			fetchCompleted = false;
 
 		}
 		
@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
 						
 						// At the minimum duration, the splash closes only if the flag is already
 						// set or the device is offline; otherwise the timeout timer closes it.
-						if ( minDurationElapsed || offline ) finish();
+						if ( fetchCompleted || offline ) finish();
 						
 					}
 					
