@@ -67,7 +67,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         // A new binder on each resume. It reads preferenceScreen, so onCreate must have set it
         // first.
-        preferenceBinder = new PreferenceBinder(null);
+        preferenceBinder = new PreferenceBinder();
 
         preferenceBinder.bindListeners(preferenceBinder.askDeleteMappingsPref);
         preferenceBinder.bindListeners(preferenceBinder.askSignOutPref);
@@ -176,7 +176,7 @@ public class PreferencesActivity extends PreferenceActivity {
         public Preference.OnPreferenceClickListener clickListener
                 = new PreferenceClickListener(this);
 
-        public PreferenceBinder(PreferencesChangeListener listener) {
+        public PreferenceBinder() {
             if (Logger.isVerboseEnabled()) {
                 Logs.verbose(LOG_TAG, "init");
             }
@@ -209,9 +209,9 @@ public class PreferencesActivity extends PreferenceActivity {
             deleteAllDataPref = findPreference(getString(R.string.pref_key__user__delete_all_user_data));
         }
 
-        public final void setCheckedSafely(CheckBoxPreference preference, boolean bool) {
+        public final void setCheckedSafely(CheckBoxPreference preference, boolean checked) {
             if (preference != null) {
-                preference.setChecked(bool);
+                preference.setChecked(checked);
             }
         }
 

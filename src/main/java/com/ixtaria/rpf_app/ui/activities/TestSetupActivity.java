@@ -36,7 +36,7 @@ public class TestSetupActivity extends AppCompatActivity {
 
     public AccountStore.AccountListener accountListener = new TestSetupAccountListener(this);
 
-    public InternalSettings.InternalSettingsListener stateListener = new TestSetupPreferenceListener(this);
+    public InternalSettings.InternalSettingsListener settingsListener = new TestSetupPreferenceListener(this);
     /* </listeners> */
 
     public Toolbar toolbar;
@@ -98,24 +98,24 @@ public class TestSetupActivity extends AppCompatActivity {
          */
         public TestSetupViews() {
             super();
-            testCaseText = (TextView) findViewById(R.id.activity_test_setup__testcase_textview);
-            testText = (TextView) findViewById(R.id.activity_test_setup__test_textview);
-            setupPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__setup_textview);
-            testPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__test_textview);
-            teardownPhaseText = (TextView) findViewById(R.id.activity_test_setup__phase__teardown_textview);
-            signedInStateText = (TextView) findViewById(R.id.activity_test_setup__signed_in_state_textview);
-            accountText = (TextView) findViewById(R.id.activity_test_setup__account_textview);
-            uidText = (TextView) findViewById(R.id.activity_test_setup__uid_textview);
-            appModeText = (TextView) findViewById(R.id.activity_test_setup__app_mode_textview);
-            appModeChoiceText = (TextView) findViewById(R.id.activity_test_setup__app_mode_choice_textview);
-            mockIgdUpnpText = (TextView) findViewById(R.id.activity_test_setup__mock_igd_upnp_enabled_textview);
-            mockServersCountText = (TextView) findViewById(R.id.activity_test_setup__mock_servers_count_textview);
-            mockRemoteClientsCountText = (TextView) findViewById(R.id.activity_test_setup__mock_remote_clients_count_textview);
-            remoteServerTargetServerIdText = (TextView) findViewById(R.id.activity_test_setup__remote_server_target_server_id_textview);
-            shutdownAppModeButton = (Button) findViewById(R.id.activity_test_setup__shutdown_app_mode_button);
-            clearAppModeChoiceButton = (Button) findViewById(R.id.activity_test_setup__clear_app_mode_choice_button);
-            signOutButton = (Button) findViewById(R.id.activity_test_setup__sign_out_button);
-            launchAppButton = (Button) findViewById(R.id.activity_test_setup__launch_app_button);
+            testCaseText = findViewById(R.id.activity_test_setup__testcase_textview);
+            testText = findViewById(R.id.activity_test_setup__test_textview);
+            setupPhaseText = findViewById(R.id.activity_test_setup__phase__setup_textview);
+            testPhaseText = findViewById(R.id.activity_test_setup__phase__test_textview);
+            teardownPhaseText = findViewById(R.id.activity_test_setup__phase__teardown_textview);
+            signedInStateText = findViewById(R.id.activity_test_setup__signed_in_state_textview);
+            accountText = findViewById(R.id.activity_test_setup__account_textview);
+            uidText = findViewById(R.id.activity_test_setup__uid_textview);
+            appModeText = findViewById(R.id.activity_test_setup__app_mode_textview);
+            appModeChoiceText = findViewById(R.id.activity_test_setup__app_mode_choice_textview);
+            mockIgdUpnpText = findViewById(R.id.activity_test_setup__mock_igd_upnp_enabled_textview);
+            mockServersCountText = findViewById(R.id.activity_test_setup__mock_servers_count_textview);
+            mockRemoteClientsCountText = findViewById(R.id.activity_test_setup__mock_remote_clients_count_textview);
+            remoteServerTargetServerIdText = findViewById(R.id.activity_test_setup__remote_server_target_server_id_textview);
+            shutdownAppModeButton = findViewById(R.id.activity_test_setup__shutdown_app_mode_button);
+            clearAppModeChoiceButton = findViewById(R.id.activity_test_setup__clear_app_mode_choice_button);
+            signOutButton = findViewById(R.id.activity_test_setup__sign_out_button);
+            launchAppButton = findViewById(R.id.activity_test_setup__launch_app_button);
         }
 
         /**
@@ -209,8 +209,6 @@ public class TestSetupActivity extends AppCompatActivity {
         // Built here, after setContentView, so every view lookup can succeed.
         views = new TestSetupViews();
 
-        views = new TestSetupViews();
-
         views.shutdownAppModeButton.setOnClickListener(new TestSetupSettingsClickListener(views));
         views.clearAppModeChoiceButton.setOnClickListener(new TestSetupResetClickListener(views));
         views.signOutButton.setOnClickListener(new TestSetupRestartClickListener(views));
@@ -230,7 +228,7 @@ public class TestSetupActivity extends AppCompatActivity {
         // does not keep holding this activity.
         app.removeStateListener(appListener);
         app.getAccountStore().removeListener(accountListener);
-        app.getInternalSettings().removeListener(stateListener);
+        app.getInternalSettings().removeListener(settingsListener);
     }
 
     @Override
@@ -248,7 +246,7 @@ public class TestSetupActivity extends AppCompatActivity {
         // refresh covers changes missed while paused.
         app.addStateListener(appListener);
         app.getAccountStore().addListener(accountListener);
-        app.getInternalSettings().addListener(stateListener);
+        app.getInternalSettings().addListener(settingsListener);
 
         views.refreshViews();
     }
