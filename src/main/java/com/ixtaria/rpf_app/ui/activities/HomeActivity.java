@@ -108,9 +108,9 @@ public class HomeActivity extends AppCompatActivity {
     // region Listeners
     public FirebaseAuth.a_2 authListener =  new HomeAuthStateListener(this);
 
-    public NetworkStateWatcher.Callback appModeListener = new HomeNetworkStateListener(this);
+    public NetworkStateWatcher.Callback networkStateListener = new HomeNetworkStateListener(this);
     public RpfCallbacks.StateListener appModeChangeListener =  new HomeApplicationListener(this);
-    public AccountStore.AccountListener remoteConfigListener =  new HomeAccountListener(this);
+    public AccountStore.AccountListener accountListener =  new HomeAccountListener(this);
     // endregion
 
 
@@ -160,8 +160,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         this.app.removeStateListener(this.appModeChangeListener);
-        this.app.getAccountStore().removeListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().removeCallback(this.appModeListener);
+        this.app.getAccountStore().removeListener(this.accountListener);
+        this.app.getNetworkStateWatcher().removeCallback(this.networkStateListener);
         this.auth.b(this.authListener);
     }
 
@@ -281,8 +281,7 @@ public class HomeActivity extends AppCompatActivity {
         boolean signInEnabled = !signedIn && !homeActivity.termsPending && !modeChangeInProgress;
 
         homeActivity.views.googleSignInButton.setEnabled(signInEnabled);
-        // 1 is the wide SignInButton size.
-        homeActivity.views.googleSignInButton.setSize(1);
+        homeActivity.views.googleSignInButton.setSize(SignInButton.SIZE_WIDE);
         homeActivity.views.emailSignInButton.setVisibility(emailSignInEnabled ? View.VISIBLE : View.GONE);
         homeActivity.views.emailSignInButton.setEnabled(signInEnabled);
         // The progress bar shows while sign-in is disabled, unless the user just came back from a
@@ -353,8 +352,6 @@ public class HomeActivity extends AppCompatActivity {
                         }
 
                         InternalSettings settings = app.internalSettings();
-
-                        Context context = this.context;
 
                         int versionCode = -1;
                         try {
@@ -535,22 +532,20 @@ public class HomeActivity extends AppCompatActivity {
 
         // The update prompt is considered on exactly one resume per instance: the 1st if the
         // splash was already seen, otherwise the 2nd.
-        boolean skip1st = this.resumeCount == (this.app.internalSettings().isSkipSplashActivity() ? 1 : 2);
+        boolean promptResume = this.resumeCount == (this.app.internalSettings().isSkipSplashActivity() ? 1 : 2);
 
         boolean hasNetwork = this.app.getConnectionMonitor().isConnected();
-        int minVersion = ((RemoteConfigRepository) this.app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
+        int latestVersion = ((RemoteConfigRepository) this.app.remoteConfig()).loadRemoteConfig().appVersions.getHighestProductionVersionCode();
         int curCode = this.app.modeTraits().getPriority();
-        boolean updateApp = this.app.userSettings().isUpdateAvailableWarningEnabled();
+        boolean updateWarningEnabled = this.app.userSettings().isUpdateAvailableWarningEnabled();
 
         // Example: installed 40, highest production 42, connected, prompt enabled, on the right
         // resume: the dialog is shown.
-        final boolean updateAvailable = skip1st && hasNetwork && curCode < minVersion && updateApp;
+        final boolean updateAvailable = promptResume && hasNetwork && curCode < latestVersion && updateWarningEnabled;
 
         Logger.isDebugEnabled();
         if (Logger.isDebugEnabled()) {
-            boolean showDialog = updateAvailable;
-
-            String msg = "need to show update-available dialog: result=" + showDialog;
+            String msg = "need to show update-available dialog: result=" + updateAvailable;
 
             Logs.debug("home_activity", msg);
         }
@@ -564,8 +559,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // Listeners are registered only once every prompt above has passed.
         this.app.addStateListener(this.appModeChangeListener);
-        this.app.getAccountStore().addListener(this.remoteConfigListener);
-        this.app.getNetworkStateWatcher().addCallback(this.appModeListener);
+        this.app.getAccountStore().addListener(this.accountListener);
+        this.app.getNetworkStateWatcher().addCallback(this.networkStateListener);
         this.auth.a(this.authListener);
 
         // 1 finishes, 2 opens mode picking, 3 resets the app, and other codes do nothing. The code
@@ -583,7 +578,6 @@ public class HomeActivity extends AppCompatActivity {
                 this.app.signOut();
                 break;
             default:
-                String formatString = new StringBuilder().append("unknown generic activity result-code: ").append(this.pendingResultCode).toString();
                 break;
             }
             this.pendingResultCode = 0;
@@ -656,15 +650,15 @@ public class HomeActivity extends AppCompatActivity {
         String targetMode;
 
         // the app mode follows the current connection type
-        switch (this.app.getConnectionMonitor().getConnectionType().ordinal()) {
-        case 0:
+        switch (this.app.getConnectionMonitor().getConnectionType()) {
+        case None:
             targetMode = "none";
             break;
-        case 1:
-        case 3:
+        case Wifi:
+        case WifiAndMobile:
             targetMode = this.app.getValidAppMode();
             break;
-        case 2:
+        case Mobile:
             targetMode = "remote";
             break;
         default:
