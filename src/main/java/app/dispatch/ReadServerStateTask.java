@@ -4,7 +4,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.network.AppUtils;
 import app.service.gateway.GatewayClient;
-import app.ui.listeners.ServerStateReadCallback;
+import app.ui.listeners.MappingsReadServerStateCallback;
 
 import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
@@ -38,8 +38,8 @@ final public class ReadServerStateTask implements Runnable {
     // The screen and the listeners both use this new ServerState, not the instance passed in.
     ServerState stateCopy = new ServerState(state);
     if (callback != null) {
-      // A non-null callback must be a ServerStateReadCallback, or the cast throws.
-      ServerStateReadCallback readCallback = (ServerStateReadCallback) callback;
+      // A non-null callback must be a MappingsReadServerStateCallback, or the cast throws.
+      MappingsReadServerStateCallback readCallback = (MappingsReadServerStateCallback) callback;
       AppUtils.assertStringEquals(readCallback.serverId, requestedServerId);
       MappingsActivity activity = readCallback.activity;
       String serverId = MappingsActivity.getTargetServerIdFromTask(activity);

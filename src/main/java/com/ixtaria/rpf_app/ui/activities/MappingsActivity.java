@@ -39,7 +39,7 @@ import app.mapping.action.SignOutController;
 import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
 import app.ui.listeners.InternalHostComparator;
-import app.ui.listeners.ServerStateReadCallback;
+import app.ui.listeners.MappingsReadServerStateCallback;
 import app.ui.listeners.EditMappingCallback;
 import app.ui.listeners.MappingItemActionMenuListener;
 import app.ui.listeners.MappingItemMenuListener;
@@ -782,7 +782,7 @@ public class MappingsActivity extends AppCompatActivity
                 final String serverId = getTargetServerId();
                 if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "reading server state with id " + serverId + " ..."); }
 
-                client.readServerState(serverId, new ServerStateReadCallback(this, serverId));
+                client.readServerState(serverId, new MappingsReadServerStateCallback(this, serverId));
             }
             else
             {

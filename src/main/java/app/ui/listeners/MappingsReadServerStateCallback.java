@@ -7,10 +7,10 @@ import app.service.gateway.GatewayClient;
 /**
  * Holds the activity and a server id. It adds no methods of its own.
  */
-public class ServerStateReadCallback implements GatewayClient.ReadServerStateCallback {
+public class MappingsReadServerStateCallback implements GatewayClient.ReadServerStateCallback {
 	public final MappingsActivity activity;
 	public final String serverId;
-	public ServerStateReadCallback(MappingsActivity activity, String serverId) {
+	public MappingsReadServerStateCallback(MappingsActivity activity, String serverId) {
 		this.activity = activity;
 		this.serverId = serverId;
 	}
