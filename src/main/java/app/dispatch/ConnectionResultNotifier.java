@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.service.gateway.GatewayClient;
-import app.ui.listeners.PingServerCallback;
+import app.ui.listeners.MappingsPingCallback;
 
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
@@ -29,11 +29,11 @@ public final class ConnectionResultNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// The callback must be a PingServerCallback; any other PingCallback implementation
+		// The callback must be a MappingsPingCallback; any other PingCallback implementation
 		// fails this cast.
 		if (callback != null) {
-			final PingServerCallback realCallback
-					= (PingServerCallback) callback;
+			final MappingsPingCallback realCallback
+					= (MappingsPingCallback) callback;
 			// While the activity is paused the result is only logged, so no server is saved and no
 			// snackbar is shown.
 			if (realCallback.activity.paused) {

@@ -58,7 +58,7 @@ import app.ui.listeners.AddMappingResultCallback;
 import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
-import app.ui.listeners.PingServerCallback;
+import app.ui.listeners.MappingsPingCallback;
 import app.mapping.ui.ActivityCloser;
 import app.mapping.ui.MappingItem;
 import app.mapping.ui.MappingItemViewHolder;
@@ -408,7 +408,7 @@ public class MappingsActivity extends AppCompatActivity
                         }
 
                         showSnackbar(SnackbarState.Connecting);
-                        client.pingServers(Collections.singletonList(targetServerId), new PingServerCallback(this, targetServerId));
+                        client.pingServers(Collections.singletonList(targetServerId), new MappingsPingCallback(this, targetServerId));
                         return;
                     }
 

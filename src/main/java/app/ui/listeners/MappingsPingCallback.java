@@ -7,10 +7,10 @@ import app.service.gateway.GatewayClient;
 /**
  * Holds only the activity and a server id. No callback methods are overridden.
  */
-public class PingServerCallback implements GatewayClient.PingCallback {
+public class MappingsPingCallback implements GatewayClient.PingCallback {
 	public final MappingsActivity activity;
 	public final String serverId;
-	public PingServerCallback(MappingsActivity activity, String serverId) {
+	public MappingsPingCallback(MappingsActivity activity, String serverId) {
 		this.activity = activity;
 		this.serverId = serverId;
 	}
