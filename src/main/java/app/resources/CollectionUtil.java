@@ -3,7 +3,7 @@ package app.resources;
 import android.app.Activity;
 import android.widget.TextView;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.service.gateway.GatewayClient;
 import app.service.gateway.GatewayClient.ResultCode;
 
@@ -13,52 +13,52 @@ import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import java.util.Collection;
 
 /**
- * Readable names for part of a.b.k.v; each member but findMapping calls its v twin.
+ * Readable names for part of AppHelpers; each member but findMapping calls its AppHelpers twin.
  */
 public final class CollectionUtil {
 
     public static void dispatch(Runnable r) {
-        v.a(r);
+        AppHelpers.postToMainThread(r);
     }
 
     public static void notifyUpdated(Collection listeners, String id) {
-        v.d(listeners, id);
+        AppHelpers.notifyMappingsUpdated(listeners, id);
     }
 
     public static void notifyListeners(Collection listeners, String id) {
-        v.c(listeners, id);
+        AppHelpers.notifyMappingsAdded(listeners, id);
     }
 
     public static void notifyRemoved(Collection listeners, String id) {
-        v.f(listeners, id);
+        AppHelpers.notifyMappingsDisabled(listeners, id);
     }
 
     public static void notifyChanged(Collection listeners, String id) {
-        v.g(listeners, id);
+        AppHelpers.notifyMappingsEnabled(listeners, id);
     }
 
     public static void finish(GatewayClient.AddCallback callback, Collection listeners, ResultCode rc) {
-        v.a(callback, listeners, rc);
+        AppHelpers.notifyAddMappingsResult(callback, listeners, rc);
     }
 
     public static void finish(GatewayClient.DisableCallback callback, Collection listeners, ResultCode rc) {
-        v.a(callback, listeners, rc);
+        AppHelpers.notifyDisableMappingsResult(callback, listeners, rc);
     }
 
     public static void finish(GatewayClient.EnableCallback callback, Collection listeners, ResultCode rc) {
-        v.a(callback, listeners, rc);
+        AppHelpers.notifyEnableMappingsResult(callback, listeners, rc);
     }
 
     public static ResultCode resultOf(Exception e) {
-        return v.a(e);
+        return AppHelpers.resultCodeOf(e);
     }
 
     public static Collection<String> copyOf(Collection<UpnpMapping> mappings) {
-        return v.c(mappings);
+        return AppHelpers.mappingIds(mappings);
     }
 
     public static String describe(Collection<UpnpMapping> mappings) {
-        return v.g(mappings);
+        return AppHelpers.mappingIdsText(mappings);
     }
 
     /**
@@ -72,10 +72,10 @@ public final class CollectionUtil {
     }
 
     public static void onActivityResumed(Activity activity) {
-        v.b(activity);
+        AppHelpers.refreshMenus(activity);
     }
 
     public static void updateMockNetworkStateView(RpfApplication app, TextView view) {
-        v.a(app, view);
+        AppHelpers.showMockNetworkState(app, view);
     }
 }

@@ -1,6 +1,6 @@
 package app.db.firebase;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import app.db.api.DbOperator;
 import app.log.Logger;
@@ -90,7 +90,7 @@ public class FirebaseDbOperator implements DbOperator {
         }
 
         database.getReference()
-          .child(v.m(getUserId()))
+          .child(AppHelpers.userPath(getUserId()))
           .removeValue()
           .addOnCompleteListener(new OnCompleteListener<Void>() {
               @Override
@@ -119,7 +119,7 @@ public class FirebaseDbOperator implements DbOperator {
             }
         } else {
             database.getReference()
-              .child(v.g(getUserId(), deviceId))
+              .child(AppHelpers.serverPath(getUserId(), deviceId))
               .removeValue();
 
             if (listener != null) {
@@ -143,7 +143,7 @@ public class FirebaseDbOperator implements DbOperator {
             }
         } else {
             database.getReference()
-              .child(v.g(getUserId(), serverState.deviceId))
+              .child(AppHelpers.serverPath(getUserId(), serverState.deviceId))
               .setValue(serverState, new DatabaseReference.CompletionListener() {
                   @Override
                   public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -168,7 +168,7 @@ public class FirebaseDbOperator implements DbOperator {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "read server state");
 
         database.getReference()
-          .child(v.m(getUserId()))
+          .child(AppHelpers.userPath(getUserId()))
           .getRef()
           .addListenerForSingleValueEvent(listener);
     }
@@ -177,7 +177,7 @@ public class FirebaseDbOperator implements DbOperator {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "read server state");
 
         database.getReference()
-          .child(v.g(getUserId(), deviceId))
+          .child(AppHelpers.serverPath(getUserId(), deviceId))
           .getRef()
           .addListenerForSingleValueEvent(listener);
     }
@@ -191,7 +191,7 @@ public class FirebaseDbOperator implements DbOperator {
 
         deviceId.isEmpty();
 
-        String databasePath = v.g(getUserId(), deviceId);
+        String databasePath = AppHelpers.serverPath(getUserId(), deviceId);
 
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add value-event-listener to DB path: " + databasePath);
 
@@ -205,7 +205,7 @@ public class FirebaseDbOperator implements DbOperator {
     public void addServerStatesListener(ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to server states");
 
-        String databasePath = v.k(getUserId());
+        String databasePath = AppHelpers.serversPath(getUserId());
 
         addChildListener(childEventListener, databasePath);
     }
@@ -221,7 +221,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             // The transaction covers the whole servers node, not just the one device entry.
-            final String dbPath = v.l(getUserId()) + "/servers";
+            final String dbPath = AppHelpers.userDataPath(getUserId()) + "/servers";
 
             database.getReference()
                     .child(dbPath)
@@ -265,17 +265,17 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.c(getUserId(), queuedMessage.to, queuedMessage.id))
+                    .child(AppHelpers.requestPath(getUserId(), queuedMessage.to, queuedMessage.id))
                     .setValue(queuedMessage);
 
             // in production mode, also write a copy under a second path
             if (productionMode) {
                 AppUtils.assertStringNotEquals("prod", "prod");
 
-                // This copy uses v.e with the request id as key. Responses use the same v.e with a
+                // This copy uses AppHelpers.messageLogPath with the request id as key. Responses use the same AppHelpers.messageLogPath with a
                 // suffix to keep both apart.
                 database.getReference()
-                        .child(v.e(getUserId(), queuedMessage.id))
+                        .child(AppHelpers.messageLogPath(getUserId(), queuedMessage.id))
                         .setValue(queuedMessage);
             }
         }
@@ -288,7 +288,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.c(getUserId(), queuedMessage.to, queuedMessage.id))
+                    .child(AppHelpers.requestPath(getUserId(), queuedMessage.to, queuedMessage.id))
                     .removeValue();
         }
     }
@@ -300,7 +300,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.d(getUserId(), queuedMessage.to, queuedMessage.reqId))
+                    .child(AppHelpers.responsePath(getUserId(), queuedMessage.to, queuedMessage.reqId))
                     .setValue(queuedMessage);
 
             // in production mode, also write a copy under a second path
@@ -308,14 +308,14 @@ public class FirebaseDbOperator implements DbOperator {
                 AppUtils.assertStringNotEquals("prod", "prod");
 
                 database.getReference()
-                        .child(v.e(getUserId(), queuedMessage.reqId + "__R"))
+                        .child(AppHelpers.messageLogPath(getUserId(), queuedMessage.reqId + "__R"))
                         .setValue(queuedMessage);
             }
         }
     }
 
     /**
-     * Uses the same v.d path as writeResponse, so the device and request ids must match those
+     * Uses the same AppHelpers.responsePath as writeResponse, so the device and request ids must match those
      * written.
      */
     public synchronized void deleteResponse(String deviceId, String requestId) {
@@ -325,7 +325,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.d(getUserId(), deviceId, requestId))
+                    .child(AppHelpers.responsePath(getUserId(), deviceId, requestId))
                     .removeValue();
         }
     }
@@ -333,7 +333,7 @@ public class FirebaseDbOperator implements DbOperator {
     public synchronized void addPresetMappingsListener(String gatewayId, ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to preset mappings: gateway-id=" + gatewayId);
 
-        String databasePath = v.b(getUserId(), gatewayId);
+        String databasePath = AppHelpers.presetMappingsPath(getUserId(), gatewayId);
 
         addChildListener(childEventListener, databasePath);
     }
@@ -341,7 +341,7 @@ public class FirebaseDbOperator implements DbOperator {
     public synchronized void addGatewayMappingsListener(String gatewayId, ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to preset mappings: gateway-id=" + gatewayId);
 
-        String databasePath = v.c(getUserId(), gatewayId);
+        String databasePath = AppHelpers.gatewayMappingsPath(getUserId(), gatewayId);
 
         addChildListener(childEventListener, databasePath);
     }
@@ -349,7 +349,7 @@ public class FirebaseDbOperator implements DbOperator {
     public synchronized void addRequestsListener(String deviceId, ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to requests: device-id=" + deviceId);
 
-        String databasePath = v.d(getUserId(), deviceId);
+        String databasePath = AppHelpers.requestsPath(getUserId(), deviceId);
 
         addChildListener(childEventListener, databasePath);
     }
@@ -357,7 +357,7 @@ public class FirebaseDbOperator implements DbOperator {
     public synchronized void addResponsesListener(String deviceId, ChildEventListener childEventListener) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "add listener to responses: device-id=" + deviceId);
 
-        String databasePath = v.f(getUserId(), deviceId);
+        String databasePath = AppHelpers.responsesPath(getUserId(), deviceId);
         addChildListener(childEventListener, databasePath);
     }
 
@@ -404,7 +404,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.a(getUserId(), gatewayId, upnpMapping.id()))
+                    .child(AppHelpers.gatewayMappingPath(getUserId(), gatewayId, upnpMapping.id()))
                     .setValue(upnpMapping);
         }
     }
@@ -424,13 +424,13 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.b(getUserId(), gatewayId, mapping.id()))
+                    .child(AppHelpers.presetMappingPath(getUserId(), gatewayId, mapping.id()))
                     .setValue(mapping);
         }
     }
 
     /**
-     * Deletes through the same v.a path as writeGatewayMapping, keyed by the mapping id.
+     * Deletes through the same AppHelpers.gatewayMappingPath as writeGatewayMapping, keyed by the mapping id.
      */
     public synchronized void deleteGatewayMapping(String gatewayId, String mappingId) {
         if (Logger.isDebugEnabled()) Logs.debug(TAG, "delete gateway mapping: gateway-id=" + gatewayId + ", mapping-id=" + mappingId);
@@ -439,13 +439,13 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.a(getUserId(), gatewayId, mappingId))
+                    .child(AppHelpers.gatewayMappingPath(getUserId(), gatewayId, mappingId))
                     .removeValue();
         }
     }
 
     /**
-     * Deletes through the same v.b path as writePresetMapping, keyed by the mapping id.
+     * Deletes through the same AppHelpers.presetMappingPath as writePresetMapping, keyed by the mapping id.
      */
     public synchronized void deletePresetMapping(String gatewayId, String mappingId) {
        if (Logger.isDebugEnabled()) Logs.debug(TAG, "delete preset mapping: gateway-id=" + gatewayId + ", mapping-id=" + mappingId);
@@ -454,7 +454,7 @@ public class FirebaseDbOperator implements DbOperator {
             Logs.debug(TAG, "  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.b(getUserId(), gatewayId, mappingId))
+                    .child(AppHelpers.presetMappingPath(getUserId(), gatewayId, mappingId))
                     .removeValue();
         }
     }
@@ -466,7 +466,7 @@ public class FirebaseDbOperator implements DbOperator {
             if (Logger.isDebugEnabled()) Logs.debug(TAG, "write account info:  muted, skipped r/w operation");
         } else {
             database.getReference()
-                    .child(v.l(getUserId()) + "/account")
+                    .child(AppHelpers.userDataPath(getUserId()) + "/account")
                     .setValue(accountInfo);
 
             // Logged as done once setValue is issued, before the database confirms the write.

@@ -1,6 +1,6 @@
 package app.mapping.action;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class DeleteMappingsAction {
         }
 
 
-        ((CheckboxPrompt) v.a(
+        ((CheckboxPrompt) AppHelpers.newCheckboxPrompt(
                 activity,
                 context.getString(R.string.dialog_generic__delete),
                 context.getString(R.string.prompts__confirm_delete_mappings, JsonFormatter.formatInt(names.size())),

@@ -1,6 +1,6 @@
 package app.mapping.dialog;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class WarningDialog {
      * button.
      */
     public void show() {
-        ((CheckboxPrompt) v.a(
+        ((CheckboxPrompt) AppHelpers.newCheckboxPrompt(
                 activity,
                 context.getString(R.string.dialog_generic__warning),
                 context.getString(R.string.prompts__warning__software_created_mappings__message),

@@ -1,6 +1,6 @@
 package app.mode.manager;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import app.log.Logger;
 import app.log.Logs;
@@ -141,9 +141,9 @@ public class AppModeManager implements AppModeApi {
         // Without network or sign-in the target is always "none", whatever the choice.
         if (snapshot.networkAvailable && snapshot.signedIn) {
             String choice = snapshot.choice;
-            // If v.a(choice, networkType) is true the choice is kept. Otherwise the type's ordinal
+            // If AppHelpers.networkSuitsMode(choice, networkType) is true the choice is kept. Otherwise the type's ordinal
             // decides, and any ordinal other than 1, 2 or 3 gives "none".
-            if (!v.a(choice, snapshot.networkType)) {
+            if (!AppHelpers.networkSuitsMode(choice, snapshot.networkType)) {
                 // connection types 1 and 3 keep the chosen mode, type 2 forces remote mode
                 switch (snapshot.networkType.ordinal()) {
                     case 1:

@@ -1,6 +1,6 @@
 package app.mode.manager;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.os.SystemClock;
 
@@ -156,7 +156,7 @@ public class ModeOperator implements ModeOperatorApi {
 
     /**
      * Runs after shutdown, so a failure here leaves the app in "none". A "none" target skips the
-     * sign-in and connectivity checks, but not the final v.a check.
+     * sign-in and connectivity checks, but not the final AppHelpers.networkSuitsMode check.
      */
     public final void checkStartupPreconditions(String targetMode) throws Exception {
         if (Logger.isDebugEnabled()) {
@@ -171,7 +171,7 @@ public class ModeOperator implements ModeOperatorApi {
         if (!requestForEmpty && !connected) {
             throw new Exception("network connection is required to set app-mode to \"" + newMode + "\"");
         }
-        if (!v.a(newMode, app.getNetworkConnectionOperator().getConnectionType())) {
+        if (!AppHelpers.networkSuitsMode(newMode, app.getNetworkConnectionOperator().getConnectionType())) {
             throw new Exception("current network connection type '" + app.getNetworkConnectionOperator().getConnectionType() + "/ is not good for app-mode \"" + newMode + "\"");
         }
     }

@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.ResponseFactory;
 import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
@@ -29,10 +29,10 @@ public class DataReplyCallback implements GatewayClient.RefreshCallback {
     // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
     reply.data2 = data;
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
-    // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
+    // Runs after sendResponse, so AppHelpers.notifyRequestResponse always receives a reply that has already been handed to the
     // messaging server.
     server = dispatcher.server;
     request = dispatcher.request;
-    v.a(server.listeners, request, reply);
+    AppHelpers.notifyRequestResponse(server.listeners, request, reply);
   }
 }

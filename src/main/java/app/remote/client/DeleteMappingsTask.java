@@ -6,6 +6,7 @@ import static app.log.Logs.isDebugEnabled;
 import app.db.firebase.FirebaseDbOperator;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
+import app.util.AppHelpers;
 import upnp.gateway.Device;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
@@ -49,8 +50,8 @@ public class DeleteMappingsTask implements Runnable {
 				// remove the requested ones from the stored preset mappings
 				for(final String id : mappings)
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
-				a.b.k.v.e(owner.listeners, "");
-				a.b.k.v.a(mode, owner.listeners, GatewayClient.ResultCode.None);
+				AppHelpers.notifyMappingsDeleted(owner.listeners, "");
+				AppHelpers.notifyDeleteMappingsResult(mode, owner.listeners, GatewayClient.ResultCode.None);
 			} else {
 				if(isDebugEnabled())
 					debug(TAG, "failed to delete all " + requiredMappings.size() + " mapping(s) in gateway");
@@ -62,17 +63,17 @@ public class DeleteMappingsTask implements Runnable {
 				// gateway holds after the partial delete.
 				final Collection<String> missingMappingIds =
 						owner.computeIdsToRemove(
-								a.b.k.v.c(currentServerMappings),
+								AppHelpers.mappingIds(currentServerMappings),
 								mappings,
-								a.b.k.v.c(owner.router.getMappings(params)));
+								AppHelpers.mappingIds(owner.router.getMappings(params)));
 				
 				// remove the affected mappings from both stored lists
 				for(final String id : missingMappingIds) {
 					((FirebaseDbOperator) owner.database).deleteGatewayMapping(owner.gatewayInfo.uuid, id);
 					((FirebaseDbOperator) owner.database).deletePresetMapping(owner.gatewayInfo.uuid, id);
 				}
-				a.b.k.v.e(owner.listeners, "");
-				a.b.k.v.a(mode, owner.listeners, GatewayClient.ResultCode.Failure);
+				AppHelpers.notifyMappingsDeleted(owner.listeners, "");
+				AppHelpers.notifyDeleteMappingsResult(mode, owner.listeners, GatewayClient.ResultCode.Failure);
 			}
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {
@@ -81,10 +82,10 @@ public class DeleteMappingsTask implements Runnable {
 			}
 			// The exception becomes a result code, which is recorded, reported, and only then
 			// followed by onRouterError.
-			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
+			final GatewayClient.ResultCode rc = AppHelpers.resultCodeOf(e);
 			LocalUpnpClient.applyStateReason(owner, rc);
-			a.b.k.v.e(owner.listeners, "");
-			a.b.k.v.a(mode, owner.listeners, rc);
+			AppHelpers.notifyMappingsDeleted(owner.listeners, "");
+			AppHelpers.notifyDeleteMappingsResult(mode, owner.listeners, rc);
 			owner.onRouterError(e);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.ResponseFactory;
 import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
@@ -37,7 +37,7 @@ public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
     server = dispatcher.server;
     request = dispatcher.request;
-    v.a(server.listeners, request, reply);
+    AppHelpers.notifyRequestResponse(server.listeners, request, reply);
     server.publishState();
   }
 }

@@ -7,6 +7,8 @@ import static app.log.Logs.isDebugEnabled;
 import static app.log.Logs.isErrorsEnabled;
 import static app.log.Logs.isWarnEnabled;
 
+import app.util.AppHelpers;
+
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -33,7 +35,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 				owner.gatewayMappings.putMapping(mapping);
 			}
 			// Listeners are notified after the lock is released.
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	
@@ -50,7 +52,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 			synchronized(owner.mappingsLock) {
 				owner.gatewayMappings.putMapping(mapping);
 			}
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	
@@ -63,7 +65,7 @@ public class GatewayMappingsListener implements ChildEventListener {
 			synchronized(owner.mappingsLock) {
 				owner.gatewayMappings.removeMapping(mapping.id());
 			}
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	

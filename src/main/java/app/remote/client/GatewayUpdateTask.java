@@ -4,7 +4,7 @@ import app.dispatch.NotifyGatewayTask;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.log.Logger;
 import app.log.Logs;
 import upnp.gateway.Device;
@@ -38,9 +38,9 @@ public class GatewayUpdateTask implements Runnable {
 
         owner.setGatewayInfo(owner.selectGateway(newGateways));
         // This runs even when setGatewayInfo skipped an unchanged value.
-        v.a(this.owner.listeners, "", this.owner.gatewayInfo);
+        AppHelpers.notifyGatewayInfo(this.owner.listeners, "", this.owner.gatewayInfo);
         // Reports UpnpDisabled when no device was found at all.
-        v.a(new NotifyGatewayTask(callback, newGateways.size() > 0 ? GatewayClient.ResultCode.None : GatewayClient.ResultCode.UpnpDisabled, this.owner.gatewayInfo, this.owner.listeners));
+        AppHelpers.postToMainThread(new NotifyGatewayTask(callback, newGateways.size() > 0 ? GatewayClient.ResultCode.None : GatewayClient.ResultCode.UpnpDisabled, this.owner.gatewayInfo, this.owner.listeners));
     }
 
 }

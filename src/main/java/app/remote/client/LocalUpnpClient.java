@@ -25,7 +25,7 @@ import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import upnp.gateway.Device;
 import upnp.gateway.DeviceRegistry;
 import upnp.gateway.PortMappingClient;
@@ -128,17 +128,17 @@ public class LocalUpnpClient implements GatewayClient {
     public final Collection<String> computeIdsToAdd(Collection<String> oldIds, Collection<String> newIds, Collection<String> userMappingIds) {
         // Hash sets collapse duplicate ids, so each id shows up at most once in the result.
         Set<String> accMappingIds = new HashSet<>();
-        v.b(userMappingIds, oldIds, accMappingIds);
+        AppHelpers.addDifference(userMappingIds, oldIds, accMappingIds);
         Set<String> idsToAdd = new HashSet<>();
-        v.a(accMappingIds, newIds, idsToAdd);
+        AppHelpers.addIntersection(accMappingIds, newIds, idsToAdd);
         return idsToAdd;
     }
 
     public final Collection<String> computeIdsToRemove(Collection<String> oldIds, Collection<String> newIds, Collection<String> userMappingIds) {
         Set<String> accMappingIds = new HashSet<>();
-        v.b(oldIds, userMappingIds, accMappingIds);
+        AppHelpers.addDifference(oldIds, userMappingIds, accMappingIds);
         Set<String> idsToRemove = new HashSet<>();
-        v.a(accMappingIds, newIds, idsToRemove);
+        AppHelpers.addIntersection(accMappingIds, newIds, idsToRemove);
         return idsToRemove;
     }
 
@@ -240,7 +240,7 @@ public class LocalUpnpClient implements GatewayClient {
                     addMappingListeners();
                 }
                 // Listeners are notified on every real change, not only when the uuid changes.
-                v.a(this.listeners, "", this.gatewayInfo);
+                AppHelpers.notifyGatewayInfo(this.listeners, "", this.gatewayInfo);
             }
         }
     }
@@ -263,7 +263,7 @@ public class LocalUpnpClient implements GatewayClient {
             if (gatewayCall != this.requestType) {
                 this.requestType = gatewayCall;
                 if (Logger.isDebugEnabled()) Logs.debug("local_client", "ongoing-request changed: " + gatewayCall);
-                v.a(new ServerStatusNotifier(this.listeners, gatewayCall));
+                AppHelpers.postToMainThread(new ServerStatusNotifier(this.listeners, gatewayCall));
             }
         }
     }
@@ -277,7 +277,7 @@ public class LocalUpnpClient implements GatewayClient {
             if (newState != this.state) {
                 this.state = newState;
                 if (Logger.isDebugEnabled()) Logs.debug("local_client", "state changed: " + this.state);
-                v.a(new ServerInfoNotifier(this.listeners, this.state));
+                AppHelpers.postToMainThread(new ServerInfoNotifier(this.listeners, this.state));
             }
         }
     }
@@ -326,9 +326,9 @@ public class LocalUpnpClient implements GatewayClient {
             // if the lists changed in between.
             synchronized (mappingsLock) {
                 Logs.debug("local_client", "list mappings");
-                Logs.debug("local_client", "     GATEWAY: " + this.gatewayMappings.size() + " mappings: " + v.g(this.gatewayMappings.getAllMappings()));
-                Logs.debug("local_client", "     PRESET:  " + this.presetMappings.size() + " mappings: " + v.g(this.presetMappings.getAllMappings()));
-                Logs.debug("local_client", "     RESULT:  " + mapList.size() + " mappings: " + v.g(mapList.getAllMappings()));
+                Logs.debug("local_client", "     GATEWAY: " + this.gatewayMappings.size() + " mappings: " + AppHelpers.mappingIdsText(this.gatewayMappings.getAllMappings()));
+                Logs.debug("local_client", "     PRESET:  " + this.presetMappings.size() + " mappings: " + AppHelpers.mappingIdsText(this.presetMappings.getAllMappings()));
+                Logs.debug("local_client", "     RESULT:  " + mapList.size() + " mappings: " + AppHelpers.mappingIdsText(mapList.getAllMappings()));
             }
         }
         return mapList.getAllMappings();

@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.log.Logger;
 import app.log.Logs;
 import app.text.MessageBuilder;
@@ -39,7 +39,7 @@ public class MappingChildListener implements ChildEventListener {
         client.gatewayMappings.addOrUpdateMapping(serverId, mapping);
       }
       // Runs only after the lock is released.
-      v.d(client.listeners, "");
+      AppHelpers.notifyMappingsUpdated(client.listeners, "");
     }
   }
 
@@ -55,7 +55,7 @@ public class MappingChildListener implements ChildEventListener {
       synchronized (client.mappingsLock) {
         client.gatewayMappings.addOrUpdateMapping(serverId, mapping);
       }
-      v.d(client.listeners, "");
+      AppHelpers.notifyMappingsUpdated(client.listeners, "");
     }
   }
 
@@ -72,7 +72,7 @@ public class MappingChildListener implements ChildEventListener {
         // id.
         client.gatewayMappings.deleteMapping(serverId, mapping.id());
       }
-      v.d(client.listeners, "");
+      AppHelpers.notifyMappingsUpdated(client.listeners, "");
     }
   }
 

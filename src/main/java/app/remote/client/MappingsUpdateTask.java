@@ -5,7 +5,7 @@ import app.log.Logs;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import upnp.gateway.Device;
 
@@ -35,8 +35,8 @@ public class MappingsUpdateTask implements Runnable {
             Device params = owner.findGatewayParams();
             List<UpnpMapping> liveMappings = this.owner.router.listMappings(params);
 
-            Collection<String> openIds = v.d(liveMappings);
-            if (Logger.isDebugEnabled()) Logs.debug("local_client", "found " + liveMappings.size() + " mappings(s): " + v.g(liveMappings));
+            Collection<String> openIds = AppHelpers.mappingIds(liveMappings);
+            if (Logger.isDebugEnabled()) Logs.debug("local_client", "found " + liveMappings.size() + " mappings(s): " + AppHelpers.mappingIdsText(liveMappings));
 
             //on gateway side: remove entries that are not found in gateway's answer
             for (UpnpMapping gm : this.owner.gatewayMappings.getAllMappings()) {
@@ -49,8 +49,8 @@ public class MappingsUpdateTask implements Runnable {
                 this.owner.database.writeGatewayMapping(this.owner.gatewayInfo.uuid, liveM);
                 this.owner.database.writePresetMapping(this.owner.gatewayInfo.uuid, this.owner.toDisabledMapping(liveM));
             }
-            v.d(owner.listeners, "");
-            v.a(this.callback, owner.listeners, GatewayClient.ResultCode.None);
+            AppHelpers.notifyMappingsUpdated(owner.listeners, "");
+            AppHelpers.notifyUpdateMappingsResult(this.callback, owner.listeners, GatewayClient.ResultCode.None);
             // Return here so the failure handling below runs only after an exception.
             return;
 
@@ -60,10 +60,10 @@ public class MappingsUpdateTask implements Runnable {
             mappingUpdateException = e;
         }
         // The result code comes from the exception, and the gateway-info is updated from it.
-        GatewayClient.ResultCode reason = v.a(mappingUpdateException);
+        GatewayClient.ResultCode reason = AppHelpers.resultCodeOf(mappingUpdateException);
         LocalUpnpClient.applyStateReason(this.owner, reason);
-        v.d(owner.listeners, "");
-        v.a(this.callback, owner.listeners, reason);
+        AppHelpers.notifyMappingsUpdated(owner.listeners, "");
+        AppHelpers.notifyUpdateMappingsResult(this.callback, owner.listeners, reason);
         // Runs after the callbacks. An unknown-device error queues a new discovery.
         this.owner.onRouterError(mappingUpdateException);
 

@@ -8,6 +8,8 @@ import static app.log.Logs.isDebugEnabled;
 import static app.log.Logs.isErrorsEnabled;
 import static app.log.Logs.isWarnEnabled;
 
+import app.util.AppHelpers;
+
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -37,7 +39,7 @@ public class PresetMappingsListener implements ChildEventListener {
 				owner.presetMappings.putMapping(preset);
 			}
 			// Listeners are notified after the lock is released.
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	
@@ -56,7 +58,7 @@ public class PresetMappingsListener implements ChildEventListener {
 				preset.enabled = false;
 				owner.presetMappings.putMapping(preset);
 			}
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	
@@ -70,7 +72,7 @@ public class PresetMappingsListener implements ChildEventListener {
 			}
 			if(isDebugEnabled())
 				debug(TAG, "removed: " + mapping.id());
-			a.b.k.v.d(owner.listeners, "");
+			AppHelpers.notifyMappingsUpdated(owner.listeners, "");
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import app.network.AppUtils;
 import app.log.Logger;
@@ -123,7 +123,7 @@ public class RemoteClientImpl implements GatewayClient {
             case 1: {
                 // delete the state of each collected server
                 final Collection<String> zombies = new ArrayList<>();
-                v.b(serverIds, uuids, zombies);
+                AppHelpers.addDifference(serverIds, uuids, zombies);
                 for (final String id : zombies) {
                     client.database.deleteServerState(id);
                 }
@@ -132,7 +132,7 @@ public class RemoteClientImpl implements GatewayClient {
             case 2: {
                 // expire the outdated states of the collected servers
                 final Collection<String> zombies = new ArrayList<>();
-                v.b(serverIds, uuids, zombies);
+                AppHelpers.addDifference(serverIds, uuids, zombies);
                 client.expireServers(zombies);
                 break;
             }
@@ -200,11 +200,11 @@ public class RemoteClientImpl implements GatewayClient {
             synchronized (mappingsLock) {
                 Logger.debug(TAG, "list mappings");
                 Logger.debug(TAG, "     " + presetMappings.getMappings(uuid).size() +
-                        " in preset: " + v.g(presetMappings.getMappings(serverId)));
+                        " in preset: " + AppHelpers.mappingIdsText(presetMappings.getMappings(serverId)));
                 Logger.debug(TAG, "     " + gatewayMappings.getMappings(uuid).size() +
-                        " in gateway: " + v.g(gatewayMappings.getMappings(serverId)));
+                        " in gateway: " + AppHelpers.mappingIdsText(gatewayMappings.getMappings(serverId)));
                 Logger.debug(TAG, "     " + list.size() +
-                        " in result: " + v.g(list.getAllMappings()));
+                        " in result: " + AppHelpers.mappingIdsText(list.getAllMappings()));
             }
         }
 
@@ -250,7 +250,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "ongoing request: " + action);
                 }
-                v.a(new ServerStatusNotifier(listeners, action));
+                AppHelpers.postToMainThread(new ServerStatusNotifier(listeners, action));
             }
         }
     }
@@ -266,7 +266,7 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "state changed: " + newState);
                 }
-                v.a(new ServerInfoNotifier(listeners, state));
+                AppHelpers.postToMainThread(new ServerInfoNotifier(listeners, state));
             }
         }
     }
@@ -375,12 +375,12 @@ public class RemoteClientImpl implements GatewayClient {
                 // A missing value is reported as an empty ServerState with ResultCode.None. A
                 // cancelled read is reported with UnknownServerId.
                 final ServerState state = value == null ? new ServerState() : value;
-                v.a(new ReadServerStateTask(state, callback, serverId, ResultCode.None, listeners));
+                AppHelpers.postToMainThread(new ReadServerStateTask(state, callback, serverId, ResultCode.None, listeners));
             }
 
             @Override
             public void onCancelled(final DatabaseError databaseError) {
-                v.a(new ReadServerStateTask(new ServerState(), callback, serverId, ResultCode.UnknownServerId, listeners));
+                AppHelpers.postToMainThread(new ReadServerStateTask(new ServerState(), callback, serverId, ResultCode.UnknownServerId, listeners));
             }
         });
     }
@@ -421,15 +421,15 @@ public class RemoteClientImpl implements GatewayClient {
                     synchronized (externalIps) {
                         externalIps.put(serverId, ip);
                     }
-                    v.a(listeners, serverId, ip);
-                    v.a(callback, listeners, v.a(response), ip);
+                    AppHelpers.notifyExternalIp(listeners, serverId, ip);
+                    AppHelpers.notifyExternalIpResult(callback, listeners, AppHelpers.resultCodeOf(response), ip);
                 } catch (final Exception e) {
                     if (Logs.isDebugEnabled()) {
                         Logger.debug(TAG, "EXCEPTION: " + e.getClass().getSimpleName());
                     }
                     e.printStackTrace();
-                    v.a(listeners, serverId, "");
-                    v.a(callback, listeners, v.a(e), "");
+                    AppHelpers.notifyExternalIp(listeners, serverId, "");
+                    AppHelpers.notifyExternalIpResult(callback, listeners, AppHelpers.resultCodeOf(e), "");
                 }
             }
         }));
@@ -461,13 +461,13 @@ public class RemoteClientImpl implements GatewayClient {
                         gws = new GatewayInfo();
                     }
 
-                    v.a(listeners, serverId, gws);
-                    v.a(new NotifyGatewayTask(callback, v.a(response), gws, listeners));
+                    AppHelpers.notifyGatewayInfo(listeners, serverId, gws);
+                    AppHelpers.postToMainThread(new NotifyGatewayTask(callback, AppHelpers.resultCodeOf(response), gws, listeners));
                     if (Logs.isDebugEnabled()) Logger.debug(TAG, "update gateway - end");
                 } catch (final Throwable t) {
                     Logger.error(TAG, "EXCEPTION: " + t.toString());
                     t.printStackTrace();
-                    v.a(new NotifyGatewayTask(callback, ResultCode.InternalError, new GatewayInfo(), listeners));
+                    AppHelpers.postToMainThread(new NotifyGatewayTask(callback, ResultCode.InternalError, new GatewayInfo(), listeners));
                 }
             }
         }));
@@ -511,15 +511,15 @@ public class RemoteClientImpl implements GatewayClient {
                     }
 
                     if (response.code != MessagingResponse.Code.Success) {
-                        // The value returned by v.e from data1 is thrown, so a non-success
+                        // The value returned by AppHelpers.exceptionOf from data1 is thrown, so a non-success
                         // response ends in the catch block as well.
-                        throw v.e(response.data1);
+                        throw AppHelpers.exceptionOf(response.data1);
                     }
 
                     Logger.debug(TAG, "response: (1)");
-                    v.d(listeners, serverId);
+                    AppHelpers.notifyMappingsUpdated(listeners, serverId);
                     Logger.debug(TAG, "response: (2)");
-                    v.a(callback, listeners, v.a(response));
+                    AppHelpers.notifyUpdateMappingsResult(callback, listeners, AppHelpers.resultCodeOf(response));
                     Logger.debug(TAG, "response: (3)");
                 } catch (final Exception e) {
                     if (Logs.isDebugEnabled()) {
@@ -527,7 +527,7 @@ public class RemoteClientImpl implements GatewayClient {
                         e.printStackTrace();
                     }
                     Logger.debug(TAG, "response: (4)");
-                    v.a(callback, listeners, v.a(e));
+                    AppHelpers.notifyUpdateMappingsResult(callback, listeners, AppHelpers.resultCodeOf(e));
                 } finally {
                     Logger.debug(TAG, "response: (5)");
                     if (Logs.isDebugEnabled()) {
@@ -566,7 +566,7 @@ public class RemoteClientImpl implements GatewayClient {
                     Logger.debug(TAG, "response: " + response.toString());
                 }
 
-                v.a(callback, listeners, v.a(response));
+                AppHelpers.notifyRenameGroupResult(callback, listeners, AppHelpers.resultCodeOf(response));
             }
         }));
     }
@@ -599,9 +599,9 @@ public class RemoteClientImpl implements GatewayClient {
                     Logger.debug(TAG, "response: " + response.toString());
 
                 // Listeners are notified whatever the response code was. The code only reaches the
-                // callback through v.a(response).
-                v.c(listeners, serverId);
-                v.a(callback, listeners, v.a(response));
+                // callback through AppHelpers.resultCodeOf(response).
+                AppHelpers.notifyMappingsAdded(listeners, serverId);
+                AppHelpers.notifyAddMappingsResult(callback, listeners, AppHelpers.resultCodeOf(response));
             }
         }));
     }
@@ -634,8 +634,8 @@ public class RemoteClientImpl implements GatewayClient {
                     Logger.debug(TAG, "response: " + response.toString());
                 }
 
-                v.e(listeners, serverId);
-                v.a(callback, listeners, v.a(response));
+                AppHelpers.notifyMappingsDeleted(listeners, serverId);
+                AppHelpers.notifyDeleteMappingsResult(callback, listeners, AppHelpers.resultCodeOf(response));
             }
         }));
 
@@ -662,8 +662,8 @@ public class RemoteClientImpl implements GatewayClient {
                 if (Logs.isDebugEnabled()) {
                     Logger.debug(TAG, "response: " + response.toString());
                 }
-                v.f(listeners, serverId);
-                v.a(callback, listeners, v.a(response));
+                AppHelpers.notifyMappingsDisabled(listeners, serverId);
+                AppHelpers.notifyDisableMappingsResult(callback, listeners, AppHelpers.resultCodeOf(response));
             }
         }));
     }
@@ -690,8 +690,8 @@ public class RemoteClientImpl implements GatewayClient {
                     Logger.debug(TAG, "response: " + response.toString());
                 }
 
-                v.g(listeners, serverId);
-                v.a(callback, listeners, v.a(response));
+                AppHelpers.notifyMappingsEnabled(listeners, serverId);
+                AppHelpers.notifyEnableMappingsResult(callback, listeners, AppHelpers.resultCodeOf(response));
 
             }
         }));
@@ -716,7 +716,7 @@ public class RemoteClientImpl implements GatewayClient {
                     final List<MessagingResponse> responses = sendRequests(requests);
                     final List<String> reachableServers = collectSuccessfulIds(responses);
 
-                    v.a(new ConnectionResultNotifier(callback, reachableServers, listeners));
+                    AppHelpers.postToMainThread(new ConnectionResultNotifier(callback, reachableServers, listeners));
                     // All pinged ids and the reachable ids are both passed on, and the cleanup
                     // policy then decides what to do with them.
                     applyMappingChanges(RemoteClientImpl.this, serverIds, reachableServers);

@@ -8,6 +8,7 @@ import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.dispatch.QueuedRequest;
 import app.dispatch.RequestDispatcher;
+import app.util.AppHelpers;
 import upnp.gateway.Device;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
@@ -56,7 +57,7 @@ public class RenameGroupTask implements Runnable {
 					debug(TAG, "failed to rename all " + openedMappings.size() + " mapping(s) " +
 							           "in gateway, schedule mappings update");
 				// let a full mappings update bring the gateway state back in line
-				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
+				AppHelpers.notifyRenameGroupResult(listener, owner.listeners, GatewayClient.ResultCode.Failure);
 				((RequestDispatcher) owner.taskQueue).enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new MappingsUpdateTask(owner, null)));
 				// Skips the store writes and the success report below.
 				return;
@@ -70,15 +71,15 @@ public class RenameGroupTask implements Runnable {
 				((FirebaseDbOperator) owner.database).writePresetMapping(owner.gatewayInfo.uuid, mi);
 			if(isDebugEnabled())
 				debug(TAG, "successfully renamed " + mappingsToOpen.size() + " mapping(s) in gateway");
-			a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None);
+			AppHelpers.notifyRenameGroupResult(listener, owner.listeners, GatewayClient.ResultCode.None);
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {
 				debug(TAG, "EXCEPTION: " + e.toString());
 				e.printStackTrace();
 			}
-			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
+			final GatewayClient.ResultCode rc = AppHelpers.resultCodeOf(e);
 			LocalUpnpClient.applyStateReason(owner, rc);
-			a.b.k.v.a(listener, owner.listeners, rc);
+			AppHelpers.notifyRenameGroupResult(listener, owner.listeners, rc);
 			owner.onRouterError(e);
 		}
 	}

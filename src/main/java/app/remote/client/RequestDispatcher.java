@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.NotifyRequestResultTask;
 import app.dispatch.ResponseFactory;
 import app.messaging.listener.MessagingServerImpl;
@@ -60,7 +60,7 @@ public class RequestDispatcher implements Runnable {
     }
     // Scheduled before the switch, so it happens for every action, including one that falls to the
     // default branch.
-    v.b(new NotifyRequestResultTask(server.listeners, type, request.from));
+    AppHelpers.runOnMainThread(new NotifyRequestResultTask(server.listeners, type, request.from));
     final List<String> items;
     switch (type) {
       case UpdateGateway: {
@@ -82,11 +82,11 @@ public class RequestDispatcher implements Runnable {
         // create reply and send that reply to the messaging-client
         final MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, GatewayClient.ResultCode.None);
         ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
-        v.a(server.listeners, request, reply);
+        AppHelpers.notifyRequestResponse(server.listeners, request, reply);
         return;
       }
       case RenameGroup: {
-        items = v.i(request.arg2);
+        items = AppHelpers.parseStringList(request.arg2);
         // arg2 must yield exactly two items, old group name then new; any other count fails this
         // check before addMapping is called.
         AppUtils.assertIntEquals(2, items.size());
@@ -107,17 +107,17 @@ public class RequestDispatcher implements Runnable {
       }
       case DeleteMappings: {
         // Delete, Disable and Enable pass arg2's items on with no count check, unlike RenameGroup.
-        items = v.i(request.arg2);
+        items = AppHelpers.parseStringList(request.arg2);
         server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
         break;
       }
       case DisableMappings: {
-        items = v.i(request.arg2);
+        items = AppHelpers.parseStringList(request.arg2);
         server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
         break;
       }
       case EnableMappings: {
-        items = v.i(request.arg2);
+        items = AppHelpers.parseStringList(request.arg2);
         server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
         break;
       }

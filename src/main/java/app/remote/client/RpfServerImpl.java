@@ -2,7 +2,7 @@ package app.remote.client;
 
 import android.content.Context;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.db.api.DbOperator;
 import app.dispatch.NotifyEnabledTask;
 import app.dispatch.NotifyGatewayEnabledTask;
@@ -136,13 +136,13 @@ public class RpfServerImpl implements GatewayListeners {
 
     public void refreshGateway() {
         gatewayChecking = true;
-        v.b(new NotifyEnabledTask(listeners, true));
+        AppHelpers.runOnMainThread(new NotifyEnabledTask(listeners, true));
         gatewayClient.requestInfo(serverId, new GatewayClient.InfoCallback() {
             @Override
             public void onFinished(GatewayClient.ResultCode rc, GatewayInfo gatewayInfo) {
                 gatewayChecking = false;
-                v.b(new NotifyEnabledTask(listeners, false));
-                v.b(new NotifyGatewayEnabledTask(null, rc == GatewayClient.ResultCode.None, gatewayInfo, listeners));
+                AppHelpers.runOnMainThread(new NotifyEnabledTask(listeners, false));
+                AppHelpers.runOnMainThread(new NotifyGatewayEnabledTask(null, rc == GatewayClient.ResultCode.None, gatewayInfo, listeners));
                 refreshState();
                 fetchingExternalIp = true;
                 gatewayClient.refresh(serverId, new GatewayClient.RefreshCallback() {
@@ -150,7 +150,7 @@ public class RpfServerImpl implements GatewayListeners {
                     public void onFinished(GatewayClient.ResultCode rc, String ip) {
                         externalIp = ip;
                         fetchingExternalIp = false;
-                        v.b(new NotifyStringTask(listeners, ip));
+                        AppHelpers.runOnMainThread(new NotifyStringTask(listeners, ip));
                     }
                 });
             }
@@ -180,7 +180,7 @@ public class RpfServerImpl implements GatewayListeners {
 
     public void setMode(GatewayListeners.ToggleMode mode) {
         this.mode = mode;
-        v.b(new NotifyResultTask(listeners, mode));
+        AppHelpers.runOnMainThread(new NotifyResultTask(listeners, mode));
     }
 
     public void registerHandler(GatewayListeners.HandlerMarker handler) {

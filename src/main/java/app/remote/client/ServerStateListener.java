@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.NotifyServerStateTask;
 import app.log.Logger;
 import app.log.Logs;
@@ -41,11 +41,11 @@ public class ServerStateListener implements ValueEventListener {
       final boolean isTooClose             = timePassed < 3000L;
       // The cache is replaced before any notification, so listeners read the new state.
       server.serverState = serverState;
-      v.b(new NotifyServerStateTask(server.listeners, server.serverState));
+      AppHelpers.runOnMainThread(new NotifyServerStateTask(server.listeners, server.serverState));
       // A second notification goes out only for a first state, or when just the timestamp moved by
       // at least 3000 ms.
       if (!isServerStateAvailable || (isPayloadEqual && !isTooClose)) {
-        v.b(new NotifyServerStateTask(server.listeners, server.serverState));
+        AppHelpers.runOnMainThread(new NotifyServerStateTask(server.listeners, server.serverState));
       } else {
         if (Logger.isDebugEnabled()) Logs.warn("rpf_server__self_server_state_db_listener", "on data changed: skip notifying listeners");
       }

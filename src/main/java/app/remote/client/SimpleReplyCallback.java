@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.ResponseFactory;
 import app.messaging.listener.MessagingServerImpl;
 import app.service.gateway.GatewayClient;
@@ -29,10 +29,10 @@ public class SimpleReplyCallback implements GatewayClient.EnableCallback {
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     ((MessagingServerImpl) server.messagingServer).sendResponse(reply);
-    // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
+    // Runs after sendResponse, so AppHelpers.notifyRequestResponse always receives a reply that has already been handed to the
     // messaging server.
     server = dispatcher.server;
     request = dispatcher.request;
-    v.a(server.listeners, request, reply);
+    AppHelpers.notifyRequestResponse(server.listeners, request, reply);
   }
 }

@@ -5,6 +5,7 @@ import static app.log.Logs.isDebugEnabled;
 
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
+import app.util.AppHelpers;
 import upnp.gateway.Device;
 
 public class UpdateExternalIpTask implements Runnable {
@@ -32,22 +33,22 @@ public class UpdateExternalIpTask implements Runnable {
 				synchronized(owner.externalIpLock) {
 					owner.externalIp = ip;
 				}
-				a.b.k.v.a(owner.listeners, "", ip);
-				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None, ip);
+				AppHelpers.notifyExternalIp(owner.listeners, "", ip);
+				AppHelpers.notifyExternalIpResult(listener, owner.listeners, GatewayClient.ResultCode.None, ip);
 			} else {
-				a.b.k.v.a(owner.listeners, "", ip);
-				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure, ip);
+				AppHelpers.notifyExternalIp(owner.listeners, "", ip);
+				AppHelpers.notifyExternalIpResult(listener, owner.listeners, GatewayClient.ResultCode.Failure, ip);
 			}
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {
 				debug(TAG, "EXCEPTION: " + e.toString());
 				e.printStackTrace();
 			}
-			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
+			final GatewayClient.ResultCode rc = AppHelpers.resultCodeOf(e);
 			LocalUpnpClient.applyStateReason(owner, rc);
 			// After an exception, listeners and callback get an empty address rather than null.
-			a.b.k.v.a(owner.listeners, "", "");
-			a.b.k.v.a(listener, owner.listeners, rc, "");
+			AppHelpers.notifyExternalIp(owner.listeners, "", "");
+			AppHelpers.notifyExternalIpResult(listener, owner.listeners, rc, "");
 			owner.onRouterError(e);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.remoteconfig.impl;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -262,48 +262,48 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             Logs.debug(logsId, MessageBuilder.of("resolve remote-config-1: ").append(JsonFormatter.prettyPrint(cf.toString())).toString());
         }
         final RemoteConfig1.AppVersions appVersions = cf.appVersions;
-        int userNum = v.a(appVersions.deprecated).size();
-        userNum = v.a(appVersions.deprecated_soon).size();
-        userNum = v.a(appVersions.production).size();
+        int userNum = AppHelpers.toSet(appVersions.deprecated).size();
+        userNum = AppHelpers.toSet(appVersions.deprecated_soon).size();
+        userNum = AppHelpers.toSet(appVersions.production).size();
         int appNum = appVersions.production_soon;
 
-        v.f(appVersions.deprecated);
-        v.f(appVersions.deprecated_soon);
-        v.f(appVersions.production);
+        AppHelpers.isAscending(appVersions.deprecated);
+        AppHelpers.isAscending(appVersions.deprecated_soon);
+        AppHelpers.isAscending(appVersions.production);
         userNum = appVersions.production.size();
         appNum = appVersions.production_soon;
         if (appVersions.deprecated.size()>0 && appVersions.deprecated_soon.size()>0) {
 
-            v.b(appVersions.deprecated);
-            v.e(appVersions.deprecated_soon);
+            AppHelpers.maxOf(appVersions.deprecated);
+            AppHelpers.minOf(appVersions.deprecated_soon);
         }
 
         if (appVersions.deprecated.size() > 0) {
 
-            v.b(appVersions.deprecated);
-            v.e(appVersions.production);
+            AppHelpers.maxOf(appVersions.deprecated);
+            AppHelpers.minOf(appVersions.production);
         }
 
         if (appVersions.deprecated.size() > 0 && appVersions.production_soon > 0) {
-            v.b(appVersions.deprecated);
+            AppHelpers.maxOf(appVersions.deprecated);
             appNum = appVersions.production_soon;
         }
 
         if (appVersions.deprecated_soon.size() > 0) {
 
-            v.b(appVersions.deprecated_soon);
-            v.e(appVersions.production);
+            AppHelpers.maxOf(appVersions.deprecated_soon);
+            AppHelpers.minOf(appVersions.production);
         }
 
         if (appVersions.deprecated_soon.size() > 0 && appVersions.production_soon > 0) {
 
-            v.b(appVersions.deprecated);
+            AppHelpers.maxOf(appVersions.deprecated);
             appNum = appVersions.production_soon;
         }
 
         if (appVersions.production_soon > 0) {
 
-            v.b(appVersions.production);
+            AppHelpers.maxOf(appVersions.production);
             appNum = appVersions.production_soon;
         }
 
@@ -336,9 +336,9 @@ public class RemoteConfigRepository implements RemoteConfigApi {
         for (Integer appVersionCode : appVersions.app_to_db_version.keySet()) {
             final int appVersionCodeValue = appVersionCode;
 
-            v.a(appVersionCodeValue, appVersions.deprecated);
-            v.a(appVersionCodeValue, appVersions.deprecated_soon);
-            v.a(appVersionCodeValue, appVersions.production);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.deprecated);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.deprecated_soon);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.production);
             final int production_soon = appVersions.production_soon;
 
             String fmt = "'app_to_db_version': unknown key: %d", m = String.format(fmt, appVersionCode);

@@ -11,6 +11,7 @@ import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.log.Logger;
 import app.log.Logs;
+import app.util.AppHelpers;
 
 /**
  * Gateway listener for the server picker. Only onStarted does any work; every other callback is
@@ -38,9 +39,9 @@ public class PickServerClientListener implements GatewayClient.GatewayListener {
 			activity.finish();
 		}
 		else {
-			// The stored ids are replaced only when a.b.k.v.a returns false. Using clear then
+			// The stored ids are replaced only when AppHelpers.sameElements returns false. Using clear then
 			// addAll keeps the same list object.
-			if (!a.b.k.v.a(deviceIds, activity.deviceIds)) {
+			if (!AppHelpers.sameElements(deviceIds, activity.deviceIds)) {
 				activity.deviceIds.clear();
 				activity.deviceIds.addAll(deviceIds);
 			}

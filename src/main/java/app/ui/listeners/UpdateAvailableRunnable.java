@@ -9,6 +9,7 @@ import app.remoteconfig.impl.RemoteConfigRepository;
 import app.mapping.dialog.DialogSession;
 import app.mapping.dialog.WarningDialogListener;
 import app.dialog.prompt.CheckboxPrompt;
+import app.util.AppHelpers;
 
 /**
  * Builds and shows the update-available prompt, which has a do-not-show-again checkbox, through a
@@ -36,7 +37,7 @@ public class UpdateAvailableRunnable implements Runnable {
 		// The message always starts with a newline. The need-to-update-all paragraph is added only
 		// when the remote config reports needsDbUpgrade.
 		String message = "\n" + dialog.context.getString(R.string.update_available_dialog__message);
-		((CheckboxPrompt) a.b.k.v.a(dialogActivity, title,
+		((CheckboxPrompt) AppHelpers.newCheckboxPrompt(dialogActivity, title,
 				((RemoteConfigRepository) dialog.app.remoteConfig()).needsDbUpgrade()
 						? message + "\n\n" + dialog.context.getString(R.string.update_available_dialog__message__need_to_update_all)
 						: message,

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.firebase.database.FirebaseDatabase;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RemoteClientImpl;
 import app.remote.client.RpfServerImpl;
@@ -185,7 +185,7 @@ public class RemoteModeTest {
         Map<String, Object> unreadable = new HashMap<>();
         unreadable.put("reqId", "from-a-newer-version");
         unreadable.put("code", "Busy");
-        FirebaseDatabase.getInstance().getReference().child(v.f(((FirebaseDbOperator) app.dbOperator()).getUserId(),
+        FirebaseDatabase.getInstance().getReference().child(AppHelpers.responsesPath(((FirebaseDbOperator) app.dbOperator()).getUserId(),
                 ((RemoteClientImpl) client).messagingClient.tag)).child("from-a-newer-version").setValue(unreadable);
         phone.settle(500);
         Phone.router.friendlyName = "Renamed Router";

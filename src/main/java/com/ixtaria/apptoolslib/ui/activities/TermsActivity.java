@@ -1,7 +1,7 @@
 package com.ixtaria.apptoolslib.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.resources2.IdResources;
 import app.resources2.LayoutResources;
 import app.resources2.StringResources;
@@ -42,7 +42,7 @@ public class TermsActivity extends AppCompatActivity {
         setContentView(LayoutResources.activity_terms);
         Toolbar myToolBar = (Toolbar) findViewById(IdResources.my_toolbar);
         setSupportActionBar(myToolBar);
-        setTitle(v.a((Context) this) + " " + getString(StringResources.activity_generic__version_short) + v.b((Context) this));
+        setTitle(AppHelpers.appLabel((Context) this) + " " + getString(StringResources.activity_generic__version_short) + AppHelpers.versionName((Context) this));
     }
 
     @Override

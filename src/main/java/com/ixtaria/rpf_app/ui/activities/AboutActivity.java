@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,7 +57,7 @@ public class AboutActivity extends AppCompatActivity
 
         // Everything here runs again on every resume; setOnClickListener replaces the earlier
         // listener, so listeners do not stack.
-        appVersion.setText(getString(R.string.activity_about__version) + " " + v.b((Context) this));
+        appVersion.setText(getString(R.string.activity_about__version) + " " + AppHelpers.versionName((Context) this));
 
         final Activity activity = this;
 

@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity {
                 providers = Arrays.asList(emailProvider.a());
                 break;
             default:
-                providers = v.c();
+                providers = AppHelpers.defaultSignInProviders();
                 break;
         }
 

@@ -70,6 +70,7 @@ import app.dialog.prompt.CheckboxPrompt;
 import app.json.JsonFormatter;
 import app.log.Logger;
 import app.log.Logs;
+import app.util.AppHelpers;
 
 import b.d.a.a.d.s.e_2;
 import b.d.b.v.g;
@@ -842,7 +843,7 @@ public class MappingsActivity extends AppCompatActivity
             AppUtils.postToMainThread(new ActivityCloser(this));
         }
 
-        a.b.k.v.b(this);
+        AppHelpers.refreshMenus(this);
 
         if (reloadPending == true)
         {
@@ -853,7 +854,7 @@ public class MappingsActivity extends AppCompatActivity
         // checkbox.
         if (app.networkConnectionOperator().isMobile() == true && app.userSettings().isMobileDataRemoteModeWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
+            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
 
             dialog.show();
         }
@@ -1013,8 +1014,8 @@ public class MappingsActivity extends AppCompatActivity
         n0 popup = new n0(activity, view);
         popup.a().inflate(R.menu.activity_mappings__popup_menu__group, popup.b);
 
-        boolean disabledItemsFound = (a.b.k.v.a(activity.getMappingsWithState(false), groupName).size() > 0);
-        boolean enabledItemsFound = (a.b.k.v.a(activity.getMappingsWithState(true), groupName).size() > 0);
+        boolean disabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(false), groupName).size() > 0);
+        boolean enabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(true), groupName).size() > 0);
 
         popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
         popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
@@ -1059,7 +1060,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void disableGroup(String groupName)
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.disableMappings(getCurrentServerId(), a.b.k.v.c(a.b.k.v.a(getMappingsWithState(true), groupName)), new GatewayClient.DisableCallback()
+        client.disableMappings(getCurrentServerId(), AppHelpers.mappingIds(AppHelpers.mappingsInGroup(getMappingsWithState(true), groupName)), new GatewayClient.DisableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -1071,7 +1072,7 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void deleteMappings(Collection<UpnpMapping> targets)
     {
-        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsListener(this));
+        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), AppHelpers.mappingIds(targets), new DeleteMappingsListener(this));
         // With the software-created-mappings warning turned on, the delete waits for it; otherwise
         // it goes straight to the confirmation step.
         if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
@@ -1427,7 +1428,7 @@ public class MappingsActivity extends AppCompatActivity
     {
         if (isRemoteMode() == true && app.userSettings().isIpAddressWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
+            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
                 public void onChecked(boolean checked)
@@ -1920,7 +1921,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void enableGroup(final String groupName)
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.enableMappings(getCurrentServerId(), a.b.k.v.c(getGroupMappings(groupName)), new GatewayClient.EnableCallback()
+        client.enableMappings(getCurrentServerId(), AppHelpers.mappingIds(getGroupMappings(groupName)), new GatewayClient.EnableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -1932,7 +1933,7 @@ public class MappingsActivity extends AppCompatActivity
 
     public final Collection<UpnpMapping> getGroupMappings(String groupName)
     {
-        return a.b.k.v.a((Collection) client.getMappings(getCurrentServerId()), groupName);
+        return AppHelpers.mappingsInGroup((Collection) client.getMappings(getCurrentServerId()), groupName);
     }
 
     public final void enableMapping(UpnpMapping mapping)
@@ -2118,7 +2119,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void disableAllMappings()
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.disableMappings(getCurrentServerId(), a.b.k.v.c(getMappingsWithState(true)), new GatewayClient.DisableCallback()
+        client.disableMappings(getCurrentServerId(), AppHelpers.mappingIds(getMappingsWithState(true)), new GatewayClient.DisableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -2131,7 +2132,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void enableAllMappings()
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.enableMappings(getCurrentServerId(), a.b.k.v.c(getMappingsWithState(false)), new GatewayClient.EnableCallback()
+        client.enableMappings(getCurrentServerId(), AppHelpers.mappingIds(getMappingsWithState(false)), new GatewayClient.EnableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -2330,7 +2331,7 @@ public class MappingsActivity extends AppCompatActivity
                             "");
                     final boolean isCurrentGatewayNameAvailable = (currentGatewayName.length() > 0);
 
-                    a.b.k.v.a(activity.app, views.networkStateText);
+                    AppHelpers.showMockNetworkState(activity.app, views.networkStateText);
 
                     views.sessionCard.setVisibility(isRemoteClientUsed == true ? View.VISIBLE : View.GONE);
                     views.accountEmailText.setVisibility(isSignedIn == true ? View.VISIBLE : View.GONE);

@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -100,7 +100,7 @@ public class PickModeActivity extends AppCompatActivity {
 
     // This is registered on every resume and removed in onPause, so the two always pair up.
     app.getNetworkStateWatcher().addCallback(networkListener);
-    v.b(this);
+    AppHelpers.refreshMenus(this);
   }
 
   /**
@@ -271,7 +271,7 @@ public class PickModeActivity extends AppCompatActivity {
       boolean iC = views.getActivity().app.networkConnectionOperator().isConnected();
       boolean iW = views.getActivity().app.networkConnectionOperator().isWifi();
 
-      v.a(views.getActivity().app, views.networkStateView);
+      AppHelpers.showMockNetworkState(views.getActivity().app, views.networkStateView);
 
       // Local and server modes need both mode-change permission and Wi-Fi. Remote needs permission
       // and any connection.

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.ui.activities;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +155,7 @@ public class ServerModeActivity extends AppCompatActivity {
 					
 					// Debug sections
 					
-					v.a(app, mockNetworkStateText);
+					AppHelpers.showMockNetworkState(app, mockNetworkStateText);
 					
 					// Views
 					
@@ -402,7 +402,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		if ( showWarning ) {
 
 			warningShown = true;
-			CheckboxPrompt needToChargeWarningDialog = (CheckboxPrompt)v.a(this,
+			CheckboxPrompt needToChargeWarningDialog = (CheckboxPrompt)AppHelpers.newCheckboxPrompt(this,
 					appContext.getString(R.string.dialog_need_to_charge_warning__title),
 					appContext.getString(R.string.dialog_need_to_charge_warning__message),
 					appContext.getString(R.string.dialog_generic__do_not_show_next_time), false,

@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.core.helpers.messaging.pojos;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import com.google.firebase.database.PropertyName;
 import com.google.gson.Gson;
@@ -40,7 +40,7 @@ public class MessagingRequest {
     public MessagingRequest(final String from, final String to, final String arg1) {
         assert (!from.isEmpty());
         assert (!to.isEmpty());
-        this.id = v.f(from);
+        this.id = AppHelpers.newRequestId(from);
         this.from = from;
         this.to = to;
         this.arg1 = arg1;
@@ -53,7 +53,7 @@ public class MessagingRequest {
     public MessagingRequest(final String from, final String to, final String arg1, final String arg2) {
         assert (!from.isEmpty());
         assert (!to.isEmpty());
-        this.id = v.f(from);
+        this.id = AppHelpers.newRequestId(from);
         this.from = from;
         this.to = to;
         this.arg1 = arg1;

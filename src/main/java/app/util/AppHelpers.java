@@ -1,4 +1,4 @@
-package a.b.k;
+package app.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -61,23 +61,23 @@ import java.util.concurrent.atomic.AtomicLong;
  * app.dispatch tasks. The database paths all lie under "users/" + uid; the user's data is in
  * its child "db_1", and every listening path is the parent of the matching write paths.
  */
-public final class v {
+public final class AppHelpers {
 
     public static final AtomicLong requestCount = new AtomicLong();
 
     // threading
 
-    public static void a(Runnable r) {
+    public static void postToMainThread(Runnable r) {
         AppUtils.postToMainThread(r);
     }
 
-    public static void b(Runnable r) {
+    public static void runOnMainThread(Runnable r) {
         AppUtils.runOnMainThread(r);
     }
 
-    // result codes: each exception stands for one code, and e(name) builds the one a(e) maps back
+    // result codes: each exception stands for one code, and exceptionOf(name) builds the one resultCodeOf(e) maps back
 
-    public static ResultCode a(Exception e) {
+    public static ResultCode resultCodeOf(Exception e) {
         if (e == null) return ResultCode.None;
         if (e instanceof EmptyServerIdException) return ResultCode.BadParams;
         if (e instanceof UnknownGatewayException) return ResultCode.UnknownGatewayId;
@@ -91,7 +91,7 @@ public final class v {
         return ResultCode.InternalError;
     }
 
-    public static Exception e(String codeName) {
+    public static Exception exceptionOf(String codeName) {
         ResultCode rc = codeOf(codeName);
         switch (rc != null ? rc : ResultCode.Failure) {
             case BadParams: return new EmptyServerIdException();
@@ -111,7 +111,7 @@ public final class v {
      * The server writes the code's name into data1 (ResponseFactory); a reply without a valid name
      * counts as None on Success and as Failure otherwise.
      */
-    public static ResultCode a(MessagingResponse r) {
+    public static ResultCode resultCodeOf(MessagingResponse r) {
         ResultCode rc = codeOf(r.data1);
         return rc != null ? rc : r.code == MessagingResponse.Code.Success ? ResultCode.None : ResultCode.Failure;
     }
@@ -125,124 +125,120 @@ public final class v {
 
     // listener notifications
 
-    public static void c(Collection listeners, String id) {
-        a(new NotifyNameTask(listeners, id));
+    public static void notifyMappingsAdded(Collection listeners, String id) {
+        postToMainThread(new NotifyNameTask(listeners, id));
     }
 
-    public static void d(Collection listeners, String id) {
-        a(new NotifyValueTask(listeners, id));
+    public static void notifyMappingsUpdated(Collection listeners, String id) {
+        postToMainThread(new NotifyValueTask(listeners, id));
     }
 
-    public static void e(Collection listeners, String id) {
-        a(new NotifyIdTask(listeners, id));
+    public static void notifyMappingsDeleted(Collection listeners, String id) {
+        postToMainThread(new NotifyIdTask(listeners, id));
     }
 
-    public static void f(Collection listeners, String id) {
-        a(new NotifyErrorTask(listeners, id));
+    public static void notifyMappingsDisabled(Collection listeners, String id) {
+        postToMainThread(new NotifyErrorTask(listeners, id));
     }
 
-    public static void g(Collection listeners, String id) {
-        a(new NotifyTextTask(listeners, id));
+    public static void notifyMappingsEnabled(Collection listeners, String id) {
+        postToMainThread(new NotifyTextTask(listeners, id));
     }
 
-    public static void a(Collection listeners, String id, String externalIp) {
-        a(new NotifyPairTask(listeners, id, externalIp));
+    public static void notifyExternalIp(Collection listeners, String id, String externalIp) {
+        postToMainThread(new NotifyPairTask(listeners, id, externalIp));
     }
 
-    public static void a(Collection listeners, String id, GatewayInfo info) {
-        a(new GatewayInfoNotifier(listeners, id, info));
+    public static void notifyGatewayInfo(Collection listeners, String id, GatewayInfo info) {
+        postToMainThread(new GatewayInfoNotifier(listeners, id, info));
     }
 
-    public static void a(Collection listeners, MessagingRequest request, MessagingResponse response) {
-        a(new NotifyMessagingTask(listeners, request, response));
+    public static void notifyRequestResponse(Collection listeners, MessagingRequest request, MessagingResponse response) {
+        postToMainThread(new NotifyMessagingTask(listeners, request, response));
     }
 
     // request results: the optional callback first, then every listener
 
-    public static void a(GatewayClient.DeleteCallback callback, Collection listeners, ResultCode rc) {
-        a(new NotifyDeviceTask(callback, rc, listeners));
+    public static void notifyDeleteMappingsResult(GatewayClient.DeleteCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new NotifyDeviceTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.RequestDeleteCallback callback, Collection listeners, ResultCode rc) {
-        a(new NotifyGatewayStateTask(callback, rc, listeners));
+    public static void notifyUpdateMappingsResult(GatewayClient.RequestDeleteCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new NotifyGatewayStateTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.AddMappingCallback callback, Collection listeners, ResultCode rc) {
-        a(new DualListenerEventNotifier(callback, rc, listeners));
+    public static void notifyRenameGroupResult(GatewayClient.AddMappingCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new DualListenerEventNotifier(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.AddCallback callback, Collection listeners, ResultCode rc) {
-        a(new NotifyMappingTask(callback, rc, listeners));
+    public static void notifyAddMappingsResult(GatewayClient.AddCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new NotifyMappingTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.DisableCallback callback, Collection listeners, ResultCode rc) {
-        a(new NotifyFieldTask(callback, rc, listeners));
+    public static void notifyDisableMappingsResult(GatewayClient.DisableCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new NotifyFieldTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.EnableCallback callback, Collection listeners, ResultCode rc) {
-        a(new NotifyStatusTask(callback, rc, listeners));
+    public static void notifyEnableMappingsResult(GatewayClient.EnableCallback callback, Collection listeners, ResultCode rc) {
+        postToMainThread(new NotifyStatusTask(callback, rc, listeners));
     }
 
-    public static void a(GatewayClient.RefreshCallback callback, Collection listeners, ResultCode rc, String externalIp) {
-        a(new DualListenerNotifier(callback, rc, externalIp, listeners));
+    public static void notifyExternalIpResult(GatewayClient.RefreshCallback callback, Collection listeners, ResultCode rc, String externalIp) {
+        postToMainThread(new DualListenerNotifier(callback, rc, externalIp, listeners));
     }
 
     // mappings and id collections
 
-    public static Collection<String> c(Collection<UpnpMapping> mappings) {
+    public static Collection<String> mappingIds(Collection<UpnpMapping> mappings) {
         return UpnpMapping.gatherUniqueIds(mappings);
     }
 
-    public static Collection<String> d(Collection<UpnpMapping> mappings) {
-        return UpnpMapping.gatherUniqueIds(mappings);
+    public static String mappingIdsText(Collection<UpnpMapping> mappings) {
+        return String.valueOf(mappingIds(mappings));
     }
 
-    public static String g(Collection<UpnpMapping> mappings) {
-        return String.valueOf(c(mappings));
-    }
-
-    public static List<UpnpMapping> a(Collection<UpnpMapping> mappings, String group) {
+    public static List<UpnpMapping> mappingsInGroup(Collection<UpnpMapping> mappings, String group) {
         TaggedPortMappings list = new TaggedPortMappings("GROUP");
         list.putMappings(mappings);
         return list.getMappingsByDescription(group);
     }
 
-    public static boolean a(Collection<String> x, Collection<String> y) {
+    public static boolean sameElements(Collection<String> x, Collection<String> y) {
         return new HashSet<>(x).equals(new HashSet<>(y));
     }
 
     // out gets every element of x that is not in y
-    public static void b(Collection<String> x, Collection<String> y, Collection<String> out) {
+    public static void addDifference(Collection<String> x, Collection<String> y, Collection<String> out) {
         for (String s : x) {
             if (!y.contains(s)) out.add(s);
         }
     }
 
     // out gets every element of x that is also in y
-    public static void a(Collection<String> x, Collection<String> y, Collection<String> out) {
+    public static void addIntersection(Collection<String> x, Collection<String> y, Collection<String> out) {
         for (String s : x) {
             if (y.contains(s)) out.add(s);
         }
     }
 
-    public static List<String> i(String json) {
+    public static List<String> parseStringList(String json) {
         return new Gson().fromJson(json, new StringListType().getType());
     }
 
     /**
      * A new request id, unique within this process and usable as a database key.
      */
-    public static String f(String from) {
+    public static String newRequestId(String from) {
         return from + "_" + System.currentTimeMillis() + "_" + requestCount.incrementAndGet();
     }
 
     // remote-config version lists
 
-    public static Set<Integer> a(Collection<Integer> codes) {
+    public static Set<Integer> toSet(Collection<Integer> codes) {
         return new HashSet<>(codes);
     }
 
-    public static boolean f(Collection<Integer> codes) {
+    public static boolean isAscending(Collection<Integer> codes) {
         Integer last = null;
         for (Integer code : codes) {
             if (last != null && code <= last) return false;
@@ -251,7 +247,7 @@ public final class v {
         return true;
     }
 
-    public static int b(Collection<Integer> codes) {
+    public static int maxOf(Collection<Integer> codes) {
         int max = 0;
         for (int code : codes) {
             if (code > max) max = code;
@@ -259,21 +255,21 @@ public final class v {
         return max;
     }
 
-    public static int e(Collection<Integer> codes) {
+    public static int minOf(Collection<Integer> codes) {
         Iterator<Integer> i = codes.iterator();
         int min = i.hasNext() ? i.next() : 0;
         while (i.hasNext()) min = Math.min(min, i.next());
         return min;
     }
 
-    public static boolean a(int code, Collection<Integer> codes) {
+    public static boolean containsVersion(int code, Collection<Integer> codes) {
         return codes.contains(code);
     }
 
     /**
      * Local and server mode need Wi-Fi, remote mode any connection; "none" is no mode to run.
      */
-    public static boolean a(String mode, NetworkConnectionOperator.ConnectionType type) {
+    public static boolean networkSuitsMode(String mode, NetworkConnectionOperator.ConnectionType type) {
         switch (mode) {
             case "remote":
                 return type != NetworkConnectionOperator.ConnectionType.None;
@@ -290,18 +286,18 @@ public final class v {
     /**
      * The prompt is returned unshown.
      */
-    public static CheckboxPrompt a(Activity activity, String title, String message, String checkboxText,
+    public static CheckboxPrompt newCheckboxPrompt(Activity activity, String title, String message, String checkboxText,
             boolean checkboxDefault, String positiveText, String negativeText, boolean cancelable,
             PromptListener.PromptCallbacks listener) {
         return new CheckboxPrompt(activity, title, message, checkboxText, checkboxDefault, positiveText,
                 negativeText, cancelable, listener);
     }
 
-    public static String a(Context context) {
+    public static String appLabel(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    public static String b(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -312,14 +308,14 @@ public final class v {
     /**
      * Called last in onResume: the menus' enabled state depends on sign-in and network.
      */
-    public static void b(Activity activity) {
+    public static void refreshMenus(Activity activity) {
         activity.invalidateOptionsMenu();
     }
 
     /**
      * Shows the mocked network state once a MockNetworkConnectionOperator is installed.
      */
-    public static void a(RpfApplication app, TextView view) {
+    public static void showMockNetworkState(RpfApplication app, TextView view) {
         NetworkConnectionOperator operator = app.networkConnectionOperator();
         if (operator instanceof MockNetworkConnectionOperator && ((MockNetworkConnectionOperator) operator).installed) {
             view.setText("mock network: " + operator.getConnectionState() + ", " + operator.getConnectionType());
@@ -332,61 +328,61 @@ public final class v {
     /**
      * The default sign-in providers, used for the Google button.
      */
-    public static List<b_2.d_2> c() {
+    public static List<b_2.d_2> defaultSignInProviders() {
         return Arrays.asList(new b_2.d_2("google.com"));
     }
 
     // database paths
 
-    public static String m(String uid) {
+    public static String userPath(String uid) {
         return "users/" + uid;
     }
 
-    public static String l(String uid) {
-        return m(uid) + "/db_1";
+    public static String userDataPath(String uid) {
+        return userPath(uid) + "/db_1";
     }
 
-    public static String k(String uid) {
-        return l(uid) + "/servers";
+    public static String serversPath(String uid) {
+        return userDataPath(uid) + "/servers";
     }
 
-    public static String g(String uid, String deviceId) {
-        return k(uid) + "/" + deviceId;
+    public static String serverPath(String uid, String deviceId) {
+        return serversPath(uid) + "/" + deviceId;
     }
 
-    public static String b(String uid, String gatewayId) {
-        return l(uid) + "/mappings/" + gatewayId + "/preset";
+    public static String presetMappingsPath(String uid, String gatewayId) {
+        return userDataPath(uid) + "/mappings/" + gatewayId + "/preset";
     }
 
-    public static String b(String uid, String gatewayId, String mappingId) {
-        return b(uid, gatewayId) + "/" + mappingId;
+    public static String presetMappingPath(String uid, String gatewayId, String mappingId) {
+        return presetMappingsPath(uid, gatewayId) + "/" + mappingId;
     }
 
-    public static String c(String uid, String gatewayId) {
-        return l(uid) + "/mappings/" + gatewayId + "/gateway";
+    public static String gatewayMappingsPath(String uid, String gatewayId) {
+        return userDataPath(uid) + "/mappings/" + gatewayId + "/gateway";
     }
 
-    public static String a(String uid, String gatewayId, String mappingId) {
-        return c(uid, gatewayId) + "/" + mappingId;
+    public static String gatewayMappingPath(String uid, String gatewayId, String mappingId) {
+        return gatewayMappingsPath(uid, gatewayId) + "/" + mappingId;
     }
 
-    public static String d(String uid, String deviceId) {
-        return l(uid) + "/requests/" + deviceId;
+    public static String requestsPath(String uid, String deviceId) {
+        return userDataPath(uid) + "/requests/" + deviceId;
     }
 
-    public static String c(String uid, String to, String requestId) {
-        return d(uid, to) + "/" + requestId;
+    public static String requestPath(String uid, String to, String requestId) {
+        return requestsPath(uid, to) + "/" + requestId;
     }
 
-    public static String f(String uid, String deviceId) {
-        return l(uid) + "/responses/" + deviceId;
+    public static String responsesPath(String uid, String deviceId) {
+        return userDataPath(uid) + "/responses/" + deviceId;
     }
 
-    public static String d(String uid, String to, String requestId) {
-        return f(uid, to) + "/" + requestId;
+    public static String responsePath(String uid, String to, String requestId) {
+        return responsesPath(uid, to) + "/" + requestId;
     }
 
-    public static String e(String uid, String key) {
-        return l(uid) + "/messages_log/" + key;
+    public static String messageLogPath(String uid, String key) {
+        return userDataPath(uid) + "/messages_log/" + key;
     }
 }
