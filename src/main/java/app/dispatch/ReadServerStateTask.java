@@ -50,9 +50,9 @@ final public class ReadServerStateTask implements Runnable {
       // here and no listener is notified.
       if (currentId.length() > 0 && !serverId.equals(currentId)) {
         if (serverId instanceof String && currentId instanceof String) {
-          throw new f.a.a_2("", serverId, currentId);
+          throw new org.junit.ComparisonFailure("", serverId, currentId);
         }
-        b.d.a.a.d.s.e_2.b(b.d.a.a.d.s.e_2.a(null, serverId, currentId));
+        org.junit.Assert.assertEquals(serverId, currentId);
         throw null;
       }
       if (Logger.isDebugEnabled()) {

@@ -1,4 +1,4 @@
-// Stand-in for a merged static holder: Play services' Tasks.call/forResult and JUnit's Assert.fail/format.
+// Stand-in for a merged static holder: Play services' Tasks.call/forResult.
 package b.d.a.a.d.s;
 
 import com.google.android.gms.tasks.Task;
@@ -19,15 +19,5 @@ public final class e_2 {
     // Tasks.forResult
     public static <T> Task<T> a(T result) {
         return Tasks.forResult(result);
-    }
-
-    // Assert.fail
-    public static void b(String message) {
-        throw message == null ? new AssertionError() : new AssertionError(message);
-    }
-
-    // Assert.format
-    public static String a(String message, Object expected, Object actual) {
-        return (message == null || message.isEmpty() ? "" : message + " ") + "expected:<" + expected + "> but was:<" + actual + ">";
     }
 }

@@ -95,6 +95,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import org.junit.Assert;
+
 public class MappingsActivity extends AppCompatActivity
 {
     public enum SnackbarState
@@ -774,7 +776,7 @@ public class MappingsActivity extends AppCompatActivity
         {
             if (isRemoteMode() == false)
             {
-                e_2.b((String) null);
+                Assert.fail((String) null);
                 throw null;
             }
 
