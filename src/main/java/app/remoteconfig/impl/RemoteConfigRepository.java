@@ -17,7 +17,7 @@ import app.remoteconfig.api.RemoteConfigApi;
 import app.settings.InternalSettings;
 import app.ui.listeners.SplashRemoteConfigListener;
 import app.text.MessageBuilder;
-import b.d.a.a.d.s.e_2;
+import com.google.android.gms.tasks.Tasks;
 import b.d.b.v.g;
 import b.d.b.v.i;
 import b.d.b.v.n;
@@ -118,7 +118,7 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             defaults = defaultsBuilder.a();
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            e_2.a((Object) null);
+            Tasks.forResult((Object) null);
         }
         // defaults is null only when building from the map failed; then no defaults are installed.
         if (defaults != null) {
@@ -132,7 +132,7 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             builder.a(30L);
         }
         n settings1 = new n(builder, null);
-        e_2.a(firebaseConfig.c, new g(firebaseConfig, settings1));
+        Tasks.call(firebaseConfig.c, new g(firebaseConfig, settings1));
     }
 
     /**

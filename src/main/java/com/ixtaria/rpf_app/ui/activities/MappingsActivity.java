@@ -72,7 +72,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.util.AppHelpers;
 
-import b.d.a.a.d.s.e_2;
+import com.google.android.gms.tasks.Tasks;
 import b.d.b.v.g;
 import b.d.b.v.i;
 import b.d.b.v.n;
@@ -628,7 +628,7 @@ public class MappingsActivity extends AppCompatActivity
         else if (itemId == R.id.menu_action__remote_config__reset)
         {
             final i config = remoteConfig;
-            e_2.a(config.c, new b.d.b.v.h(config));
+            Tasks.call(config.c, new b.d.b.v.h(config));
 
             return true;
         }
@@ -2153,7 +2153,7 @@ public class MappingsActivity extends AppCompatActivity
         n configSettings = new n(builder, null);
 
         final i config = remoteConfig;
-        e_2.a(config.c, new g(config, configSettings));
+        Tasks.call(config.c, new g(config, configSettings));
     }
 
     public static class DeleteMappingsListener implements DeleteMappingsAction.DeleteCallback
