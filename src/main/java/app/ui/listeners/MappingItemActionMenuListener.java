@@ -11,7 +11,7 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
  * Popup menu for one mapping row. Each action receives the wrapped mapping.mapping, not the list
  * item.
  */
-public class MappingItemActionMenuListener implements a.b.p.n0.b_2 {
+public class MappingItemActionMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
 	public final MappingsActivity activity;
 	public final MappingItem mapping;
 	public MappingItemActionMenuListener(MappingsActivity activity, MappingItem mapping) {

@@ -13,7 +13,7 @@ import app.mapping.dialog.WarningDialog;
  * Popup menu for one mapping group, identified by mappingId. Every item id, known or not, returns
  * true.
  */
-public class MappingItemMenuListener implements a.b.p.n0.b_2 {
+public class MappingItemMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
 	public final MappingsActivity activity;
 	public final String mappingId;
 	public MappingItemMenuListener(MappingsActivity activity, String mappingId) {

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-public class MappingsMenuListener implements a.b.p.n0.b_2 {
+public class MappingsMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
 	public final MappingsActivity activity;
 	public MappingsMenuListener(MappingsActivity activity) {
 		this.activity = activity;

@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -253,7 +253,7 @@ public class MappingsActivity extends AppCompatActivity
 
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show gateway popup menu"); }
 
-        n0 popup = new n0(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
         popup.a().inflate(R.menu.activity_mappings__popup_menu__gateway, popup.b);
 
         // Enable-all and disable-all are offered only when some mapping is in the opposite state;
@@ -1013,7 +1013,7 @@ public class MappingsActivity extends AppCompatActivity
 
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show description-list-item popup menu"); }
 
-        n0 popup = new n0(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
         popup.a().inflate(R.menu.activity_mappings__popup_menu__group, popup.b);
 
         boolean disabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(false), groupName).size() > 0);
@@ -1044,7 +1044,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        n0 popup = new n0(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
         popup.a().inflate(R.menu.activity_mappings__popup_menu__mapping, popup.b);
 
         // Exactly one of enable and disable remains, the one that changes the current state.
@@ -1182,9 +1182,9 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void showServerPopupMenu(View view)
     {
-        n0 popup = new n0(this, view);
+        PopupMenu popup = new PopupMenu(this, view);
         popup.a().inflate(R.menu.activity_mappings__popup_menu__server, popup.b);
-        popup.d = new n0.b_2()
+        popup.d = new PopupMenu.b_2()
         {
             @Override
             public boolean onMenuItemClick(MenuItem item)
