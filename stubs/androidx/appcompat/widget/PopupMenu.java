@@ -8,30 +8,32 @@ import android.view.MenuItem;
 import android.view.View;
 
 public class PopupMenu {
-    public final Menu b;
-    public b_2 d;
-    public final Helper c = new Helper();
     private final android.widget.PopupMenu popup;
+    private OnMenuItemClickListener menuItemClickListener;
 
-    public interface b_2 {
+    public interface OnMenuItemClickListener {
         boolean onMenuItemClick(MenuItem item);
     }
 
     public PopupMenu(Context context, View anchor) {
         popup = new android.widget.PopupMenu(context, anchor);
-        b = popup.getMenu();
     }
 
-    // getMenuInflater
-    public MenuInflater a() {
+    public Menu getMenu() {
+        return popup.getMenu();
+    }
+
+    public MenuInflater getMenuInflater() {
         return popup.getMenuInflater();
     }
 
-    public final class Helper {
-        // show; clicks go to the listener set in d at click time
-        public void d() {
-            popup.setOnMenuItemClickListener(item -> PopupMenu.this.d != null && PopupMenu.this.d.onMenuItemClick(item));
-            popup.show();
-        }
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        menuItemClickListener = listener;
+    }
+
+    // clicks go to the listener set at click time
+    public void show() {
+        popup.setOnMenuItemClickListener(item -> menuItemClickListener != null && menuItemClickListener.onMenuItemClick(item));
+        popup.show();
     }
 }

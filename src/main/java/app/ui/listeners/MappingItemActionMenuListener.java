@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.mapping.ui.MappingItem;
 
 import com.ixtaria.rpf_app.prod.R;
@@ -11,7 +13,7 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
  * Popup menu for one mapping row. Each action receives the wrapped mapping.mapping, not the list
  * item.
  */
-public class MappingItemActionMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
+public class MappingItemActionMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final MappingsActivity activity;
 	public final MappingItem mapping;
 	public MappingItemActionMenuListener(MappingsActivity activity, MappingItem mapping) {

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
@@ -13,7 +15,7 @@ import app.mapping.dialog.WarningDialog;
  * Popup menu for one mapping group, identified by mappingId. Every item id, known or not, returns
  * true.
  */
-public class MappingItemMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
+public class MappingItemMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final MappingsActivity activity;
 	public final String mappingId;
 	public MappingItemMenuListener(MappingsActivity activity, String mappingId) {

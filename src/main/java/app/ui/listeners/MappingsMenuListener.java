@@ -2,10 +2,12 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-public class MappingsMenuListener implements androidx.appcompat.widget.PopupMenu.b_2 {
+public class MappingsMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final MappingsActivity activity;
 	public MappingsMenuListener(MappingsActivity activity) {
 		this.activity = activity;

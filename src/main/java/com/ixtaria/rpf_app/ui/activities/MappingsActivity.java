@@ -254,7 +254,7 @@ public class MappingsActivity extends AppCompatActivity
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show gateway popup menu"); }
 
         PopupMenu popup = new PopupMenu(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__gateway, popup.b);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__gateway, popup.getMenu());
 
         // Enable-all and disable-all are offered only when some mapping is in the opposite state;
         // loading the external address only while none is known.
@@ -262,20 +262,20 @@ public class MappingsActivity extends AppCompatActivity
         boolean enabledItemsFound = (activity.getMappingsWithState(true).size() > 0);
         boolean externalIpAddressFound = (activity.client.getExternalIpAddress(activity.getCurrentServerId()).length() > 0);
 
-        popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
-        popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
-        popup.b.findItem(R.id.menu_action__load_ip_address).setEnabled(externalIpAddressFound == false);
+        popup.getMenu().findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__load_ip_address).setEnabled(externalIpAddressFound == false);
 
         // With this display option, unavailable entries are removed instead of only disabled.
         if (activity.app.featureFlags().hideUnavailableActions() == true)
         {
-            if (disabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__enable_all); }
-            if (enabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__disable_all); }
-            if (externalIpAddressFound == true) { popup.b.removeItem(R.id.menu_action__load_ip_address); }
+            if (disabledItemsFound == false) { popup.getMenu().removeItem(R.id.menu_action__enable_all); }
+            if (enabledItemsFound == false) { popup.getMenu().removeItem(R.id.menu_action__disable_all); }
+            if (externalIpAddressFound == true) { popup.getMenu().removeItem(R.id.menu_action__load_ip_address); }
         }
 
-        popup.d = new MappingsMenuListener(activity);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingsMenuListener(activity));
+        popup.show();
     }
 
     public static void deleteGroup(MappingsActivity activity, String group)
@@ -1014,20 +1014,20 @@ public class MappingsActivity extends AppCompatActivity
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show description-list-item popup menu"); }
 
         PopupMenu popup = new PopupMenu(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__group, popup.b);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__group, popup.getMenu());
 
         boolean disabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(false), groupName).size() > 0);
         boolean enabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(true), groupName).size() > 0);
 
-        popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
-        popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
 
         activity.app.featureFlags().hasMultipleServers();
 
-        popup.b.removeItem(R.id.menu_action__mapping__clone);
+        popup.getMenu().removeItem(R.id.menu_action__mapping__clone);
 
-        popup.d = new MappingItemMenuListener(activity, groupName);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingItemMenuListener(activity, groupName));
+        popup.show();
     }
 
     public static void showMappingMenu(MappingsActivity activity, MappingItem mappingItem, View view)
@@ -1045,18 +1045,18 @@ public class MappingsActivity extends AppCompatActivity
         }
 
         PopupMenu popup = new PopupMenu(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__mapping, popup.b);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__mapping, popup.getMenu());
 
         // Exactly one of enable and disable remains, the one that changes the current state.
-        if (mappingItem.mapping.enabled == true) { popup.b.removeItem(R.id.menu_action__mapping__enable); }
-        if (mappingItem.mapping.enabled == false) { popup.b.removeItem(R.id.menu_action__mapping__disable); }
+        if (mappingItem.mapping.enabled == true) { popup.getMenu().removeItem(R.id.menu_action__mapping__enable); }
+        if (mappingItem.mapping.enabled == false) { popup.getMenu().removeItem(R.id.menu_action__mapping__disable); }
 
         activity.app.featureFlags().hasMultipleServers();
 
-        popup.b.removeItem(R.id.menu_action__mapping__clone);
+        popup.getMenu().removeItem(R.id.menu_action__mapping__clone);
 
-        popup.d = new MappingItemActionMenuListener(activity, mappingItem);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingItemActionMenuListener(activity, mappingItem));
+        popup.show();
     }
 
     public final void disableGroup(String groupName)
@@ -1183,8 +1183,8 @@ public class MappingsActivity extends AppCompatActivity
     public final void showServerPopupMenu(View view)
     {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__server, popup.b);
-        popup.d = new PopupMenu.b_2()
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__server, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem item)
@@ -1196,8 +1196,8 @@ public class MappingsActivity extends AppCompatActivity
 
                 return true;
             }
-        };
-        popup.c.d();
+        });
+        popup.show();
     }
 
     public static void showRemoteConfigDialogFromMenu(MappingsActivity activity)
