@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.core.service;
 
-import a.i.e.h;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -221,7 +221,7 @@ public class LocalBoundService extends Service {
 
 		// in order to create a proper notification, we need the following:
 		// small icon, title, text and at least CHANNEL_ID if running on API >= 26
-		h builder = new h(context, null);
+		NotificationCompat builder = new NotificationCompat(context, null);
 
 		builder.N.icon = R.drawable.ic_notification_server_enabled;
 		builder.b(getString(R.string.app_name));

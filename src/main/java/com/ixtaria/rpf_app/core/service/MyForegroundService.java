@@ -1,6 +1,6 @@
 package com.ixtaria.rpf_app.core.service;
 
-import a.i.e.h;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -90,7 +90,7 @@ public class MyForegroundService extends Service {
 
 		// The notification is rebuilt on every start command. Reusing id 1234 in startForeground
 		// updates one notification rather than adding more.
-		h builder = new h(this.appContext, null);
+		NotificationCompat builder = new NotificationCompat(this.appContext, null);
 
 		builder.N.icon = R.drawable.ic_notification_server_enabled;
 		builder.b(getString(R.string.app_name));

@@ -1,11 +1,11 @@
 // Stand-in for AndroidX core's NotificationCompat.Builder (androidx.core.app), over the framework's builder.
-package a.i.e;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-public class h {
+public class NotificationCompat {
     // small icon, flags and time of the notification being built
     public final Notification N = new Notification();
     public PendingIntent f;
@@ -14,19 +14,19 @@ public class h {
     private CharSequence title;
     private CharSequence text;
 
-    public h(Context context, String channelId) {
+    public NotificationCompat(Context context, String channelId) {
         this.context = context;
         this.I = channelId;
     }
 
     // setContentTitle
-    public h b(CharSequence title) {
+    public NotificationCompat b(CharSequence title) {
         this.title = title;
         return this;
     }
 
     // setContentText
-    public h a(CharSequence text) {
+    public NotificationCompat a(CharSequence text) {
         this.text = text;
         return this;
     }
