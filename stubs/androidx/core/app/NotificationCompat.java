@@ -6,36 +6,51 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 public class NotificationCompat {
-    // small icon, flags and time of the notification being built
-    public final Notification N = new Notification();
-    public PendingIntent f;
-    public String I;
-    private final Context context;
-    private CharSequence title;
-    private CharSequence text;
 
-    public NotificationCompat(Context context, String channelId) {
-        this.context = context;
-        this.I = channelId;
-    }
+    public static class Builder {
+        // small icon, flags and time of the notification being built
+        private final Notification notification = new Notification();
+        private final Context context;
+        private PendingIntent contentIntent;
+        private String channelId;
+        private CharSequence title;
+        private CharSequence text;
 
-    // setContentTitle
-    public NotificationCompat b(CharSequence title) {
-        this.title = title;
-        return this;
-    }
+        public Builder(Context context, String channelId) {
+            this.context = context;
+            this.channelId = channelId;
+        }
 
-    // setContentText
-    public NotificationCompat a(CharSequence text) {
-        this.text = text;
-        return this;
-    }
+        public Builder setSmallIcon(int icon) {
+            notification.icon = icon;
+            return this;
+        }
 
-    // build
-    public Notification a() {
-        Notification notification = new Notification.Builder(context, I).setSmallIcon(N.icon).setWhen(N.when)
-                .setContentTitle(title).setContentText(text).setContentIntent(f).build();
-        notification.flags |= N.flags;
-        return notification;
+        public Builder setContentTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            this.text = text;
+            return this;
+        }
+
+        public Builder setContentIntent(PendingIntent intent) {
+            this.contentIntent = intent;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Notification build() {
+            Notification built = new Notification.Builder(context, channelId).setSmallIcon(notification.icon).setWhen(notification.when)
+                    .setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
+            built.flags |= notification.flags;
+            return built;
+        }
     }
 }

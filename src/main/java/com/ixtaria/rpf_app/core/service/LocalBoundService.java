@@ -221,11 +221,11 @@ public class LocalBoundService extends Service {
 
 		// in order to create a proper notification, we need the following:
 		// small icon, title, text and at least CHANNEL_ID if running on API >= 26
-		NotificationCompat builder = new NotificationCompat(context, null);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
 
-		builder.N.icon = R.drawable.ic_notification_server_enabled;
-		builder.b(getString(R.string.app_name));
-		builder.a(getString(R.string.notification__server_mode_enabled));
+		builder.setSmallIcon(R.drawable.ic_notification_server_enabled);
+		builder.setContentTitle(getString(R.string.app_name));
+		builder.setContentText(getString(R.string.notification__server_mode_enabled));
 
 		Intent resultIntent = new Intent(this.appContext, HomeActivity.class);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.appContext);
@@ -236,7 +236,7 @@ public class LocalBoundService extends Service {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent and
 		// replaces its extras.
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.f = resultPendingIntent;
+		builder.setContentIntent(resultPendingIntent);
 
 		// Notification channels exist only from API 26 (O) on.
 		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
@@ -253,10 +253,10 @@ public class LocalBoundService extends Service {
 			notificationChannel.setSound(null,null);
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			builder.I = "1001";
+			builder.setChannelId("1001");
 		}
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		// FLAG_NO_CLEAR keeps the notification from being removed by the user's clear-all action.
 		notification.flags  = notification.flags + Notification.FLAG_NO_CLEAR;
 

@@ -90,18 +90,18 @@ public class MyForegroundService extends Service {
 
 		// The notification is rebuilt on every start command. Reusing id 1234 in startForeground
 		// updates one notification rather than adding more.
-		NotificationCompat builder = new NotificationCompat(this.appContext, null);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.appContext, null);
 
-		builder.N.icon = R.drawable.ic_notification_server_enabled;
-		builder.b(getString(R.string.app_name));
-		builder.a(getString(R.string.notification__server_mode_enabled));
+		builder.setSmallIcon(R.drawable.ic_notification_server_enabled);
+		builder.setContentTitle(getString(R.string.app_name));
+		builder.setContentText(getString(R.string.notification__server_mode_enabled));
 
 		Intent resultIntent = new Intent(this.appContext, HomeActivity.class);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.appContext);
 		stackBuilder.addParentStack(HomeActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.f = resultPendingIntent;
+		builder.setContentIntent(resultPendingIntent);
 
 		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
 			NotificationChannel notificationChannel = new NotificationChannel(
@@ -116,10 +116,10 @@ public class MyForegroundService extends Service {
 			notificationChannel.setSound(null,null);
 			notificationManager.createNotificationChannel(notificationChannel);
 
-			builder.I = "1001";
+			builder.setChannelId("1001");
 		}
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags  = notification.flags + Notification.FLAG_NO_CLEAR;
 
 		startForeground(1234, notification);
