@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
+public class RpfApplication extends androidx.multidex.MultiDexApplication implements RpfCallbacks {
   private static final String TAG = "rpf_application";
   public static final List<String> VALID_MODES = Arrays.asList(new String[] { "local", "remote", "server", "none" });
   public FirebaseAuth.a_2 authStateListener;

@@ -1,7 +1,7 @@
 // Stand-in for AndroidX's MultiDexApplication (androidx.multidex): one dex here, so a plain Application.
-package a.r;
+package androidx.multidex;
 
 import android.app.Application;
 
-public class b_2 extends Application {
+public class MultiDexApplication extends Application {
 }
