@@ -12,19 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class b_2 {
-    private final b.d.b.d_2 app;
+    private final com.google.firebase.FirebaseApp app;
 
-    private b_2(b.d.b.d_2 app) {
+    private b_2(com.google.firebase.FirebaseApp app) {
         this.app = app;
     }
 
     // getInstance, for the default app
     public static b_2 c() {
-        return new b_2(b.d.b.d_2.getInstance());
+        return new b_2(com.google.firebase.FirebaseApp.getInstance());
     }
 
     // the app this AuthUI signs in to
-    public static b.d.b.d_2 a(b_2 authUi) {
+    public static com.google.firebase.FirebaseApp a(b_2 authUi) {
         return authUi.app;
     }
 

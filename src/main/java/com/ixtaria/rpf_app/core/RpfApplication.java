@@ -154,7 +154,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
     internalSettings.setMockIgdUpnpEnabled(false);
     internalSettings.setMockServersCount(0);
     userSettings = new UserSettings(appContext);
-    b.d.b.d_2.a(this);
+    com.google.firebase.FirebaseApp.a(this);
     FirebaseDatabase.getInstance();
     auth = FirebaseAuth.getInstance();
     auth.a(authStateListener);

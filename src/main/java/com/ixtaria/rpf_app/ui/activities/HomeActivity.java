@@ -38,6 +38,7 @@ import com.ixtaria.rpf_app.core.data.remote_config.impl.models.RemoteConfig1;
 import com.ixtaria.rpf_app.prod.R;
 import com.firebase.ui.auth.KickoffActivity;
 import com.google.android.gms.common.SignInButton;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Arrays;
@@ -246,11 +247,11 @@ public class HomeActivity extends AppCompatActivity {
             builder.c.add(new b.c.a.a.b_2.d_2.c_2().a());
         }
 
-        b.d.b.d_2 contextApp = b.c.a.a.b_2.a(builder.this$0);
+        FirebaseApp contextApp = b.c.a.a.b_2.a(builder.this$0);
         contextApp.a();
         Context appContext = contextApp.a_5;
 
-        b.d.b.d_2 nameApp = b.c.a.a.b_2.a(builder.this$0$);
+        FirebaseApp nameApp = b.c.a.a.b_2.a(builder.this$0$);
         nameApp.a();
         String appName = nameApp.b_4;
 

@@ -1,30 +1,30 @@
 // Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common): the default app and its context.
-package b.d.b;
+package com.google.firebase;
 
 import android.content.Context;
 
-public class d_2 {
-    private static d_2 defaultApp;
+public class FirebaseApp {
+    private static FirebaseApp defaultApp;
 
     // applicationContext
     public final Context a_5;
     // name
     public final String b_4 = "[DEFAULT]";
 
-    private d_2(Context applicationContext) {
+    private FirebaseApp(Context applicationContext) {
         this.a_5 = applicationContext;
     }
 
     // initializeApp: the default app of the given context's application
-    public static synchronized d_2 a(Context context) {
+    public static synchronized FirebaseApp a(Context context) {
         Context applicationContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         if (defaultApp == null || defaultApp.a_5 != applicationContext) {
-            defaultApp = new d_2(applicationContext);
+            defaultApp = new FirebaseApp(applicationContext);
         }
         return defaultApp;
     }
 
-    public static synchronized d_2 getInstance() {
+    public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
         }
