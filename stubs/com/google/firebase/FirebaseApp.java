@@ -6,19 +6,17 @@ import android.content.Context;
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    // applicationContext
-    public final Context a_5;
-    // name
-    public final String b_4 = "[DEFAULT]";
+    public final Context applicationContext;
+    public final String name = "[DEFAULT]";
 
     private FirebaseApp(Context applicationContext) {
-        this.a_5 = applicationContext;
+        this.applicationContext = applicationContext;
     }
 
-    // initializeApp: the default app of the given context's application
-    public static synchronized FirebaseApp a(Context context) {
+    // the default app of the given context's application
+    public static synchronized FirebaseApp initializeApp(Context context) {
         Context applicationContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        if (defaultApp == null || defaultApp.a_5 != applicationContext) {
+        if (defaultApp == null || defaultApp.applicationContext != applicationContext) {
             defaultApp = new FirebaseApp(applicationContext);
         }
         return defaultApp;
@@ -31,7 +29,7 @@ public class FirebaseApp {
         return defaultApp;
     }
 
-    // checkNotDeleted: an app here is never deleted
-    public void a() {
+    // an app here is never deleted
+    public void checkNotDeleted() {
     }
 }

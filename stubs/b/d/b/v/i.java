@@ -41,7 +41,7 @@ public class i {
 
     // getInstance
     public static synchronized i d() {
-        Context context = com.google.firebase.FirebaseApp.getInstance().a_5;
+        Context context = com.google.firebase.FirebaseApp.getInstance().applicationContext;
         if (instance == null || instance.a != context) {
             instance = new i(context);
         }

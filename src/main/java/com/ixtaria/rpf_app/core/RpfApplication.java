@@ -154,7 +154,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
     internalSettings.setMockIgdUpnpEnabled(false);
     internalSettings.setMockServersCount(0);
     userSettings = new UserSettings(appContext);
-    com.google.firebase.FirebaseApp.a(this);
+    com.google.firebase.FirebaseApp.initializeApp(this);
     FirebaseDatabase.getInstance();
     auth = FirebaseAuth.getInstance();
     auth.a(authStateListener);

@@ -248,12 +248,12 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         FirebaseApp contextApp = b.c.a.a.b_2.a(builder.this$0);
-        contextApp.a();
-        Context appContext = contextApp.a_5;
+        contextApp.checkNotDeleted();
+        Context appContext = contextApp.applicationContext;
 
         FirebaseApp nameApp = b.c.a.a.b_2.a(builder.this$0$);
-        nameApp.a();
-        String appName = nameApp.b_4;
+        nameApp.checkNotDeleted();
+        String appName = nameApp.name;
 
         // The result comes back under 1003, which clears signInInProgress. The flag is set only
         // after the launch call returns.
