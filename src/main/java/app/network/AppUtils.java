@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import b.d.b.l.p;
+import com.google.firebase.auth.FirebaseUser;
 import app.log.Logger;
 import app.log.Logs;
 
@@ -37,7 +37,7 @@ public class AppUtils {
 	 * account must be non-null; its id, email and display name are passed straight to the new
 	 * UserAccountInfo.
 	 */
-	public static UserAccountInfo createAccountInfo(p account) {
+	public static UserAccountInfo createAccountInfo(FirebaseUser account) {
 		return new UserAccountInfo(account.i(), account.getEmail(), account.getDisplayName());
 	}
 

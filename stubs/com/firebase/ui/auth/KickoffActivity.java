@@ -6,9 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.d.b.l.p;
-
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -26,7 +25,7 @@ public class KickoffActivity extends Activity {
         String email = System.getProperty("rpf.auth.account", "test.user@example.com");
         // The same account always gets the same uid, so two phones of one account share its data.
         String uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        FirebaseAuth.getInstance().signIn(new p(uid, email, email.split("@")[0]));
+        FirebaseAuth.getInstance().signIn(new FirebaseUser(uid, email, email.split("@")[0]));
         setResult(RESULT_OK);
         finish();
     }

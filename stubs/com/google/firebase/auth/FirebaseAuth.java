@@ -4,15 +4,13 @@ package com.google.firebase.auth;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.d.b.l.p;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
     private final List<a_2> listeners = new CopyOnWriteArrayList<>();
-    private volatile p currentUser;
+    private volatile FirebaseUser currentUser;
 
     // AuthStateListener
     public interface a_2 {
@@ -24,7 +22,7 @@ public class FirebaseAuth {
     }
 
     // getCurrentUser, null when signed out
-    public p a() {
+    public FirebaseUser a() {
         return currentUser;
     }
 
@@ -39,7 +37,7 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
-    public void signIn(p user) {
+    public void signIn(FirebaseUser user) {
         currentUser = user;
         for (a_2 listener : listeners) {
             post(listener);

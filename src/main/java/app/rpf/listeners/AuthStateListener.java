@@ -6,7 +6,7 @@ import app.log.Logs;
 import app.mode.manager.ModeTraits;
 import app.network.AppUtils;
 
-import b.d.b.l.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.UserAccountInfo;
@@ -24,7 +24,7 @@ public class AuthStateListener implements FirebaseAuth.a_2 {
     public void a(FirebaseAuth firebaseAuth) {
 
         // A null user means signed out.
-        p user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.a();
 
         boolean loggedIn = user != null;
 

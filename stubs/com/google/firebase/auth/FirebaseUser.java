@@ -1,12 +1,12 @@
 // Stand-in for Firebase Auth's FirebaseUser (com.google.firebase:firebase-auth): a signed-in account.
-package b.d.b.l;
+package com.google.firebase.auth;
 
-public class p {
+public class FirebaseUser {
     private final String uid;
     private final String email;
     private final String displayName;
 
-    public p(String uid, String email, String displayName) {
+    public FirebaseUser(String uid, String email, String displayName) {
         this.uid = uid;
         this.email = email;
         this.displayName = displayName;
