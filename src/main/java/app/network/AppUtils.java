@@ -38,7 +38,7 @@ public class AppUtils {
 	 * UserAccountInfo.
 	 */
 	public static UserAccountInfo createAccountInfo(FirebaseUser account) {
-		return new UserAccountInfo(account.i(), account.getEmail(), account.getDisplayName());
+		return new UserAccountInfo(account.getUid(), account.getEmail(), account.getDisplayName());
 	}
 
 	// only builds the message; no assertion error is raised

@@ -9,37 +9,34 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private final List<a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile FirebaseUser currentUser;
 
-    // AuthStateListener
-    public interface a_2 {
-        void a(FirebaseAuth auth);
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 
     public static FirebaseAuth getInstance() {
         return instance;
     }
 
-    // getCurrentUser, null when signed out
-    public FirebaseUser a() {
+    // null when signed out
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    // addAuthStateListener
-    public void a(a_2 listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         post(listener);
     }
 
-    // removeAuthStateListener
-    public void b(a_2 listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
     public void signIn(FirebaseUser user) {
         currentUser = user;
-        for (a_2 listener : listeners) {
+        for (AuthStateListener listener : listeners) {
             post(listener);
         }
     }
@@ -54,7 +51,7 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
-    private void post(a_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+    private void post(AuthStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 }

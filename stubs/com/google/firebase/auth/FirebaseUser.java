@@ -12,8 +12,7 @@ public class FirebaseUser {
         this.displayName = displayName;
     }
 
-    // getUid
-    public String i() {
+    public String getUid() {
         return uid;
     }
 

@@ -60,17 +60,17 @@ public class FirebaseDbOperator implements DbOperator {
     }
 
     public boolean isAuthenticated() {
-        return FirebaseAuth.getInstance().a() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     /**
-     * Returns an empty string when a() is null, so paths built from it lack a user part. When
-     * cachedUserId is set, it takes precedence over a().i().
+     * Returns an empty string when getCurrentUser() is null, so paths built from it lack a user part. When
+     * cachedUserId is set, it takes precedence over getCurrentUser().getUid().
      */
     public final String getUserId() {
-        if (FirebaseAuth.getInstance().a() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             return cachedUserId != null
-                       ? cachedUserId : FirebaseAuth.getInstance().a().i();
+                       ? cachedUserId : FirebaseAuth.getInstance().getCurrentUser().getUid();
         } else {
             return "";
         }

@@ -12,7 +12,7 @@ import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.UserAccountInfo;
 import com.google.firebase.auth.FirebaseAuth;
 
-public class AuthStateListener implements FirebaseAuth.a_2 {
+public class AuthStateListener implements FirebaseAuth.AuthStateListener {
 
     private final RpfApplication application;
 
@@ -21,10 +21,10 @@ public class AuthStateListener implements FirebaseAuth.a_2 {
     }
 
     @Override
-    public void a(FirebaseAuth firebaseAuth) {
+    public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
 
         // A null user means signed out.
-        FirebaseUser user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
 
         boolean loggedIn = user != null;
 

@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
  * Any auth state change redraws the home views.
  */
 public class HomeAuthStateListener
-		implements FirebaseAuth.a_2 {
+		implements FirebaseAuth.AuthStateListener {
 
 	public final HomeActivity activity;
 
@@ -22,14 +22,14 @@ public class HomeAuthStateListener
 	}
 
 	@Override
-	public void a(final FirebaseAuth firebaseAuth) {
+	public void onAuthStateChanged(final FirebaseAuth firebaseAuth) {
 		// The session check, network check and redraw all run on the UI thread, not on the thread
 		// that delivered the callback.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				final boolean hasSession =
-						firebaseAuth.a() != null;
+						firebaseAuth.getCurrentUser() != null;
 				final boolean hasConnection =
 						HomeActivity.hasNetworkFor(activity);
 				// Only logging depends on session and network; the "no session" line is written

@@ -64,7 +64,7 @@ import java.util.List;
 public class RpfApplication extends androidx.multidex.MultiDexApplication implements RpfCallbacks {
   private static final String TAG = "rpf_application";
   public static final List<String> VALID_MODES = Arrays.asList(new String[] { "local", "remote", "server", "none" });
-  public FirebaseAuth.a_2 authStateListener;
+  public FirebaseAuth.AuthStateListener authStateListener;
   public Context appContext;
   public AppModeApi appModeApi;
   public AppModeApi.StateListener appModeStateListener;
@@ -157,7 +157,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
     com.google.firebase.FirebaseApp.initializeApp(this);
     FirebaseDatabase.getInstance();
     auth = FirebaseAuth.getInstance();
-    auth.a(authStateListener);
+    auth.addAuthStateListener(authStateListener);
     featureFlags.refresh();
     networkConnectionOperator = new NetworkConnectionOperatorImpl(appContext);
     networkStateWatcher = new NetworkStateWatcherImpl(appContext);
@@ -303,7 +303,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
     }
     // Listeners are detached and watchers are stopped so that none of them calls back into a
     // terminating application.
-    auth.b(authStateListener);
+    auth.removeAuthStateListener(authStateListener);
     unbindLocalService();
     networkStateWatcher.stop();
     networkStateWatcher.removeCallback(networkCallback);

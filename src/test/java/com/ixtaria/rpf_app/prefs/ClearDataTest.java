@@ -43,7 +43,7 @@ public class ClearDataTest {
         PreferencesTest.dialog(phone, "Are you sure?");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().a() == null
+        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().getCurrentUser() == null
                 && app.getAppMode().equals("none") && Phone.texts(phone.top()).contains("Sign in with Google"), 30000));
         assertFalse(app.isSignedIn());
         assertFalse(read(phone, user).exists());

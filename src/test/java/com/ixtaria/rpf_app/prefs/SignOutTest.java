@@ -39,7 +39,7 @@ public class SignOutTest {
         confirm.findViewById(IdResources.dialog_generic_checkbox_prompt__checkbox_view__checkbox).performClick();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().a() == null
+        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().getCurrentUser() == null
                 && app.getAppMode().equals("none"), 30000));
         assertFalse(app.isSignedIn());
         assertFalse(app.userSettings().isSignOutConfirmationEnabled());
@@ -61,7 +61,7 @@ public class SignOutTest {
         shadowOf(server).clickMenuItem(R.id.menu_action__sign_out);
         phone.step();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().a() == null
+        assertTrue(phone.runUntil(() -> phone.top() instanceof HomeActivity && FirebaseAuth.getInstance().getCurrentUser() == null
                 && app.getAppMode().equals("none"), 30000));
         assertFalse(app.isServerRunning());
         assertTrue(app.userSettings().isSignOutConfirmationEnabled());

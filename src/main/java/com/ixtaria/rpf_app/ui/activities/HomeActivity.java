@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     // region Listeners
-    public FirebaseAuth.a_2 authListener =  new HomeAuthStateListener(this);
+    public FirebaseAuth.AuthStateListener authListener =  new HomeAuthStateListener(this);
 
     public NetworkStateWatcher.Callback appModeListener = new HomeNetworkStateListener(this);
     public RpfCallbacks.StateListener appModeChangeListener =  new HomeApplicationListener(this);
@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity {
         this.app.removeStateListener(this.appModeChangeListener);
         this.app.getAccountStore().removeListener(this.remoteConfigListener);
         this.app.getNetworkStateWatcher().removeCallback(this.appModeListener);
-        this.auth.b(this.authListener);
+        this.auth.removeAuthStateListener(this.authListener);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class HomeActivity extends AppCompatActivity {
         this.app.addStateListener(this.appModeChangeListener);
         this.app.getAccountStore().addListener(this.remoteConfigListener);
         this.app.getNetworkStateWatcher().addCallback(this.appModeListener);
-        this.auth.a(this.authListener);
+        this.auth.addAuthStateListener(this.authListener);
 
         // 1 finishes, 2 opens mode picking, 3 resets the app, and other codes do nothing. The code
         // is consumed once. RESULT_CANCELED (0) and RESULT_OK (-1) are not above 0, so they never
