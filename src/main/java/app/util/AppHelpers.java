@@ -39,7 +39,7 @@ import app.network.NetworkConnectionOperator;
 import app.service.gateway.GatewayClient;
 import app.service.gateway.GatewayClient.ResultCode;
 
-import b.c.a.a.b_2;
+import com.firebase.ui.auth.AuthUI;
 
 import com.google.gson.Gson;
 import com.ixtaria.rpf_app.core.RpfApplication;
@@ -328,8 +328,8 @@ public final class AppHelpers {
     /**
      * The default sign-in providers, used for the Google button.
      */
-    public static List<b_2.d_2> defaultSignInProviders() {
-        return Arrays.asList(new b_2.d_2("google.com"));
+    public static List<AuthUI.d_2> defaultSignInProviders() {
+        return Arrays.asList(new AuthUI.d_2("google.com"));
     }
 
     // database paths

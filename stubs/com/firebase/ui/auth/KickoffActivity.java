@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.firebase.ui.auth.data.model.FlowParameters;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -15,7 +16,7 @@ import java.util.UUID;
 public class KickoffActivity extends Activity {
 
     // createIntent
-    public static Intent a(Context context, b.c.a.a.o.b.b_2 flowParameters) {
+    public static Intent a(Context context, FlowParameters flowParameters) {
         return new Intent(context, KickoffActivity.class);
     }
 

@@ -36,7 +36,9 @@ import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.UserAccountInfo;
 import com.ixtaria.rpf_app.core.data.remote_config.impl.models.RemoteConfig1;
 import com.ixtaria.rpf_app.prod.R;
+import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.KickoffActivity;
+import com.firebase.ui.auth.data.model.FlowParameters;
 import com.google.android.gms.common.SignInButton;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -209,16 +211,16 @@ public class HomeActivity extends AppCompatActivity {
         // The stored account info is reset to an empty one before every sign-in attempt.
         homeActivity.app.getAccountStore().setUserAccountInfo(new UserAccountInfo());
 
-        b.c.a.a.b_2.e_2 builder = b.c.a.a.b_2.c().a();
+        AuthUI.e_2 builder = AuthUI.c().a();
 
-        List<b.c.a.a.b_2.d_2> providers;
+        List<AuthUI.d_2> providers;
 
         // Email gets a provider that allows new accounts and needs no name; any other method takes
         // the default provider list.
         switch (method) {
             case Email:
 
-                b.c.a.a.b_2.d_2.b_3 emailProvider = new b.c.a.a.b_2.d_2.c_2();
+                AuthUI.d_2.b_3 emailProvider = new AuthUI.d_2.c_2();
                 emailProvider.b_4.putBoolean("extra_allow_new_emails", true);
                 emailProvider.b_4.putBoolean("extra_require_name", false);
 
@@ -231,7 +233,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // each provider may be added only once
         builder.c.clear();
-        for (b.c.a.a.b_2.d_2 provider : providers) {
+        for (AuthUI.d_2 provider : providers) {
             if (builder.c.contains(provider)) {
                 throw new IllegalArgumentException("Each provider can only be set once. " + provider.b_4 + " was set twice.");
             }
@@ -244,21 +246,21 @@ public class HomeActivity extends AppCompatActivity {
         // An empty list falls back to one plain email provider, so the sign-in screen always has
         // at least one option.
         if (builder.c.isEmpty()) {
-            builder.c.add(new b.c.a.a.b_2.d_2.c_2().a());
+            builder.c.add(new AuthUI.d_2.c_2().a());
         }
 
-        FirebaseApp contextApp = b.c.a.a.b_2.a(builder.this$0);
+        FirebaseApp contextApp = AuthUI.a(builder.this$0);
         contextApp.checkNotDeleted();
         Context appContext = contextApp.applicationContext;
 
-        FirebaseApp nameApp = b.c.a.a.b_2.a(builder.this$0$);
+        FirebaseApp nameApp = AuthUI.a(builder.this$0$);
         nameApp.checkNotDeleted();
         String appName = nameApp.name;
 
         // The result comes back under 1003, which clears signInInProgress. The flag is set only
         // after the launch call returns.
         homeActivity.startActivityForResult(KickoffActivity.a(appContext,
-                new b.c.a.a.o.b.b_2(appName, builder.c, builder.b_4, builder.a, builder.d, builder.e, builder.f, builder.g)), 1003);
+                new FlowParameters(appName, builder.c, builder.b_4, builder.a, builder.d, builder.e, builder.f, builder.g)), 1003);
         homeActivity.signInInProgress = true;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for FirebaseUI's FlowParameters (com.firebaseui:firebase-ui-auth); the stand-in sign-in needs none of its values.
-package b.c.a.a.o.b;
+package com.firebase.ui.auth.data.model;
 
 import java.util.List;
 
-public class b_2 {
-    public b_2(String appName, List<b.c.a.a.b_2.d_2> providers, int themeId, int logoId, String termsOfServiceUrl,
+public class FlowParameters {
+    public FlowParameters(String appName, List<com.firebase.ui.auth.AuthUI.d_2> providers, int themeId, int logoId, String termsOfServiceUrl,
             String privacyPolicyUrl, boolean enableCredentials, boolean enableHints) {
     }
 }

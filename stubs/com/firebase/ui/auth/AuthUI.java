@@ -1,5 +1,5 @@
 // Stand-in for FirebaseUI's AuthUI (com.firebaseui:firebase-ui-auth), over the FirebaseAuth stand-in.
-package b.c.a.a;
+package com.firebase.ui.auth;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,20 +11,20 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class AuthUI {
     private final com.google.firebase.FirebaseApp app;
 
-    private b_2(com.google.firebase.FirebaseApp app) {
+    private AuthUI(com.google.firebase.FirebaseApp app) {
         this.app = app;
     }
 
     // getInstance, for the default app
-    public static b_2 c() {
-        return new b_2(com.google.firebase.FirebaseApp.getInstance());
+    public static AuthUI c() {
+        return new AuthUI(com.google.firebase.FirebaseApp.getInstance());
     }
 
     // the app this AuthUI signs in to
-    public static com.google.firebase.FirebaseApp a(b_2 authUi) {
+    public static com.google.firebase.FirebaseApp a(AuthUI authUi) {
         return authUi.app;
     }
 
@@ -84,8 +84,8 @@ public class b_2 {
 
     // SignInIntentBuilder
     public static class e_2 {
-        public final b_2 this$0;
-        public final b_2 this$0$;
+        public final AuthUI this$0;
+        public final AuthUI this$0$;
         // providers
         public final List<d_2> c = new ArrayList<>();
         // theme
@@ -99,7 +99,7 @@ public class b_2 {
         public boolean f = true;
         public boolean g = true;
 
-        e_2(b_2 authUi) {
+        e_2(AuthUI authUi) {
             this.this$0 = authUi;
             this.this$0$ = authUi;
         }
