@@ -328,8 +328,8 @@ public final class AppHelpers {
     /**
      * The default sign-in providers, used for the Google button.
      */
-    public static List<AuthUI.d_2> defaultSignInProviders() {
-        return Arrays.asList(new AuthUI.d_2("google.com"));
+    public static List<AuthUI.IdpConfig> defaultSignInProviders() {
+        return Arrays.asList(new AuthUI.IdpConfig("google.com"));
     }
 
     // database paths

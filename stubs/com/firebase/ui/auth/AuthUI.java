@@ -6,102 +6,95 @@ import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AuthUI {
-    private final com.google.firebase.FirebaseApp app;
-
-    private AuthUI(com.google.firebase.FirebaseApp app) {
-        this.app = app;
-    }
-
-    // getInstance, for the default app
-    public static AuthUI c() {
-        return new AuthUI(com.google.firebase.FirebaseApp.getInstance());
-    }
-
     // the app this AuthUI signs in to
-    public static com.google.firebase.FirebaseApp a(AuthUI authUi) {
-        return authUi.app;
+    public final FirebaseApp mApp;
+
+    private AuthUI(FirebaseApp app) {
+        this.mApp = app;
     }
 
-    // signOut
-    public Task<Void> a(Context context) {
+    // for the default app
+    public static AuthUI getInstance() {
+        return new AuthUI(FirebaseApp.getInstance());
+    }
+
+    public Task<Void> signOut(Context context) {
         FirebaseAuth.getInstance().signOut();
         return Tasks.forResult(null);
     }
 
-    // createSignInIntentBuilder
-    public e_2 a() {
-        return new e_2(this);
+    public SignInIntentBuilder createSignInIntentBuilder() {
+        return new SignInIntentBuilder(this);
     }
 
-    // IdpConfig: a sign-in provider
-    public static class d_2 {
-        // providerId
-        public final String b_4;
+    // a sign-in provider
+    public static class IdpConfig {
+        private final String mProviderId;
 
-        public d_2(String providerId) {
-            this.b_4 = providerId;
+        public IdpConfig(String providerId) {
+            this.mProviderId = providerId;
+        }
+
+        public String getProviderId() {
+            return mProviderId;
         }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof d_2 && b_4.equals(((d_2) o).b_4);
+            return o instanceof IdpConfig && mProviderId.equals(((IdpConfig) o).mProviderId);
         }
 
         @Override
         public int hashCode() {
-            return b_4.hashCode();
+            return mProviderId.hashCode();
         }
 
-        // IdpConfig.Builder
-        public abstract static class b_3 {
-            // params
-            public final Bundle b_4 = new Bundle();
-            private final String providerId;
+        public abstract static class Builder {
+            private final Bundle mParams = new Bundle();
+            private final String mProviderId;
 
-            protected b_3(String providerId) {
-                this.providerId = providerId;
+            protected Builder(String providerId) {
+                this.mProviderId = providerId;
             }
 
-            // build
-            public d_2 a() {
-                return new d_2(providerId);
+            public Bundle getParams() {
+                return mParams;
+            }
+
+            public IdpConfig build() {
+                return new IdpConfig(mProviderId);
             }
         }
 
-        // EmailBuilder
-        public static class c_2 extends b_3 {
-            public c_2() {
+        public static class EmailBuilder extends Builder {
+            public EmailBuilder() {
                 super("password");
             }
         }
     }
 
-    // SignInIntentBuilder
-    public static class e_2 {
-        public final AuthUI this$0;
-        public final AuthUI this$0$;
-        // providers
-        public final List<d_2> c = new ArrayList<>();
-        // theme
-        public int b_4;
-        // logo, none by default
-        public int a = -1;
-        // terms-of-service and privacy-policy urls
-        public String d;
-        public String e;
+    public static class SignInIntentBuilder {
+        // the AuthUI that made this builder
+        public final AuthUI authUi;
+        public final List<IdpConfig> mProviders = new ArrayList<>();
+        public int mTheme;
+        // none by default
+        public int mLogo = -1;
+        public String mTosUrl;
+        public String mPrivacyPolicyUrl;
         // credential selector and hints enabled
-        public boolean f = true;
-        public boolean g = true;
+        public boolean mEnableCredentials = true;
+        public boolean mEnableHints = true;
 
-        e_2(AuthUI authUi) {
-            this.this$0 = authUi;
-            this.this$0$ = authUi;
+        SignInIntentBuilder(AuthUI authUi) {
+            this.authUi = authUi;
         }
     }
 }

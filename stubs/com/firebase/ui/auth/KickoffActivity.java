@@ -15,8 +15,7 @@ import java.util.UUID;
 
 public class KickoffActivity extends Activity {
 
-    // createIntent
-    public static Intent a(Context context, FlowParameters flowParameters) {
+    public static Intent createIntent(Context context, FlowParameters flowParameters) {
         return new Intent(context, KickoffActivity.class);
     }
 

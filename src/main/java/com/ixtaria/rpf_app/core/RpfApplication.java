@@ -245,7 +245,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
     changeMode("none", new Callback() {
       @Override
       public void onAction() {
-        com.firebase.ui.auth.AuthUI.c().a(RpfApplication.this.appContext);
+        com.firebase.ui.auth.AuthUI.getInstance().signOut(RpfApplication.this.appContext);
         if (Logger.isDebugEnabled()) { Logs.debug(TAG, "sign out - end"); }
       }
     });

@@ -211,20 +211,20 @@ public class HomeActivity extends AppCompatActivity {
         // The stored account info is reset to an empty one before every sign-in attempt.
         homeActivity.app.getAccountStore().setUserAccountInfo(new UserAccountInfo());
 
-        AuthUI.e_2 builder = AuthUI.c().a();
+        AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
 
-        List<AuthUI.d_2> providers;
+        List<AuthUI.IdpConfig> providers;
 
         // Email gets a provider that allows new accounts and needs no name; any other method takes
         // the default provider list.
         switch (method) {
             case Email:
 
-                AuthUI.d_2.b_3 emailProvider = new AuthUI.d_2.c_2();
-                emailProvider.b_4.putBoolean("extra_allow_new_emails", true);
-                emailProvider.b_4.putBoolean("extra_require_name", false);
+                AuthUI.IdpConfig.Builder emailProvider = new AuthUI.IdpConfig.EmailBuilder();
+                emailProvider.getParams().putBoolean("extra_allow_new_emails", true);
+                emailProvider.getParams().putBoolean("extra_require_name", false);
 
-                providers = Arrays.asList(emailProvider.a());
+                providers = Arrays.asList(emailProvider.build());
                 break;
             default:
                 providers = AppHelpers.defaultSignInProviders();
@@ -232,35 +232,35 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // each provider may be added only once
-        builder.c.clear();
-        for (AuthUI.d_2 provider : providers) {
-            if (builder.c.contains(provider)) {
-                throw new IllegalArgumentException("Each provider can only be set once. " + provider.b_4 + " was set twice.");
+        builder.mProviders.clear();
+        for (AuthUI.IdpConfig provider : providers) {
+            if (builder.mProviders.contains(provider)) {
+                throw new IllegalArgumentException("Each provider can only be set once. " + provider.getProviderId() + " was set twice.");
             }
-            builder.c.add(provider);
+            builder.mProviders.add(provider);
         }
 
-        builder.f = false;
-        builder.g = false;
+        builder.mEnableCredentials = false;
+        builder.mEnableHints = false;
 
         // An empty list falls back to one plain email provider, so the sign-in screen always has
         // at least one option.
-        if (builder.c.isEmpty()) {
-            builder.c.add(new AuthUI.d_2.c_2().a());
+        if (builder.mProviders.isEmpty()) {
+            builder.mProviders.add(new AuthUI.IdpConfig.EmailBuilder().build());
         }
 
-        FirebaseApp contextApp = AuthUI.a(builder.this$0);
+        FirebaseApp contextApp = builder.authUi.mApp;
         contextApp.checkNotDeleted();
         Context appContext = contextApp.applicationContext;
 
-        FirebaseApp nameApp = AuthUI.a(builder.this$0$);
+        FirebaseApp nameApp = builder.authUi.mApp;
         nameApp.checkNotDeleted();
         String appName = nameApp.name;
 
         // The result comes back under 1003, which clears signInInProgress. The flag is set only
         // after the launch call returns.
-        homeActivity.startActivityForResult(KickoffActivity.a(appContext,
-                new FlowParameters(appName, builder.c, builder.b_4, builder.a, builder.d, builder.e, builder.f, builder.g)), 1003);
+        homeActivity.startActivityForResult(KickoffActivity.createIntent(appContext,
+                new FlowParameters(appName, builder.mProviders, builder.mTheme, builder.mLogo, builder.mTosUrl, builder.mPrivacyPolicyUrl, builder.mEnableCredentials, builder.mEnableHints)), 1003);
         homeActivity.signInInProgress = true;
     }
 
