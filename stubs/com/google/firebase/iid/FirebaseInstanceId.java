@@ -1,9 +1,6 @@
 // Stand-in for Firebase's FirebaseInstanceId (com.google.firebase:firebase-iid): one random id per process, the install here.
 package com.google.firebase.iid;
 
-import b.d.b.q.a_2;
-import b.d.b.q.w0;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -23,7 +20,7 @@ public class FirebaseInstanceId {
     }
 
     // getInstanceId
-    public Task<a_2> b() {
-        return Tasks.forResult(new w0("token-" + id));
+    public Task<InstanceIdResult> b() {
+        return Tasks.forResult(new InstanceIdResultImpl("token-" + id));
     }
 }

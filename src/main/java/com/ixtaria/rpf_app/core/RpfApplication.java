@@ -48,7 +48,6 @@ import upnp.gateway.DeviceRegistry;
 import app.upnp.UpnpGatewayClient;
 import app.upnp.igd.IgdFinder;
 import app.upnp.igd.IgdGatewayClient;
-import b.d.b.q.w0;
 import app.text.MessageBuilder;
 
 import com.ixtaria.rpf_app.core.service.LocalBoundService;
@@ -56,6 +55,8 @@ import com.ixtaria.rpf_app.core.service.MyForegroundService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.iid.InstanceIdResultImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -259,14 +260,14 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
    * debug logging.
    */
   public final void requestGcmToken() {
-    FirebaseInstanceId.getInstance().b().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<b.d.b.q.a_2>() {
+    FirebaseInstanceId.getInstance().b().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
       @Override
-      public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
+      public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
         if (!task.isSuccessful()) {
           Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
-        String gcm = ((w0) task.getResult()).a;
+        String gcm = ((InstanceIdResultImpl) task.getResult()).a;
         if (Logger.isDebugEnabled()) {
           MessageBuilder.log("Get GCM token: ", gcm, TAG);
         }

@@ -1,11 +1,11 @@
 // Stand-in for Firebase's InstanceIdResult implementation (com.google.firebase:firebase-iid).
-package b.d.b.q;
+package com.google.firebase.iid;
 
-public class w0 implements a_2 {
+public class InstanceIdResultImpl implements InstanceIdResult {
     // token
     public final String a;
 
-    public w0(String token) {
+    public InstanceIdResultImpl(String token) {
         this.a = token;
     }
 }

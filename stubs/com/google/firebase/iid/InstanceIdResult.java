@@ -1,5 +1,5 @@
 // Stand-in for Firebase's InstanceIdResult (com.google.firebase:firebase-iid).
-package b.d.b.q;
+package com.google.firebase.iid;
 
-public interface a_2 {
+public interface InstanceIdResult {
 }
