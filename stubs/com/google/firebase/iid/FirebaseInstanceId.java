@@ -14,13 +14,11 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    // getId
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    // getInstanceId
-    public Task<InstanceIdResult> b() {
+    public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResultImpl("token-" + id));
     }
 }

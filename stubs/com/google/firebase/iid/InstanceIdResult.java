@@ -2,4 +2,5 @@
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
+    String getToken();
 }

@@ -1,11 +1,15 @@
 // Stand-in for Firebase's InstanceIdResult implementation (com.google.firebase:firebase-iid).
 package com.google.firebase.iid;
 
-public class InstanceIdResultImpl implements InstanceIdResult {
-    // token
-    public final String a;
+class InstanceIdResultImpl implements InstanceIdResult {
+    private final String token;
 
-    public InstanceIdResultImpl(String token) {
-        this.a = token;
+    InstanceIdResultImpl(String token) {
+        this.token = token;
+    }
+
+    @Override
+    public String getToken() {
+        return token;
     }
 }

@@ -99,7 +99,7 @@ public class LocalUpnpClient implements GatewayClient {
         // The state already starts as Ready, so this call sends no state notification.
         this.setState(GatewayState.Ready);
         this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new ModeChangeListener(this));
-        this.instanceId = FirebaseInstanceId.getInstance().a();
+        this.instanceId = FirebaseInstanceId.getInstance().getId();
     }
 
     /**

@@ -56,7 +56,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
-import com.google.firebase.iid.InstanceIdResultImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,21 +252,21 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
   }
 
   public String fetchInstanceToken() {
-    return FirebaseInstanceId.getInstance().a();
+    return FirebaseInstanceId.getInstance().getId();
   }
   /**
    * Asynchronous. A failed request only logs a warning, and the token is used for nothing but
    * debug logging.
    */
   public final void requestGcmToken() {
-    FirebaseInstanceId.getInstance().b().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
+    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
       @Override
       public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
         if (!task.isSuccessful()) {
           Log.w("rpf_application", "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
-        String gcm = ((InstanceIdResultImpl) task.getResult()).a;
+        String gcm = task.getResult().getToken();
         if (Logger.isDebugEnabled()) {
           MessageBuilder.log("Get GCM token: ", gcm, TAG);
         }
