@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.d.b.t.b_2;
-
 public abstract class FirebaseMessagingService extends Service {
 
     // onMessageReceived
-    public void a(b_2 message) {
+    public void a(RemoteMessage message) {
     }
 
     // onNewToken
@@ -23,7 +21,7 @@ public abstract class FirebaseMessagingService extends Service {
         Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
         String action = intent == null ? null : intent.getAction();
         if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
-            a(new b_2(extras));
+            a(new RemoteMessage(extras));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
             a(extras.getString("token"));
         }

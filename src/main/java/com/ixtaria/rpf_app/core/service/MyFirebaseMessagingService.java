@@ -3,9 +3,8 @@ package com.ixtaria.rpf_app.core.service;
 import app.log.Logger;
 import app.log.Logs;
 
-import b.d.b.t.b_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Only logs incoming messages and token refreshes. The data payload is logged only when it is
@@ -17,7 +16,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
 	 */
 	@Override
-	public void a(b_2 remoteMessage){
+	public void a(RemoteMessage remoteMessage){
 
 		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "From: " + remoteMessage.b_4.getString("from"));
 

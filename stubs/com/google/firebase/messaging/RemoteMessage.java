@@ -1,16 +1,16 @@
 // Stand-in for Firebase's RemoteMessage (com.google.firebase:firebase-messaging), read from the message bundle.
-package b.d.b.t;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class RemoteMessage {
     // the message: "from", data keys and "gcm.notification.*" keys
     public final Bundle b_4;
 
-    public b_2(Bundle bundle) {
+    public RemoteMessage(Bundle bundle) {
         this.b_4 = bundle;
     }
 
