@@ -8,12 +8,10 @@ import android.os.IBinder;
 
 public abstract class FirebaseMessagingService extends Service {
 
-    // onMessageReceived
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    // onNewToken
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -21,9 +19,9 @@ public abstract class FirebaseMessagingService extends Service {
         Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
         String action = intent == null ? null : intent.getAction();
         if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
-            a(new RemoteMessage(extras));
+            onMessageReceived(new RemoteMessage(extras));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            a(extras.getString("token"));
+            onNewToken(extras.getString("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

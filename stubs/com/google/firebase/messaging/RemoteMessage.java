@@ -8,17 +8,21 @@ import java.util.Map;
 
 public class RemoteMessage {
     // the message: "from", data keys and "gcm.notification.*" keys
-    public final Bundle b_4;
+    private final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) {
-        this.b_4 = bundle;
+        this.bundle = bundle;
     }
 
-    // getData: the bundle's own keys, without the sender and Google's keys
-    public Map<String, String> e() {
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    // the bundle's own keys, without the sender and Google's keys
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
-        for (String key : b_4.keySet()) {
-            Object value = b_4.get(key);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
             if (value instanceof String && !key.equals("from") && !key.startsWith("google.") && !key.startsWith("gcm.")) {
                 data.put(key, (String) value);
             }
@@ -26,18 +30,21 @@ public class RemoteMessage {
         return data;
     }
 
-    // getNotification, null for a data-only message
-    public Notification f() {
-        String body = b_4.getString("gcm.notification.body");
+    // null for a data-only message
+    public Notification getNotification() {
+        String body = bundle.getString("gcm.notification.body");
         return body == null ? null : new Notification(body);
     }
 
     public static class Notification {
-        // body
-        public final String a;
+        private final String body;
 
         Notification(String body) {
-            this.a = body;
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }

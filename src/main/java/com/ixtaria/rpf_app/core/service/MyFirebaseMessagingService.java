@@ -16,23 +16,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
 	 */
 	@Override
-	public void a(RemoteMessage remoteMessage){
+	public void onMessageReceived(RemoteMessage remoteMessage){
 
-		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "From: " + remoteMessage.b_4.getString("from"));
+		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "From: " + remoteMessage.getFrom());
 
 		// Check if message contains a data payload.
-		if (remoteMessage.e().size() > 0) {
+		if (remoteMessage.getData().size() > 0) {
 
-			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message data payload: " + remoteMessage.e());
+			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message data payload: " + remoteMessage.getData());
 		}
 
 		// Check if message contains a notification payload.
-		if (remoteMessage.f() != null) {
-			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message Notification Body: " + remoteMessage.f().a);
+		if (remoteMessage.getNotification() != null) {
+			if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 		}
 	}
 	@Override
-	public void a(String token) {
+	public void onNewToken(String token) {
 		if (Logger.isDebugEnabled()) Logs.debug("my_firebase_messaging_service", "Refreshed token: " + token);
 	}
 }
