@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Tasks;
 
 public final class a_2 {
-    public static final SuccessContinuation<b.d.b.v.s.f_2, Void> a = configs -> Tasks.forResult(null);
+    public static final SuccessContinuation<com.google.firebase.remoteconfig.internal.ConfigContainer, Void> a = configs -> Tasks.forResult(null);
 
     private a_2() {
     }

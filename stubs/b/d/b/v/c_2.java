@@ -5,9 +5,9 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 
 public class c_2 implements SuccessContinuation<Void, Boolean> {
-    private final i config;
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig config;
 
-    public c_2(i config) {
+    public c_2(com.google.firebase.remoteconfig.FirebaseRemoteConfig config) {
         this.config = config;
     }
 

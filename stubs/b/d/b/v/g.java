@@ -4,10 +4,10 @@ package b.d.b.v;
 import java.util.concurrent.Callable;
 
 public class g implements Callable<Void> {
-    private final i config;
-    private final n settings;
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig config;
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings settings;
 
-    public g(i config, n settings) {
+    public g(com.google.firebase.remoteconfig.FirebaseRemoteConfig config, com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings settings) {
         this.config = config;
         this.settings = settings;
     }

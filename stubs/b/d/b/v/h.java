@@ -4,9 +4,9 @@ package b.d.b.v;
 import java.util.concurrent.Callable;
 
 public class h implements Callable<Void> {
-    private final i config;
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig config;
 
-    public h(i config) {
+    public h(com.google.firebase.remoteconfig.FirebaseRemoteConfig config) {
         this.config = config;
     }
 

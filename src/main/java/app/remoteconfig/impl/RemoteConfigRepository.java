@@ -19,9 +19,10 @@ import app.ui.listeners.SplashRemoteConfigListener;
 import app.text.MessageBuilder;
 import com.google.android.gms.tasks.Tasks;
 import b.d.b.v.g;
-import b.d.b.v.i;
-import b.d.b.v.n;
-import b.d.b.v.s.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import com.ixtaria.rpf_app.core.data.remote_config.impl.models.RemoteConfig1;
 import com.ixtaria.rpf_app.prod.R;
@@ -48,14 +49,14 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RemoteConfigRepository implements RemoteConfigApi {
 
-    public i firebaseConfig = null;
+    public FirebaseRemoteConfig firebaseConfig = null;
     public InternalSettings settings = null;
     public ModeTraits appInfo = null;
 
     public RemoteConfigRepository(ModeTraits appInfo, InternalSettings settings) {
         this.appInfo = appInfo;
         this.settings = settings;
-        firebaseConfig = i.d();
+        firebaseConfig = FirebaseRemoteConfig.d();
         Context context = firebaseConfig.a;
 
         // Defaults from the XML resource, read as <entry><key/><value/></entry> pairs
@@ -111,9 +112,9 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        f_2 defaults = null;
+        ConfigContainer defaults = null;
         try {
-            f_2.b_2 defaultsBuilder = f_2.a();
+            ConfigContainer.b_2 defaultsBuilder = ConfigContainer.a();
             defaultsBuilder.a = new JSONObject(defaultsMap);
             defaults = defaultsBuilder.a();
         } catch (JSONException e) {
@@ -124,14 +125,14 @@ public class RemoteConfigRepository implements RemoteConfigApi {
         if (defaults != null) {
             firebaseConfig.f.a(defaults).onSuccessTask(b.d.b.v.a_2.a);
         }
-        n.b_2 builder = new n.b_2();
+        FirebaseRemoteConfigSettings.b_2 builder = new FirebaseRemoteConfigSettings.b_2();
 
         // builder.a(30L) applies only when appInfo reports not available; otherwise the builder's
         // own values are kept.
         if (!appInfo.isAvailable()) {
             builder.a(30L);
         }
-        n settings1 = new n(builder, null);
+        FirebaseRemoteConfigSettings settings1 = new FirebaseRemoteConfigSettings(builder, null);
         Tasks.call(firebaseConfig.c, new g(firebaseConfig, settings1));
     }
 
@@ -224,12 +225,12 @@ public class RemoteConfigRepository implements RemoteConfigApi {
      */
     public String getAppVersionsJson() {
 
-        b.d.b.v.s.k handler = firebaseConfig.h;
-        String pj = b.d.b.v.s.k.a(handler.a, "app_versions__json");
+        ConfigGetParameterHandler handler = firebaseConfig.h;
+        String pj = ConfigGetParameterHandler.a(handler.a, "app_versions__json");
         if (pj == null) {
-            pj = b.d.b.v.s.k.a(handler.b, "app_versions__json");
+            pj = ConfigGetParameterHandler.a(handler.b, "app_versions__json");
             if (pj == null) {
-                b.d.b.v.s.k.a("app_versions__json", "String");
+                ConfigGetParameterHandler.a("app_versions__json", "String");
                 pj = "";
             }
         }

@@ -74,8 +74,8 @@ import app.util.AppHelpers;
 
 import com.google.android.gms.tasks.Tasks;
 import b.d.b.v.g;
-import b.d.b.v.i;
-import b.d.b.v.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
@@ -207,7 +207,7 @@ public class MappingsActivity extends AppCompatActivity
     public PortMappingsAdapter adapter;
     public Snackbar snackbar;
     public SnackbarState snackbarState;
-    public i remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public RpfApplication app;
     public Context appContext;
     public GatewayClient client;
@@ -599,7 +599,7 @@ public class MappingsActivity extends AppCompatActivity
         }
         else if (itemId == R.id.menu_action__remote_config__fetch_and_activate)
         {
-            final i config = remoteConfig;
+            final FirebaseRemoteConfig config = remoteConfig;
             config.b().onSuccessTask(config.c, new b.d.b.v.c_2(config)).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
             {
                 @Override
@@ -627,7 +627,7 @@ public class MappingsActivity extends AppCompatActivity
         }
         else if (itemId == R.id.menu_action__remote_config__reset)
         {
-            final i config = remoteConfig;
+            final FirebaseRemoteConfig config = remoteConfig;
             Tasks.call(config.c, new b.d.b.v.h(config));
 
             return true;
@@ -2146,13 +2146,13 @@ public class MappingsActivity extends AppCompatActivity
 
     private void initFirebaseConfigClient()
     {
-        remoteConfig = i.d();
+        remoteConfig = FirebaseRemoteConfig.d();
 
-        n.b_2 builder = new n.b_2();
+        FirebaseRemoteConfigSettings.b_2 builder = new FirebaseRemoteConfigSettings.b_2();
         builder.a(30L);
-        n configSettings = new n(builder, null);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(builder, null);
 
-        final i config = remoteConfig;
+        final FirebaseRemoteConfig config = remoteConfig;
         Tasks.call(config.c, new g(config, configSettings));
     }
 

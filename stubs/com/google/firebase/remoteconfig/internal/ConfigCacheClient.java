@@ -1,19 +1,19 @@
 // Stand-in for Firebase Remote Config's ConfigCacheClient: one set of values, in memory.
-package b.d.b.v.s;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class ConfigCacheClient {
-    private volatile f_2 configs;
+    private volatile ConfigContainer configs;
 
     // put
-    public Task<f_2> a(f_2 configs) {
+    public Task<ConfigContainer> a(ConfigContainer configs) {
         this.configs = configs;
         return Tasks.forResult(configs);
     }
 
-    public f_2 get() {
+    public ConfigContainer get() {
         return configs;
     }
 

@@ -1,22 +1,22 @@
 // Stand-in for Firebase Remote Config's ConfigGetParameterHandler (com.google.firebase:firebase-config).
-package b.d.b.v.s;
+package com.google.firebase.remoteconfig.internal;
 
 import android.util.Log;
 
-public class k {
+public class ConfigGetParameterHandler {
     // activated values
     public final ConfigCacheClient a;
     // defaults
     public final ConfigCacheClient b;
 
-    public k(ConfigCacheClient activated, ConfigCacheClient defaults) {
+    public ConfigGetParameterHandler(ConfigCacheClient activated, ConfigCacheClient defaults) {
         this.a = activated;
         this.b = defaults;
     }
 
     // the cache's value for the key as text, or null
     public static String a(ConfigCacheClient cache, String key) {
-        f_2 configs = cache.get();
+        ConfigContainer configs = cache.get();
         return configs == null ? null : configs.configs.optString(key, null);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's ConfigFetchHandler: the "server" is the JSON file named by the system property rpf.remoteconfig.file.
-package b.d.b.v.s;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -20,8 +20,8 @@ public class ConfigFetchHandler {
     }
 
     // fetch: the last fetched values while they are younger than the interval, else the server's
-    public synchronized Task<f_2> a(long minimumFetchIntervalInSeconds) {
-        f_2 last = fetched.get();
+    public synchronized Task<ConfigContainer> a(long minimumFetchIntervalInSeconds) {
+        ConfigContainer last = fetched.get();
         if (last != null && System.currentTimeMillis() - last.fetchTime < minimumFetchIntervalInSeconds * 1000) {
             return Tasks.forResult(last);
         }
@@ -29,7 +29,7 @@ public class ConfigFetchHandler {
         try {
             JSONObject values = file == null ? new JSONObject()
                     : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-            return fetched.a(new f_2(values, System.currentTimeMillis()));
+            return fetched.a(new ConfigContainer(values, System.currentTimeMillis()));
         } catch (IOException | JSONException e) {
             return Tasks.forException(e);
         }

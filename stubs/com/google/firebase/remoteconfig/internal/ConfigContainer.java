@@ -1,14 +1,14 @@
 // Stand-in for Firebase Remote Config's ConfigContainer: a set of values and when they were fetched (0 for defaults).
-package b.d.b.v.s;
+package com.google.firebase.remoteconfig.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f_2 {
+public class ConfigContainer {
     public final JSONObject configs;
     public final long fetchTime;
 
-    f_2(JSONObject configs, long fetchTime) {
+    ConfigContainer(JSONObject configs, long fetchTime) {
         this.configs = configs;
         this.fetchTime = fetchTime;
     }
@@ -24,8 +24,8 @@ public class f_2 {
         public JSONObject a = new JSONObject();
 
         // build, from a copy of the configs
-        public f_2 a() throws JSONException {
-            return new f_2(new JSONObject(a.toString()), 0);
+        public ConfigContainer a() throws JSONException {
+            return new ConfigContainer(new JSONObject(a.toString()), 0);
         }
     }
 }

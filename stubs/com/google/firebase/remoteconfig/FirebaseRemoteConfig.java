@@ -1,11 +1,12 @@
 // Stand-in for Firebase's FirebaseRemoteConfig (com.google.firebase:firebase-config): default, fetched and activated values.
-package b.d.b.v;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 
-import b.d.b.v.s.ConfigCacheClient;
-import b.d.b.v.s.ConfigFetchHandler;
-import b.d.b.v.s.k;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -16,8 +17,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
 
-public class i {
-    private static i instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     // the app's context
     public final Context a;
@@ -28,29 +29,29 @@ public class i {
     // fetch handler
     public final ConfigFetchHandler g;
     // getter over the activated values and the defaults
-    public final k h;
+    public final ConfigGetParameterHandler h;
     private final ConfigCacheClient fetched = new ConfigCacheClient();
     private final ConfigCacheClient activated = new ConfigCacheClient();
-    private volatile n settings = new n(new n.b_2(), null);
+    private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(new FirebaseRemoteConfigSettings.b_2(), null);
 
-    private i(Context context) {
+    private FirebaseRemoteConfig(Context context) {
         this.a = context;
         this.g = new ConfigFetchHandler(fetched);
-        this.h = new k(activated, f);
+        this.h = new ConfigGetParameterHandler(activated, f);
     }
 
     // getInstance
-    public static synchronized i d() {
+    public static synchronized FirebaseRemoteConfig d() {
         Context context = com.google.firebase.FirebaseApp.getInstance().applicationContext;
         if (instance == null || instance.a != context) {
-            instance = new i(context);
+            instance = new FirebaseRemoteConfig(context);
         }
         return instance;
     }
 
     // activate: true when a fetch not yet activated became the active values
     public synchronized Task<Boolean> a() {
-        b.d.b.v.s.f_2 configs = fetched.get();
+        ConfigContainer configs = fetched.get();
         if (configs == null || configs == activated.get()) {
             return Tasks.forResult(false);
         }
@@ -60,14 +61,14 @@ public class i {
 
     // fetch, at most once per minimum fetch interval
     public Task<Void> b() {
-        return g.a(settings.minimumFetchIntervalInSeconds).onSuccessTask(f_2.a);
+        return g.a(settings.minimumFetchIntervalInSeconds).onSuccessTask(b.d.b.v.f_2.a);
     }
 
     // getAll: the active value of each key, else its default
     public Map<String, String> c() {
         Map<String, String> all = new TreeMap<>();
         for (ConfigCacheClient cache : Arrays.asList(f, activated)) {
-            b.d.b.v.s.f_2 configs = cache.get();
+            ConfigContainer configs = cache.get();
             if (configs != null) {
                 for (Iterator<String> keys = configs.configs.keys(); keys.hasNext(); ) {
                     String key = keys.next();
@@ -78,14 +79,14 @@ public class i {
         return all;
     }
 
-    void setConfigSettings(n settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    synchronized void reset() {
+    public synchronized void reset() {
         f.clear();
         fetched.clear();
         activated.clear();
-        settings = new n(new n.b_2(), null);
+        settings = new FirebaseRemoteConfigSettings(new FirebaseRemoteConfigSettings.b_2(), null);
     }
 }

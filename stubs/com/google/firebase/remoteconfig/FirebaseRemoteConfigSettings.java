@@ -1,10 +1,10 @@
 // Stand-in for Firebase's FirebaseRemoteConfigSettings (com.google.firebase:firebase-config).
-package b.d.b.v;
+package com.google.firebase.remoteconfig;
 
-public class n {
+public class FirebaseRemoteConfigSettings {
     final long minimumFetchIntervalInSeconds;
 
-    public n(b_2 builder, Object unused) {
+    public FirebaseRemoteConfigSettings(b_2 builder, Object unused) {
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
