@@ -3,13 +3,13 @@ package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -21,53 +21,58 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     // the app's context
-    public final Context a;
-    // the executor that config work runs on
-    public final Executor c = Runnable::run;
-    // defaults
-    public final ConfigCacheClient f = new ConfigCacheClient();
-    // fetch handler
-    public final ConfigFetchHandler g;
+    public final Context context;
+    public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient();
     // getter over the activated values and the defaults
-    public final ConfigGetParameterHandler h;
-    private final ConfigCacheClient fetched = new ConfigCacheClient();
-    private final ConfigCacheClient activated = new ConfigCacheClient();
-    private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(new FirebaseRemoteConfigSettings.b_2(), null);
+    public final ConfigGetParameterHandler getHandler;
+    // the executor that config work runs on
+    private final Executor executor = Runnable::run;
+    private final ConfigFetchHandler fetchHandler;
+    private final ConfigCacheClient fetchedConfigsCache = new ConfigCacheClient();
+    private final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
+    private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(Context context) {
-        this.a = context;
-        this.g = new ConfigFetchHandler(fetched);
-        this.h = new ConfigGetParameterHandler(activated, f);
+        this.context = context;
+        this.fetchHandler = new ConfigFetchHandler(fetchedConfigsCache);
+        this.getHandler = new ConfigGetParameterHandler(activatedConfigsCache, defaultConfigsCache);
     }
 
-    // getInstance
-    public static synchronized FirebaseRemoteConfig d() {
-        Context context = com.google.firebase.FirebaseApp.getInstance().applicationContext;
-        if (instance == null || instance.a != context) {
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        Context context = FirebaseApp.getInstance().applicationContext;
+        if (instance == null || instance.context != context) {
             instance = new FirebaseRemoteConfig(context);
         }
         return instance;
     }
 
-    // activate: true when a fetch not yet activated became the active values
-    public synchronized Task<Boolean> a() {
-        ConfigContainer configs = fetched.get();
-        if (configs == null || configs == activated.get()) {
+    // true when a fetch not yet activated became the active values
+    public synchronized Task<Boolean> activate() {
+        ConfigContainer configs = fetchedConfigsCache.get();
+        if (configs == null || configs == activatedConfigsCache.get()) {
             return Tasks.forResult(false);
         }
-        activated.a(configs);
+        activatedConfigsCache.put(configs);
         return Tasks.forResult(true);
     }
 
-    // fetch, at most once per minimum fetch interval
-    public Task<Void> b() {
-        return g.a(settings.minimumFetchIntervalInSeconds).onSuccessTask(b.d.b.v.f_2.a);
+    // at most once per minimum fetch interval
+    public Task<Void> fetch() {
+        return fetch(settings.minimumFetchIntervalInSeconds);
     }
 
-    // getAll: the active value of each key, else its default
-    public Map<String, String> c() {
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        return fetchHandler.fetch(minimumFetchIntervalInSeconds).onSuccessTask(configs -> Tasks.forResult(null));
+    }
+
+    public Task<Boolean> fetchAndActivate() {
+        return fetch().onSuccessTask(executor, unused -> activate());
+    }
+
+    // the active value of each key, else its default
+    public Map<String, String> getAll() {
         Map<String, String> all = new TreeMap<>();
-        for (ConfigCacheClient cache : Arrays.asList(f, activated)) {
+        for (ConfigCacheClient cache : Arrays.asList(defaultConfigsCache, activatedConfigsCache)) {
             ConfigContainer configs = cache.get();
             if (configs != null) {
                 for (Iterator<String> keys = configs.configs.keys(); keys.hasNext(); ) {
@@ -79,14 +84,23 @@ public class FirebaseRemoteConfig {
         return all;
     }
 
-    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.call(executor, () -> {
+            this.settings = settings;
+            return null;
+        });
     }
 
-    public synchronized void reset() {
-        f.clear();
-        fetched.clear();
-        activated.clear();
-        settings = new FirebaseRemoteConfigSettings(new FirebaseRemoteConfigSettings.b_2(), null);
+    // clears the default, fetched and activated values and the settings
+    public Task<Void> reset() {
+        return Tasks.call(executor, () -> {
+            synchronized (this) {
+                defaultConfigsCache.clear();
+                fetchedConfigsCache.clear();
+                activatedConfigsCache.clear();
+                settings = new FirebaseRemoteConfigSettings.Builder().build();
+            }
+            return null;
+        });
     }
 }

@@ -4,19 +4,21 @@ package com.google.firebase.remoteconfig;
 public class FirebaseRemoteConfigSettings {
     final long minimumFetchIntervalInSeconds;
 
-    public FirebaseRemoteConfigSettings(b_2 builder, Object unused) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
-    // Builder
-    public static class b_2 {
+    public static class Builder {
         // 12 hours, the SDK's default
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
-        // setMinimumFetchIntervalInSeconds
-        public b_2 a(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             this.minimumFetchIntervalInSeconds = seconds;
             return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }

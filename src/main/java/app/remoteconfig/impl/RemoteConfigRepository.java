@@ -18,7 +18,6 @@ import app.settings.InternalSettings;
 import app.ui.listeners.SplashRemoteConfigListener;
 import app.text.MessageBuilder;
 import com.google.android.gms.tasks.Tasks;
-import b.d.b.v.g;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
@@ -38,7 +37,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -56,8 +54,8 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     public RemoteConfigRepository(ModeTraits appInfo, InternalSettings settings) {
         this.appInfo = appInfo;
         this.settings = settings;
-        firebaseConfig = FirebaseRemoteConfig.d();
-        Context context = firebaseConfig.a;
+        firebaseConfig = FirebaseRemoteConfig.getInstance();
+        Context context = firebaseConfig.context;
 
         // Defaults from the XML resource, read as <entry><key/><value/></entry> pairs
         Map<String, String> defaultsMap = new HashMap<>();
@@ -114,26 +112,26 @@ public class RemoteConfigRepository implements RemoteConfigApi {
 
         ConfigContainer defaults = null;
         try {
-            ConfigContainer.b_2 defaultsBuilder = ConfigContainer.a();
-            defaultsBuilder.a = new JSONObject(defaultsMap);
-            defaults = defaultsBuilder.a();
+            ConfigContainer.Builder defaultsBuilder = ConfigContainer.newBuilder();
+            defaultsBuilder.replaceConfigsWith(defaultsMap);
+            defaults = defaultsBuilder.build();
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
             Tasks.forResult((Object) null);
         }
         // defaults is null only when building from the map failed; then no defaults are installed.
         if (defaults != null) {
-            firebaseConfig.f.a(defaults).onSuccessTask(b.d.b.v.a_2.a);
+            firebaseConfig.defaultConfigsCache.put(defaults).onSuccessTask(configs -> Tasks.forResult(null));
         }
-        FirebaseRemoteConfigSettings.b_2 builder = new FirebaseRemoteConfigSettings.b_2();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
 
-        // builder.a(30L) applies only when appInfo reports not available; otherwise the builder's
+        // builder.setMinimumFetchIntervalInSeconds(30L) applies only when appInfo reports not available; otherwise the builder's
         // own values are kept.
         if (!appInfo.isAvailable()) {
-            builder.a(30L);
+            builder.setMinimumFetchIntervalInSeconds(30L);
         }
-        FirebaseRemoteConfigSettings settings1 = new FirebaseRemoteConfigSettings(builder, null);
-        Tasks.call(firebaseConfig.c, new g(firebaseConfig, settings1));
+        FirebaseRemoteConfigSettings settings1 = builder.build();
+        firebaseConfig.setConfigSettingsAsync(settings1);
     }
 
     /**
@@ -191,23 +189,23 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     }
 
     /**
-     * Serializes firebaseConfig.c() before and after firebaseConfig.a(), then logs both and
+     * Serializes firebaseConfig.getAll() before and after firebaseConfig.activate(), then logs both and
      * whether the JSON text changed.
      */
     public void activate() {
 
         Gson gson0 = new Gson();
-        String dg_0 = gson0.toJson(firebaseConfig.c());
+        String dg_0 = gson0.toJson(firebaseConfig.getAll());
         String dj_0 = JsonFormatter.prettyPrint(dg_0);
 
         if (Logger.isDebugEnabled()) {
             MessageBuilder.logWithTag("activate: pre-activate: ", dj_0, "remote_config_firebase_impl");
         }
 
-        firebaseConfig.a();
+        firebaseConfig.activate();
 
         Gson gson = new Gson();
-        String dg = gson.toJson(firebaseConfig.c());
+        String dg = gson.toJson(firebaseConfig.getAll());
         String dj = JsonFormatter.prettyPrint(dg);
 
         if (Logger.isDebugEnabled()) {
@@ -220,17 +218,17 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     }
 
     /**
-     * Looks up "app_versions__json" in handler.a, then handler.b. If both miss or the value is
+     * Looks up "app_versions__json" in handler.activatedConfigsCache, then handler.defaultConfigsCache. If both miss or the value is
      * empty, the built-in document is returned, so the result is never null or empty.
      */
     public String getAppVersionsJson() {
 
-        ConfigGetParameterHandler handler = firebaseConfig.h;
-        String pj = ConfigGetParameterHandler.a(handler.a, "app_versions__json");
+        ConfigGetParameterHandler handler = firebaseConfig.getHandler;
+        String pj = ConfigGetParameterHandler.getStringFromCache(handler.activatedConfigsCache, "app_versions__json");
         if (pj == null) {
-            pj = ConfigGetParameterHandler.a(handler.b, "app_versions__json");
+            pj = ConfigGetParameterHandler.getStringFromCache(handler.defaultConfigsCache, "app_versions__json");
             if (pj == null) {
-                ConfigGetParameterHandler.a("app_versions__json", "String");
+                ConfigGetParameterHandler.logParameterValueDoesNotExist("app_versions__json", "String");
                 pj = "";
             }
         }

@@ -7,8 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 public class ConfigCacheClient {
     private volatile ConfigContainer configs;
 
-    // put
-    public Task<ConfigContainer> a(ConfigContainer configs) {
+    public Task<ConfigContainer> put(ConfigContainer configs) {
         this.configs = configs;
         return Tasks.forResult(configs);
     }

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Remote Config's ConfigContainer: a set of values and when they were fetched (0 for defaults).
 package com.google.firebase.remoteconfig.internal;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,19 +15,21 @@ public class ConfigContainer {
         this.fetchTime = fetchTime;
     }
 
-    // newBuilder
-    public static b_2 a() {
-        return new b_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    // Builder
-    public static class b_2 {
-        // configs
-        public JSONObject a = new JSONObject();
+    public static class Builder {
+        private JSONObject builderConfigsJson = new JSONObject();
 
-        // build, from a copy of the configs
-        public ConfigContainer a() throws JSONException {
-            return new ConfigContainer(new JSONObject(a.toString()), 0);
+        public Builder replaceConfigsWith(Map<String, String> configsMap) {
+            this.builderConfigsJson = new JSONObject(configsMap);
+            return this;
+        }
+
+        // from a copy of the configs
+        public ConfigContainer build() throws JSONException {
+            return new ConfigContainer(new JSONObject(builderConfigsJson.toString()), 0);
         }
     }
 }

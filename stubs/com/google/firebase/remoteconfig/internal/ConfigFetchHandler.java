@@ -19,8 +19,8 @@ public class ConfigFetchHandler {
         this.fetched = fetched;
     }
 
-    // fetch: the last fetched values while they are younger than the interval, else the server's
-    public synchronized Task<ConfigContainer> a(long minimumFetchIntervalInSeconds) {
+    // the last fetched values while they are younger than the interval, else the server's
+    public synchronized Task<ConfigContainer> fetch(long minimumFetchIntervalInSeconds) {
         ConfigContainer last = fetched.get();
         if (last != null && System.currentTimeMillis() - last.fetchTime < minimumFetchIntervalInSeconds * 1000) {
             return Tasks.forResult(last);
@@ -29,7 +29,7 @@ public class ConfigFetchHandler {
         try {
             JSONObject values = file == null ? new JSONObject()
                     : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-            return fetched.a(new ConfigContainer(values, System.currentTimeMillis()));
+            return fetched.put(new ConfigContainer(values, System.currentTimeMillis()));
         } catch (IOException | JSONException e) {
             return Tasks.forException(e);
         }

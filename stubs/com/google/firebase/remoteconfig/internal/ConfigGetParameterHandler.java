@@ -4,24 +4,22 @@ package com.google.firebase.remoteconfig.internal;
 import android.util.Log;
 
 public class ConfigGetParameterHandler {
-    // activated values
-    public final ConfigCacheClient a;
-    // defaults
-    public final ConfigCacheClient b;
+    public final ConfigCacheClient activatedConfigsCache;
+    public final ConfigCacheClient defaultConfigsCache;
 
-    public ConfigGetParameterHandler(ConfigCacheClient activated, ConfigCacheClient defaults) {
-        this.a = activated;
-        this.b = defaults;
+    public ConfigGetParameterHandler(ConfigCacheClient activatedConfigsCache, ConfigCacheClient defaultConfigsCache) {
+        this.activatedConfigsCache = activatedConfigsCache;
+        this.defaultConfigsCache = defaultConfigsCache;
     }
 
     // the cache's value for the key as text, or null
-    public static String a(ConfigCacheClient cache, String key) {
+    public static String getStringFromCache(ConfigCacheClient cache, String key) {
         ConfigContainer configs = cache.get();
         return configs == null ? null : configs.configs.optString(key, null);
     }
 
     // logs that no value exists
-    public static void a(String key, String type) {
+    public static void logParameterValueDoesNotExist(String key, String type) {
         Log.w("FirebaseRemoteConfig", String.format("No value of type '%s' exists for parameter key '%s'.", type, key));
     }
 }

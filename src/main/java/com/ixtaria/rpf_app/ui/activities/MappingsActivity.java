@@ -72,8 +72,6 @@ import app.log.Logger;
 import app.log.Logs;
 import app.util.AppHelpers;
 
-import com.google.android.gms.tasks.Tasks;
-import b.d.b.v.g;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -579,13 +577,13 @@ public class MappingsActivity extends AppCompatActivity
         // remote config
         else if (itemId == R.id.menu_action__remote_config__activate)
         {
-            remoteConfig.a();
+            remoteConfig.activate();
 
             return true;
         }
         else if (itemId == R.id.menu_action__remote_config__fetch)
         {
-            remoteConfig.g.a(0L).onSuccessTask(b.d.b.v.f_2.a).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
+            remoteConfig.fetch(0L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
             {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<Void> task)
@@ -600,7 +598,7 @@ public class MappingsActivity extends AppCompatActivity
         else if (itemId == R.id.menu_action__remote_config__fetch_and_activate)
         {
             final FirebaseRemoteConfig config = remoteConfig;
-            config.b().onSuccessTask(config.c, new b.d.b.v.c_2(config)).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
+            config.fetchAndActivate().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
             {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<Boolean> task)
@@ -628,7 +626,7 @@ public class MappingsActivity extends AppCompatActivity
         else if (itemId == R.id.menu_action__remote_config__reset)
         {
             final FirebaseRemoteConfig config = remoteConfig;
-            Tasks.call(config.c, new b.d.b.v.h(config));
+            config.reset();
 
             return true;
         }
@@ -1516,7 +1514,7 @@ public class MappingsActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Firebase Remote config");
-        String configJson = new Gson().toJson(remoteConfig.c());
+        String configJson = new Gson().toJson(remoteConfig.getAll());
         String formattedConfigJson = JsonFormatter.prettyPrint(configJson);
         builder.setMessage(formattedConfigJson).setCancelable(true).setPositiveButton("OK", null).show();
     }
@@ -2146,14 +2144,14 @@ public class MappingsActivity extends AppCompatActivity
 
     private void initFirebaseConfigClient()
     {
-        remoteConfig = FirebaseRemoteConfig.d();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FirebaseRemoteConfigSettings.b_2 builder = new FirebaseRemoteConfigSettings.b_2();
-        builder.a(30L);
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(builder, null);
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.setMinimumFetchIntervalInSeconds(30L);
+        FirebaseRemoteConfigSettings configSettings = builder.build();
 
         final FirebaseRemoteConfig config = remoteConfig;
-        Tasks.call(config.c, new g(config, configSettings));
+        config.setConfigSettingsAsync(configSettings);
     }
 
     public static class DeleteMappingsListener implements DeleteMappingsAction.DeleteCallback

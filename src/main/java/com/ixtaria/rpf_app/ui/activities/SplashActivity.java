@@ -136,7 +136,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			final long startMillis = System.currentTimeMillis();
 			if (Logger.isDebugEnabled()) Logs.d("remote_config_firebase_impl", "fetch");
-			remoteConfig.firebaseConfig.b().addOnCompleteListener(new FetchCompleteListener(remoteConfig, startMillis));
+			remoteConfig.firebaseConfig.fetch().addOnCompleteListener(new FetchCompleteListener(remoteConfig, startMillis));
 
 			minDurationElapsed = false;
 
