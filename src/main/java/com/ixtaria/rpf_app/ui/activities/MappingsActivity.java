@@ -81,6 +81,7 @@ import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarActionClickListener;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.gson.Gson;
 
@@ -1161,7 +1162,7 @@ public class MappingsActivity extends AppCompatActivity
             snackbar.n = true;
             actionView.setVisibility(View.VISIBLE);
             actionView.setText("RETRY");
-            actionView.setOnClickListener(new b.d.a.b.v.h(snackbar, actionTask));
+            actionView.setOnClickListener(new SnackbarActionClickListener(snackbar, actionTask));
         }
         else
         {
