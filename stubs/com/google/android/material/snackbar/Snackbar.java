@@ -16,13 +16,12 @@ public class Snackbar {
     public static final int LENGTH_LONG = 0;
 
     // the bar
-    public final FrameLayout c;
-    // hasAction
-    public boolean n;
+    public final FrameLayout view;
+    public boolean hasAction;
     private final ViewGroup parent;
     private final int duration;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable timeout = this::b;
+    private final Runnable timeout = this::dismiss;
     private boolean shown;
 
     private Snackbar(ViewGroup parent, CharSequence text, int duration) {
@@ -30,13 +29,13 @@ public class Snackbar {
         this.duration = duration;
         SnackbarContentLayout content = new SnackbarContentLayout(parent.getContext(), null);
         content.getMessageView().setText(text);
-        c = new FrameLayout(parent.getContext());
-        c.setBackgroundColor(Color.rgb(0x32, 0x32, 0x32));
-        c.addView(content);
+        view = new FrameLayout(parent.getContext());
+        view.setBackgroundColor(Color.rgb(0x32, 0x32, 0x32));
+        view.addView(content);
     }
 
-    // make: the bar goes into the activity's content frame above the view, else the outermost frame
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    // the bar goes into the activity's content frame above the view, else the outermost frame
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup fallback = null;
         for (ViewParent p = view instanceof ViewGroup ? (ViewGroup) view : view.getParent(); p instanceof View; p = p.getParent()) {
             if (p instanceof FrameLayout) {
@@ -49,10 +48,13 @@ public class Snackbar {
         return new Snackbar(fallback, text, duration);
     }
 
-    // show
-    public void i() {
+    public View getView() {
+        return view;
+    }
+
+    public void show() {
         if (!shown) {
-            parent.addView(c, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             shown = true;
         }
@@ -62,17 +64,15 @@ public class Snackbar {
         }
     }
 
-    // dismiss
-    public void b() {
+    public void dismiss() {
         handler.removeCallbacks(timeout);
         if (shown) {
-            parent.removeView(c);
+            parent.removeView(view);
             shown = false;
         }
     }
 
-    // isShown
-    public boolean h() {
+    public boolean isShown() {
         return shown;
     }
 }

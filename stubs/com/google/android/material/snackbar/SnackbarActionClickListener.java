@@ -15,6 +15,6 @@ public class SnackbarActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         action.onClick(view);
-        snackbar.b();
+        snackbar.dismiss();
     }
 }

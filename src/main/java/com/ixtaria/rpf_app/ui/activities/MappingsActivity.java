@@ -980,9 +980,9 @@ public class MappingsActivity extends AppCompatActivity
 
         hideSnackbar();
 
-        snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_LONG);
-        snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
-        snackbar.i();
+        snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
+        snackbar.show();
     }
 
     public final void showSuccessSnackbar(String text)
@@ -991,9 +991,9 @@ public class MappingsActivity extends AppCompatActivity
 
         hideSnackbar();
 
-        this.snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_SHORT);
-        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundOk));
-        this.snackbar.i();
+        this.snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_SHORT);
+        this.snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundOk));
+        this.snackbar.show();
     }
 
     public static void showGroupMenu(MappingsActivity activity, String groupName, View view)
@@ -1146,7 +1146,7 @@ public class MappingsActivity extends AppCompatActivity
 
         // Indefinite length keeps the error on screen until the retry is tapped or another
         // snackbar replaces it.
-        Snackbar snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_INDEFINITE);
         final View.OnClickListener actionTask = new View.OnClickListener()
         {
             @Override
@@ -1156,10 +1156,10 @@ public class MappingsActivity extends AppCompatActivity
             }
         };
 
-        TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+        TextView actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
         if (TextUtils.isEmpty("RETRY") == false)
         {
-            snackbar.n = true;
+            snackbar.hasAction = true;
             actionView.setVisibility(View.VISIBLE);
             actionView.setText("RETRY");
             actionView.setOnClickListener(new SnackbarActionClickListener(snackbar, actionTask));
@@ -1168,15 +1168,15 @@ public class MappingsActivity extends AppCompatActivity
         {
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
-            snackbar.n = false;
+            snackbar.hasAction = false;
         }
 
         int actionTextColor = androidx.core.content.ContextCompat.getColor(appContext, R.color.WHITE);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(actionTextColor);
+        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(actionTextColor);
 
         this.snackbar = snackbar;
-        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
-        this.snackbar.i();
+        this.snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
+        this.snackbar.show();
     }
 
     public final void showServerPopupMenu(View view)
@@ -1362,7 +1362,7 @@ public class MappingsActivity extends AppCompatActivity
                 Snackbar shownSnackbar = snackbar;
                 if (shownSnackbar != null)
                 {
-                    shownSnackbar.b();
+                    shownSnackbar.dismiss();
                     // Cleared so isSnackbarShown reports false until another snackbar is shown.
                     snackbar = null;
                 }
@@ -1522,7 +1522,7 @@ public class MappingsActivity extends AppCompatActivity
 
     public final boolean isSnackbarShown()
     {
-        return (snackbar != null && snackbar.h());
+        return (snackbar != null && snackbar.isShown());
     }
 
     public final void updateListItems()
