@@ -28,8 +28,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    // isRefreshing
-    public boolean c() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 

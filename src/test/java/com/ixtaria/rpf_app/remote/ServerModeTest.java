@@ -117,7 +117,7 @@ public class ServerModeTest {
         ServerModeActivity screen = (ServerModeActivity) phone.startIn("server", 60000);
         RpfApplication app = RpfApplication.from(screen);
         SwipeRefreshLayout layout = screen.findViewById(R.id.activity_server_mode__swiperefreshlayout);
-        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.10") && !layout.c(), 20000));
+        assertTrue(phone.runUntil(() -> Phone.texts(screen).contains("External IP: 203.0.113.10") && !layout.isRefreshing(), 20000));
 
         Phone.router.friendlyName = "Renamed Router";
         Phone.router.externalIp = "203.0.113.20";

@@ -355,7 +355,7 @@ public class MappingsLocalTest {
 
     /** Runs until the condition holds and the screen is done (a success snackbar, no refresh running). */
     static void settled(Phone phone, MappingsActivity a, BooleanSupplier condition) {
-        if (!phone.runUntil(() -> condition.getAsBoolean() && !a.isBlockingSnackbarShown() && !a.views.refreshLayout.c(), 20000)) {
+        if (!phone.runUntil(() -> condition.getAsBoolean() && !a.isBlockingSnackbarShown() && !a.views.refreshLayout.isRefreshing(), 20000)) {
             throw new AssertionError("not reached: " + Phone.texts(a));
         }
     }

@@ -244,7 +244,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show gateway popup menu: skip due to ongoing refresh"); }
             return;
@@ -1004,7 +1004,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show description-list-item popup menu: skip due to ongoing refresh"); }
             return;
@@ -1037,7 +1037,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show mapping-list-item popup menu: skip due to ongoing refresh"); }
             return;
