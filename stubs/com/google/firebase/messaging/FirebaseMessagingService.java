@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.d.b.t.b_2;
-
 public abstract class FirebaseMessagingService extends Service {
 
-    // onMessageReceived
-    public void a(b_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    // onNewToken
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -23,9 +19,9 @@ public abstract class FirebaseMessagingService extends Service {
         Bundle extras = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
         String action = intent == null ? null : intent.getAction();
         if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
-            a(new b_2(extras));
+            onMessageReceived(new RemoteMessage(extras));
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            a(extras.getString("token"));
+            onNewToken(extras.getString("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.ResponseFactory;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
@@ -32,7 +32,7 @@ public class GatewayInfoReplyCallback implements GatewayClient.InfoCallback {
     // Gson writes a null info as the JSON text "null", so data2 is always set.
     reply.data2 = new Gson().toJson(info);
     server.messagingServer.sendResponse(reply);
-    v.a(server.listeners, request, reply);
+    AppHelpers.notifyRequestResponse(server.listeners, request, reply);
     server.publishState();
   }
 }

@@ -6,6 +6,7 @@ import static app.log.Logs.isDebugEnabled;
 import app.service.gateway.GatewayAction;
 import app.service.gateway.GatewayClient;
 import app.dispatch.QueuedRequest;
+import app.util.AppHelpers;
 import upnp.gateway.Device;
 
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
@@ -54,7 +55,7 @@ public class RenameGroupTask implements Runnable {
 					debug(TAG, "failed to rename all " + groupPresetMappings.size() + " mapping(s) " +
 							           "in gateway, schedule mappings update");
 				// let a full mappings update bring the gateway state back in line
-				a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.Failure);
+				AppHelpers.notifyRenameGroupResult(listener, owner.listeners, GatewayClient.ResultCode.Failure);
 				owner.taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new MappingsUpdateTask(owner, null)));
 				// Skips the store writes and the success report below.
 				return;
@@ -68,15 +69,15 @@ public class RenameGroupTask implements Runnable {
 				owner.database.writePresetMapping(owner.gatewayInfo.uuid, mi);
 			if(isDebugEnabled())
 				debug(TAG, "successfully renamed " + renamedPresetMappings.size() + " mapping(s) in gateway");
-			a.b.k.v.a(listener, owner.listeners, GatewayClient.ResultCode.None);
+			AppHelpers.notifyRenameGroupResult(listener, owner.listeners, GatewayClient.ResultCode.None);
 		} catch(final Exception e) {
 			if(isDebugEnabled()) {
 				debug(TAG, "EXCEPTION: " + e.toString());
 				e.printStackTrace();
 			}
-			final GatewayClient.ResultCode rc = a.b.k.v.a(e);
+			final GatewayClient.ResultCode rc = AppHelpers.resultCodeOf(e);
 			LocalUpnpClient.applyStateReason(owner, rc);
-			a.b.k.v.a(listener, owner.listeners, rc);
+			AppHelpers.notifyRenameGroupResult(listener, owner.listeners, rc);
 			owner.onRouterError(e);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.remote.client;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 import app.dispatch.ResponseFactory;
 import app.service.gateway.GatewayClient;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -25,8 +25,8 @@ public class UpdateMappingsReplyCallback implements GatewayClient.UpdateMappings
     // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
     server.messagingServer.sendResponse(reply);
-    // Runs after sendResponse, so v.a always receives a reply that has already been handed to the
+    // Runs after sendResponse, so AppHelpers.notifyRequestResponse always receives a reply that has already been handed to the
     // messaging server.
-    v.a(server.listeners, request, reply);
+    AppHelpers.notifyRequestResponse(server.listeners, request, reply);
   }
 }

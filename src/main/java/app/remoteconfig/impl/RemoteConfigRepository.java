@@ -1,6 +1,6 @@
 package app.remoteconfig.impl;
 
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,11 +17,11 @@ import app.remoteconfig.api.RemoteConfigApi;
 import app.settings.InternalSettings;
 import app.ui.listeners.SplashRemoteConfigListener;
 import app.text.MessageBuilder;
-import b.d.a.a.d.s.e_2;
-import b.d.b.v.g;
-import b.d.b.v.i;
-import b.d.b.v.n;
-import b.d.b.v.s.f_2;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import com.ixtaria.rpf_app.core.data.remote_config.impl.models.RemoteConfig1;
 import com.ixtaria.rpf_app.prod.R;
@@ -37,7 +37,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -48,15 +47,15 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RemoteConfigRepository implements RemoteConfigApi {
 
-    public i firebaseConfig = null;
+    public FirebaseRemoteConfig firebaseConfig = null;
     public InternalSettings settings = null;
     public ModeTraits appInfo = null;
 
     public RemoteConfigRepository(ModeTraits appInfo, InternalSettings settings) {
         this.appInfo = appInfo;
         this.settings = settings;
-        firebaseConfig = i.d();
-        Context context = firebaseConfig.a;
+        firebaseConfig = FirebaseRemoteConfig.getInstance();
+        Context context = firebaseConfig.context;
 
         // Defaults from the XML resource, read as <entry><key/><value/></entry> pairs
         Map<String, String> defaultsMap = new HashMap<>();
@@ -111,28 +110,28 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        f_2 defaults = null;
+        ConfigContainer defaults = null;
         try {
-            f_2.b_2 defaultsBuilder = f_2.a();
-            defaultsBuilder.a = new JSONObject(defaultsMap);
-            defaults = defaultsBuilder.a();
+            ConfigContainer.Builder defaultsBuilder = ConfigContainer.newBuilder();
+            defaultsBuilder.replaceConfigsWith(defaultsMap);
+            defaults = defaultsBuilder.build();
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            e_2.a((Object) null);
+            Tasks.forResult((Object) null);
         }
         // defaults is null only when building from the map failed; then no defaults are installed.
         if (defaults != null) {
-            firebaseConfig.f.a(defaults).onSuccessTask(b.d.b.v.a_2.a);
+            firebaseConfig.defaultConfigsCache.put(defaults).onSuccessTask(configs -> Tasks.forResult(null));
         }
-        n.b_2 builder = new n.b_2();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
 
-        // builder.a(30L) applies only when appInfo reports not available; otherwise the builder's
+        // builder.setMinimumFetchIntervalInSeconds(30L) applies only when appInfo reports not available; otherwise the builder's
         // own values are kept.
         if (!appInfo.isAvailable()) {
-            builder.a(30L);
+            builder.setMinimumFetchIntervalInSeconds(30L);
         }
-        n configSettings = new n(builder, null);
-        e_2.a(firebaseConfig.c, new g(firebaseConfig, configSettings));
+        FirebaseRemoteConfigSettings configSettings = builder.build();
+        firebaseConfig.setConfigSettingsAsync(configSettings);
     }
 
     /**
@@ -190,23 +189,23 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     }
 
     /**
-     * Serializes firebaseConfig.c() before and after firebaseConfig.a(), then logs both and
+     * Serializes firebaseConfig.getAll() before and after firebaseConfig.activate(), then logs both and
      * whether the JSON text changed.
      */
     public void activate() {
 
         Gson gson0 = new Gson();
-        String jsonBefore = gson0.toJson(firebaseConfig.c());
+        String jsonBefore = gson0.toJson(firebaseConfig.getAll());
         String prettyBefore = JsonFormatter.prettyPrint(jsonBefore);
 
         if (Logger.isDebugEnabled()) {
             MessageBuilder.logWithTag("activate: pre-activate: ", prettyBefore, "remote_config_firebase_impl");
         }
 
-        firebaseConfig.a();
+        firebaseConfig.activate();
 
         Gson gson = new Gson();
-        String jsonAfter = gson.toJson(firebaseConfig.c());
+        String jsonAfter = gson.toJson(firebaseConfig.getAll());
         String prettyAfter = JsonFormatter.prettyPrint(jsonAfter);
 
         if (Logger.isDebugEnabled()) {
@@ -219,17 +218,17 @@ public class RemoteConfigRepository implements RemoteConfigApi {
     }
 
     /**
-     * Looks up "app_versions__json" in handler.a, then handler.b. If both miss or the value is
+     * Looks up "app_versions__json" in handler.activatedConfigsCache, then handler.defaultConfigsCache. If both miss or the value is
      * empty, the built-in document is returned, so the result is never null or empty.
      */
     public String getAppVersionsJson() {
 
-        b.d.b.v.s.k handler = firebaseConfig.h;
-        String pj = b.d.b.v.s.k.a(handler.a, "app_versions__json");
+        ConfigGetParameterHandler handler = firebaseConfig.getHandler;
+        String pj = ConfigGetParameterHandler.getStringFromCache(handler.activatedConfigsCache, "app_versions__json");
         if (pj == null) {
-            pj = b.d.b.v.s.k.a(handler.b, "app_versions__json");
+            pj = ConfigGetParameterHandler.getStringFromCache(handler.defaultConfigsCache, "app_versions__json");
             if (pj == null) {
-                b.d.b.v.s.k.a("app_versions__json", "String");
+                ConfigGetParameterHandler.logParameterValueDoesNotExist("app_versions__json", "String");
                 pj = "";
             }
         }
@@ -262,48 +261,48 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             Logs.debug(logsId, MessageBuilder.of("resolve remote-config-1: ").append(JsonFormatter.prettyPrint(cf.toString())).toString());
         }
         final RemoteConfig1.AppVersions appVersions = cf.appVersions;
-        int userNum = v.a(appVersions.deprecated).size();
-        userNum = v.a(appVersions.deprecated_soon).size();
-        userNum = v.a(appVersions.production).size();
+        int userNum = AppHelpers.toSet(appVersions.deprecated).size();
+        userNum = AppHelpers.toSet(appVersions.deprecated_soon).size();
+        userNum = AppHelpers.toSet(appVersions.production).size();
         int appNum = appVersions.production_soon;
 
-        v.f(appVersions.deprecated);
-        v.f(appVersions.deprecated_soon);
-        v.f(appVersions.production);
+        AppHelpers.isAscending(appVersions.deprecated);
+        AppHelpers.isAscending(appVersions.deprecated_soon);
+        AppHelpers.isAscending(appVersions.production);
         userNum = appVersions.production.size();
         appNum = appVersions.production_soon;
         if (appVersions.deprecated.size()>0 && appVersions.deprecated_soon.size()>0) {
 
-            v.b(appVersions.deprecated);
-            v.e(appVersions.deprecated_soon);
+            AppHelpers.maxOf(appVersions.deprecated);
+            AppHelpers.minOf(appVersions.deprecated_soon);
         }
 
         if (appVersions.deprecated.size() > 0) {
 
-            v.b(appVersions.deprecated);
-            v.e(appVersions.production);
+            AppHelpers.maxOf(appVersions.deprecated);
+            AppHelpers.minOf(appVersions.production);
         }
 
         if (appVersions.deprecated.size() > 0 && appVersions.production_soon > 0) {
-            v.b(appVersions.deprecated);
+            AppHelpers.maxOf(appVersions.deprecated);
             appNum = appVersions.production_soon;
         }
 
         if (appVersions.deprecated_soon.size() > 0) {
 
-            v.b(appVersions.deprecated_soon);
-            v.e(appVersions.production);
+            AppHelpers.maxOf(appVersions.deprecated_soon);
+            AppHelpers.minOf(appVersions.production);
         }
 
         if (appVersions.deprecated_soon.size() > 0 && appVersions.production_soon > 0) {
 
-            v.b(appVersions.deprecated);
+            AppHelpers.maxOf(appVersions.deprecated);
             appNum = appVersions.production_soon;
         }
 
         if (appVersions.production_soon > 0) {
 
-            v.b(appVersions.production);
+            AppHelpers.maxOf(appVersions.production);
             appNum = appVersions.production_soon;
         }
 
@@ -336,9 +335,9 @@ public class RemoteConfigRepository implements RemoteConfigApi {
         for (Integer appVersionCode : appVersions.app_to_db_version.keySet()) {
             final int appVersionCodeValue = appVersionCode;
 
-            v.a(appVersionCodeValue, appVersions.deprecated);
-            v.a(appVersionCodeValue, appVersions.deprecated_soon);
-            v.a(appVersionCodeValue, appVersions.production);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.deprecated);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.deprecated_soon);
+            AppHelpers.containsVersion(appVersionCodeValue, appVersions.production);
             final int production_soon = appVersions.production_soon;
 
             String fmt = "'app_to_db_version': unknown key: %d", m = String.format(fmt, appVersionCode);

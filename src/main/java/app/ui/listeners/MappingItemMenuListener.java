@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
@@ -13,7 +15,7 @@ import app.mapping.dialog.WarningDialog;
  * Popup menu for one mapping group, identified by groupName. Every item id, known or not, returns
  * true.
  */
-public class MappingItemMenuListener implements a.b.p.n0.b_2 {
+public class MappingItemMenuListener implements PopupMenu.OnMenuItemClickListener {
 	public final MappingsActivity activity;
 	public final String groupName;
 	public MappingItemMenuListener(MappingsActivity activity, String groupName) {

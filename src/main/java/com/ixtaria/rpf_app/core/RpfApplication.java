@@ -49,7 +49,6 @@ import upnp.gateway.DeviceRegistry;
 import app.upnp.UpnpGatewayClient;
 import app.upnp.igd.IgdFinder;
 import app.upnp.igd.IgdGatewayClient;
-import b.d.b.q.w0;
 import app.text.MessageBuilder;
 
 import com.ixtaria.rpf_app.core.service.LocalBoundService;
@@ -57,15 +56,16 @@ import com.ixtaria.rpf_app.core.service.MyForegroundService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
+public class RpfApplication extends androidx.multidex.MultiDexApplication implements RpfCallbacks {
   private static final String TAG = "rpf_application";
   public static final List<String> VALID_MODES = Arrays.asList("local", "remote", "server", "none");
-  public FirebaseAuth.a_2 authStateListener;
+  public FirebaseAuth.AuthStateListener authStateListener;
   public Context appContext;
   public AppModeApi appModeApi;
   public AppModeApi.StateListener appModeStateListener;
@@ -155,10 +155,10 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     internalSettings.setMockIgdUpnpEnabled(false);
     internalSettings.setMockServersCount(0);
     userSettings = new UserSettings(appContext);
-    b.d.b.d_2.a(this);
+    com.google.firebase.FirebaseApp.initializeApp(this);
     FirebaseDatabase.getInstance();
     auth = FirebaseAuth.getInstance();
-    auth.a(authStateListener);
+    auth.addAuthStateListener(authStateListener);
     featureFlags.refresh();
     networkConnectionOperator = new NetworkConnectionOperatorImpl(appContext);
     networkStateWatcher = new NetworkStateWatcherImpl(appContext);
@@ -246,28 +246,28 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     changeMode("none", new Callback() {
       @Override
       public void onAction() {
-        b.c.a.a.b_2.c().a(RpfApplication.this.appContext);
+        com.firebase.ui.auth.AuthUI.getInstance().signOut(RpfApplication.this.appContext);
         if (Logger.isDebugEnabled()) { Logs.debug(TAG, "sign out - end"); }
       }
     });
   }
 
   public String fetchInstanceToken() {
-    return FirebaseInstanceId.getInstance().a();
+    return FirebaseInstanceId.getInstance().getId();
   }
   /**
    * Asynchronous. A failed request only logs a warning, and the token is used for nothing but
    * debug logging.
    */
   public final void requestGcmToken() {
-    FirebaseInstanceId.getInstance().b().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<b.d.b.q.a_2>() {
+    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
       @Override
-      public void onComplete(com.google.android.gms.tasks.Task<b.d.b.q.a_2> task) {
+      public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
         if (!task.isSuccessful()) {
           Log.w(TAG, "Get GCM token: getInstanceId failed", task.getException());
           return;
         }
-        String gcm = ((w0) task.getResult()).a;
+        String gcm = task.getResult().getToken();
         if (Logger.isDebugEnabled()) {
           MessageBuilder.log("Get GCM token: ", gcm, TAG);
         }
@@ -304,7 +304,7 @@ public class RpfApplication extends a.r.b_2 implements RpfCallbacks {
     }
     // Listeners are detached and watchers are stopped so that none of them calls back into a
     // terminating application.
-    auth.b(authStateListener);
+    auth.removeAuthStateListener(authStateListener);
     unbindLocalService();
     networkStateWatcher.stop();
     networkStateWatcher.removeCallback(networkCallback);

@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
+import app.util.AppHelpers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,8 +36,11 @@ import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.UserAccountInfo;
 import com.ixtaria.rpf_app.core.data.remote_config.impl.models.RemoteConfig1;
 import com.ixtaria.rpf_app.prod.R;
+import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.KickoffActivity;
+import com.firebase.ui.auth.data.model.FlowParameters;
 import com.google.android.gms.common.SignInButton;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Arrays;
@@ -106,7 +109,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     // region Listeners
-    public FirebaseAuth.a_2 authListener =  new HomeAuthStateListener(this);
+    public FirebaseAuth.AuthStateListener authListener =  new HomeAuthStateListener(this);
 
     public NetworkStateWatcher.Callback networkStateListener = new HomeNetworkStateListener(this);
     public RpfCallbacks.StateListener appModeChangeListener =  new HomeApplicationListener(this);
@@ -162,7 +165,7 @@ public class HomeActivity extends AppCompatActivity {
         this.app.removeStateListener(this.appModeChangeListener);
         this.app.getAccountStore().removeListener(this.accountListener);
         this.app.getNetworkStateWatcher().removeCallback(this.networkStateListener);
-        this.auth.b(this.authListener);
+        this.auth.removeAuthStateListener(this.authListener);
     }
 
     @Override
@@ -208,56 +211,56 @@ public class HomeActivity extends AppCompatActivity {
         // The stored account info is reset to an empty one before every sign-in attempt.
         homeActivity.app.getAccountStore().setUserAccountInfo(new UserAccountInfo());
 
-        b.c.a.a.b_2.e_2 builder = b.c.a.a.b_2.c().a();
+        AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
 
-        List<b.c.a.a.b_2.d_2> providers;
+        List<AuthUI.IdpConfig> providers;
 
         // Email gets a provider that allows new accounts and needs no name; any other method takes
         // the default provider list.
         switch (method) {
             case Email:
 
-                b.c.a.a.b_2.d_2.b_3 emailProvider = new b.c.a.a.b_2.d_2.c_2();
-                emailProvider.b_4.putBoolean("extra_allow_new_emails", true);
-                emailProvider.b_4.putBoolean("extra_require_name", false);
+                AuthUI.IdpConfig.Builder emailProvider = new AuthUI.IdpConfig.EmailBuilder();
+                emailProvider.getParams().putBoolean("extra_allow_new_emails", true);
+                emailProvider.getParams().putBoolean("extra_require_name", false);
 
-                providers = Arrays.asList(emailProvider.a());
+                providers = Arrays.asList(emailProvider.build());
                 break;
             default:
-                providers = v.c();
+                providers = AppHelpers.defaultSignInProviders();
                 break;
         }
 
         // each provider may be added only once
-        builder.c.clear();
-        for (b.c.a.a.b_2.d_2 provider : providers) {
-            if (builder.c.contains(provider)) {
-                throw new IllegalArgumentException("Each provider can only be set once. " + provider.b_4 + " was set twice.");
+        builder.mProviders.clear();
+        for (AuthUI.IdpConfig provider : providers) {
+            if (builder.mProviders.contains(provider)) {
+                throw new IllegalArgumentException("Each provider can only be set once. " + provider.getProviderId() + " was set twice.");
             }
-            builder.c.add(provider);
+            builder.mProviders.add(provider);
         }
 
-        builder.f = false;
-        builder.g = false;
+        builder.mEnableCredentials = false;
+        builder.mEnableHints = false;
 
         // An empty list falls back to one plain email provider, so the sign-in screen always has
         // at least one option.
-        if (builder.c.isEmpty()) {
-            builder.c.add(new b.c.a.a.b_2.d_2.c_2().a());
+        if (builder.mProviders.isEmpty()) {
+            builder.mProviders.add(new AuthUI.IdpConfig.EmailBuilder().build());
         }
 
-        b.d.b.d_2 contextApp = b.c.a.a.b_2.a(builder.this$0);
-        contextApp.a();
-        Context appContext = contextApp.a_5;
+        FirebaseApp contextApp = builder.authUi.mApp;
+        contextApp.checkNotDeleted();
+        Context appContext = contextApp.applicationContext;
 
-        b.d.b.d_2 nameApp = b.c.a.a.b_2.a(builder.this$0$);
-        nameApp.a();
-        String appName = nameApp.b_4;
+        FirebaseApp nameApp = builder.authUi.mApp;
+        nameApp.checkNotDeleted();
+        String appName = nameApp.name;
 
         // The result comes back under 1003, which clears signInInProgress. The flag is set only
         // after the launch call returns.
-        homeActivity.startActivityForResult(KickoffActivity.a(appContext,
-                new b.c.a.a.o.b.b_2(appName, builder.c, builder.b_4, builder.a, builder.d, builder.e, builder.f, builder.g)), 1003);
+        homeActivity.startActivityForResult(KickoffActivity.createIntent(appContext,
+                new FlowParameters(appName, builder.mProviders, builder.mTheme, builder.mLogo, builder.mTosUrl, builder.mPrivacyPolicyUrl, builder.mEnableCredentials, builder.mEnableHints)), 1003);
         homeActivity.signInInProgress = true;
     }
 
@@ -561,7 +564,7 @@ public class HomeActivity extends AppCompatActivity {
         this.app.addStateListener(this.appModeChangeListener);
         this.app.getAccountStore().addListener(this.accountListener);
         this.app.getNetworkStateWatcher().addCallback(this.networkStateListener);
-        this.auth.a(this.authListener);
+        this.auth.addAuthStateListener(this.authListener);
 
         // 1 finishes, 2 opens mode picking, 3 resets the app, and other codes do nothing. The code
         // is consumed once. RESULT_CANCELED (0) and RESULT_OK (-1) are not above 0, so they never

@@ -1,7 +1,7 @@
 package com.ixtaria.rpf_app.ui.activities;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -71,11 +71,10 @@ import app.dialog.prompt.CheckboxPrompt;
 import app.json.JsonFormatter;
 import app.log.Logger;
 import app.log.Logs;
+import app.util.AppHelpers;
 
-import b.d.a.a.d.s.e_2;
-import b.d.b.v.g;
-import b.d.b.v.i;
-import b.d.b.v.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
@@ -83,6 +82,7 @@ import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.upnplibrary.pojos.UpnpMapping;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarActionClickListener;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.gson.Gson;
 
@@ -94,6 +94,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import org.junit.Assert;
 
 public class MappingsActivity extends AppCompatActivity
 {
@@ -205,7 +207,7 @@ public class MappingsActivity extends AppCompatActivity
     public PortMappingsAdapter adapter;
     public Snackbar snackbar;
     public SnackbarState snackbarState;
-    public i remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public RpfApplication app;
     public Context appContext;
     public GatewayClient client;
@@ -243,7 +245,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show gateway popup menu: skip due to ongoing refresh"); }
             return;
@@ -251,8 +253,8 @@ public class MappingsActivity extends AppCompatActivity
 
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show gateway popup menu"); }
 
-        n0 popup = new n0(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__gateway, popup.b);
+        PopupMenu popup = new PopupMenu(activity, view);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__gateway, popup.getMenu());
 
         // Enable-all and disable-all are offered only when some mapping is in the opposite state;
         // loading the external address only while none is known.
@@ -260,20 +262,20 @@ public class MappingsActivity extends AppCompatActivity
         boolean enabledItemsFound = (activity.getMappingsWithState(true).size() > 0);
         boolean externalIpAddressFound = (activity.client.getExternalIpAddress(activity.getCurrentServerId()).length() > 0);
 
-        popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
-        popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
-        popup.b.findItem(R.id.menu_action__load_ip_address).setEnabled(externalIpAddressFound == false);
+        popup.getMenu().findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__load_ip_address).setEnabled(externalIpAddressFound == false);
 
         // With this display option, unavailable entries are removed instead of only disabled.
         if (activity.app.featureFlags().hideUnavailableActions() == true)
         {
-            if (disabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__enable_all); }
-            if (enabledItemsFound == false) { popup.b.removeItem(R.id.menu_action__disable_all); }
-            if (externalIpAddressFound == true) { popup.b.removeItem(R.id.menu_action__load_ip_address); }
+            if (disabledItemsFound == false) { popup.getMenu().removeItem(R.id.menu_action__enable_all); }
+            if (enabledItemsFound == false) { popup.getMenu().removeItem(R.id.menu_action__disable_all); }
+            if (externalIpAddressFound == true) { popup.getMenu().removeItem(R.id.menu_action__load_ip_address); }
         }
 
-        popup.d = new MappingsMenuListener(activity);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingsMenuListener(activity));
+        popup.show();
     }
 
     public static void deleteGroup(MappingsActivity activity, String group)
@@ -576,13 +578,13 @@ public class MappingsActivity extends AppCompatActivity
         // remote config
         else if (itemId == R.id.menu_action__remote_config__activate)
         {
-            remoteConfig.a();
+            remoteConfig.activate();
 
             return true;
         }
         else if (itemId == R.id.menu_action__remote_config__fetch)
         {
-            remoteConfig.g.a(0L).onSuccessTask(b.d.b.v.f_2.a).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
+            remoteConfig.fetch(0L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>()
             {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<Void> task)
@@ -596,8 +598,8 @@ public class MappingsActivity extends AppCompatActivity
         }
         else if (itemId == R.id.menu_action__remote_config__fetch_and_activate)
         {
-            final i config = remoteConfig;
-            config.b().onSuccessTask(config.c, new b.d.b.v.c_2(config)).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
+            final FirebaseRemoteConfig config = remoteConfig;
+            config.fetchAndActivate().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Boolean>()
             {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<Boolean> task)
@@ -624,8 +626,8 @@ public class MappingsActivity extends AppCompatActivity
         }
         else if (itemId == R.id.menu_action__remote_config__reset)
         {
-            final i config = remoteConfig;
-            e_2.a(config.c, new b.d.b.v.h(config));
+            final FirebaseRemoteConfig config = remoteConfig;
+            config.reset();
 
             return true;
         }
@@ -773,7 +775,7 @@ public class MappingsActivity extends AppCompatActivity
         {
             if (isRemoteMode() == false)
             {
-                e_2.b((String) null);
+                Assert.fail((String) null);
                 throw null;
             }
 
@@ -842,7 +844,7 @@ public class MappingsActivity extends AppCompatActivity
             AppUtils.postToMainThread(new ActivityCloser(this));
         }
 
-        a.b.k.v.b(this);
+        AppHelpers.refreshMenus(this);
 
         if (reloadPending == true)
         {
@@ -853,7 +855,7 @@ public class MappingsActivity extends AppCompatActivity
         // checkbox.
         if (app.networkConnectionOperator().isMobile() == true && app.userSettings().isMobileDataRemoteModeWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
+            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
 
             dialog.show();
         }
@@ -978,9 +980,9 @@ public class MappingsActivity extends AppCompatActivity
 
         hideSnackbar();
 
-        snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_LONG);
-        snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
-        snackbar.i();
+        snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
+        snackbar.show();
     }
 
     public final void showSuccessSnackbar(String text)
@@ -989,9 +991,9 @@ public class MappingsActivity extends AppCompatActivity
 
         hideSnackbar();
 
-        this.snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_SHORT);
-        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundOk));
-        this.snackbar.i();
+        this.snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_SHORT);
+        this.snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundOk));
+        this.snackbar.show();
     }
 
     public static void showGroupMenu(MappingsActivity activity, String groupName, View view)
@@ -1002,7 +1004,7 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show description-list-item popup menu: skip due to ongoing refresh"); }
             return;
@@ -1010,21 +1012,21 @@ public class MappingsActivity extends AppCompatActivity
 
         if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show description-list-item popup menu"); }
 
-        n0 popup = new n0(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__group, popup.b);
+        PopupMenu popup = new PopupMenu(activity, view);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__group, popup.getMenu());
 
-        boolean disabledItemsFound = (a.b.k.v.a(activity.getMappingsWithState(false), groupName).size() > 0);
-        boolean enabledItemsFound = (a.b.k.v.a(activity.getMappingsWithState(true), groupName).size() > 0);
+        boolean disabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(false), groupName).size() > 0);
+        boolean enabledItemsFound = (AppHelpers.mappingsInGroup(activity.getMappingsWithState(true), groupName).size() > 0);
 
-        popup.b.findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
-        popup.b.findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__enable_all).setEnabled(disabledItemsFound);
+        popup.getMenu().findItem(R.id.menu_action__disable_all).setEnabled(enabledItemsFound);
 
         activity.app.featureFlags().hasMultipleServers();
 
-        popup.b.removeItem(R.id.menu_action__mapping__clone);
+        popup.getMenu().removeItem(R.id.menu_action__mapping__clone);
 
-        popup.d = new MappingItemMenuListener(activity, groupName);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingItemMenuListener(activity, groupName));
+        popup.show();
     }
 
     public static void showMappingMenu(MappingsActivity activity, MappingItem mappingItem, View view)
@@ -1035,31 +1037,31 @@ public class MappingsActivity extends AppCompatActivity
             return;
         }
 
-        if (activity.views.refreshLayout.c() == true)
+        if (activity.views.refreshLayout.isRefreshing() == true)
         {
             if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "show mapping-list-item popup menu: skip due to ongoing refresh"); }
             return;
         }
 
-        n0 popup = new n0(activity, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__mapping, popup.b);
+        PopupMenu popup = new PopupMenu(activity, view);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__mapping, popup.getMenu());
 
         // Exactly one of enable and disable remains, the one that changes the current state.
-        if (mappingItem.mapping.enabled == true) { popup.b.removeItem(R.id.menu_action__mapping__enable); }
-        if (mappingItem.mapping.enabled == false) { popup.b.removeItem(R.id.menu_action__mapping__disable); }
+        if (mappingItem.mapping.enabled == true) { popup.getMenu().removeItem(R.id.menu_action__mapping__enable); }
+        if (mappingItem.mapping.enabled == false) { popup.getMenu().removeItem(R.id.menu_action__mapping__disable); }
 
         activity.app.featureFlags().hasMultipleServers();
 
-        popup.b.removeItem(R.id.menu_action__mapping__clone);
+        popup.getMenu().removeItem(R.id.menu_action__mapping__clone);
 
-        popup.d = new MappingItemActionMenuListener(activity, mappingItem);
-        popup.c.d();
+        popup.setOnMenuItemClickListener(new MappingItemActionMenuListener(activity, mappingItem));
+        popup.show();
     }
 
     public final void disableGroup(String groupName)
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.disableMappings(getCurrentServerId(), a.b.k.v.c(a.b.k.v.a(getMappingsWithState(true), groupName)), new GatewayClient.DisableCallback()
+        client.disableMappings(getCurrentServerId(), AppHelpers.mappingIds(AppHelpers.mappingsInGroup(getMappingsWithState(true), groupName)), new GatewayClient.DisableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -1071,7 +1073,7 @@ public class MappingsActivity extends AppCompatActivity
 
     public final void deleteMappings(Collection<UpnpMapping> targets)
     {
-        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), a.b.k.v.c(targets), new DeleteMappingsListener(this));
+        DeleteMappingsAction deleteAction = new DeleteMappingsAction(app, this, client, getCurrentServerId(), AppHelpers.mappingIds(targets), new DeleteMappingsListener(this));
         // With the software-created-mappings warning turned on, the delete waits for it; otherwise
         // it goes straight to the confirmation step.
         if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
@@ -1144,7 +1146,7 @@ public class MappingsActivity extends AppCompatActivity
 
         // Indefinite length keeps the error on screen until the retry is tapped or another
         // snackbar replaces it.
-        Snackbar snackbar = Snackbar.a(views.topLayout, text, Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(views.topLayout, text, Snackbar.LENGTH_INDEFINITE);
         final View.OnClickListener actionTask = new View.OnClickListener()
         {
             @Override
@@ -1154,34 +1156,34 @@ public class MappingsActivity extends AppCompatActivity
             }
         };
 
-        TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+        TextView actionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
         if (TextUtils.isEmpty("RETRY") == false)
         {
-            snackbar.n = true;
+            snackbar.hasAction = true;
             actionView.setVisibility(View.VISIBLE);
             actionView.setText("RETRY");
-            actionView.setOnClickListener(new b.d.a.b.v.h(snackbar, actionTask));
+            actionView.setOnClickListener(new SnackbarActionClickListener(snackbar, actionTask));
         }
         else
         {
             actionView.setVisibility(View.GONE);
             actionView.setOnClickListener(null);
-            snackbar.n = false;
+            snackbar.hasAction = false;
         }
 
         int actionTextColor = androidx.core.content.ContextCompat.getColor(appContext, R.color.WHITE);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(actionTextColor);
+        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(actionTextColor);
 
         this.snackbar = snackbar;
-        this.snackbar.c.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
-        this.snackbar.i();
+        this.snackbar.getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.colorSnackbackBackgroundError));
+        this.snackbar.show();
     }
 
     public final void showServerPopupMenu(View view)
     {
-        n0 popup = new n0(this, view);
-        popup.a().inflate(R.menu.activity_mappings__popup_menu__server, popup.b);
-        popup.d = new n0.b_2()
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.getMenuInflater().inflate(R.menu.activity_mappings__popup_menu__server, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem item)
@@ -1193,8 +1195,8 @@ public class MappingsActivity extends AppCompatActivity
 
                 return true;
             }
-        };
-        popup.c.d();
+        });
+        popup.show();
     }
 
     public static void showRemoteConfigDialogFromMenu(MappingsActivity activity)
@@ -1360,7 +1362,7 @@ public class MappingsActivity extends AppCompatActivity
                 Snackbar shownSnackbar = snackbar;
                 if (shownSnackbar != null)
                 {
-                    shownSnackbar.b();
+                    shownSnackbar.dismiss();
                     // Cleared so isSnackbarShown reports false until another snackbar is shown.
                     snackbar = null;
                 }
@@ -1427,7 +1429,7 @@ public class MappingsActivity extends AppCompatActivity
     {
         if (isRemoteMode() == true && app.userSettings().isIpAddressWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) a.b.k.v.a(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
+            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
                 public void onChecked(boolean doNotShowNextTime)
@@ -1511,14 +1513,14 @@ public class MappingsActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Firebase Remote config");
-        String configJson = new Gson().toJson(remoteConfig.c());
+        String configJson = new Gson().toJson(remoteConfig.getAll());
         String formattedConfigJson = JsonFormatter.prettyPrint(configJson);
         builder.setMessage(formattedConfigJson).setCancelable(true).setPositiveButton("OK", null).show();
     }
 
     public final boolean isSnackbarShown()
     {
-        return (snackbar != null && snackbar.h());
+        return (snackbar != null && snackbar.isShown());
     }
 
     public final void updateListItems()
@@ -1914,7 +1916,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void enableGroup(final String groupName)
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.enableMappings(getCurrentServerId(), a.b.k.v.c(getGroupMappings(groupName)), new GatewayClient.EnableCallback()
+        client.enableMappings(getCurrentServerId(), AppHelpers.mappingIds(getGroupMappings(groupName)), new GatewayClient.EnableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -1926,7 +1928,7 @@ public class MappingsActivity extends AppCompatActivity
 
     public final Collection<UpnpMapping> getGroupMappings(String groupName)
     {
-        return a.b.k.v.a((Collection) client.getMappings(getCurrentServerId()), groupName);
+        return AppHelpers.mappingsInGroup((Collection) client.getMappings(getCurrentServerId()), groupName);
     }
 
     public final void enableMapping(UpnpMapping mapping)
@@ -2112,7 +2114,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void disableAllMappings()
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.disableMappings(getCurrentServerId(), a.b.k.v.c(getMappingsWithState(true)), new GatewayClient.DisableCallback()
+        client.disableMappings(getCurrentServerId(), AppHelpers.mappingIds(getMappingsWithState(true)), new GatewayClient.DisableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -2125,7 +2127,7 @@ public class MappingsActivity extends AppCompatActivity
     public final void enableAllMappings()
     {
         showSnackbar(SnackbarState.ApplyingChange);
-        client.enableMappings(getCurrentServerId(), a.b.k.v.c(getMappingsWithState(false)), new GatewayClient.EnableCallback()
+        client.enableMappings(getCurrentServerId(), AppHelpers.mappingIds(getMappingsWithState(false)), new GatewayClient.EnableCallback()
         {
             @Override
             public void onFinished(GatewayClient.ResultCode errorCode)
@@ -2137,14 +2139,14 @@ public class MappingsActivity extends AppCompatActivity
 
     private void initFirebaseConfigClient()
     {
-        remoteConfig = i.d();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        n.b_2 builder = new n.b_2();
-        builder.a(30L);
-        n configSettings = new n(builder, null);
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.setMinimumFetchIntervalInSeconds(30L);
+        FirebaseRemoteConfigSettings configSettings = builder.build();
 
-        final i config = remoteConfig;
-        e_2.a(config.c, new g(config, configSettings));
+        final FirebaseRemoteConfig config = remoteConfig;
+        config.setConfigSettingsAsync(configSettings);
     }
 
     public static class DeleteMappingsListener implements DeleteMappingsAction.DeleteCallback
@@ -2322,7 +2324,7 @@ public class MappingsActivity extends AppCompatActivity
                             "");
                     final boolean isCurrentGatewayNameAvailable = (currentGatewayName.length() > 0);
 
-                    a.b.k.v.a(activity.app, views.networkStateText);
+                    AppHelpers.showMockNetworkState(activity.app, views.networkStateText);
 
                     views.sessionCard.setVisibility(isRemoteClientUsed == true ? View.VISIBLE : View.GONE);
                     views.accountEmailText.setVisibility(isSignedIn == true ? View.VISIBLE : View.GONE);
