@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.service.gateway.GatewayClient;
-import app.ui.listeners.MappingsPingCallback;
+import app.ui.listeners.MappingRequestCallback;
 
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
@@ -13,12 +13,12 @@ import java.util.List;
 
 public final class ConnectionResultNotifier implements Runnable {
 
-	public final GatewayClient.PingCallback callback;
+	public final GatewayClient.RemoveCallback callback;
 	public final List serverIds;
 	public final Collection listeners;
 
 	public ConnectionResultNotifier(
-			final GatewayClient.PingCallback callback,
+			final GatewayClient.RemoveCallback callback,
 			final List serverIds,
 			final Collection listeners
 	) {
@@ -29,11 +29,11 @@ public final class ConnectionResultNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		// The callback must be a MappingsPingCallback; any other PingCallback implementation
+		// The callback must be a MappingRequestCallback; any other RemoveCallback implementation
 		// fails this cast.
 		if (callback != null) {
-			final MappingsPingCallback realCallback
-					= (MappingsPingCallback) callback;
+			final MappingRequestCallback realCallback
+					= (MappingRequestCallback) callback;
 			// While the activity is paused the result is only logged, so no server is saved and no
 			// snackbar is shown.
 			if (realCallback.activity.paused) {

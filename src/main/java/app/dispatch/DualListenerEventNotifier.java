@@ -10,12 +10,12 @@ import java.util.Collection;
  */
 public final class DualListenerEventNotifier implements Runnable {
 
-	public final GatewayClient.RenameGroupCallback callback;
+	public final GatewayClient.AddMappingCallback callback;
 	public final GatewayClient.ResultCode resultCode;
 	public final Collection listeners;
 
 	public DualListenerEventNotifier(
-			final GatewayClient.RenameGroupCallback callback,
+			final GatewayClient.AddMappingCallback callback,
 			final GatewayClient.ResultCode resultCode,
 			final Collection listeners
 	) {

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.remote.client.RemoteClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.ui.listeners.ServerModeServerListener;
 
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
@@ -14,12 +14,12 @@ import java.util.Iterator;
  * ServerModeServerListener.
  */
 public final class NotifyGatewayEnabledTask implements Runnable {
-  public final RpfServer.CallbackMarker callback;
+  public final GatewayListeners.CallbackMarker callback;
   public final boolean enabled;
   public final GatewayInfo gateway;
   public final Collection listeners;
 
-  public NotifyGatewayEnabledTask(RpfServer.CallbackMarker callback,
+  public NotifyGatewayEnabledTask(GatewayListeners.CallbackMarker callback,
                                   boolean enabled, GatewayInfo gateway, Collection listeners) {
     this.callback = callback;
     this.enabled = enabled;

@@ -11,11 +11,11 @@ import java.util.Iterator;
  */
 final public class NotifyGatewayStateTask implements Runnable {
 
-  public final GatewayClient.UpdateMappingsCallback callback;
+  public final GatewayClient.RequestDeleteCallback callback;
   public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public NotifyGatewayStateTask(GatewayClient.UpdateMappingsCallback callback,
+  public NotifyGatewayStateTask(GatewayClient.RequestDeleteCallback callback,
                                 GatewayClient.ResultCode resultCode, Collection listeners) {
     this.callback = callback;
     this.resultCode = resultCode;

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.ui.listeners.ServerModeServerListener;
 
 import java.util.Collection;
@@ -11,9 +11,9 @@ import java.util.Iterator;
  */
 public final class NotifyResultTask implements Runnable {
   public final Collection listeners;
-  public final RpfServer.ToggleMode mode;
+  public final GatewayListeners.ToggleMode mode;
 
-  public NotifyResultTask(Collection listeners, RpfServer.ToggleMode mode) {
+  public NotifyResultTask(Collection listeners, GatewayListeners.ToggleMode mode) {
     this.listeners = listeners;
     this.mode = mode;
   }

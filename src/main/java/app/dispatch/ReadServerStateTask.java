@@ -4,7 +4,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.network.AppUtils;
 import app.service.gateway.GatewayClient;
-import app.ui.listeners.MappingsReadServerStateCallback;
+import app.ui.listeners.MappingCallback;
 
 import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
@@ -19,12 +19,12 @@ import java.util.Iterator;
 final public class ReadServerStateTask implements Runnable {
 
   public final ServerState state;
-  public final GatewayClient.ReadServerStateCallback callback;
+  public final GatewayClient.SessionMarker callback;
   public final String requestedServerId;
   public final GatewayClient.ResultCode resultCode;
   public final Collection listeners;
 
-  public ReadServerStateTask(ServerState state, GatewayClient.ReadServerStateCallback callback,
+  public ReadServerStateTask(ServerState state, GatewayClient.SessionMarker callback,
                              String requestedServerId, GatewayClient.ResultCode resultCode,
                              Collection listeners) {
     this.state = state;
@@ -38,8 +38,8 @@ final public class ReadServerStateTask implements Runnable {
     // The screen and the listeners both use this new ServerState, not the instance passed in.
     ServerState stateCopy = new ServerState(state);
     if (callback != null) {
-      // A non-null callback must be a MappingsReadServerStateCallback, or the cast throws.
-      MappingsReadServerStateCallback readCallback = (MappingsReadServerStateCallback) callback;
+      // A non-null callback must be a MappingCallback, or the cast throws.
+      MappingCallback readCallback = (MappingCallback) callback;
       AppUtils.assertStringEquals(readCallback.serverId, requestedServerId);
       MappingsActivity activity = readCallback.activity;
       String serverId = MappingsActivity.getTargetServerIdFromTask(activity);

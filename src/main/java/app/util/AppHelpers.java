@@ -163,11 +163,11 @@ public final class AppHelpers {
         postToMainThread(new NotifyDeviceTask(callback, rc, listeners));
     }
 
-    public static void notifyUpdateMappingsResult(GatewayClient.UpdateMappingsCallback callback, Collection listeners, ResultCode rc) {
+    public static void notifyUpdateMappingsResult(GatewayClient.RequestDeleteCallback callback, Collection listeners, ResultCode rc) {
         postToMainThread(new NotifyGatewayStateTask(callback, rc, listeners));
     }
 
-    public static void notifyRenameGroupResult(GatewayClient.RenameGroupCallback callback, Collection listeners, ResultCode rc) {
+    public static void notifyRenameGroupResult(GatewayClient.AddMappingCallback callback, Collection listeners, ResultCode rc) {
         postToMainThread(new DualListenerEventNotifier(callback, rc, listeners));
     }
 

@@ -3,17 +3,17 @@ package app.mapping.action;
 import app.mapping.dialog.WarningDialog;
 
 public class DeleteContinue implements WarningDialog.ContinueCallback {
-    public final DeleteMappingsAction owner;
+    public final RenameGroupAction owner;
 
-    public DeleteContinue(DeleteMappingsAction owner) {
+    public DeleteContinue(RenameGroupAction owner) {
         this.owner = owner;
     }
 
     /**
-     * Goes on to the delete confirmation once the warning is accepted.
+     * Opens the rename dialog once the warning is accepted.
      */
     @Override
     public void onContinue() {
-        owner.confirmDelete();
+        owner.showDialog();
     }
 }

@@ -3,7 +3,7 @@ package app.mapping.action;
 import app.service.gateway.GatewayClient;
 import app.ui.listeners.MappingsRenameListener;
 
-public class RenameResultListener implements GatewayClient.RenameGroupCallback {
+public class RenameResultListener implements GatewayClient.AddMappingCallback {
 	public final RenameGroupAction owner;
 
     public RenameResultListener(RenameGroupAction owner) {

@@ -1,7 +1,7 @@
 package app.messaging.listener;
 
 import app.db.firebase.FirebaseDbOperator;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 import app.log.Logger;
 import app.log.Logs;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -54,9 +54,9 @@ public class IncomingMessagesListener implements ChildEventListener {
 		MessagingServerImpl.forwardRequest(this.server, value);
 
 		// The delete runs only after forwardRequest returns, so if forwarding throws, the request
-		// stays stored. The backend must be a DbMessagingBackend whose source is a
+		// stays stored. The backend must be a ServerStateHolder whose source is a
 		// FirebaseDbOperator, or these casts throw ClassCastException.
-		DbMessagingBackend holder = (DbMessagingBackend) this.server.backend;
+		ServerStateHolder holder = (ServerStateHolder) this.server.backend;
 		FirebaseDbOperator operator = (FirebaseDbOperator) holder.source;
 		operator.deleteRequest(value);
 	}

@@ -3,7 +3,7 @@ package app.messaging.listener;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.firebase.FirebaseDbOperator;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 
 import app.text.MessageBuilder;
 
@@ -31,7 +31,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 		try {
 			response = dataSnapshot.getValue(MessagingResponse.class);
 			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "added: " + response.toString());
-			((FirebaseDbOperator) ((DbMessagingBackend) this.owner.backend).source).deleteResponse(this.owner.tag, response.reqId);
+			((FirebaseDbOperator) ((ServerStateHolder) this.owner.backend).source).deleteResponse(this.owner.tag, response.reqId);
 			// The response is stored before the pendingIds lock is released. A waiter that sees
 			// the id gone therefore always finds its response in responses.
 			synchronized(this.owner.pendingIds) {
@@ -53,7 +53,7 @@ public class IncomingResponsesListener implements ChildEventListener {
 			// the database and is delivered again whenever a listener is next attached.
 			String key = dataSnapshot.getKey();
 			if(Logger.isDebugEnabled()) Logs.debug("client_messaging_impl__incoming_responses_listener", "deleting response with id " + key + " due to parsing error");
-			((FirebaseDbOperator) ((DbMessagingBackend) this.owner.backend).source).deleteResponse(this.owner.tag, key);
+			((FirebaseDbOperator) ((ServerStateHolder) this.owner.backend).source).deleteResponse(this.owner.tag, key);
 		}
 	}
 

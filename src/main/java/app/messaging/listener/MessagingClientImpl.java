@@ -8,7 +8,7 @@ import app.log.Logs;
 import app.util.Condition;
 import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RemoteClient;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 import app.portmap.messaging.MessagingClient;
 
 import app.text.MessageBuilder;
@@ -66,7 +66,7 @@ public class MessagingClientImpl implements MessagingClient {
 			}
 			else {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_client", "stop");
-				((DbMessagingBackend) this.backend).source.removeChildListener(this.childListener);
+				((ServerStateHolder) this.backend).source.removeChildListener(this.childListener);
 				// The reference is dropped so that a later start() registers a fresh listener.
 				this.childListener = null;
 				this.running = false;
@@ -83,7 +83,7 @@ public class MessagingClientImpl implements MessagingClient {
 			// The running flag prevents a second listener from being registered under the same
 			// tag.
 			this.childListener = new IncomingResponsesListener(this);
-			((FirebaseDbOperator) ((DbMessagingBackend) this.backend).source).addResponsesListener(this.tag, this.childListener);
+			((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).addResponsesListener(this.tag, this.childListener);
 			this.running = true;
 		}
 	}
@@ -176,7 +176,7 @@ public class MessagingClientImpl implements MessagingClient {
 					return;
 				}
 				synchronized(pendingIds) {MessagingClientImpl.this.pendingIds.add(request.id);}
-				((FirebaseDbOperator) ((DbMessagingBackend) MessagingClientImpl.this.backend).source).writeRequest(request);
+				((FirebaseDbOperator) ((ServerStateHolder) MessagingClientImpl.this.backend).source).writeRequest(request);
 				notifyListenersRequest(listener, request);
 				boolean responseReceived = MessagingClientImpl.this.waitForCondition(request.id, MessagingClientImpl.this.timeoutMillis);
 				if(responseReceived) {
@@ -192,7 +192,7 @@ public class MessagingClientImpl implements MessagingClient {
 				}
 				else {
 					if(Logger.isDebugEnabled())Logs.debug("messaging_client", "timeout!");
-					((FirebaseDbOperator) ((DbMessagingBackend) MessagingClientImpl.this.backend).source).deleteRequest(request);
+					((FirebaseDbOperator) ((ServerStateHolder) MessagingClientImpl.this.backend).source).deleteRequest(request);
 					synchronized(pendingIds) {
 						MessagingClientImpl.this.pendingIds.remove(request.id);
 					}

@@ -6,7 +6,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.db.firebase.FirebaseDbOperator;
 import app.remote.client.RequestHandler;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 import app.portmap.messaging.MessagingServer;
 
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -56,7 +56,7 @@ public class MessagingServerImpl implements MessagingServer {
 			// The running flag prevents a second request listener from being registered under the
 			// same tag.
 			this.childListener = new IncomingMessagesListener(this);
-			((FirebaseDbOperator) ((DbMessagingBackend) this.backend).source).addRequestsListener(this.tag, this.childListener);
+			((FirebaseDbOperator) ((ServerStateHolder) this.backend).source).addRequestsListener(this.tag, this.childListener);
 			this.running = true;	
 		}
 	}
@@ -65,7 +65,7 @@ public class MessagingServerImpl implements MessagingServer {
 		synchronized(this) {
 			if(this.running) {
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop");
-				((DbMessagingBackend) this.backend).source.removeChildListener(this.childListener);
+				((ServerStateHolder) this.backend).source.removeChildListener(this.childListener);
 				this.childListener = null;
 				this.running = false;
 				if(Logger.isWarnEnabled())Logs.warn("messaging_server", "stop: done");
@@ -107,7 +107,7 @@ public class MessagingServerImpl implements MessagingServer {
 		execute(new Runnable() {
 			@Override
 			public void run() {
-				((FirebaseDbOperator) ((DbMessagingBackend) MessagingServerImpl.this.backend).source).writeResponse(response);	
+				((FirebaseDbOperator) ((ServerStateHolder) MessagingServerImpl.this.backend).source).writeResponse(response);	
 			}
 		});
 	}

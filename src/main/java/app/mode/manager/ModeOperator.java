@@ -8,7 +8,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.network.AppUtils;
 import app.remote.client.LocalUpnpClient;
-import app.remote.client.NonResponsiveServerPolicy;
+import app.remote.client.MappingDeletePolicy;
 import app.remote.client.OutdatedMode;
 import app.remote.client.RemoteClientImpl;
 import app.service.gateway.GatewayClient;
@@ -293,7 +293,7 @@ public class ModeOperator implements ModeOperatorApi {
                         app.setRemoteClient(new RemoteClientImpl(app.getApplicationContext(),
                                 app.dbOperator(), app.accountStore().uid,
                                 OutdatedMode.valueOf(app.configPreferences().getRemoteClientOutdatedServerStatePolicy()),
-                                NonResponsiveServerPolicy.valueOf(app.configPreferences().getRemoteClientNonResponsiveServerPolicy()),
+                                MappingDeletePolicy.valueOf(app.configPreferences().getRemoteClientNonResponsiveServerPolicy()),
                                 app.configPreferences().getRemoteClientServerStateMaxAgeSeconds(), app.configPreferences().getRemoteClientRequestTimeoutSeconds()));
                     }
                     if (app.getRemoteClient().getState() == GatewayClient.GatewayState.Off) {

@@ -7,7 +7,7 @@ import app.service.gateway.GatewayClient;
 /**
  * Completes an asynchronous remote stop by dropping the client, so the shutdown wait sees it gone.
  */
-public class StopRemoteCallback implements GatewayClient.StopCallback {
+public class StopRemoteCallback implements GatewayClient.AttachmentMarker {
     private static final String APP_MODE_OPERATOR = "app_mode_operator";
 
     public final ModeOperator operator;

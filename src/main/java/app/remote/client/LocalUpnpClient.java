@@ -98,7 +98,7 @@ public class LocalUpnpClient implements GatewayClient {
         this.router = router;
         // The state already starts as Ready, so this call sends no state notification.
         this.setState(GatewayState.Ready);
-        this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new RequestTypeListener(this));
+        this.taskQueue = new RequestDispatcher(new GatewayStateProvider(this), new ModeChangeListener(this));
         this.instanceId = FirebaseInstanceId.getInstance().getId();
     }
 
@@ -345,7 +345,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void readServerState(String serverId, ReadServerStateCallback listener) {
+    public void readServerState(String serverId, SessionMarker listener) {
 
     }
 
@@ -356,7 +356,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void stop(StopCallback listener) {
+    public void stop(AttachmentMarker listener) {
         // Detaches the db listeners and switches to Off. The cached mappings and gateway-info are
         // kept.
         this.database.removeChildListener(this.presetMappingsListener);
@@ -404,7 +404,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void updateMappings(String serverId, UpdateMappingsCallback callback) {
+    public void updateMappings(String serverId, RequestDeleteCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.UpdateMappings, new MappingsUpdateTask(this, callback)));
     }
 
@@ -414,7 +414,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void pingServers(Collection<String> ids, PingCallback callback) {
+    public void pingServers(Collection<String> ids, RemoveCallback callback) {
 
     }
 
@@ -444,7 +444,7 @@ public class LocalUpnpClient implements GatewayClient {
     }
 
     @Override
-    public void renameGroup(String serverId, String oldName, String newName, RenameGroupCallback callback) {
+    public void renameGroup(String serverId, String oldName, String newName, AddMappingCallback callback) {
         this.taskQueue.enqueue(new QueuedRequest(RequestType.RenameGroup, new RenameGroupTask(this, oldName, newName, callback)));
     }
 

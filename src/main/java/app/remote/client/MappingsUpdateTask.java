@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class MappingsUpdateTask implements Runnable {
     public final LocalUpnpClient owner;
-    public final GatewayClient.UpdateMappingsCallback callback;
+    public final GatewayClient.RequestDeleteCallback callback;
 
-    public MappingsUpdateTask(LocalUpnpClient owner, GatewayClient.UpdateMappingsCallback callback) {
+    public MappingsUpdateTask(LocalUpnpClient owner, GatewayClient.RequestDeleteCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,7 +1,7 @@
 package app.remote.client;
 
 import app.portmap.messaging.MessagingClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
@@ -20,7 +20,7 @@ public interface RemoteClient {
         void onTimeout(MessagingRequest request);
     }
 
-    interface EnabledCallback extends RpfServer.CallbackMarker {
+    interface EnabledCallback extends GatewayListeners.CallbackMarker {
         void onGatewayEnabled(boolean enabled, GatewayInfo gateway);
     }
 }

@@ -20,7 +20,7 @@ import app.dispatch.RequestCallbacks;
 import app.dispatch.ServerStatusNotifier;
 import app.dispatch.RequestDispatcher;
 import app.dispatch.ResponseFactory;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 import app.dispatch.ServerInfoNotifier;
 import app.core.service.gateway.remote.errors.EmptyServerIdException;
 import app.core.service.gateway.remote.errors.UnknownGatewayException;
@@ -69,8 +69,8 @@ public class RemoteClientImpl implements GatewayClient {
     public final Object requestLock = new Object();
     public final List<GatewayListener> listeners = new ArrayList<>();
     public RequestCallbacks taskQueue = null;
-    public RequestCallbacks.StateSupplier stateSupplier = new ClientStateSupplier(this);
-    public RequestCallbacks.ResultListener resultListener = new CurrentRequestListener(this);
+    public RequestCallbacks.StateSupplier stateSupplier = new ServerStateSupplier(this);
+    public RequestCallbacks.ResultListener resultListener = new ModeChangeHandler(this);
     public final Set<String> knownUuids = new HashSet<>();
     public final ServerStateStore serverStore = new ServerStateStore();
     public final Map<String, String> externalIps = new HashMap<>();
@@ -85,13 +85,13 @@ public class RemoteClientImpl implements GatewayClient {
     public Context context;
     public DbOperator database;
     public OutdatedMode outdatedMode;
-    public NonResponsiveServerPolicy cleanupPolicy;
+    public MappingDeletePolicy cleanupPolicy;
     public final long staleAgeMs;
     public MessagingClientImpl messagingClient;
 
     public RemoteClientImpl(final Context context, final DbOperator db, final String id,
                             final OutdatedMode outdatedMode,
-                            final NonResponsiveServerPolicy deletePolicy,
+                            final MappingDeletePolicy deletePolicy,
                             final long staleAgeSec,
                             final long responseTimeoutMs) {
         this.context = context;
@@ -106,7 +106,7 @@ public class RemoteClientImpl implements GatewayClient {
         state = GatewayState.Off; //< =started later
         // This runs after clientId is assigned, because the messaging client is built with that
         // id.
-        messagingClient = new MessagingClientImpl(context, new DbMessagingBackend(database), clientId, responseTimeoutMs);
+        messagingClient = new MessagingClientImpl(context, new ServerStateHolder(database), clientId, responseTimeoutMs);
         taskQueue = new RequestDispatcher(stateSupplier, resultListener);
     }
 
@@ -114,7 +114,7 @@ public class RemoteClientImpl implements GatewayClient {
                                            final Collection<String> reachableIds) {
         // The branch is chosen by the ordinal of the policy constant: ordinal 1 deletes server
         // states and ordinal 2 expires the outdated ones. Any other ordinal leaves the data
-        // untouched. Reordering the NonResponsiveServerPolicy constants changes which branch runs.
+        // untouched. Reordering the MappingDeletePolicy constants changes which branch runs.
         switch (client.cleanupPolicy.ordinal()) {
             case 1: {
                 // delete the state of each collected server
@@ -268,7 +268,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void stop(final StopCallback callback) {
+    public void stop(final AttachmentMarker callback) {
         // The cast relies on the constructor always creating a RequestDispatcher. Queued and
         // pending tasks are dropped before the state is checked, so this happens even when the
         // client is already Off.
@@ -359,7 +359,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void readServerState(final String serverId, final ReadServerStateCallback callback) {
+    public void readServerState(final String serverId, final SessionMarker callback) {
         database.readServerStateOnce(serverId, new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -470,7 +470,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public void updateMappings(final String serverId, final UpdateMappingsCallback callback) {
+    public void updateMappings(final String serverId, final RequestDeleteCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.UpdateMappings, new Runnable() {
             @Override
             public void run() {
@@ -536,7 +536,7 @@ public class RemoteClientImpl implements GatewayClient {
 
     @Override
     public void renameGroup(final String serverId, final String oldName, final String newName,
-                            final RenameGroupCallback callback) {
+                            final AddMappingCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.RenameGroup, new Runnable() {
             @Override
             public void run() {
@@ -694,7 +694,7 @@ public class RemoteClientImpl implements GatewayClient {
     }
 
     @Override
-    public synchronized void pingServers(final Collection<String> serverIds, final PingCallback callback) {
+    public synchronized void pingServers(final Collection<String> serverIds, final RemoveCallback callback) {
         taskQueue.enqueue(new QueuedRequest(QueuedRequest.RequestType.Ping, new Runnable() {
             @Override
             public void run() {

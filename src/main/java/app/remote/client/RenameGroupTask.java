@@ -22,7 +22,7 @@ public class RenameGroupTask implements Runnable {
 	
 	public final LocalUpnpClient owner;
 	public final String oldName, newName;
-	public final GatewayClient.RenameGroupCallback listener;
+	public final GatewayClient.AddMappingCallback listener;
 	
 	@Override
 	public void run() {
@@ -84,7 +84,7 @@ public class RenameGroupTask implements Runnable {
 	
 	public RenameGroupTask(LocalUpnpClient owner, String oldName,
 	                String newName,
-	                GatewayClient.RenameGroupCallback cb) {
+	                GatewayClient.AddMappingCallback cb) {
 		this.owner = owner;
 		this.oldName = oldName;
 		this.newName = newName;

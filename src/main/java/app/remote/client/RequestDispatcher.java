@@ -67,11 +67,11 @@ public class RequestDispatcher implements Runnable {
         break;
       }
       case UpdateMappings: {
-        server.gatewayClient.updateMappings(server.serverId, new UpdateMappingsReplyCallback(this));
+        server.gatewayClient.updateMappings(server.serverId, new VoidReplyCallback(this));
         break;
       }
       case UpdateExternalIp: {
-        server.gatewayClient.refresh(server.serverId, new ExternalIpReplyCallback(this));
+        server.gatewayClient.refresh(server.serverId, new DataReplyCallback(this));
         break;
       }
       // PingServers needs no gateway round trip: the state is refreshed, a reply with ResultCode.None
@@ -91,7 +91,7 @@ public class RequestDispatcher implements Runnable {
         AppUtils.assertIntEquals(2, items.size());
         final String oldName = items.get(0);
         final String newName = items.get(1);
-        server.gatewayClient.renameGroup(server.serverId, oldName, newName, new RenameGroupReplyCallback(this));
+        server.gatewayClient.renameGroup(server.serverId, oldName, newName, new ResultReplyCallback(this));
         break;
       }
       case AddOrUpdateMappings: {
@@ -101,23 +101,23 @@ public class RequestDispatcher implements Runnable {
         // arg2 is a JSON array of UpnpMapping. Gson returns null for null or empty JSON, and that
         // null is passed to addMappings unchanged.
         final List<UpnpMapping> mappings = new Gson().fromJson(json, mappingListType);
-        server.gatewayClient.addMappings(server.serverId, mappings, new AddMappingsReplyCallback(this));
+        server.gatewayClient.addMappings(server.serverId, mappings, new MappingsReplyCallback(this));
         break;
       }
       case DeleteMappings: {
         // Delete, Disable and Enable pass arg2's items on with no count check, unlike RenameGroup.
         items = AppHelpers.parseStringList(request.arg2);
-        server.gatewayClient.deleteMappings(server.serverId, items, new DeleteMappingsReplyCallback(this));
+        server.gatewayClient.deleteMappings(server.serverId, items, new ListReplyCallback(this));
         break;
       }
       case DisableMappings: {
         items = AppHelpers.parseStringList(request.arg2);
-        server.gatewayClient.disableMappings(server.serverId, items, new DisableMappingsReplyCallback(this));
+        server.gatewayClient.disableMappings(server.serverId, items, new CompletionReplyCallback(this));
         break;
       }
       case EnableMappings: {
         items = AppHelpers.parseStringList(request.arg2);
-        server.gatewayClient.enableMappings(server.serverId, items, new EnableMappingsReplyCallback(this));
+        server.gatewayClient.enableMappings(server.serverId, items, new SimpleReplyCallback(this));
         break;
       }
       // An action with no case here gets a BadParams reply.

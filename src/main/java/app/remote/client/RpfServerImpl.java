@@ -8,14 +8,14 @@ import app.dispatch.NotifyEnabledTask;
 import app.dispatch.NotifyGatewayEnabledTask;
 import app.dispatch.NotifyResultTask;
 import app.dispatch.NotifyStringTask;
-import app.dispatch.DbMessagingBackend;
+import app.dispatch.ServerStateHolder;
 import app.messaging.listener.MessagingServerImpl;
 import app.network.BatteryStateWatcher;
 import app.network.BatteryStateWatcherImpl;
 import app.network.NetworkConnectionOperator;
 import app.portmap.messaging.MessagingServer;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
@@ -35,14 +35,14 @@ import java.util.concurrent.Semaphore;
   * The server of server mode: serves the requests written for this device through the local gateway
   * client and keeps this device's server state in the database.
   */
-public class RpfServerImpl implements RpfServer {
+public class RpfServerImpl implements GatewayListeners {
     public final InternalSettings settings;
     public final DbOperator dbOperator;
     public final String serverId;
     public final String deviceName;
     public final NetworkConnectionOperator network;
     public final ConfigPreferences config;
-    public final List<RpfServer.HandlerMarker> listeners = new ArrayList<>();
+    public final List<GatewayListeners.HandlerMarker> listeners = new ArrayList<>();
     public final GatewayClient gatewayClient;
     public final MessagingServerImpl messagingServer;
     public final MessagingServer.ServerListener messagingListener = new RequestHandler(this);
@@ -51,7 +51,7 @@ public class RpfServerImpl implements RpfServer {
     public final BatteryStateWatcher.BatteryStateListener batteryListener = new BatteryStateListener(this);
     public final ValueEventListener serverStateListener = new ServerStateListener(this);
     public ServerState serverState;
-    public volatile RpfServer.ToggleMode mode = RpfServer.ToggleMode.Off;
+    public volatile GatewayListeners.ToggleMode mode = GatewayListeners.ToggleMode.Off;
     public final StopLock stopLock = new StopLock();
     public final StopPolicy stopPolicy = new StopPolicy();
     public Timer timer;
@@ -71,14 +71,14 @@ public class RpfServerImpl implements RpfServer {
         this.network = network;
         this.config = config;
         this.gatewayClient = new LocalUpnpClient(context, dbOperator, deviceRegistry, router);
-        this.messagingServer = new MessagingServerImpl(context, new DbMessagingBackend(dbOperator), serverId);
+        this.messagingServer = new MessagingServerImpl(context, new ServerStateHolder(dbOperator), serverId);
     }
 
     /**
       * The mode is On when this returns, so the service counts as running right away.
       */
     public void start() {
-        setMode(RpfServer.ToggleMode.On);
+        setMode(GatewayListeners.ToggleMode.On);
         gatewayClient.addListener(gatewayListener);
         batteryWatcher.addListener(batteryListener);
         refreshState();
@@ -174,22 +174,22 @@ public class RpfServerImpl implements RpfServer {
         return externalIp;
     }
 
-    public RpfServer.ToggleMode getMode() {
+    public GatewayListeners.ToggleMode getMode() {
         return mode;
     }
 
-    public void setMode(RpfServer.ToggleMode mode) {
+    public void setMode(GatewayListeners.ToggleMode mode) {
         this.mode = mode;
         AppHelpers.runOnMainThread(new NotifyResultTask(listeners, mode));
     }
 
-    public void registerHandler(RpfServer.HandlerMarker handler) {
+    public void registerHandler(GatewayListeners.HandlerMarker handler) {
         synchronized (listeners) {
             listeners.add(handler);
         }
     }
 
-    public void unregisterHandler(RpfServer.HandlerMarker handler) {
+    public void unregisterHandler(GatewayListeners.HandlerMarker handler) {
         synchronized (listeners) {
             listeners.remove(handler);
         }

@@ -2,8 +2,8 @@ package app.remote.client;
 
 import app.log.Logger;
 import app.log.Logs;
-import app.dispatch.ServerStatesUpdateNotifier;
-import app.dispatch.ServerStateRemovedNotifier;
+import app.dispatch.ListenersClearNotifier;
+import app.dispatch.ServerStateChangeNotifier;
 import app.dispatch.ServerStateNotifier;
 import app.resources.CollectionUtil;
 import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
@@ -78,7 +78,7 @@ public class ServerStatesListener implements ChildEventListener {
 
             CollectionUtil.dispatch(new ServerStateNotifier(client.listeners, serverState));
 
-            CollectionUtil.dispatch(new ServerStatesUpdateNotifier(client.listeners));
+            CollectionUtil.dispatch(new ListenersClearNotifier(client.listeners));
         } else if (Logger.isDebugEnabled()) {
             Logs.warn("remote_client_impl__db__server_states_listener", "   -> skip notifying listeners");
         }
@@ -121,9 +121,9 @@ public class ServerStatesListener implements ChildEventListener {
         client.serverStore.removeServerState(key);
         client.handleDbListeners();
 
-        CollectionUtil.dispatch(new ServerStateRemovedNotifier(client.listeners, serverState));
+        CollectionUtil.dispatch(new ServerStateChangeNotifier(client.listeners, serverState));
 
-        CollectionUtil.dispatch(new ServerStatesUpdateNotifier(client.listeners));
+        CollectionUtil.dispatch(new ListenersClearNotifier(client.listeners));
     }
 
     @Override

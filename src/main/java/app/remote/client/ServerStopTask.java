@@ -5,7 +5,7 @@ import app.db.firebase.FirebaseDbOperator;
 import app.log.Logger;
 import app.log.Logs;
 import app.network.AppUtils;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.text.MessageBuilder;
 import com.google.firebase.database.ValueEventListener;
 
@@ -15,9 +15,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class ServerStopTask implements Runnable {
   public final RpfServerImpl server;
-  public final RpfServer.StopListener listener;
+  public final GatewayListeners.ListenerMarker listener;
 
-  public ServerStopTask(RpfServerImpl server, RpfServer.StopListener listener) {
+  public ServerStopTask(RpfServerImpl server, GatewayListeners.ListenerMarker listener) {
     super();
     this.server = server;
     this.listener = listener;
@@ -27,7 +27,7 @@ public class ServerStopTask implements Runnable {
   public void run() {
     // Stopping a server that is already off still completes the caller's listener on the main
     // thread, but finishStop does not run, so stopLock is not released here.
-    if (server.mode == RpfServer.ToggleMode.Off) {
+    if (server.mode == GatewayListeners.ToggleMode.Off) {
       if (Logger.isDebugEnabled()) Logs.debug("rpf_server", "stop: not running, ignore");
       AppUtils.runOnMainThread(new StopCompletionRunner(this));
     } else {
@@ -72,7 +72,7 @@ public class ServerStopTask implements Runnable {
     // enabled.
     assert server.stopLock.isHeld();
     server.stopLock.release();
-    server.setMode(RpfServer.ToggleMode.Off);
+    server.setMode(GatewayListeners.ToggleMode.Off);
     AppUtils.runOnMainThread(new StopCompletionRunner(this));
   }
 }

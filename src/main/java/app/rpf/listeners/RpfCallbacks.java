@@ -11,7 +11,7 @@ import app.network.NetworkConnectionOperator;
 import app.network.NetworkStateWatcher;
 import app.remoteconfig.api.RemoteConfigApi;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.upnp.UpnpGatewayClient;
@@ -51,10 +51,10 @@ public interface RpfCallbacks {
     UpnpGatewayClient upnpGatewayClient();
     DeviceRegistry deviceRegistry();
     GatewayClient.GatewayState gatewayState();
-    RpfServer.ToggleMode toggleMode();
+    GatewayListeners.ToggleMode toggleMode();
     boolean isModeActive(String mode);
     String currentAppMode();
-    RpfServer rpfServer();
+    GatewayListeners gatewayListeners();
 
     public interface StateListener {
 

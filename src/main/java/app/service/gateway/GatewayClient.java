@@ -16,13 +16,13 @@ public interface GatewayClient {
 	GatewayAction getLastAction();
 	ServerState getServerState(String serverId);
 	void addListener(GatewayListener listener);
-	void stop(StopCallback callback);
-	void readServerState(String serverId, ReadServerStateCallback callback);
+	void stop(AttachmentMarker callback);
+	void readServerState(String serverId, SessionMarker callback);
 	void refresh(String serverId, RefreshCallback callback);
 	void requestInfo(String serverId, InfoCallback callback);
-	void updateMappings(String serverId, UpdateMappingsCallback callback);
+	void updateMappings(String serverId, RequestDeleteCallback callback);
 	void renameGroup(String serverId, String oldName, String newName,
-	                RenameGroupCallback callback);
+	                AddMappingCallback callback);
 	void addMappings(String serverId, Collection<UpnpMapping> mappings,
 	                 AddCallback callback);
 	void deleteMappings(String serverId, Collection<String> ids,
@@ -31,7 +31,7 @@ public interface GatewayClient {
 	                    EnableCallback callback);
 	void disableMappings(String serverId, Collection<String> ids,
 	                     DisableCallback callback);
-	void pingServers(Collection<String> serverIds, PingCallback callback);
+	void pingServers(Collection<String> serverIds, RemoveCallback callback);
 	GatewayState getState();
 	void removeListener(GatewayListener listener);
 	void loadExternalIpAddress(String serverId);
@@ -42,7 +42,7 @@ public interface GatewayClient {
 	GatewayInfo getGatewayInfo(String serverId);
 	void start();
 
-	interface RenameGroupCallback {
+	interface AddMappingCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface RefreshCallback {
@@ -64,15 +64,15 @@ public interface GatewayClient {
 	interface AddCallback {
 		void onFinished(ResultCode rc);
 	}
-	interface UpdateMappingsCallback {
+	interface RequestDeleteCallback {
 		void onFinished(ResultCode rc);
 	}
 	interface InfoCallback {
 		void onFinished(ResultCode rc, GatewayInfo gatewayInfo);
 	}
-	interface ReadServerStateCallback {}
-	interface PingCallback {}
-	interface StopCallback {
+	interface SessionMarker {}
+	interface RemoveCallback {}
+	interface AttachmentMarker {
 		void onStopped();
 	}
 

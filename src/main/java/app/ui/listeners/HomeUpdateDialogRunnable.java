@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.app.AlertDialog;
 
-import app.mapping.dialog.ShowInStoreClickListener;
+import app.mapping.dialog.AppSettingsClickListener;
 import app.mapping.dialog.DialogHelper;
 import app.mapping.dialog.FinishOnCancelListener;
 import app.mapping.dialog.FinishOnClickListener;
@@ -68,7 +68,7 @@ public class HomeUpdateDialogRunnable
 				dialogHelper.context.getString(
 						R.string.need_to_update_dialog__button__positive
 				),
-				new ShowInStoreClickListener(dialogHelper)
+				new AppSettingsClickListener(dialogHelper)
 		);
 		builder.setNegativeButton(
 				dialogHelper.context.getString(

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.ixtaria.rpf_app.prod.R;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-import app.mapping.action.RenameContinue;
+import app.mapping.action.DeleteContinue;
 import app.mapping.action.RenameGroupAction;
 import app.mapping.dialog.WarningDialog;
 
@@ -34,12 +34,12 @@ public class MappingItemMenuListener implements PopupMenu.OnMenuItemClickListene
 			return true;
 		case R.id.menu_action__rename:
 			// Both branches use this action. With the warning enabled it is wrapped in
-			// RenameContinue for the dialog. Otherwise the rename dialog opens directly.
+			// DeleteContinue for the dialog. Otherwise the rename dialog opens directly.
 			RenameGroupAction renameAction = new RenameGroupAction(activity.app, activity, activity.views.topLayout, activity.client, activity.getCurrentServerId(),
 					groupName, new MappingsRenameListener(activity));
 			// show the warning first when the user has it enabled
 			if (renameAction.app.userSettings().isSoftwareMappingsWarningEnabled()) {
-				new WarningDialog(renameAction.app, renameAction.activity, new RenameContinue(renameAction)).show();
+				new WarningDialog(renameAction.app, renameAction.activity, new DeleteContinue(renameAction)).show();
 			}
 			else {
 				renameAction.showDialog();

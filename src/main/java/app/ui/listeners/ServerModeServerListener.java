@@ -6,7 +6,7 @@ import app.json.JsonFormatter;
 import app.log.Logger;
 import app.log.Logs;
 import app.service.gateway.GatewayAction;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.text.MessageBuilder;
 import com.ixtaria.rpf_app.core.data.db.pojos.GatewayInfo;
 import com.ixtaria.rpf_app.core.data.db.pojos.ServerState;
@@ -17,7 +17,7 @@ import com.ixtaria.rpf_app.ui.activities.ServerModeActivity;
 /**
  * Listener for server events of the server mode activity; refreshes the displayed state on every event.
  */
-public class ServerModeServerListener implements RpfServer.HandlerMarker
+public class ServerModeServerListener implements GatewayListeners.HandlerMarker
 {
     private static final String CLASS_ID = "server_mode_activity__server_listener";
 
@@ -85,7 +85,7 @@ public class ServerModeServerListener implements RpfServer.HandlerMarker
         activity.views.updateDisplay();
     }
 
-    public void onStateChanged(@NonNull final RpfServer.ToggleMode state)
+    public void onStateChanged(@NonNull final GatewayListeners.ToggleMode state)
     {
         if(Logger.isDebugEnabled())
         {

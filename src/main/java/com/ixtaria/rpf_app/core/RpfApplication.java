@@ -41,7 +41,7 @@ import app.rpf.listeners.NetworkStateListener;
 import app.rpf.listeners.OperatorModeListener;
 import app.rpf.listeners.RpfCallbacks;
 import app.service.gateway.GatewayClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.settings.ConfigPreferences;
 import app.settings.InternalSettings;
 import app.settings.UserSettings;
@@ -507,12 +507,12 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
   }
 
   @Override
-  public RpfServer.ToggleMode toggleMode() {
+  public GatewayListeners.ToggleMode toggleMode() {
     // Off unless the foreground service is running and has both an instance and a server. The cast
     // below requires that server to be an RpfServerImpl.
     if (!MyForegroundService.isRunning() || (MyForegroundService.getInstance() == null)
         || (MyForegroundService.getInstance().getServer() == null)) {
-      return RpfServer.ToggleMode.Off;
+      return GatewayListeners.ToggleMode.Off;
     }
 
     return ((RpfServerImpl)MyForegroundService.getInstance().getServer()).getMode();
@@ -569,7 +569,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
   }
 
   @Override
-  public RpfServer rpfServer() {
+  public GatewayListeners gatewayListeners() {
     // Null whenever the server is not running.
     return isServerRunning() ? MyForegroundService.getInstance().getServer() : null;
   }
@@ -587,7 +587,7 @@ public class RpfApplication extends androidx.multidex.MultiDexApplication implem
   public NetworkConnectionOperator getNetworkConnectionOperator() { return networkConnectionOperator(); }
   public NetworkConnectionOperator getConnectionMonitor() { return networkConnectionOperator(); }
   public void mockNetworkState(NetworkConnectionOperator.ConnectionState connState, NetworkConnectionOperator.ConnectionType connType, Activity activity) { setMockNetworkState(connState, connType, activity); }
-  public RpfServer getRpfServer() { return rpfServer(); }
+  public GatewayListeners getGatewayListeners() { return gatewayListeners(); }
   public AccountStore getAccountStore() { return accountStore(); }
   public boolean isSignedIn() { return isReady(); }
   public boolean isAppModeActive(String mode) { return isModeActive(mode); }

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.db.firebase.FirebaseDbOperator;
-import app.remote.client.NonResponsiveServerPolicy;
+import app.remote.client.MappingDeletePolicy;
 import app.remote.client.OutdatedMode;
 import app.remote.client.RemoteClientImpl;
 import app.service.gateway.GatewayClient;
@@ -162,7 +162,7 @@ public class ServerModeTest {
         RpfApplication app = RpfApplication.from(screen);
         String server = app.accountStore().uid;
         RemoteClientImpl remote = remotePhone = new RemoteClientImpl(app, new FirebaseDbOperator(app.modeTraits(), false), "remote-phone",
-                OutdatedMode.TreatAsNotOutdated, NonResponsiveServerPolicy.DoNothing, 3600, 10);
+                OutdatedMode.TreatAsNotOutdated, MappingDeletePolicy.DoNothing, 3600, 10);
         remote.start();
         assertTrue(phone.runUntil(() -> !remote.getGatewayInfo(server).uuid.isEmpty(), 20000));
 

@@ -21,7 +21,7 @@ import app.log.Logger;
 import app.log.Logs;
 import app.service.notification.CancelNotificationTask;
 import app.service.notification.ShowNotificationTask;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.remote.client.RpfServerImpl;
 import app.remote.client.ServerStopTask;
 
@@ -39,7 +39,7 @@ public class LocalBoundService extends Service {
 
 	public final IBinder binder = new LocalBinder();
 
-	public RpfServer server; // RpfServerImpl
+	public GatewayListeners server; // RpfServerImpl
 	public Context appContext;
 
 	public NotificationManager notificationManager;
@@ -161,7 +161,7 @@ public class LocalBoundService extends Service {
 	 */
 	public void stopServer(final StopCallback onStopped) {
 		synchronized (this) {
-			if (this.server != null && ((RpfServerImpl)this.server).getMode() == RpfServer.ToggleMode.On) {
+			if (this.server != null && ((RpfServerImpl)this.server).getMode() == GatewayListeners.ToggleMode.On) {
 				if (Logger.isDebugEnabled())  Logs.debug("local_service", "stop rpf-server: stopping server ...");
 				// cancel the server's timer before stopping it
 				Timer timer = ((RpfServerImpl)this.server).timer;
@@ -172,7 +172,7 @@ public class LocalBoundService extends Service {
 				}
 				((RpfServerImpl)this.server).stop(new ServerStopTask(
 						(RpfServerImpl)this.server,
-						new RpfServer.StopListener() {
+						new GatewayListeners.ListenerMarker() {
 							@Override
 							public void onDone() {
 								if (Logger.isDebugEnabled())  Logs.debug("local_service", "stop rpf-server: done");

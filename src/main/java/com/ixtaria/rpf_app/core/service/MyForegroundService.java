@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.log.Logger;
 import app.log.Logs;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.remote.client.RpfServerImpl;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
@@ -48,7 +48,7 @@ public class MyForegroundService extends Service {
 		}
 	}
 
-	public RpfServer server;                                        // RpfServerImpl
+	public GatewayListeners server;                                        // RpfServerImpl
 	public final IBinder binder = new ForegroundBinder();
 	public Context appContext;
 	public NotificationManager notificationManager;
@@ -180,11 +180,11 @@ public class MyForegroundService extends Service {
 	 */
 	public boolean isServerRunning() {
 		synchronized (this) {
-			return (this.server != null && ((RpfServerImpl) this.server).getMode() == RpfServer.ToggleMode.On);
+			return (this.server != null && ((RpfServerImpl) this.server).getMode() == GatewayListeners.ToggleMode.On);
 		}
 	}
 
-	public synchronized RpfServer getServer() {
+	public synchronized GatewayListeners getServer() {
 		 return this.server;
 	}
 

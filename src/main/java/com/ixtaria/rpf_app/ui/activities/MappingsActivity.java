@@ -34,13 +34,13 @@ import app.remote.client.LocalUpnpClient;
 import app.remote.client.RemoteClientImpl;
 import app.rpf.listeners.RpfCallbacks.AppMode;
 import app.mapping.action.DeleteMappingsAction;
-import app.mapping.action.DeleteContinue;
+import app.mapping.action.ClearDataContinue;
 import app.mapping.action.SignOutController;
 import app.mapping.dialog.WarningDialog;
 import app.ui.listeners.DescriptionComparator;
 import app.ui.listeners.InternalHostComparator;
-import app.ui.listeners.MappingsReadServerStateCallback;
-import app.ui.listeners.EditMappingCallback;
+import app.ui.listeners.MappingCallback;
+import app.ui.listeners.MappingEnableCallback;
 import app.ui.listeners.MappingItemActionMenuListener;
 import app.ui.listeners.MappingItemMenuListener;
 import app.ui.listeners.MappingsClientListener;
@@ -48,17 +48,17 @@ import app.ui.listeners.MappingsEmptyClickListener;
 import app.ui.listeners.MappingsLabelClickListener;
 import app.ui.listeners.MappingsMenuListener;
 import app.ui.listeners.MappingsNetworkListener;
-import app.ui.listeners.MappingsServersCountClickListener;
+import app.ui.listeners.MappingsRefreshClickListener;
 import app.ui.listeners.MappingsRefreshListener;
-import app.ui.listeners.MappingsServersButtonClickListener;
+import app.ui.listeners.MappingsReloadClickListener;
 import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
-import app.ui.listeners.MappingsServerMenuClickListener;
-import app.ui.listeners.AddMappingResultCallback;
+import app.ui.listeners.MappingsSearchClickListener;
+import app.ui.listeners.MappingsStateCallback;
 import app.ui.listeners.MappingsStateCallback2;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
-import app.ui.listeners.MappingsPingCallback;
+import app.ui.listeners.MappingRequestCallback;
 import app.mapping.ui.ActivityCloser;
 import app.mapping.ui.MappingItem;
 import app.mapping.ui.MappingItemViewHolder;
@@ -410,7 +410,7 @@ public class MappingsActivity extends AppCompatActivity
                         }
 
                         showSnackbar(SnackbarState.Connecting);
-                        client.pingServers(Collections.singletonList(targetServerId), new MappingsPingCallback(this, targetServerId));
+                        client.pingServers(Collections.singletonList(targetServerId), new MappingRequestCallback(this, targetServerId));
                         return;
                     }
 
@@ -474,7 +474,7 @@ public class MappingsActivity extends AppCompatActivity
                     // intent.
                     final UpnpMapping newMapping = new Gson().fromJson(newMappingJson, UpnpMapping.class);
                     showSnackbar(SnackbarState.ApplyingChange);
-                    app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new AddMappingResultCallback(this));
+                    app.clientForMode().addMappings(getCurrentServerId(), Arrays.asList(newMapping), new MappingsStateCallback(this));
                 }
 
                 break;
@@ -493,7 +493,7 @@ public class MappingsActivity extends AppCompatActivity
                     showSnackbar(SnackbarState.ApplyingChange);
                     // An edit is applied as a delete of the old mapping; only the deletion is
                     // issued here, with both the new and old mapping handed to the callback.
-                    app.clientForMode().deleteMappings(getCurrentServerId(), Collections.singleton(oldMapping.id()), new EditMappingCallback(this, newMapping, oldMapping));
+                    app.clientForMode().deleteMappings(getCurrentServerId(), Collections.singleton(oldMapping.id()), new MappingEnableCallback(this, newMapping, oldMapping));
                 }
 
                 break;
@@ -784,7 +784,7 @@ public class MappingsActivity extends AppCompatActivity
                 final String serverId = getTargetServerId();
                 if (Logger.isDebugEnabled() == true) { Logs.debug("mappings_activity", "reading server state with id " + serverId + " ..."); }
 
-                client.readServerState(serverId, new MappingsReadServerStateCallback(this, serverId));
+                client.readServerState(serverId, new MappingCallback(this, serverId));
             }
             else
             {
@@ -823,9 +823,9 @@ public class MappingsActivity extends AppCompatActivity
         updateListItems();
 
         // Click listeners are set again on every resume, replacing those from the previous visit.
-        views.alternativeServersCountText.setOnClickListener(new MappingsServersCountClickListener(views));
-        views.alternativeServersButton.setOnClickListener(new MappingsServersButtonClickListener(views));
-        views.serverContextMenuButton.setOnClickListener(new MappingsServerMenuClickListener(views));
+        views.alternativeServersCountText.setOnClickListener(new MappingsRefreshClickListener(views));
+        views.alternativeServersButton.setOnClickListener(new MappingsReloadClickListener(views));
+        views.serverContextMenuButton.setOnClickListener(new MappingsSearchClickListener(views));
         views.gatewayCard.setOnClickListener(new MappingsLabelClickListener(views));
         views.refreshLayout.setOnRefreshListener(new MappingsRefreshListener(views));
         views.retryButton.setOnClickListener(new MappingsRetryClickListener(views));
@@ -1078,7 +1078,7 @@ public class MappingsActivity extends AppCompatActivity
         // it goes straight to the confirmation step.
         if (deleteAction.app.userSettings().isSoftwareMappingsWarningEnabled() == true)
         {
-            new WarningDialog(deleteAction.app, deleteAction.activity, new DeleteContinue(deleteAction)).show();
+            new WarningDialog(deleteAction.app, deleteAction.activity, new ClearDataContinue(deleteAction)).show();
         }
         else
         {
@@ -1474,7 +1474,7 @@ public class MappingsActivity extends AppCompatActivity
         showSnackbar(SnackbarState.Loading);
 
         final String currentServerId = (isLocalMode() == true ? "" : getCurrentServerId());
-        client.updateMappings(currentServerId, new GatewayClient.UpdateMappingsCallback()
+        client.updateMappings(currentServerId, new GatewayClient.RequestDeleteCallback()
         {
             @Override
             public void onFinished(final GatewayClient.ResultCode errorCode)

@@ -3,7 +3,7 @@ package com.ixtaria.rpf_app.ui.activities;
 import android.content.Intent;
 
 import app.service.gateway.GatewayClient;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.log.Logger;
 import app.log.Logs;
 
@@ -111,7 +111,7 @@ public class ReadyCheckTask implements Runnable {
         case 3:
             // In server mode the server-mode activity opens only while the server toggle is On,
             // with the same 250 ms retry.
-            if (this.homeActivity.app.toggleMode() == RpfServer.ToggleMode.On)
+            if (this.homeActivity.app.toggleMode() == GatewayListeners.ToggleMode.On)
             {
                 // This launch checks the guard itself, the same way startMappings and
                 // startPickMode do.

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.rpf.listeners.RpfCallbacks;
-import app.service.gateway.RpfServer;
+import app.service.gateway.GatewayListeners;
 import app.remote.client.RpfServerImpl;
 import app.mapping.action.SignOutController;
 import app.ui.listeners.BatteryStateListener;
@@ -140,17 +140,17 @@ public class ServerModeActivity extends AppCompatActivity {
 					// Gateway state is queried only while the "server" service runs; otherwise
 					// checking and reachable stay false and the name and IP stay "". The cast
 					// requires the gateway listeners to be an RpfServerImpl.
-					boolean gatewayChecking = serverRunning && ((RpfServerImpl)app.getRpfServer()).isGatewayChecking();
-					boolean gatewayReachable = serverRunning && ((RpfServerImpl)app.getRpfServer()).isGatewayReachable();
-					String gatewayName = gatewayReachable ? ((RpfServerImpl)app.getRpfServer()).getGatewayName() : "";
-					String gatewayExternalIp = serverRunning ? ((RpfServerImpl)app.getRpfServer()).getExternalIp() : "";
+					boolean gatewayChecking = serverRunning && ((RpfServerImpl)app.getGatewayListeners()).isGatewayChecking();
+					boolean gatewayReachable = serverRunning && ((RpfServerImpl)app.getGatewayListeners()).isGatewayReachable();
+					String gatewayName = gatewayReachable ? ((RpfServerImpl)app.getGatewayListeners()).getGatewayName() : "";
+					String gatewayExternalIp = serverRunning ? ((RpfServerImpl)app.getGatewayListeners()).getExternalIp() : "";
 					boolean gatewayGotExternalIp = gatewayExternalIp != null && gatewayExternalIp.length() > 0;
-					boolean gatewayFetchingExternalIp = serverRunning && ((RpfServerImpl)app.getRpfServer()).fetchingExternalIp;
+					boolean gatewayFetchingExternalIp = serverRunning && ((RpfServerImpl)app.getGatewayListeners()).fetchingExternalIp;
 					// The "getting" prompt shows only while fetching with no IP yet. For example,
 					// fetching with IP "" shows the getting prompt; once an IP arrives, the prompt
 					// is formatted with it.
 					String externalIpText = gatewayFetchingExternalIp && !gatewayGotExternalIp ? getString(R.string.activity_port_mappings__gateway_getting_external_ip_prompt) : getString(R.string.activity_port_mappings__gateway_external_ip_prompt, gatewayExternalIp);
-					boolean toggleOn = app.toggleMode() == RpfServer.ToggleMode.On;
+					boolean toggleOn = app.toggleMode() == GatewayListeners.ToggleMode.On;
 					
 					// Debug sections
 					
@@ -211,7 +211,7 @@ public class ServerModeActivity extends AppCompatActivity {
 	
 	// Server mode gateway listener
 
-	public RpfServer.HandlerMarker gatewayListener = new ServerModeServerListener(this);
+	public GatewayListeners.HandlerMarker gatewayListener = new ServerModeServerListener(this);
 	
 	
 	// Context
@@ -416,7 +416,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		// Refresh failures are logged and swallowed, so onResume() continues to the display
 		// update.
 		try {
-			((RpfServerImpl)app.getRpfServer()).refreshGateway();
+			((RpfServerImpl)app.getGatewayListeners()).refreshGateway();
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "failed to update gateway, exception: " + e.getMessage());
@@ -460,7 +460,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		app.removeStateListener(connectionListener);
 		
 		try {
-			((RpfServerImpl)app.getRpfServer()).unregisterHandler(gatewayListener);
+			((RpfServerImpl)app.getGatewayListeners()).unregisterHandler(gatewayListener);
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "exception: " + e.getMessage());
@@ -507,7 +507,7 @@ public class ServerModeActivity extends AppCompatActivity {
 		app.addStateListener(connectionListener);
 		
 		try {
-			((RpfServerImpl)app.getRpfServer()).registerHandler(gatewayListener);
+			((RpfServerImpl)app.getGatewayListeners()).registerHandler(gatewayListener);
 		}
 		catch ( Exception e ) {
 			if ( Logger.isErrorEnabled() ) Logs.e(TAG, "exception: " + e.getMessage());

@@ -18,8 +18,8 @@ import app.ui.listeners.TestSetupApplicationListener;
 import app.ui.listeners.TestSetupLaunchClickListener;
 import app.ui.listeners.TestSetupPreferenceListener;
 import app.ui.listeners.TestSetupResetClickListener;
-import app.ui.listeners.TestSetupSignOutClickListener;
-import app.ui.listeners.TestSetupShutdownModeClickListener;
+import app.ui.listeners.TestSetupRestartClickListener;
+import app.ui.listeners.TestSetupSettingsClickListener;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
@@ -209,9 +209,9 @@ public class TestSetupActivity extends AppCompatActivity {
         // Built here, after setContentView, so every view lookup can succeed.
         views = new TestSetupViews();
 
-        views.shutdownAppModeButton.setOnClickListener(new TestSetupShutdownModeClickListener(views));
+        views.shutdownAppModeButton.setOnClickListener(new TestSetupSettingsClickListener(views));
         views.clearAppModeChoiceButton.setOnClickListener(new TestSetupResetClickListener(views));
-        views.signOutButton.setOnClickListener(new TestSetupSignOutClickListener(views));
+        views.signOutButton.setOnClickListener(new TestSetupRestartClickListener(views));
         views.launchAppButton.setOnClickListener(new TestSetupLaunchClickListener(views));
     }
 

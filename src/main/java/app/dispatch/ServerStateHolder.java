@@ -6,10 +6,10 @@ import app.messaging.listener.MessagingBackend;
 /**
  * Keeps the DbOperator given at construction; the final field never changes.
  */
-public final class DbMessagingBackend implements MessagingBackend {
+public final class ServerStateHolder implements MessagingBackend {
   public final DbOperator source;
 
-  public DbMessagingBackend(DbOperator source) {
+  public ServerStateHolder(DbOperator source) {
     this.source = source;
   }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
 
-public class TestSetupShutdownModeClickListener
+public class TestSetupSettingsClickListener
 		implements View.OnClickListener {
 
 	public final TestSetupActivity.TestSetupViews holder;
 
-	public TestSetupShutdownModeClickListener(
+	public TestSetupSettingsClickListener(
 			final TestSetupActivity.TestSetupViews holder
 	) {
 		super();

@@ -2,12 +2,12 @@ package app.service.gateway;
 
 /**
  * HandlerMarker and CallbackMarker declare no methods and only tag implementing types; a
- * StopListener is told when a server stop is done.
+ * ListenerMarker is told when a server stop is done.
  */
-public interface RpfServer {
+public interface GatewayListeners {
 	interface HandlerMarker {}
 	
-	interface StopListener {
+	interface ListenerMarker {
 		void onDone();
 	}
 	

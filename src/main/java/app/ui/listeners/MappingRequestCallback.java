@@ -5,12 +5,12 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import app.service.gateway.GatewayClient;
 
 /**
- * Holds the activity and a server id. It adds no methods of its own.
+ * Holds only the activity and a server id. No callback methods are overridden.
  */
-public class MappingsReadServerStateCallback implements GatewayClient.ReadServerStateCallback {
+public class MappingRequestCallback implements GatewayClient.RemoveCallback {
 	public final MappingsActivity activity;
 	public final String serverId;
-	public MappingsReadServerStateCallback(MappingsActivity activity, String serverId) {
+	public MappingRequestCallback(MappingsActivity activity, String serverId) {
 		this.activity = activity;
 		this.serverId = serverId;
 	}

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.TestSetupActivity;
 
-public class TestSetupSignOutClickListener
+public class TestSetupRestartClickListener
 		implements View.OnClickListener {
 
 	public final TestSetupActivity.TestSetupViews holder;
 
-	public TestSetupSignOutClickListener(
+	public TestSetupRestartClickListener(
 			final TestSetupActivity.TestSetupViews holder
 	) {
 		super();

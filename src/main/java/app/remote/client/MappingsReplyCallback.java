@@ -10,10 +10,10 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
  * Answers an AddOrUpdateMappings request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class AddMappingsReplyCallback implements GatewayClient.AddCallback {
+public class MappingsReplyCallback implements GatewayClient.AddCallback {
   public final RequestDispatcher dispatcher;
 
-  public AddMappingsReplyCallback(RequestDispatcher dispatcher) {
+  public MappingsReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

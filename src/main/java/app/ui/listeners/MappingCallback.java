@@ -5,12 +5,12 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 import app.service.gateway.GatewayClient;
 
 /**
- * Holds only the activity and a server id. No callback methods are overridden.
+ * Holds the activity and a server id. It adds no methods of its own.
  */
-public class MappingsPingCallback implements GatewayClient.PingCallback {
+public class MappingCallback implements GatewayClient.SessionMarker {
 	public final MappingsActivity activity;
 	public final String serverId;
-	public MappingsPingCallback(MappingsActivity activity, String serverId) {
+	public MappingCallback(MappingsActivity activity, String serverId) {
 		this.activity = activity;
 		this.serverId = serverId;
 	}

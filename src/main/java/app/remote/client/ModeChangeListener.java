@@ -3,10 +3,10 @@ package app.remote.client;
 import app.service.gateway.GatewayAction;
 import app.dispatch.RequestDispatcher;
 
-public class RequestTypeListener implements RequestDispatcher.ResultListener {
+public class ModeChangeListener implements RequestDispatcher.ResultListener {
 	public final LocalUpnpClient owner;
 	
-	public RequestTypeListener(LocalUpnpClient owner) {
+	public ModeChangeListener(LocalUpnpClient owner) {
 		this.owner = owner;
 	}
 	

@@ -4,9 +4,9 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 import app.service.gateway.GatewayClient;
 
-public class AddMappingResultCallback implements GatewayClient.AddCallback {
+public class MappingsStateCallback implements GatewayClient.AddCallback {
 	public final MappingsActivity activity;
-	public AddMappingResultCallback(MappingsActivity activity) {
+	public MappingsStateCallback(MappingsActivity activity) {
 		this.activity = activity;
 	}
 	/**

@@ -4,4 +4,4 @@ package app.remote.client;
  * Choices for the state of a server that answers no ping: keep it, delete it, or delete it only
  * when outdated.
  */
-public enum NonResponsiveServerPolicy { DoNothing, Delete, DeleteIfOutdated }
+public enum MappingDeletePolicy { DoNothing, Delete, DeleteIfOutdated }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import app.store.ShowAppInGooglePlayTask;
 
-public class ShowInStoreClickListener implements DialogInterface.OnClickListener {
+public class AppSettingsClickListener implements DialogInterface.OnClickListener {
     public final DialogHelper helper;
 
-    public ShowInStoreClickListener(DialogHelper helper) {
+    public AppSettingsClickListener(DialogHelper helper) {
         this.helper = helper;
     }
 

@@ -7,11 +7,11 @@ import java.util.Collection;
 /**
  * Calls onServerStatesChanged on every listener while holding the collection's lock; no data is passed.
  */
-public final class ServerStatesUpdateNotifier implements Runnable {
+public final class ListenersClearNotifier implements Runnable {
 
 	public final Collection listeners;
 
-	public ServerStatesUpdateNotifier(final Collection listeners) {
+	public ListenersClearNotifier(final Collection listeners) {
 		this.listeners = listeners;
 	}
 

@@ -7,10 +7,10 @@ import app.service.gateway.GatewayAction;
  * Passes each gateway action result to RemoteClientImpl.updateRequest for the owning client, with
  * nothing else done here.
  */
-public class CurrentRequestListener implements RequestCallbacks.ResultListener {
+public class ModeChangeHandler implements RequestCallbacks.ResultListener {
   public final RemoteClientImpl owner;
 
-  public CurrentRequestListener(RemoteClientImpl client) {
+  public ModeChangeHandler(RemoteClientImpl client) {
     super();
     owner = client;
   }

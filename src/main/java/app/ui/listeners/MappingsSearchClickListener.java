@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
-public class MappingsServerMenuClickListener
+public class MappingsSearchClickListener
 		implements View.OnClickListener {
 
 	public final MappingsActivity.MainViews holder;
 
-	public MappingsServerMenuClickListener(
+	public MappingsSearchClickListener(
 			final MappingsActivity.MainViews holder
 	) {
 		this.holder = holder;

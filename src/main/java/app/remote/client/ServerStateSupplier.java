@@ -6,10 +6,10 @@ import app.service.gateway.GatewayClient;
 /**
  * Gives the dispatch layer the client's gateway state, read fresh from the client on every call.
  */
-public class ClientStateSupplier implements RequestCallbacks.StateSupplier {
+public class ServerStateSupplier implements RequestCallbacks.StateSupplier {
   public final RemoteClientImpl client;
 
-  public ClientStateSupplier(RemoteClientImpl client) {
+  public ServerStateSupplier(RemoteClientImpl client) {
     super();
     this.client = client;
   }

@@ -7,10 +7,10 @@ import java.util.Collections;
 
 import app.service.gateway.GatewayClient;
 
-public class EditMappingCallback implements GatewayClient.DeleteCallback {
+public class MappingEnableCallback implements GatewayClient.DeleteCallback {
 	public final MappingsActivity activity;
 	public final UpnpMapping newMapping, oldMapping;
-	public EditMappingCallback(MappingsActivity activity, UpnpMapping newMapping, UpnpMapping oldMapping) {
+	public MappingEnableCallback(MappingsActivity activity, UpnpMapping newMapping, UpnpMapping oldMapping) {
 		this.activity = activity;
 		this.newMapping = newMapping;
 		this.oldMapping = oldMapping;

@@ -10,12 +10,12 @@ import java.util.Collection;
  * Forwards one ServerState to every listener's onServerStateRemoved, iterating under the collection's
  * lock.
  */
-public final class ServerStateRemovedNotifier implements Runnable {
+public final class ServerStateChangeNotifier implements Runnable {
 
 	public final Collection listeners;
 	public final ServerState state;
 
-	public ServerStateRemovedNotifier(
+	public ServerStateChangeNotifier(
 			final Collection listeners,
 			final ServerState state
 	) {

@@ -7,13 +7,13 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
+ * Answers an Enable request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class DisableMappingsReplyCallback implements GatewayClient.DisableCallback {
+public class SimpleReplyCallback implements GatewayClient.EnableCallback {
   public final RequestDispatcher dispatcher;
 
-  public DisableMappingsReplyCallback(RequestDispatcher dispatcher) {
+  public SimpleReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

@@ -7,24 +7,24 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers an Enable request. The reply carries only the gateway's result code, with nothing in
- * data2.
+ * Answers an UpdateExternalIp request, passing the gateway's refresh data back to the messaging client.
  */
-public class EnableMappingsReplyCallback implements GatewayClient.EnableCallback {
+public class DataReplyCallback implements GatewayClient.RefreshCallback {
   public final RequestDispatcher dispatcher;
 
-  public EnableMappingsReplyCallback(RequestDispatcher dispatcher) {
+  public DataReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }
 
   @Override
-  public void onFinished(final GatewayClient.ResultCode resultCode) {
+  public void onFinished(final GatewayClient.ResultCode resultCode, final String data) {
     RpfServerImpl server = dispatcher.server;
     MessagingRequest request = dispatcher.request;
     // create reply and send that reply to the messaging-client
-    // The reply is built from the dispatcher's origin request and this server's id.
     MessagingResponse reply = ResponseFactory.createResponse(request, server.serverId, resultCode);
+    // The string is stored as is, with no JSON wrapping; a null data leaves data2 null.
+    reply.data2 = data;
     server.messagingServer.sendResponse(reply);
     // Runs after sendResponse, so AppHelpers.notifyRequestResponse always receives a reply that has already been handed to the
     // messaging server.

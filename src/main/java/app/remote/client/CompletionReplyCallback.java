@@ -7,13 +7,13 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
+ * Answers a Disable request. The reply carries only the gateway's result code, with nothing in
  * data2.
  */
-public class RenameGroupReplyCallback implements GatewayClient.RenameGroupCallback {
+public class CompletionReplyCallback implements GatewayClient.DisableCallback {
   public final RequestDispatcher dispatcher;
 
-  public RenameGroupReplyCallback(RequestDispatcher dispatcher) {
+  public CompletionReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

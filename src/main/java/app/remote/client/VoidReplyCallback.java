@@ -7,13 +7,12 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers a Delete request. The reply carries only the gateway's result code, with nothing in
- * data2.
+ * Answers an UpdateMappings request. The reply carries only the gateway's result code and no data payload.
  */
-public class DeleteMappingsReplyCallback implements GatewayClient.DeleteCallback {
+public class VoidReplyCallback implements GatewayClient.RequestDeleteCallback {
   public final RequestDispatcher dispatcher;
 
-  public DeleteMappingsReplyCallback(RequestDispatcher dispatcher) {
+  public VoidReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

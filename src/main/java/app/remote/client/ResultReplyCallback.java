@@ -7,12 +7,13 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingResponse;
 
 /**
- * Answers an UpdateMappings request. The reply carries only the gateway's result code and no data payload.
+ * Answers a RenameGroup request. The reply carries only the gateway's result code, with nothing in
+ * data2.
  */
-public class UpdateMappingsReplyCallback implements GatewayClient.UpdateMappingsCallback {
+public class ResultReplyCallback implements GatewayClient.AddMappingCallback {
   public final RequestDispatcher dispatcher;
 
-  public UpdateMappingsReplyCallback(RequestDispatcher dispatcher) {
+  public ResultReplyCallback(RequestDispatcher dispatcher) {
     super();
     this.dispatcher = dispatcher;
   }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
 
 /**
- * Opens the server picker; the servers-count text's listener does exactly the same.
+ * Opens the server picker; the servers button's listener does exactly the same.
  */
-public class MappingsServersButtonClickListener
+public class MappingsRefreshClickListener
 		implements View.OnClickListener {
 
 	public final MappingsActivity.MainViews holder;
 
-	public MappingsServersButtonClickListener(
+	public MappingsRefreshClickListener(
 			final MappingsActivity.MainViews holder
 	) {
 		this.holder = holder;
