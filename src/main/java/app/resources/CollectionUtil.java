@@ -21,19 +21,19 @@ public final class CollectionUtil {
         AppHelpers.postToMainThread(r);
     }
 
-    public static void notifyUpdated(Collection listeners, String id) {
+    public static void notifyMappingsUpdated(Collection listeners, String id) {
         AppHelpers.notifyMappingsUpdated(listeners, id);
     }
 
-    public static void notifyListeners(Collection listeners, String id) {
+    public static void notifyMappingsAdded(Collection listeners, String id) {
         AppHelpers.notifyMappingsAdded(listeners, id);
     }
 
-    public static void notifyRemoved(Collection listeners, String id) {
+    public static void notifyMappingsDisabled(Collection listeners, String id) {
         AppHelpers.notifyMappingsDisabled(listeners, id);
     }
 
-    public static void notifyChanged(Collection listeners, String id) {
+    public static void notifyMappingsEnabled(Collection listeners, String id) {
         AppHelpers.notifyMappingsEnabled(listeners, id);
     }
 
@@ -53,7 +53,7 @@ public final class CollectionUtil {
         return AppHelpers.resultCodeOf(e);
     }
 
-    public static Collection<String> copyOf(Collection<UpnpMapping> mappings) {
+    public static Collection<String> mappingIds(Collection<UpnpMapping> mappings) {
         return AppHelpers.mappingIds(mappings);
     }
 

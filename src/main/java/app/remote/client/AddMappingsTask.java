@@ -72,7 +72,7 @@ public class AddMappingsTask implements Runnable {
                 }
 
                 // notify listeners
-                CollectionUtil.notifyListeners(client.listeners, "");
+                CollectionUtil.notifyMappingsAdded(client.listeners, "");
 
                 // everything successful
                 CollectionUtil.finish(callback, client.listeners, ResultCode.None);
@@ -82,7 +82,7 @@ public class AddMappingsTask implements Runnable {
                 final List<UpnpMapping> newMappings = client.getMappings("");
 
                 // compare the mapping lists from before and after the request
-                final Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(newMappings), new HashSet());
+                final Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.mappingIds(oldMappings), CollectionUtil.mappingIds(newMappings), new HashSet());
 
                 // Each id from the before/after comparison is looked up in the post-request list.
                 // It is stored both as a gateway mapping and as a disabled preset, as on the
@@ -98,7 +98,7 @@ public class AddMappingsTask implements Runnable {
                 }
 
                 // notify current state
-                CollectionUtil.notifyListeners(client.listeners, "");
+                CollectionUtil.notifyMappingsAdded(client.listeners, "");
 
                 // also notify listeners
                 CollectionUtil.finish(callback, client.listeners, ResultCode.Failure);
@@ -121,7 +121,7 @@ public class AddMappingsTask implements Runnable {
             ResultCode result = CollectionUtil.resultOf(exception);
             LocalUpnpClient.applyStateReason(client, result);
 
-            CollectionUtil.notifyListeners(client.listeners, "");
+            CollectionUtil.notifyMappingsAdded(client.listeners, "");
             CollectionUtil.finish(callback, client.listeners, result);
 
             client.onRouterError(exception);

@@ -58,7 +58,7 @@ public class DisableMappingsTask implements Runnable {
                     client.database.deleteGatewayMapping(client.gatewayInfo.uuid, m.id());
                 }
 
-                CollectionUtil.notifyRemoved(client.listeners, "");
+                CollectionUtil.notifyMappingsDisabled(client.listeners, "");
                 CollectionUtil.finish(callback, client.listeners, ResultCode.None);
             } else {
                 if (Logger.isDebugEnabled()) {
@@ -66,7 +66,7 @@ public class DisableMappingsTask implements Runnable {
                 }
 
                 // compute difference
-                Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(pendingMappings), CollectionUtil.copyOf(client.router.getPortMappings(gatewayParams)));
+                Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.mappingIds(oldMappings), CollectionUtil.mappingIds(pendingMappings), CollectionUtil.mappingIds(client.router.getPortMappings(gatewayParams)));
 
                 // push any removal to database
                 for (final Iterator i = idsToRemove.iterator(); i.hasNext(); ) {
@@ -77,7 +77,7 @@ public class DisableMappingsTask implements Runnable {
                     client.database.deleteGatewayMapping(client.gatewayInfo.uuid, id);
                 }
 
-                CollectionUtil.notifyRemoved(client.listeners, "");
+                CollectionUtil.notifyMappingsDisabled(client.listeners, "");
                 CollectionUtil.finish(callback, client.listeners, ResultCode.Failure);
             }
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class DisableMappingsTask implements Runnable {
             ResultCode result = CollectionUtil.resultOf(exception);
             LocalUpnpClient.applyStateReason(client, result);
 
-            CollectionUtil.notifyRemoved(client.listeners, "");
+            CollectionUtil.notifyMappingsDisabled(client.listeners, "");
             CollectionUtil.finish(callback, client.listeners, result);
 
             client.onRouterError(exception);

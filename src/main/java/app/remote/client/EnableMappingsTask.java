@@ -71,7 +71,7 @@ public class EnableMappingsTask implements Runnable {
                     client.database.writeGatewayMapping(client.gatewayInfo.uuid, m);
                 }
 
-                CollectionUtil.notifyChanged(client.listeners, "");
+                CollectionUtil.notifyMappingsEnabled(client.listeners, "");
                 CollectionUtil.finish(callback, client.listeners, ResultCode.None);
             } else {
                 if (Logger.isDebugEnabled()) {
@@ -82,7 +82,7 @@ public class EnableMappingsTask implements Runnable {
                 List<UpnpMapping> newMappings = client.getMappings("");
 
                 // compare the mapping lists from before and after the request
-                Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.copyOf(oldMappings), CollectionUtil.copyOf(newMappings), new HashSet());
+                Collection idsToRemove = client.computeIdsToRemove(CollectionUtil.mappingIds(oldMappings), CollectionUtil.mappingIds(newMappings), new HashSet());
 
                 // Unlike adding, only the gateway mapping is written here; presets are left
                 // unchanged.
@@ -95,7 +95,7 @@ public class EnableMappingsTask implements Runnable {
                     client.database.writeGatewayMapping(client.gatewayInfo.uuid, m);
                 }
 
-                CollectionUtil.notifyChanged(client.listeners, "");
+                CollectionUtil.notifyMappingsEnabled(client.listeners, "");
                 CollectionUtil.finish(callback, client.listeners, ResultCode.Failure);
             }
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class EnableMappingsTask implements Runnable {
             ResultCode result = CollectionUtil.resultOf(exception);
             LocalUpnpClient.applyStateReason(client, result);
 
-            CollectionUtil.notifyChanged(client.listeners, "");
+            CollectionUtil.notifyMappingsEnabled(client.listeners, "");
             CollectionUtil.finish(this.callback, client.listeners, result);
 
             client.onRouterError(exception);

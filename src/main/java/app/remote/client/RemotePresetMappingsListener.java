@@ -38,7 +38,7 @@ public class RemotePresetMappingsListener implements ChildEventListener {
                 client.presetMappings.addOrUpdateMapping(presetId, mapping);
             }
 
-            CollectionUtil.notifyUpdated(client.listeners, "");
+            CollectionUtil.notifyMappingsUpdated(client.listeners, "");
         }
     }
 
@@ -56,7 +56,7 @@ public class RemotePresetMappingsListener implements ChildEventListener {
                 client.presetMappings.addOrUpdateMapping(presetId, mapping);
             }
 
-            CollectionUtil.notifyUpdated(client.listeners, "");
+            CollectionUtil.notifyMappingsUpdated(client.listeners, "");
         }
     }
 
@@ -76,7 +76,7 @@ public class RemotePresetMappingsListener implements ChildEventListener {
                 Logs.debug("remote_client__db__preset_mappings_listener", "removed: " + mapping.toString());
             }
 
-            CollectionUtil.notifyUpdated(client.listeners, "");
+            CollectionUtil.notifyMappingsUpdated(client.listeners, "");
         }
     }
 
