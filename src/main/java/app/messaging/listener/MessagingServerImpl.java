@@ -5,7 +5,6 @@ import android.content.Context;
 import app.log.Logger;
 import app.log.Logs;
 import app.db.firebase.FirebaseDbOperator;
-import app.remote.client.RequestHandler;
 import app.dispatch.ServerStateHolder;
 import app.portmap.messaging.MessagingServer;
 
@@ -95,7 +94,7 @@ public class MessagingServerImpl implements MessagingServer {
 		synchronized(this.listeners) {
 			// Listeners are called in registration order while the listeners lock is held.
 			// addListener and removeListener wait until dispatch finishes.
-			for(ServerListener l: this.listeners) ((RequestHandler) l).onRequest(request);
+			for(ServerListener l: this.listeners) l.onRequest(request);
 		}
 		
 	}

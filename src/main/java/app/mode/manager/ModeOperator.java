@@ -161,17 +161,16 @@ public class ModeOperator implements ModeOperatorApi {
         if (Logger.isDebugEnabled()) {
             Logs.debug(APP_MODE_OPERATOR, "update mode:   pre-startup checks");
         }
-        String newMode = targetMode;
-        boolean requestForEmpty = newMode.equals("none");
+        boolean requestForEmpty = targetMode.equals("none");
         if (!requestForEmpty && !app.isSignedIn()) {
             throw new Exception("not signed in");
         }
         boolean connected = app.getNetworkConnectionOperator().isConnected();
         if (!requestForEmpty && !connected) {
-            throw new Exception("network connection is required to set app-mode to \"" + newMode + "\"");
+            throw new Exception("network connection is required to set app-mode to \"" + targetMode + "\"");
         }
-        if (!AppHelpers.networkSuitsMode(newMode, app.getNetworkConnectionOperator().getConnectionType())) {
-            throw new Exception("current network connection type '" + app.getNetworkConnectionOperator().getConnectionType() + "/ is not good for app-mode \"" + newMode + "\"");
+        if (!AppHelpers.networkSuitsMode(targetMode, app.getNetworkConnectionOperator().getConnectionType())) {
+            throw new Exception("current network connection type '" + app.getNetworkConnectionOperator().getConnectionType() + "/ is not good for app-mode \"" + targetMode + "\"");
         }
     }
 

@@ -4,9 +4,6 @@ import com.ixtaria.rpf_app.core.helpers.messaging.pojos.MessagingRequest;
 
 public interface MessagingServer {
 	
-	/**
-	 * MessagingServerImpl casts each listener to RequestHandler before calling onRequest.
-	 */
 	public static interface ServerListener {
 		void onRequest(MessagingRequest request);
 	}

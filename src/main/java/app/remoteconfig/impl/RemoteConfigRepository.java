@@ -117,7 +117,7 @@ public class RemoteConfigRepository implements RemoteConfigApi {
             defaults = defaultsBuilder.build();
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            Tasks.forResult((Object) null);
+            Tasks.forResult(null);
         }
         // defaults is null only when building from the map failed; then no defaults are installed.
         if (defaults != null) {
