@@ -77,7 +77,7 @@ public class DeleteMappingsAction {
         }
 
 
-        ((CheckboxPrompt) AppHelpers.newCheckboxPrompt(
+        AppHelpers.newCheckboxPrompt(
                 activity,
                 context.getString(R.string.dialog_generic__delete),
                 context.getString(R.string.prompts__confirm_delete_mappings, JsonFormatter.formatInt(mappingIds.size())),
@@ -104,6 +104,6 @@ public class DeleteMappingsAction {
                     }
                 }
 
-        )).show();
+        ).show();
     }
 }

@@ -35,7 +35,7 @@ public class SignOutController {
 
         // Ticking the checkbox turns confirmation off through SignOutListener.onChecked, so later
         // calls take the branch above.
-        CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this.activity,
+        CheckboxPrompt dialog = AppHelpers.newCheckboxPrompt(this.activity,
                 context.getString(R.string.dialog_generic__sign_out),
                 context.getString(R.string.prompts__confirm_sign_out),
                 context.getString(R.string.dialog_generic__do_not_show_next_time),

@@ -37,7 +37,7 @@ public class WarningDialog {
      * button.
      */
     public void show() {
-        ((CheckboxPrompt) AppHelpers.newCheckboxPrompt(
+        AppHelpers.newCheckboxPrompt(
                 activity,
                 context.getString(R.string.dialog_generic__warning),
                 context.getString(R.string.prompts__warning__software_created_mappings__message),
@@ -63,6 +63,6 @@ public class WarningDialog {
                     }
                 }
 
-        )).show();
+        ).show();
     }
 }

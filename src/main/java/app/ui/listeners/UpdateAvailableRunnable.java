@@ -37,12 +37,12 @@ public class UpdateAvailableRunnable implements Runnable {
 		// The message always starts with a newline. The need-to-update-all paragraph is added only
 		// when the remote config reports needsDbUpgrade.
 		String message = "\n" + dialog.context.getString(R.string.update_available_dialog__message);
-		((CheckboxPrompt) AppHelpers.newCheckboxPrompt(dialogActivity, title,
+		AppHelpers.newCheckboxPrompt(dialogActivity, title,
 				((RemoteConfigRepository) dialog.app.remoteConfig()).needsDbUpgrade()
 						? message + "\n\n" + dialog.context.getString(R.string.update_available_dialog__message__need_to_update_all)
 						: message,
 				dialog.context.getString(R.string.dialog_generic__do_not_show_next_time_for_this_update), false,
 				dialog.context.getString(R.string.update_available_dialog__button__positive),
-				dialog.context.getString(R.string.update_available_dialog__button__negative), false, new WarningDialogListener(dialog))).show();
+				dialog.context.getString(R.string.update_available_dialog__button__negative), false, new WarningDialogListener(dialog)).show();
 	}
 }

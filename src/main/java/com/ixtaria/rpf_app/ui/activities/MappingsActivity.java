@@ -55,7 +55,7 @@ import app.ui.listeners.MappingsRetryClickListener;
 import app.ui.listeners.MappingsScrollListener;
 import app.ui.listeners.MappingsSearchClickListener;
 import app.ui.listeners.MappingsStateCallback;
-import app.ui.listeners.MappingsStateCallback2;
+import app.ui.listeners.MobileDataWarningCallbacks;
 import app.ui.listeners.PortComparator;
 import app.ui.listeners.ProtocolComparator;
 import app.ui.listeners.MappingRequestCallback;
@@ -855,7 +855,7 @@ public class MappingsActivity extends AppCompatActivity
         // checkbox.
         if (app.networkConnectionOperator().isMobile() == true && app.userSettings().isMobileDataRemoteModeWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MappingsStateCallback2(this));
+            CheckboxPrompt dialog = AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__title), appContext.getString(R.string.dialog_app_mode_while_connected_to_mobile_data__prompt), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), null, true, new MobileDataWarningCallbacks(this));
 
             dialog.show();
         }
@@ -1429,7 +1429,7 @@ public class MappingsActivity extends AppCompatActivity
     {
         if (isRemoteMode() == true && app.userSettings().isIpAddressWarningEnabled() == true)
         {
-            CheckboxPrompt dialog = (CheckboxPrompt) AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
+            CheckboxPrompt dialog = AppHelpers.newCheckboxPrompt(this, appContext.getString(R.string.dialog_generic__warning), appContext.getString(R.string.prompts__warning__ip_address_temporary_stored__message), appContext.getString(R.string.dialog_generic__do_not_show_next_time), false, appContext.getString(R.string.dialog_generic__ok), appContext.getString(R.string.dialog_generic__cancel), true, new PromptListener.PromptCallbacks()
             {
                 @Override
                 public void onChecked(boolean doNotShowNextTime)

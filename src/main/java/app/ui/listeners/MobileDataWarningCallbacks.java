@@ -9,12 +9,12 @@ import com.ixtaria.rpf_app.ui.activities.MappingsActivity;
  * Implementation of callback for {@link PromptListener}, used to store the do-not-show-again state of the mappings
  * activity prompt.
  */
-public class MappingsStateCallback2 implements PromptListener.PromptCallbacks
+public class MobileDataWarningCallbacks implements PromptListener.PromptCallbacks
 {
     @NonNull
     public final MappingsActivity activity;
 
-    public MappingsStateCallback2(@NonNull final MappingsActivity activity)
+    public MobileDataWarningCallbacks(@NonNull final MappingsActivity activity)
     {
         this.activity = activity;
     }
