@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.dialog.PromptListener;
-import app.dialog.prompt.CheckboxPrompt;
 import app.json.JsonFormatter;
 import app.service.gateway.GatewayClient;
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.dialog.PromptListener;
-import app.dialog.prompt.CheckboxPrompt;
 
 import com.ixtaria.rpf_app.core.RpfApplication;
 import com.ixtaria.rpf_app.prod.R;
@@ -33,8 +32,7 @@ public class WarningDialog {
     }
 
     /**
-     * The result is cast to CheckboxPrompt, and continueCallback runs only from the positive
-     * button.
+     * continueCallback runs only from the positive button.
      */
     public void show() {
         AppHelpers.newCheckboxPrompt(

@@ -8,7 +8,6 @@ import com.ixtaria.rpf_app.ui.activities.HomeActivity;
 import app.remoteconfig.impl.RemoteConfigRepository;
 import app.mapping.dialog.DialogSession;
 import app.mapping.dialog.WarningDialogListener;
-import app.dialog.prompt.CheckboxPrompt;
 import app.util.AppHelpers;
 
 /**
